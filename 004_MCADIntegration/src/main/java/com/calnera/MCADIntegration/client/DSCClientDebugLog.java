@@ -1,0 +1,96 @@
+package com.calnera.MCADIntegration.client;
+
+import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
+import com.calnera.MCADIntegration.utils.MCADUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Writes timestamped lines to the given writer. Level 6 (errors) is always written; other levels
+ * only when debugging is on.
+ */
+public class DSCClientDebugLog implements MCADLogger {
+    private OutputStreamWriter debugLogOutputStream = null;
+    private int messageLevel = 0;
+
+    private boolean isDebugEnabled = false;
+
+    public DSCClientDebugLog(OutputStreamWriter out) {
+        debugLogOutputStream = out;
+        // Saves level 4 at start, but log() filters only on level 6 and the debug flag.
+        setMessageLevel(4);
+    }
+
+    public void setMessageLevel(int level)
+    {
+        messageLevel = level;
+    }
+
+    public int getMessageLevel()
+    {
+        return messageLevel;
+    }
+
+    public void setDebugEnabled(boolean enabled) {
+        isDebugEnabled = enabled;
+    }
+
+    public void log(String str, int level)
+    {
+        // error messages (level 6) are always written, others only when debugging is enabled
+        if ((isDebugEnabled || level == 6) && debugLogOutputStream != null) {
+            try {
+				String currTime = MCADUtil.getCurrentTimeForLog();
+                // The timestamp goes first with no separator here, then the message and a newline;
+                // flushing each line keeps the log whole if the client exits.
+                debugLogOutputStream.write(currTime,0,currTime.length());
+                debugLogOutputStream.write(str,0,str.length());
+                debugLogOutputStream.write('\n');
+                debugLogOutputStream.flush();
+
+            } catch (IOException ioe) {
+                // Some error during output stream. Can't do much except attempt to log.
+                System.out.println("Error while logging debug message. " + ioe.getMessage());
+            }
+        }
+    }
+
+    public void logDebug(String str)
+    {
+        log(str, 3);
+    }
+
+    public void logError(String str)
+    {
+        log(str, 6);
+    }
+
+
+    /**
+     * Traces go out at debug level, so nothing is written unless debugging is enabled, even for
+     * errors.
+     */
+    public void printStackTrace(Throwable t)
+    {
+        try {
+            if (isDebugEnabled && debugLogOutputStream != null) {
+                StringWriter sw = new StringWriter();
+                PrintWriter pw = new PrintWriter(sw, true);
+                t.printStackTrace(pw);
+                logDebug(sw.toString());
+            }
+        } catch (Exception ex) {
+            System.out.println("Error while logging PrintStackTrace message. " + ex.getMessage());
+        }
+    }
+
+
+	public void writeLog(OutputStream os) throws MCADException {
+		//no Need here
+	}
+}
