@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.utils;
 
 import java.io.PrintWriter;
+import java.util.List;
 
 /**
  * The class holding information about MCADException.
@@ -21,6 +22,17 @@ public class MCADException extends Exception
     protected String errorMessage = null;
 
     /**
+    * Error code for MCAD Exception, for example "IEF0041200186". "StateFailed" stands for no
+    * specific code.
+    */
+    protected String errorCode = "StateFailed";
+
+    /**
+    * Extra information sent with the error (for example one entry per failed object), or null.
+    */
+    protected List extraInformationList = null;
+
+    /**
       * Constructor used in createException method.
       */
     protected MCADException( String errorMessage, Throwable baseException)
@@ -30,6 +42,25 @@ public class MCADException extends Exception
         this.errorMessage = errorMessage;
         this.baseException = baseException;
     }
+
+    /**
+      * Constructor with an error code.
+      */
+    protected MCADException( String errorCode, String errorMessage, Throwable baseException)
+    {
+        this(errorCode, errorMessage, null, baseException);
+    }
+
+    /**
+      * Constructor with an error code and a list of extra information.
+      */
+    protected MCADException( String errorCode, String errorMessage, List extraInformationList, Throwable baseException)
+    {
+        this(errorMessage, baseException);
+        this.errorCode = errorCode;
+        this.extraInformationList = extraInformationList;
+    }
+
     /**
      * Static Method to create and thrown an exception
      *
@@ -51,6 +82,57 @@ public class MCADException extends Exception
         // Any other cause, including null, is wrapped in a new MCADException.
         throw new MCADException (errorMessage, baseException);
     }
+
+    /**
+     * Static Method to create and throw an exception with an error code. A base exception that
+     * is an MCADException with its own code (not "StateFailed") is passed on with its code,
+     * message and extra information; otherwise the error code is used with the message built by
+     * getErrorMessage.
+     *
+     * @param errorCode      MCAD Error Code.
+     * @param errorMessage   MCAD Error Message.
+     * @param baseException  Underlying Exception for MCADException, or null.
+     */
+    public static void createManagedException(String errorCode, String errorMessage, Throwable baseException) throws MCADException
+    {
+        if (baseException instanceof MCADException && !((MCADException)baseException).getErrorCode().equals("StateFailed"))
+        {
+            MCADException mcadException = (MCADException)baseException;
+            throw new MCADException(mcadException.getErrorCode(), mcadException.getMessage(), mcadException.getExtraInformationList(), mcadException);
+        }
+
+        throw new MCADException(errorCode, getErrorMessage(errorMessage, baseException), null, baseException);
+    }
+
+    /**
+     * Returns the message for an error: the message of a base exception that is an MCADException
+     * with its own code; otherwise errorMessage and the base exception's message joined by ": ",
+     * either one alone when the other is missing ("null" counts as missing), or
+     * "Unexpected Error" when both are. Without a base exception errorMessage is returned as is.
+     *
+     * @param errorMessage   MCAD Error Message.
+     * @param baseException  Underlying Exception, or null.
+     */
+    public static String getErrorMessage(String errorMessage, Throwable baseException)
+    {
+        if (baseException == null)
+            return errorMessage;
+
+        if (baseException instanceof MCADException && !((MCADException)baseException).getErrorCode().equals("StateFailed"))
+            return baseException.getMessage();
+
+        String baseMessage = baseException.getMessage();
+        boolean hasBaseMessage = baseMessage != null && !baseMessage.equals("null") && !baseMessage.equals("");
+        boolean hasMessage = errorMessage != null && !errorMessage.equals("");
+
+        if (hasBaseMessage && hasMessage)
+            return errorMessage + ": " + baseMessage;
+        if (hasBaseMessage)
+            return baseMessage;
+        if (hasMessage)
+            return errorMessage;
+        return "Unexpected Error";
+    }
     
     /**
      * Returns the error message for the exception
@@ -71,6 +153,26 @@ public class MCADException extends Exception
     public Throwable getBaseException()
     {
         return baseException;
+    }
+
+    /**
+     * Returns the error code, "StateFailed" when none was given
+     *
+     */
+
+    public String getErrorCode()
+    {
+        return errorCode;
+    }
+
+    /**
+     * Returns the list of extra information, or null
+     *
+     */
+
+    public List getExtraInformationList()
+    {
+        return extraInformationList;
     }
 
     /**

@@ -87,6 +87,34 @@ public interface MCADLogger
 
     public void logError(String msg);
 
+    /**
+     * This interface method writes a message at the given level, prefixed with
+     * "[ClassName.methodName] : " for the object and the method that logs it.
+     *
+     * @param obj Object that logs the message.
+     * @param msg String contains message to be displayed in the debug log.
+     * @param level int contains the level for the message.
+     */
+
+    public void log(Object obj, String msg, int level);
+
+    /**
+     * This interface method writes a debug message prefixed like log(Object, String, int).
+     *
+     * @param obj Object that logs the message.
+     * @param msg String contains debug message to be displayed in the debug log.
+     */
+
+    public void logDebug(Object obj, String msg);
+
+    /**
+     * This interface method writes the stack trace of the throwable to the log.
+     *
+     * @param throwable Throwable whose stack trace is to be logged.
+     */
+
+    public void printStackTrace(Throwable throwable);
+
    /**
     * This interface method needs to be implemented if the log needs to have
     * its own dump/ save methods otherwise it should just do nothing and not

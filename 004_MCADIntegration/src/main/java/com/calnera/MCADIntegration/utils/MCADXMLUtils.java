@@ -35,7 +35,7 @@ public class MCADXMLUtils {
    * Builds an IEFXmlNode tree from the whole string, decoded with the given charset; if the parser
    * can't be configured, the message is only printed and null is returned.
    */
-  public static IEFXmlNode parse(String xmlStream, String encoding) throws MCADException {
+  public static <T extends IEFXmlNode> T parse(String xmlStream, String encoding) throws MCADException {
 	    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 	    Document doc = null;
 	    IEFXmlNodeImpl node = null;
@@ -88,7 +88,7 @@ public class MCADXMLUtils {
 	    
 	    // Null when the parser could not be configured, or when createException returns without
 	    // throwing.
-	    return node;
+	    return (T) node;
 	  } // parse()
 
   
@@ -96,7 +96,7 @@ public class MCADXMLUtils {
    * Same as the String overload, except the parser reads the stream and takes the encoding from
    * the document, so the encoding argument is not used.
    */
-  public static IEFXmlNode parse(InputStream xmlStream, String encoding) throws MCADException {
+  public static <T extends IEFXmlNode> T parse(InputStream xmlStream, String encoding) throws MCADException {
 	    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 	    Document doc = null;
 	    IEFXmlNodeImpl node = null;
@@ -137,7 +137,7 @@ public class MCADXMLUtils {
 	      MCADException.createException("Parse Exception in parsing xml:" + e.getMessage(), e);      
 	    }
 	    
-	    return node;
+	    return (T) node;
 	  } // parse()
   /**
    * Recursively copies the DOM children into parentNode, keeping document order; whitespace-only
