@@ -1,0 +1,4 @@
+// Stand-in for the database server's client API: a small working in-memory replacement.
+package matrix.db;
+
+public class AccessList extends matrix.util.List<Access> { }

@@ -1,0 +1,76 @@
+// Stand-in for the database server's client API: a small working in-memory replacement.
+package matrix.db;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Base64;
+import java.util.concurrent.ConcurrentHashMap;
+
+import matrix.util.MatrixException;
+
+/**
+ * Programs run on the server: Java classes registered by program name. invoke makes the program
+ * with (Context, String[] initArgs) (or no arguments) and calls method(Context, String[] args).
+ * A name not registered fails as "program not found".
+ */
+public class JPO {
+	private static final ConcurrentHashMap<String, Class<?>> PROGRAMS = new ConcurrentHashMap<>();
+
+	/** Registers the class that runs the program of that name. */
+	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }
+
+	public static int invoke(Context ctx, String program, String[] init, String method, String[] args) throws MatrixException {
+		Object r = run(ctx, program, init, method, args);
+		return r instanceof Number ? ((Number) r).intValue() : 0;
+	}
+
+	public static <T> T invoke(Context ctx, String program, String[] init, String method, String[] args, Class<T> result) throws MatrixException {
+		Object r = run(ctx, program, init, method, args);
+		try {
+			return result.cast(r);
+		} catch (ClassCastException e) {
+			throw new MatrixException("Program '" + program + "' method '" + method + "' returned " + r.getClass().getName() + ", not " + result.getName());
+		}
+	}
+
+	static Object run(Context ctx, String program, String[] init, String method, String[] args) throws MatrixException {
+		Class<?> type = PROGRAMS.get(program);
+		if (type == null) throw new MatrixException("Program '" + program + "' not found");
+		try {
+			Object o;
+			try {
+				Constructor<?> c = type.getConstructor(Context.class, String[].class);
+				o = c.newInstance(ctx, init == null ? new String[0] : init);
+			} catch (NoSuchMethodException e) {
+				o = type.getConstructor().newInstance();
+			}
+			Method m = type.getMethod(method, Context.class, String[].class);
+			return m.invoke(o, ctx, args == null ? new String[0] : args);
+		} catch (InvocationTargetException e) {
+			Throwable t = e.getCause();
+			throw t instanceof MatrixException ? (MatrixException) t : new MatrixException(t.toString());
+		} catch (ReflectiveOperationException e) {
+			throw new MatrixException("Program '" + program + "' has no method '" + method + "(Context, String[])': " + e);
+		}
+	}
+
+	/** Packs an object (serializable) into program arguments. */
+	public static String[] packArgs(Object args) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(b)) {
+			out.writeObject(args);
+		}
+		return new String[] { Base64.getEncoder().encodeToString(b.toByteArray()) };
+	}
+
+	public static Object unpackArgs(String[] args) throws Exception {
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(args[0])))) {
+			return in.readObject();
+		}
+	}
+}

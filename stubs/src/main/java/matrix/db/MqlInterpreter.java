@@ -1,0 +1,568 @@
+// Stand-in for the database server's client API: a small working in-memory replacement.
+package matrix.db;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.util.MatrixException;
+import matrix.util.StringList;
+
+/**
+ * Runs the MQL command forms the code sends, on the store: print/temp query/expand/modify/connect/
+ * disconnect/delete bus, print/query/modify/disconnect connection, print and list of admin
+ * objects, modify person ... property, set/get/unset env, execute program, trigger on/off,
+ * start/commit/abort/print transaction, escape. "$1".."$n" in a command stand for the parameters,
+ * each taken whole. A form it does not know fails, naming the form.
+ */
+final class MqlInterpreter {
+	private static final List<String> ADMIN_KINDS = List.of("type", "attribute", "relationship", "policy", "format", "vault", "store", "person",
+		"role", "group", "program", "interface", "site", "location", "query", "table", "menu", "command", "page", "channel", "portal",
+		"inquiry", "filter", "cue", "tip", "view", "toolset", "set", "association", "rule", "index", "expression", "dimension");
+
+	private final Context ctx;
+	private final KernelStore store = KernelStore.get();
+	private List<String[]> toks; // {text, "q" when quoted}
+	private int pos;
+	private String command;
+
+	MqlInterpreter(Context ctx) { this.ctx = ctx; }
+
+	/** Runs one command and gives its output, each line ended by a newline; throws with the server's message when it fails. */
+	String run(String cmd, List<String> params) throws MatrixException {
+		command = cmd.trim();
+		boolean escape = false;
+		if (command.regionMatches(true, 0, "escape ", 0, 7)) { escape = true; command = command.substring(7).trim(); }
+		toks = tokenize(command, params, escape);
+		pos = 0;
+		if (toks.isEmpty()) return "";
+		synchronized (store) {
+			String out = dispatch();
+			if (pos < toks.size()) throw unknown();
+			return out.length() == 0 || out.endsWith("\n") ? out : out + "\n";
+		}
+	}
+
+	// ------------------------------------------------------------ tokens
+
+	private static List<String[]> tokenize(String s, List<String> params, boolean escape) throws MatrixException {
+		List<String[]> out = new ArrayList<>();
+		int i = 0;
+		while (i < s.length()) {
+			char c = s.charAt(i);
+			if (Character.isWhitespace(c)) { i++; continue; }
+			StringBuilder b = new StringBuilder();
+			if (c == '"' || c == '\'') {
+				int j = i + 1;
+				for (; j < s.length() && s.charAt(j) != c; j++) {
+					if (escape && s.charAt(j) == '\\' && j + 1 < s.length()) j++;
+					b.append(s.charAt(j));
+				}
+				if (j >= s.length()) throw new MatrixException("Unclosed quote in '" + s + "'");
+				out.add(new String[] { substitute(b.toString(), params), "q" });
+				i = j + 1;
+				continue;
+			}
+			int depth = 0, j = i;
+			for (; j < s.length(); j++) {
+				char d = s.charAt(j);
+				if (d == '[') depth++;
+				else if (d == ']') depth--;
+				else if (depth <= 0 && Character.isWhitespace(d)) break;
+			}
+			String w = s.substring(i, j);
+			if (w.matches("\\$\\d+")) {
+				int n = Integer.parseInt(w.substring(1));
+				if (params == null || n < 1 || n > params.size()) throw new MatrixException("No value for '" + w + "' in '" + s + "'");
+				out.add(new String[] { params.get(n - 1) == null ? "" : params.get(n - 1), "q" });
+			} else out.add(new String[] { substitute(w, params), "w" });
+			i = j;
+		}
+		return out;
+	}
+
+	private static String substitute(String w, List<String> params) {
+		if (params == null || w.indexOf('$') < 0) return w;
+		for (int n = params.size(); n >= 1; n--) w = w.replace("$" + n, params.get(n - 1) == null ? "" : params.get(n - 1));
+		return w;
+	}
+
+	private boolean more() { return pos < toks.size(); }
+
+	private String peek() { return more() ? toks.get(pos)[0] : ""; }
+
+	/** The next token when it is the keyword (unquoted, any case, or a leading part of it at least min long). */
+	private boolean at(String keyword, int min) {
+		if (!more() || toks.get(pos)[1].equals("q")) return false;
+		String t = toks.get(pos)[0].toLowerCase();
+		return t.equals(keyword) || (t.length() >= min && keyword.startsWith(t));
+	}
+
+	private boolean at(String keyword) { return at(keyword, keyword.length()); }
+
+	private boolean accept(String keyword, int min) {
+		if (!at(keyword, min)) return false;
+		pos++;
+		return true;
+	}
+
+	private boolean accept(String keyword) { return accept(keyword, keyword.length()); }
+
+	private String next() throws MatrixException {
+		if (!more()) throw new MatrixException("'" + command + "': it ends too soon");
+		return toks.get(pos++)[0];
+	}
+
+	private void expect(String keyword) throws MatrixException {
+		if (!accept(keyword)) throw unknown();
+	}
+
+	private MatrixException unknown() {
+		return new MatrixException("Unknown or unsupported MQL command form: '" + command + "'" + (more() ? " (at '" + peek() + "')" : ""));
+	}
+
+	// ------------------------------------------------------------ commands
+
+	private String dispatch() throws MatrixException {
+		if (accept("print", 3)) return print();
+		if (accept("temporary", 4) || at("query") && toks.size() > 1 && toks.get(1)[0].equalsIgnoreCase("bus")) {
+			if (!accept("query")) expect("query");
+			return queryBus();
+		}
+		if (accept("query")) {
+			if (accept("connection", 4)) return queryConnection();
+			throw unknown();
+		}
+		if (accept("expand")) { bus(); return expand(); }
+		if (accept("modify", 3)) {
+			if (at("bus") || at("businessobject")) { pos++; return modifyBus(obj()); }
+			if (accept("connection", 4)) return modifyConnection(store.needRel(next()));
+			if (accept("person")) return modifyProperty(store.need("person", next()));
+			throw unknown();
+		}
+		if (accept("connect")) { bus(); return connect(obj()); }
+		if (accept("disconnect")) {
+			if (accept("connection", 4)) { store.remove(ctx, store.needRel(next())); return ""; }
+			bus();
+			return disconnect(obj());
+		}
+		if (accept("delete", 3)) { bus(); return delete(obj()); }
+		if (accept("list")) return list();
+		if (accept("set")) {
+			if (accept("env")) { accept("global"); String n = next(); ctx.env.put(n, more() ? next() : ""); return ""; }
+			if (accept("transaction", 5)) { if (!accept("nowait") && !accept("wait")) throw unknown(); return ""; }
+			throw unknown();
+		}
+		if (accept("get")) { expect("env"); accept("global"); String v = ctx.env.get(next()); return v == null ? "" : v; }
+		if (accept("unset")) { expect("env"); accept("global"); ctx.env.remove(next()); return ""; }
+		if (accept("execute", 4)) { expect("program"); return execute(); }
+		if (accept("trigger")) {
+			if (accept("off")) ctx.triggersOff = true;
+			else if (accept("on")) ctx.triggersOff = false;
+			else throw unknown();
+			return "";
+		}
+		if (accept("start")) { expect("transaction"); boolean update = !accept("read"); accept("update"); ctx.start(update); return ""; }
+		if (accept("commit")) { expect("transaction"); ctx.commit(); return ""; }
+		if (accept("abort")) { expect("transaction"); ctx.abort(); return ""; }
+		throw unknown();
+	}
+
+	private void bus() throws MatrixException {
+		if (!accept("bus") && !accept("businessobject")) throw unknown();
+	}
+
+	/** An object named by id, or by type, name and revision. */
+	private KernelStore.Obj obj() throws MatrixException {
+		String first = next();
+		KernelStore.Obj o = store.obj(first);
+		if (o != null) return o;
+		if (first.matches("\\d+(\\.\\d+){3}")) throw new MatrixException("Business Object '" + first + "' does not exist");
+		String name = next(), rev = next();
+		o = store.find(first, name, rev);
+		if (o == null) throw new MatrixException("Business Object '" + first + " " + name + " " + rev + "' does not exist");
+		return o;
+	}
+
+	// ------------------------------------------------------------ print
+
+	private String print() throws MatrixException {
+		if (at("bus") || at("businessobject")) {
+			pos++;
+			KernelStore.Obj o = obj();
+			return selectOutput(o, "business object " + o.type + " " + o.name + " " + o.revision);
+		}
+		if (accept("connection", 4)) {
+			KernelStore.Rel r = store.needRel(next());
+			return selectOutput(r, "connection " + r.id);
+		}
+		if (accept("transaction", 5)) return ctx.isTransactionActive() ? "transaction active " + (ctx.isUpdateTransaction() ? "update" : "read") : "transaction inactive";
+		String kind = kind();
+		KernelStore.Def d = store.need(kind, next());
+		return selectOutput(d, kind + " " + d.name);
+	}
+
+	private String kind() throws MatrixException {
+		String k = next().toLowerCase();
+		if (k.equals("rel")) k = "relationship";
+		if (k.equals("prog")) k = "program";
+		if (k.equals("attr")) k = "attribute";
+		if (!ADMIN_KINDS.contains(k)) { pos--; throw unknown(); }
+		return k;
+	}
+
+	/** select s1 s2 ... [dump [sep]] [recordsep x]: the values joined by sep when dumped, else one "sel = value" line each. */
+	private String selectOutput(Object node, String title) throws MatrixException {
+		List<String> selects = selects();
+		String sep = dump();
+		if (selects.isEmpty()) return sep != null ? title : title + "\n" + describe(node);
+		List<String> values = new ArrayList<>();
+		StringBuilder b = new StringBuilder(title);
+		for (String s : selects) {
+			StringList v = SelectEvaluator.eval(ctx, node, s);
+			values.addAll(v);
+			for (String x : v) b.append("\n    ").append(s).append(" = ").append(x);
+		}
+		return sep != null ? String.join(sep, values) : b.toString();
+	}
+
+	private List<String> selects() throws MatrixException {
+		List<String> l = new ArrayList<>();
+		if (!accept("select")) return l;
+		while (more() && !at("dump") && !at("recordseparator", 9) && !at("select") && !at("tcl")) l.add(next());
+		return l;
+	}
+
+	/** dump [sep]: the separator (default ","), or null without dump. */
+	private String dump() throws MatrixException {
+		if (!accept("dump")) return null;
+		String sep = ",";
+		if (more() && !at("recordseparator", 9)) sep = next();
+		return sep;
+	}
+
+	private String recordSep() throws MatrixException {
+		return accept("recordseparator", 9) ? next() : "\n";
+	}
+
+	private String describe(Object node) throws MatrixException {
+		String[] keys = node instanceof KernelStore.Obj ? new String[] { "id", "policy", "current", "owner", "vault", "locker", "description" }
+			: node instanceof KernelStore.Rel ? new String[] { "id", "type", "from.id", "to.id" } : new String[] { "description" };
+		StringBuilder b = new StringBuilder();
+		for (String k : keys) for (String v : SelectEvaluator.eval(ctx, node, k)) b.append("    ").append(k).append(' ').append(v).append('\n');
+		if (node instanceof KernelStore.Obj) for (Map.Entry<String, String> e : ((KernelStore.Obj) node).attrs.entrySet())
+			b.append("    attribute[").append(e.getKey()).append("] ").append(e.getValue()).append('\n');
+		return b.toString();
+	}
+
+	// ------------------------------------------------------------ queries
+
+	/** temp query bus T N R [vault V] [owner O] [where W] [limit N] [expandtype] select ... dump [sep] [recordsep X]. */
+	private String queryBus() throws MatrixException {
+		bus();
+		String type = next(), name = next(), rev = next(), vault = "*", owner = "*", where = null;
+		int limit = 0;
+		boolean expandType = false;
+		while (more() && !at("select") && !at("dump")) {
+			if (accept("vault")) vault = next();
+			else if (accept("owner")) owner = next();
+			else if (accept("where")) where = next();
+			else if (accept("limit")) limit = Integer.parseInt(next());
+			else if (accept("expandtype")) expandType = true;
+			else if (accept("notexpandtype")) expandType = false;
+			else throw unknown();
+		}
+		List<String> selects = selects();
+		String sep = dump(), rs = recordSep();
+		List<String> records = new ArrayList<>();
+		for (KernelStore.Obj o : find(type, name, rev, vault, owner, where, expandType, limit)) {
+			List<String> f = new ArrayList<>(List.of(o.type, o.name, o.revision));
+			for (String s : selects) f.addAll(SelectEvaluator.eval(ctx, o, s));
+			records.add(String.join(sep == null ? " " : sep, f));
+		}
+		return String.join(rs, records);
+	}
+
+	/** The objects whose type, name, revision, vault and owner match the patterns and that meet the where clause. */
+	List<KernelStore.Obj> find(String type, String name, String rev, String vault, String owner, String where, boolean expandType, int limit) throws MatrixException {
+		List<KernelStore.Obj> out = new ArrayList<>();
+		for (KernelStore.Obj o : store.allObjs()) {
+			if (limit > 0 && out.size() >= limit) break;
+			boolean typeOk = KernelStore.matches(type, o.type);
+			if (!typeOk && expandType) for (String t : store.lineage(o.type)) typeOk |= KernelStore.matches(type, t);
+			if (!typeOk || !KernelStore.matches(name, o.name) || !KernelStore.matches(rev, o.revision)) continue;
+			if (!KernelStore.matches(vault, o.vault) || !KernelStore.matches(owner, o.owner)) continue;
+			if (where != null && where.trim().length() > 0 && !SelectEvaluator.where(ctx, o, unescape(where))) continue;
+			out.add(o);
+		}
+		return out;
+	}
+
+	static String unescape(String where) {
+		String w = where.trim();
+		return w.regionMatches(true, 0, "escape ", 0, 7) ? w.substring(7) : w;
+	}
+
+	/** query connection [type T] [where W] [select ...] dump [sep]: each line the connection id, then the values. */
+	private String queryConnection() throws MatrixException {
+		String type = "*", where = null;
+		while (more() && !at("select") && !at("dump")) {
+			if (accept("type")) type = next();
+			else if (accept("where")) where = next();
+			else throw unknown();
+		}
+		List<String> selects = selects();
+		String sep = dump(), rs = recordSep();
+		List<String> records = new ArrayList<>();
+		List<KernelStore.Rel> rels = new ArrayList<>(store.rels.values());
+		rels.sort((a, b) -> Long.compare(a.seq, b.seq));
+		for (KernelStore.Rel r : rels) {
+			if (!KernelStore.matches(type, r.type)) continue;
+			if (where != null && where.trim().length() > 0 && !SelectEvaluator.where(ctx, r, unescape(where))) continue;
+			List<String> f = new ArrayList<>();
+			f.add(r.id);
+			for (String s : selects) f.addAll(SelectEvaluator.eval(ctx, r, s));
+			records.add(String.join(sep == null ? " " : sep, f));
+		}
+		return String.join(rs, records);
+	}
+
+	// ------------------------------------------------------------ expand
+
+	/**
+	 * expand bus X [from|to] [relationship R] [type T] [recurse to N|all] [where W] [select bus ...] [select rel ...] [dump sep] [recordsep x] [terse]:
+	 * a line per connection: level, relationship, "to"/"from", the object's type, name and revision (its id when terse), then the values.
+	 */
+	private String expand() throws MatrixException {
+		KernelStore.Obj root = obj();
+		boolean from = true, to = true, terse = false;
+		String rel = "*", type = "*", where = null;
+		int levels = 1, limit = 0;
+		List<String> objSelects = new ArrayList<>(), relSelects = new ArrayList<>();
+		String sep = null, rs = "\n";
+		while (more()) {
+			if (accept("from")) { from = true; to = false; }
+			else if (accept("to")) { to = true; from = false; }
+			else if (accept("relationship", 3)) rel = next();
+			else if (accept("type")) type = next();
+			else if (accept("recurse")) { expect("to"); String n = next(); levels = n.equalsIgnoreCase("all") || n.equalsIgnoreCase("end") ? 0 : Integer.parseInt(n); }
+			else if (accept("where")) where = next();
+			else if (accept("limit")) limit = Integer.parseInt(next());
+			else if (accept("terse")) terse = true;
+			else if (accept("select")) {
+				boolean isRel = accept("relationship", 3);
+				if (!isRel && !accept("bus") && !accept("businessobject")) throw unknown();
+				List<String> into = isRel ? relSelects : objSelects;
+				while (more() && !at("select") && !at("dump") && !at("recordseparator", 9) && !at("terse")) into.add(next());
+			}
+			else if (at("dump")) sep = dump();
+			else if (at("recordseparator", 9)) rs = recordSep();
+			else throw unknown();
+		}
+		List<String> records = new ArrayList<>();
+		String s = sep == null ? " " : sep;
+		for (Expander.Step st : Expander.expand(ctx, root, rel, type, to, from, levels, where == null ? null : unescape(where), null, limit)) {
+			List<String> f = new ArrayList<>(List.of(String.valueOf(st.level), st.rel.type, st.isFrom ? "to" : "from"));
+			if (terse) f.add(st.target.id);
+			else f.addAll(List.of(st.target.type, st.target.name, st.target.revision));
+			for (String x : objSelects) f.addAll(SelectEvaluator.eval(ctx, st.target, x));
+			for (String x : relSelects) f.addAll(SelectEvaluator.eval(ctx, st.rel, x));
+			records.add(String.join(s, f));
+		}
+		return String.join(rs, records);
+	}
+
+	// ------------------------------------------------------------ changes
+
+	private String modifyBus(KernelStore.Obj o) throws MatrixException {
+		KernelStore.Obj e = o.copy();
+		while (more()) {
+			if (accept("name")) { e.name = next(); unique(e); }
+			else if (accept("revision")) { e.revision = next(); unique(e); }
+			else if (accept("type")) { e.type = store.need("type", next()).name; unique(e); for (String a : store.attributesOf("type", e.type, e.interfaces)) e.attrs.putIfAbsent(a, store.attrDefault(a)); }
+			else if (accept("policy")) e.policy = store.need("policy", next()).name;
+			else if (accept("owner")) e.owner = store.need("person", next()).name;
+			else if (accept("description")) e.description = next();
+			else if (accept("vault")) e.vault = store.need("vault", next()).name;
+			else if (accept("current")) {
+				String st = next();
+				if (!store.need("policy", e.policy).states.contains(st)) throw new MatrixException("State '" + st + "' is not in policy '" + e.policy + "'");
+				e.current = st;
+			}
+			else if (accept("add")) {
+				if (accept("history")) { String h = next(); String c = accept("comment") ? " - " + next() : ""; e.history.add(h + " - user: " + ctx.getUser() + " time: " + KernelStore.format(e.modified) + c); }
+				else if (accept("interface")) BusinessObject.addInterface(store, e, next());
+				else throw unknown();
+			}
+			else if (accept("remove")) {
+				if (!accept("interface")) throw unknown();
+				String i = next();
+				e.interfaces.remove(i);
+				for (String a : store.attributesOf("interface", i, null)) if (!store.attributesOf("type", e.type, e.interfaces).contains(a)) e.attrs.remove(a);
+			}
+			else if (accept("move")) {
+				expect("from");
+				KernelStore.Obj src = obj();
+				List<String> formats = new ArrayList<>(src.files.keySet());
+				if (accept("format")) formats = List.of(next());
+				KernelStore.Obj se = store.edit(ctx, src.id);
+				for (String f : formats) {
+					LinkedHashMap<String, byte[]> files = se.files.remove(f);
+					if (files != null) e.files.computeIfAbsent(f, k -> new LinkedHashMap<>()).putAll(files);
+				}
+			}
+			else if (!toks.get(pos)[1].equals("q") && isKeyword(peek())) throw unknown();
+			else {
+				String a = next();
+				if (!e.attrs.containsKey(a)) throw new MatrixException("Attribute '" + a + "' is not on business object '" + e.type + " " + e.name + " " + e.revision + "'");
+				Attribute at = new Attribute(new AttributeType(a), next());
+				Attribute.check(store, e.attrs, at, e.type + " " + e.name + " " + e.revision);
+				e.attrs.put(a, at.stored());
+			}
+		}
+		store.replace(ctx, e);
+		return "";
+	}
+
+	private static boolean isKeyword(String t) {
+		return List.of("grant", "revoke", "add", "remove", "state", "file", "format", "select").contains(t.toLowerCase());
+	}
+
+	private void unique(KernelStore.Obj e) throws MatrixException {
+		KernelStore.Obj x = store.find(e.type, e.name, e.revision);
+		if (x != null && !x.id.equals(e.id)) throw new MatrixException("Business Object '" + e.type + " " + e.name + " " + e.revision + "' already exists");
+	}
+
+	private String modifyConnection(KernelStore.Rel r) throws MatrixException {
+		KernelStore.Rel e = r.copy();
+		while (more()) {
+			if (accept("to")) { bus(); e.to = obj().id; }
+			else if (accept("from")) { bus(); e.from = obj().id; }
+			else if (accept("type")) e.type = store.need("relationship", next()).name;
+			else {
+				String a = next();
+				Attribute at = new Attribute(new AttributeType(a), next());
+				Attribute.check(store, e.attrs, at, "connection " + e.id);
+				e.attrs.put(a, at.stored());
+			}
+		}
+		store.replace(ctx, e);
+		return "";
+	}
+
+	/** modify person X [add] property P [value V] [to KIND NAME]. */
+	private String modifyProperty(KernelStore.Def d) throws MatrixException {
+		KernelStore.Def e = copy(d);
+		while (more()) {
+			accept("add");
+			expect("property");
+			String name = next(), value = "", to = "";
+			if (accept("value")) value = next();
+			if (accept("to")) to = next() + " " + next();
+			e.properties.put(name, new String[] { value, to });
+		}
+		store.put(ctx, e);
+		return "";
+	}
+
+	private static KernelStore.Def copy(KernelStore.Def d) {
+		KernelStore.Def e = new KernelStore.Def(d.kind, d.name);
+		e.description = d.description; e.parent = d.parent; e.hidden = d.hidden; e.isAbstract = d.isAbstract;
+		e.attributes.addAll(d.attributes); e.states.addAll(d.states); e.types.addAll(d.types); e.formats.addAll(d.formats);
+		e.fromTypes.addAll(d.fromTypes); e.toTypes.addAll(d.toTypes); e.ranges.addAll(d.ranges); e.assignments.addAll(d.assignments);
+		e.values.putAll(d.values); e.properties.putAll(d.properties); e.stateAccess.putAll(d.stateAccess);
+		return e;
+	}
+
+	/** connect bus X [preserve] relationship R to|from Y [ATTR VALUE ...] [preserve]. */
+	private String connect(KernelStore.Obj o) throws MatrixException {
+		accept("preserve");
+		if (!accept("relationship", 3)) throw unknown();
+		String type = next();
+		boolean isFrom;
+		if (accept("to")) isFrom = true;
+		else if (accept("from")) isFrom = false;
+		else throw unknown();
+		if (at("bus") || at("businessobject")) pos++;
+		KernelStore.Obj other = obj();
+		AttributeList attrs = new AttributeList();
+		while (more()) {
+			if (accept("preserve")) continue;
+			String a = next();
+			attrs.add(new Attribute(new AttributeType(a), next()));
+		}
+		LinkedHashMap<String, String> defaults = new LinkedHashMap<>();
+		for (String a : store.attributesOf("relationship", store.need("relationship", type).name, null)) defaults.put(a, store.attrDefault(a));
+		for (Attribute a : attrs) Attribute.check(store, defaults, a, "relationship " + type);
+		KernelStore.Rel r = store.newRel(ctx, type, isFrom ? o.id : other.id, isFrom ? other.id : o.id);
+		for (Attribute a : attrs) r.attrs.put(a.getName(), a.stored());
+		return "";
+	}
+
+	/** disconnect bus X [preserve] relationship R to|from Y [preserve]. */
+	private String disconnect(KernelStore.Obj o) throws MatrixException {
+		accept("preserve");
+		if (!accept("relationship", 3)) throw unknown();
+		String type = next();
+		boolean isFrom;
+		if (accept("to")) isFrom = true;
+		else if (accept("from")) isFrom = false;
+		else throw unknown();
+		if (at("bus") || at("businessobject")) pos++;
+		KernelStore.Obj other = obj();
+		accept("preserve");
+		String from = isFrom ? o.id : other.id, to = isFrom ? other.id : o.id;
+		for (KernelStore.Rel r : store.relsOf(from, true, false))
+			if (r.to.equals(to) && r.type.equals(type)) { store.remove(ctx, r); return ""; }
+		throw new MatrixException("No '" + type + "' connection between '" + from + "' and '" + to + "'");
+	}
+
+	/** delete bus X, or delete bus X format F file all|NAME: the object, or files of one of its formats. */
+	private String delete(KernelStore.Obj o) throws MatrixException {
+		if (!more()) { store.remove(ctx, o); return ""; }
+		expect("format");
+		String format = next();
+		expect("file");
+		String file = next();
+		KernelStore.Obj e = store.edit(ctx, o.id);
+		LinkedHashMap<String, byte[]> files = e.files.get(format);
+		if (files == null || (!file.equalsIgnoreCase("all") && files.remove(file) == null))
+			throw new MatrixException("No file '" + file + "' in format '" + format + "' of business object '" + o.type + " " + o.name + " " + o.revision + "'");
+		if (file.equalsIgnoreCase("all")) files.clear();
+		return "";
+	}
+
+	// ------------------------------------------------------------ list, programs
+
+	/** list KIND [pattern [pattern2]] [select ... dump [sep]]: the names that match, a line each. */
+	private String list() throws MatrixException {
+		String kind = kind();
+		String pattern = "*";
+		if (more() && !at("select") && !at("dump")) pattern = next();
+		while (more() && !at("select") && !at("dump")) pattern = pattern + "," + next();
+		List<String> selects = selects();
+		String sep = dump();
+		List<String> lines = new ArrayList<>();
+		for (KernelStore.Def d : store.defs(kind)) {
+			if (!KernelStore.matches(pattern, d.name)) continue;
+			if (selects.isEmpty()) { lines.add(d.name); continue; }
+			List<String> f = new ArrayList<>();
+			for (String s : selects) f.addAll(SelectEvaluator.eval(ctx, d, s));
+			lines.add(String.join(sep == null ? "," : sep, f));
+		}
+		return String.join("\n", lines);
+	}
+
+	/** execute program NAME [-method M] [args...]: runs the registered program, its result as the output. */
+	private String execute() throws MatrixException {
+		String name = next(), method = "mxMain";
+		List<String> args = new ArrayList<>();
+		while (more()) {
+			if (peek().equals("-method")) { pos++; method = next(); }
+			else args.add(next());
+		}
+		Object r = JPO.run(ctx, name, new String[0], method, args.toArray(new String[0]));
+		return r == null ? "" : r.toString();
+	}
+}

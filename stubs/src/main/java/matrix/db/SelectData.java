@@ -1,0 +1,36 @@
+// Stand-in for the database server's client API: a small working in-memory replacement.
+package matrix.db;
+
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import matrix.util.MatrixException;
+import matrix.util.StringList;
+
+/** The values of a list of selects on one object or connection, worked out when made. */
+final class SelectData {
+	final LinkedHashMap<String, StringList> values = new LinkedHashMap<>();
+
+	SelectData(Context ctx, Object node, StringList selects) throws MatrixException {
+		if (node != null && selects != null) for (String s : selects) values.put(s, SelectEvaluator.eval(ctx, node, s));
+	}
+
+	/** The first value, "" when the select gave none, null when it was not asked for. */
+	String first(String select) {
+		StringList l = values.get(select);
+		return l == null ? null : l.isEmpty() ? "" : l.get(0);
+	}
+
+	/** All values, null when the select gave none or was not asked for. */
+	StringList list(String select) {
+		StringList l = values.get(select);
+		return l == null || l.isEmpty() ? null : l;
+	}
+
+	Hashtable firsts() {
+		Hashtable<String, String> h = new Hashtable<>();
+		for (Map.Entry<String, StringList> e : values.entrySet()) h.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+		return h;
+	}
+}
