@@ -204,7 +204,7 @@ public class DSCClientRegistry extends DSCRegistry
 		// point and only fails when something later loads the returned name.
 		ootbCommandClassTable
 		.put("setssocookie",
-				"com.calnera.MCADIntegration.client.handlers.IEFSSOCookieHandlerlerler");
+				"com.calnera.MCADIntegration.client.handlers.IEFSSOCookieHandler");
 		ootbCommandClassTable
 		.put("baseline",
 				"com.calnera.MCADIntegration.client.handlers.BaselineCommandHandler");

@@ -1,5 +1,6 @@
 package com.calnera.MCADIntegration.utils;
 
+import com.dassault_systems.MCADIntegration.ENOIEFGlobalConfigObjectItf;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
@@ -15,7 +16,7 @@ import java.util.Vector;
  * Global configuration that also keeps a CAD-to-relationship extension mapping, where one key can
  * hold several values.
  */
-public class ENOIEFGlobalConfigObject extends MCADGlobalConfigObject
+public class ENOIEFGlobalConfigObject extends MCADGlobalConfigObject implements ENOIEFGlobalConfigObjectItf
 {
 
     /**

@@ -1,12 +1,14 @@
 package com.calnera.MCADIntegration.utils;
 
+import com.dassault_systems.MCADIntegration.ENOIEFLocalConfigObjectItf;
+
 import java.util.StringTokenizer;
 
 /**
  * Local configuration that fixes two global preference values and parses "key|value" rows for
  * per-integration preferences.
  */
-public class ENOIEFLocalConfigObject extends MCADLocalConfigObject
+public class ENOIEFLocalConfigObject extends MCADLocalConfigObject implements ENOIEFLocalConfigObjectItf
 {
 
     public ENOIEFLocalConfigObject(String sProtocol) {
