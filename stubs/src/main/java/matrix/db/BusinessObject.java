@@ -35,9 +35,8 @@ public class BusinessObject {
 		_vault = vault == null ? "" : vault;
 	}
 
-	public BusinessObject(BusinessObject other) throws MatrixException {
-		this(other._type, other._name, other._revision, other._vault);
-		_id = other._id;
+	public BusinessObject(BusinessObject other) {
+		_id = other._id; _type = other._type; _name = other._name; _revision = other._revision; _vault = other._vault;
 	}
 
 	// ------------------------------------------------------------ identity
@@ -82,6 +81,8 @@ public class BusinessObject {
 	}
 
 	public String getObjectId() { return _id; }
+
+	public void setObjectId(String id) { _id = id == null ? "" : id.trim(); _open = false; }
 
 	public String getObjectId(Context ctx) throws MatrixException {
 		if (_id.length() == 0) fill(rec(ctx));
@@ -326,6 +327,31 @@ public class BusinessObject {
 			if (params.inheritFiles) for (Map.Entry<String, LinkedHashMap<String, byte[]>> e : from.files.entrySet()) o.files.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
 			KernelStore.Obj f = s.edit(ctx, from.id);
 			f.history.add("revisioned - user: " + ctx.getUser() + " time: " + KernelStore.format(f.modified) + " revision: " + rev);
+			return of(o);
+		}
+	}
+
+	/** A copy of the object (attributes, description, interfaces and files) under the new name, revision and vault. */
+	public BusinessObject clone(Context ctx, String name, String revision, String vault) throws MatrixException {
+		return clone(ctx, null, name, revision, vault, true, false, true);
+	}
+
+	/**
+	 * A copy of the object under the new type (null: its own), name, revision and vault (empty: its
+	 * own), with its files when copyFiles; connections are not copied. The last two flags (false and
+	 * true at every call) are not used here.
+	 */
+	public BusinessObject clone(Context ctx, String type, String name, String revision, String vault, boolean copyFiles,
+			boolean unused1, boolean unused2) throws MatrixException {
+		KernelStore s = KernelStore.get();
+		synchronized (s) {
+			KernelStore.Obj from = rec(ctx);
+			KernelStore.Obj o = s.newObj(ctx, type == null ? from.type : type, name, revision, vault == null || vault.length() == 0 ? from.vault : vault, from.policy);
+			for (String i : from.interfaces) addInterface(s, o, i);
+			for (Map.Entry<String, String> a : from.attrs.entrySet()) if (o.attrs.containsKey(a.getKey())) o.attrs.put(a.getKey(), a.getValue());
+			o.description = from.description;
+			if (copyFiles) for (Map.Entry<String, LinkedHashMap<String, byte[]>> e : from.files.entrySet()) o.files.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
+			o.history.add("clone - user: " + ctx.getUser() + " time: " + KernelStore.format(o.originated) + " from: " + from.type + " " + from.name + " " + from.revision);
 			return of(o);
 		}
 	}
@@ -601,6 +627,12 @@ public class BusinessObject {
 	// ------------------------------------------------------------ visual state kept on the handle
 
 	public void setForeground(String color) { _foreground = color; }
+
+	public String getForeground() { return _foreground; }
+
+	public String getHighlight() { return _highlight; }
+
+	public String getTip() { return _tip; }
 
 	public void setHighlight(String color) { _highlight = color; }
 

@@ -4,7 +4,9 @@ package matrix.db;
 import java.util.ArrayDeque;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
+import java.util.WeakHashMap;
 
 import matrix.util.MatrixException;
 
@@ -13,6 +15,8 @@ import matrix.util.MatrixException;
  * run a transaction whose changes abort undoes.
  */
 public class Context {
+	/** The contexts of the process, to find one by its session id. */
+	private static final Map<Context, Boolean> all = new WeakHashMap<>();
 	private String _user = "", _password = "", _role = "", _tenant = "";
 	private Vault _vault = new Vault("");
 	private Locale _locale = Locale.getDefault();
@@ -25,15 +29,28 @@ public class Context {
 	final Hashtable<String, String> env = new Hashtable<>();
 	boolean triggersOff;
 
-	public Context(String host) { _session = new Session(host); }
+	public Context(String host) { _session = new Session(host); register(); }
 
 	/** host names the server kind (":bos"), url where it runs. */
-	public Context(String host, String url) { _session = new Session(url == null || url.length() == 0 ? host : url); }
+	public Context(String host, String url) { _session = new Session(url == null || url.length() == 0 ? host : url); register(); }
 
 	/** A new context on the same server as the given one. */
 	public Context(String host, Context context, String session) {
 		_session = new Session(context != null ? context.getSession().getHost() : host);
 		if (context != null) _locale = context._locale;
+		register();
+	}
+
+	private void register() {
+		synchronized (all) { all.put(this, Boolean.TRUE); }
+	}
+
+	/** The context whose session has the id, or null. */
+	static Context bySessionId(String id) {
+		synchronized (all) {
+			for (Context c : all.keySet()) if (c._session.getSessionId().equals(id)) return c;
+		}
+		return null;
 	}
 
 	public void setUser(String user) { _user = user == null ? "" : user; }
@@ -53,6 +70,8 @@ public class Context {
 	public String getRole() { return _role; }
 
 	public Locale getLocale() { return _locale; }
+
+	public void setLocale(Locale locale) { _locale = locale; }
 
 	public Session getSession() { return _session; }
 
@@ -130,7 +149,7 @@ public class Context {
 		}
 	}
 
-	public boolean isTransactionActive() { return _undo != null; }
+	public boolean isTransactionActive() throws MatrixException { return _undo != null; }
 
 	boolean isUpdateTransaction() { return _undo != null && _update; }
 

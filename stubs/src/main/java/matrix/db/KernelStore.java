@@ -33,7 +33,7 @@ final class KernelStore {
 	static final String SEED_PROPERTY = "matrix.seed";
 	static final String DATE_FORMAT = "M/d/yyyy h:mm:ss a";
 
-	/** An admin definition: type, attribute, relationship, policy, format, vault, store, person, role, group, program, interface. */
+	/** An admin definition: type, attribute, relationship, policy, format, vault, store, person, role, group, program, interface, table, form, menu, command, dimension. */
 	static final class Def {
 		final String kind, name;
 		String description = "", parent = "";
@@ -48,6 +48,9 @@ final class KernelStore {
 		final LinkedHashMap<String, String> values = new LinkedHashMap<>(); // anything else: type, default, sequence, password, ...
 		final LinkedHashMap<String, String[]> properties = new LinkedHashMap<>(); // name -> {value, to}
 		final LinkedHashMap<String, String> stateAccess = new LinkedHashMap<>(); // policy: "state|owner"/"state|public" -> rights
+		final LinkedHashMap<String, Map<String, String>> columns = new LinkedHashMap<>(); // table columns, form fields: label, expression, expressiontype
+		final ArrayList<String> menus = new ArrayList<>(), commands = new ArrayList<>(); // menus
+		final ArrayList<String> units = new ArrayList<>(); // dimensions
 
 		Def(String kind, String name) { this.kind = kind; this.name = name; }
 
@@ -64,6 +67,7 @@ final class KernelStore {
 		LinkedHashMap<String, LinkedHashMap<String, byte[]>> files = new LinkedHashMap<>(); // format -> file name -> bytes
 		ArrayList<String> interfaces = new ArrayList<>();
 		ArrayList<String> history = new ArrayList<>();
+		ArrayList<String[]> ownership = new ArrayList<>(); // {organization, project, comment, access}
 
 		Obj copy() {
 			Obj o = new Obj();
@@ -74,6 +78,7 @@ final class KernelStore {
 			for (Map.Entry<String, LinkedHashMap<String, byte[]>> e : files.entrySet()) o.files.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
 			o.interfaces = new ArrayList<>(interfaces);
 			o.history = new ArrayList<>(history);
+			o.ownership = new ArrayList<>(ownership);
 			return o;
 		}
 	}
@@ -216,7 +221,13 @@ final class KernelStore {
 
 	long nextSeq() { return _seq.incrementAndGet(); }
 
-	Obj obj(String id) { return id == null ? null : objs.get(id.trim()); }
+	/** The object with the id, or with the physical id. */
+	Obj obj(String id) {
+		if (id == null) return null;
+		Obj o = objs.get(id.trim());
+		if (o == null && id.trim().length() == 32) for (Obj x : objs.values()) if (x.physicalid.equalsIgnoreCase(id.trim())) return x;
+		return o;
+	}
 
 	Obj needObj(String id) throws MatrixException {
 		Obj o = obj(id);
@@ -229,7 +240,13 @@ final class KernelStore {
 		return null;
 	}
 
-	Rel rel(String id) { return id == null ? null : rels.get(id.trim()); }
+	/** The connection with the id, or with the physical id. */
+	Rel rel(String id) {
+		if (id == null) return null;
+		Rel r = rels.get(id.trim());
+		if (r == null && id.trim().length() == 32) for (Rel x : rels.values()) if (x.physicalid.equalsIgnoreCase(id.trim())) return x;
+		return r;
+	}
 
 	Rel needRel(String id) throws MatrixException {
 		Rel r = rel(id);
@@ -420,6 +437,15 @@ final class KernelStore {
 				case "to": d.toTypes.add(text); break;
 				case "range": d.ranges.add(text); break;
 				case "assign": case "member": d.assignments.add(text); break;
+				case "column": case "field": {
+					LinkedHashMap<String, String> settings = new LinkedHashMap<>();
+					for (String k : new String[] { "label", "expression", "expressiontype" }) if (c.hasAttribute(k)) settings.put(k, c.getAttribute(k));
+					d.columns.put(c.getAttribute("name"), settings);
+					break;
+				}
+				case "menu": d.menus.add(text); break;
+				case "command": d.commands.add(text); break;
+				case "unit": d.units.add(text); break;
 				case "property": d.properties.put(c.getAttribute("name"), new String[] { c.getAttribute("value"), c.getAttribute("to") }); break;
 				case "state":
 					d.states.add(c.getAttribute("name"));

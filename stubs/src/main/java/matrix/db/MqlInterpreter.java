@@ -12,13 +12,13 @@ import matrix.util.StringList;
 /**
  * Runs the MQL command forms the code sends, on the store: print/temp query/expand/modify/connect/
  * disconnect/delete bus, print/query/modify/disconnect connection, print and list of admin
- * objects, modify person ... property, set/get/unset env, execute program, trigger on/off,
- * start/commit/abort/print transaction, escape. "$1".."$n" in a command stand for the parameters,
+ * objects, modify bus ... add/remove ownership, modify person ... property, set/get/unset env, execute program, trigger on/off,
+ * start/commit/abort/print/kill transaction, escape. "$1".."$n" in a command stand for the parameters,
  * each taken whole. A form it does not know fails, naming the form.
  */
 final class MqlInterpreter {
 	private static final List<String> ADMIN_KINDS = List.of("type", "attribute", "relationship", "policy", "format", "vault", "store", "person",
-		"role", "group", "program", "interface", "site", "location", "query", "table", "menu", "command", "page", "channel", "portal",
+		"role", "group", "program", "interface", "site", "location", "query", "table", "form", "menu", "command", "page", "channel", "portal",
 		"inquiry", "filter", "cue", "tip", "view", "toolset", "set", "association", "rule", "index", "expression", "dimension");
 
 	private final Context ctx;
@@ -166,7 +166,22 @@ final class MqlInterpreter {
 		if (accept("start")) { expect("transaction"); boolean update = !accept("read"); accept("update"); ctx.start(update); return ""; }
 		if (accept("commit")) { expect("transaction"); ctx.commit(); return ""; }
 		if (accept("abort")) { expect("transaction"); ctx.abort(); return ""; }
+		if (accept("kill")) return kill();
 		throw unknown();
+	}
+
+	/** kill transaction session ID [true]: aborts the open transaction of that session. */
+	private String kill() throws MatrixException {
+		if (!peek().equalsIgnoreCase("transaction")) throw unknown();
+		pos++;
+		expect("session");
+		String id = next();
+		accept("true");
+		Context other = Context.bySessionId(id);
+		if (other == null) throw new MatrixException("Session '" + id + "' does not exist");
+		if (!other.isTransactionActive()) throw new MatrixException("Session '" + id + "' has no transaction active");
+		other.abort();
+		return "";
 	}
 
 	private void bus() throws MatrixException {
@@ -393,9 +408,22 @@ final class MqlInterpreter {
 			else if (accept("add")) {
 				if (accept("history")) { String h = next(); String c = accept("comment") ? " - " + next() : ""; e.history.add(h + " - user: " + ctx.getUser() + " time: " + KernelStore.format(e.modified) + c); }
 				else if (accept("interface")) BusinessObject.addInterface(store, e, next());
+				else if (accept("ownership")) {
+					String[] entry = ownership();
+					expect("as");
+					entry[3] = next();
+					e.ownership.removeIf(x -> x[0].equals(entry[0]) && x[1].equals(entry[1]) && x[2].equals(entry[2]));
+					e.ownership.add(entry);
+				}
 				else throw unknown();
 			}
 			else if (accept("remove")) {
+				if (accept("ownership")) {
+					String[] entry = ownership();
+					if (!e.ownership.removeIf(x -> (entry[0].length() == 0 || x[0].equals(entry[0])) && x[1].equals(entry[1]) && x[2].equals(entry[2])))
+						throw new MatrixException("No ownership '" + entry[0] + "|" + entry[1] + "|" + entry[2] + "' on business object '" + e.type + " " + e.name + " " + e.revision + "'");
+					continue;
+				}
 				if (!accept("interface")) throw unknown();
 				String i = next();
 				e.interfaces.remove(i);
@@ -423,6 +451,13 @@ final class MqlInterpreter {
 		}
 		store.replace(ctx, e);
 		return "";
+	}
+
+	/** ORG PROJECT for COMMENT of an ownership entry (an empty organization: any, when removing). */
+	private String[] ownership() throws MatrixException {
+		String org = next(), project = next();
+		expect("for");
+		return new String[] { org, project, next(), "" };
 	}
 
 	private static boolean isKeyword(String t) {
@@ -472,6 +507,7 @@ final class MqlInterpreter {
 		e.attributes.addAll(d.attributes); e.states.addAll(d.states); e.types.addAll(d.types); e.formats.addAll(d.formats);
 		e.fromTypes.addAll(d.fromTypes); e.toTypes.addAll(d.toTypes); e.ranges.addAll(d.ranges); e.assignments.addAll(d.assignments);
 		e.values.putAll(d.values); e.properties.putAll(d.properties); e.stateAccess.putAll(d.stateAccess);
+		e.columns.putAll(d.columns); e.menus.addAll(d.menus); e.commands.addAll(d.commands); e.units.addAll(d.units);
 		return e;
 	}
 

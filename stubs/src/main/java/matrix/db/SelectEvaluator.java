@@ -13,7 +13,7 @@ import matrix.util.StringList;
  * Select expressions and where clauses, worked out on the store. A select is a dot-separated path
  * of keys, each with an optional [argument]: "id", "attribute[X].value", "from[R].to.id",
  * "to[R|where].from.name", "revisions[A].id", "last", "format[F].file.name", "type.kindof[T]",
- * "current.access[read]"... A path may give several values. A key it does not know fails.
+ * "current.access[read]", "ownership[ORG|PROJECT|COMMENT].access", "column[C].label" of a table... A path may give several values. A key it does not know fails.
  */
 final class SelectEvaluator {
 	private SelectEvaluator() { }
@@ -110,6 +110,14 @@ final class SelectEvaluator {
 			case "exists": return one("TRUE");
 			case "history": return new ArrayList<>(o.history);
 			case "attribute": return attributes(o.attrs, arg, o);
+			case "ownership": {
+				List<Object> l = new ArrayList<>();
+				for (String[] w : o.ownership) {
+					String key3 = w[0] + "|" + w[1] + "|" + w[2];
+					if (arg == null || KernelStore.matches(arg, key3)) l.add(new Item("ownership", key3, w[3], o, w));
+				}
+				return l;
+			}
 			case "interface":
 				if (arg == null) return new ArrayList<>(o.interfaces);
 				return one(bool(o.interfaces.contains(arg)));
@@ -193,6 +201,22 @@ final class SelectEvaluator {
 				for (KernelStore.Def p : s.defs("person")) if (p.assignments.contains(d.name)) l.add(p.name);
 				return l;
 			}
+			case "column": case "field": {
+				if (!d.kind.equals(key.equals("column") ? "table" : "form")) break;
+				List<Object> l = new ArrayList<>();
+				for (Map.Entry<String, Map<String, String>> e : d.columns.entrySet())
+					if (arg == null || e.getKey().equals(arg)) l.add(new Item("column", e.getKey(), e.getKey(), null, e.getValue()));
+				return l;
+			}
+			case "menu": case "command":
+				if (!d.kind.equals("menu")) break;
+				return new ArrayList<>(key.equals("menu") ? d.menus : d.commands);
+			case "unit":
+				if (!d.kind.equals("dimension")) break;
+				return new ArrayList<>(d.units);
+			case "dimension": case "defaultunit": case "email": case "fullname":
+				if (!d.kind.equals(key.equals("dimension") ? "attribute" : key.equals("defaultunit") ? "dimension" : "person")) break;
+				return one(d.value(key));
 			case "fromtype": return new ArrayList<>(d.fromTypes);
 			case "totype": return new ArrayList<>(d.toTypes);
 			case "property": {
@@ -235,8 +259,18 @@ final class SelectEvaluator {
 				if (key.equals("format")) return one(it.value);
 				if (key.equals("size")) return one(String.valueOf(((byte[]) it.extra).length));
 				if (key.equals("store")) { KernelStore.Def p = s.def("policy", it.obj.policy); return one(p == null ? "" : p.value("store")); }
+				if (key.equals("location")) return one("");
 				if (key.equals("modified")) return one(KernelStore.format(it.obj.modified));
 				break;
+			case "ownership":
+				if (key.equals("organization") || key.equals("project") || key.equals("comment") || key.equals("access"))
+					return one(((String[]) it.extra)[List.of("organization", "project", "comment", "access").indexOf(key)]);
+				break;
+			case "column": {
+				Map<String, String> settings = (Map<String, String>) it.extra;
+				if (List.of("label", "expression", "expressiontype").contains(key)) return one(settings.getOrDefault(key, ""));
+				break;
+			}
 			case "property":
 				if (key.equals("value")) return one(((String[]) it.extra)[0]);
 				if (key.equals("to")) return one(((String[]) it.extra)[1]);

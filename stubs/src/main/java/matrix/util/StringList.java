@@ -15,4 +15,7 @@ public class StringList extends List<String> {
 	public String getElement(int index) { return get(index); }
 
 	public String[] toStringArray() { return toArray(new String[0]); }
+
+	/** Sorts the strings in natural order. */
+	public void sort() { sort(null); }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the vendor platform's apps library: only what the code calls, built on the kernel stand-in.
 package com.calnera.servlet;
 
+import java.io.IOException;
+
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
@@ -21,7 +23,7 @@ public class Framework {
 	}
 
 	/** The address of the web application as the client reaches it, with the path after it. */
-	public static String getFullClientSideURL(HttpServletRequest request, HttpServletResponse response, String path) {
+	public static String getFullClientSideURL(HttpServletRequest request, HttpServletResponse response, String path) throws IOException {
 		return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath() + "/" + path;
 	}
 }

@@ -1,7 +1,13 @@
 package com.calnera.MCADIntegration.utils;
 
+import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
+
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The class holding information about MCADException.
@@ -134,6 +140,67 @@ public class MCADException extends Exception
         return "Unexpected Error";
     }
     
+    /**
+     * Adds the error entries (tables with "cadid" or "rid", "errorcode", "message", "shortmsg" and
+     * an optional "parameter" list) to the node, grouped by object under "cadobjectlist" and by
+     * relationship under "relationshiplist". A null or empty list adds nothing.
+     */
+    public static void addExceptionInfoToNode(IEFXmlNodeImpl node, List errorInfoList)
+    {
+        if (errorInfoList == null || errorInfoList.isEmpty())
+            return;
+
+        String[][] groups = { {"cadobjectlist", "cadobject", "cadid"}, {"relationshiplist", "relationship", "rid"} };
+        for (int g = 0; g < groups.length; g++)
+        {
+            // Entries without the group's id are left out; one with both ids appears in both lists.
+            Map groupedErrors = new LinkedHashMap();
+            for (int i = 0; i < errorInfoList.size(); i++)
+            {
+                Map errorTable = (Map) errorInfoList.get(i);
+                String id = (String) errorTable.get(groups[g][2]);
+                if (id == null || id.isEmpty())
+                    continue;
+                if (!groupedErrors.containsKey(id))
+                    groupedErrors.put(id, new ArrayList());
+                ((List) groupedErrors.get(id)).add(errorTable);
+            }
+
+            IEFXmlNodeImpl listNode = new IEFXmlNodeImpl(1);
+            listNode.setName(groups[g][0]);
+            for (Iterator ids = groupedErrors.keySet().iterator(); ids.hasNext();)
+            {
+                String id = (String) ids.next();
+                IEFXmlNodeImpl objectNode = new IEFXmlNodeImpl(1);
+                objectNode.setName(groups[g][1]);
+                objectNode.setAttributeValue(groups[g][2], id);
+                List errors = (List) groupedErrors.get(id);
+                for (int i = 0; i < errors.size(); i++)
+                {
+                    Map errorTable = (Map) errors.get(i);
+                    List parameters = (List) errorTable.get("parameter");
+                    IEFXmlNodeImpl errorNode = new IEFXmlNodeImpl(8);
+                    errorNode.setName("error");
+                    // The id is the error's position inside its object's group, starting at 0.
+                    errorNode.setAttributeValue("id", String.valueOf(i));
+                    errorNode.setAttributeValue("errorcode", (String) errorTable.get("errorcode"));
+                    IEFXmlNodeImpl detailNode = new IEFXmlNodeImpl(8);
+                    detailNode.setName("detailmsg");
+                    detailNode.setAttributeValue("parameter", parameters == null || parameters.isEmpty() ? "" : parameters.toString());
+                    detailNode.setContent((String) errorTable.get("message"));
+                    IEFXmlNodeImpl shortNode = new IEFXmlNodeImpl(8);
+                    shortNode.setName("shortmsg");
+                    shortNode.setContent((String) errorTable.get("shortmsg"));
+                    errorNode.addNode(detailNode);
+                    errorNode.addNode(shortNode);
+                    objectNode.addNode(errorNode);
+                }
+                listNode.addNode(objectNode);
+            }
+            node.addNode(listNode);
+        }
+    }
+
     /**
      * Returns the error message for the exception
      *

@@ -21,7 +21,7 @@ public class MCADParamHandler {
 	 * @param in
 	 * @return
 	 */
-	public Hashtable getParametersFromHTTPPacket (InputStream in) {
+	public static Hashtable getParametersFromHTTPPacket (InputStream in) {
 		Hashtable <String,String> parametersTable = null;
 		try {
 			
@@ -37,7 +37,7 @@ public class MCADParamHandler {
 	 * Method to write the parameters table to a HTTP Packet.
 	 * @param os
 	 */
-	public void setParametersOnHTTPPacket(OutputStream os, Hashtable paramsTable) {
+	public static void setParametersOnHTTPPacket(OutputStream os, Hashtable paramsTable) {
 		try {
 			MCADUtil.writeObjectToStream(paramsTable,os,false);
 		} catch (Exception ex) {

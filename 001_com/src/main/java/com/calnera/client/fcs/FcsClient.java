@@ -2,6 +2,9 @@ package com.calnera.client.fcs;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +18,7 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import matrix.util.MxHttpConnection;
 
@@ -312,6 +316,111 @@ public class FcsClient
             mcst.stopThread();
         }
         return result;
+    }
+
+    /**
+     * Checks in the files of a cursor source. The format and correlation id of each file go as
+     * the repeated form fields "format" and "corelationId", in the order of the files.
+     */
+    public static String checkin(String jobTicket, String urlString, String cookie,
+        HashMap data, InputStreamSource_3 sis, String mcsURL, StatusMonitor monitor) throws Exception
+    {
+        return checkin(jobTicket, urlString, cookie, data, sis, mcsURL, monitor, false, null, false);
+    }
+
+    /**
+     * As above; with zipFiles the files are sent as one zip archive named archiveName (the name
+     * of a temporary file when null), and extractArchive asks the file server to unpack it into
+     * the single files.
+     */
+    public static String checkin(String jobTicket, String urlString, String cookie,
+        HashMap data, final InputStreamSource_3 sis, String mcsURL, StatusMonitor monitor,
+        boolean zipFiles, String archiveName, boolean extractArchive) throws Exception
+    {
+        if (data == null) {
+            data = new HashMap();
+        }
+        final int count = sis.getNumberOfFiles();
+        final String[] names = new String[count];
+        final long[] sizes = new long[count];
+        ArrayList formats = new ArrayList();
+        ArrayList ids = new ArrayList();
+        long total = 0;
+        sis.reset();
+        for (int i = 0; i < count; i++, sis.next())
+        {
+            names[i] = sis.getFileName();
+            sizes[i] = sis.getFileSize();
+            total += sizes[i];
+            formats.add(sis.getFormat());
+            ids.add(sis.getCorelationID());
+        }
+        sis.reset();
+        data.put(resolveFcsParam("format"), formats);
+        data.put(resolveFcsParam("corelationId"), ids);
+
+        if (! zipFiles)
+        {
+            final long totalBytes = total;
+            return checkin(jobTicket, urlString, cookie, data, new InputStreamSource()
+            {
+                private int next = 0;
+                public InputStream getNextInputStream() throws IOException
+                {
+                    InputStream in = sis.getInputStream();
+                    sis.next();
+                    next++;
+                    return in;
+                }
+                public String getNextFileName() { return names[next]; }
+                public String getFileName(int index) { return names[index]; }
+                public boolean hasNext() { return next < count; }
+                public long getTotalFileBytes() { return totalBytes; }
+                public int getNumberOfFiles() { return count; }
+                public long getCurrentFileSize() { return sizes[next]; }
+            }, mcsURL, monitor);
+        }
+
+        final File archive = File.createTempFile("fcs", ".zip");
+        final String sentName = archiveName != null ? archiveName : archive.getName();
+        try
+        {
+            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(archive));
+            byte[] buffer = new byte[8192];
+            for (int i = 0; i < count; i++, sis.next())
+            {
+                zos.putNextEntry(new ZipEntry(new File(names[i]).getName()));
+                InputStream in = sis.getInputStream();
+                int read;
+                while ((read = in.read(buffer)) > 0)
+                {
+                    zos.write(buffer, 0, read);
+                }
+                in.close();
+                zos.closeEntry();
+            }
+            zos.close();
+            data.put(resolveFcsParam("extractArchive"), String.valueOf(extractArchive));
+            return checkin(jobTicket, urlString, cookie, data, new InputStreamSource()
+            {
+                private boolean sent = false;
+                public InputStream getNextInputStream() throws IOException
+                {
+                    sent = true;
+                    return new FileInputStream(archive);
+                }
+                public String getNextFileName() { return sentName; }
+                public String getFileName(int index) { return sentName; }
+                public boolean hasNext() { return ! sent; }
+                public long getTotalFileBytes() { return archive.length(); }
+                public int getNumberOfFiles() { return 1; }
+                public long getCurrentFileSize() { return archive.length(); }
+            }, mcsURL, monitor);
+        }
+        finally
+        {
+            archive.delete();
+        }
     }
 
     private static void writeFormField(OutputStream out, String separator, String paramName, String value) throws Exception

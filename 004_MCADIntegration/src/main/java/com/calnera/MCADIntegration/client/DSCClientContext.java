@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.client;
 
 import com.calnera.MCADIntegration.client.cache.IEFClientCache;
+import com.calnera.MCADIntegration.client.cache.util.ENOIEFMetadataCacheConfigReader;
 import com.calnera.MCADIntegration.client.helpers.IEFAutomationHelper;
 import com.calnera.MCADIntegration.client.helpers.IEFSSOHelper;
 import com.calnera.MCADIntegration.client.proxy.DECProxyAuthenticator;
@@ -59,6 +60,8 @@ public abstract class DSCClientContext {
     private IEFSSOHelper ssoHelper = null;
     
     private DECProxyAuthenticator proxyAuthenticator = null;
+
+    private ENOIEFMetadataCacheConfigReader metadatacacheConfigReader = new ENOIEFMetadataCacheConfigReader();
     
     private String configFileName = null;
     
@@ -1378,6 +1381,10 @@ public abstract class DSCClientContext {
      */
     public List<String> getLrdDisabledForInteg() {
         return lrdDisabledForInteg;
+    }
+
+    public ENOIEFMetadataCacheConfigReader getMetadataCacheConfigReader() {
+        return metadatacacheConfigReader;
     }
     
     public void setSupportedUPSIntegrations(List<String> upsIntegs){

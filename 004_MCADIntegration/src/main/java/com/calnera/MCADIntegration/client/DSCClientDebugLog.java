@@ -93,4 +93,24 @@ public class DSCClientDebugLog implements MCADLogger {
 	public void writeLog(OutputStream os) throws MCADException {
 		//no Need here
 	}
+
+	public void log(Object obj, String message, int msgLevel) {
+		StringBuilder msgBuilder = new StringBuilder("");
+		try{
+			 StackTraceElement[] st = Thread.currentThread().getStackTrace();
+			 // Index 0 is getStackTrace itself; the frames of this class (this method, and
+			 // logDebug(Object, ...) when it is the entry) are skipped to name the calling method.
+			 int caller = 1;
+			 while (st[caller].getClassName().equals(DSCClientDebugLog.class.getName())) caller++;
+			 msgBuilder.append("[").append(obj.getClass().getSimpleName()).append(".").append(st[caller].getMethodName()).append("] : ");
+			 msgBuilder.append(message);
+		}catch(Throwable t){
+
+		}
+		log(msgBuilder.toString(), msgLevel);
+	}
+
+	public void logDebug(Object obj, String message) {
+		log(obj, message, 3);
+	}
 }

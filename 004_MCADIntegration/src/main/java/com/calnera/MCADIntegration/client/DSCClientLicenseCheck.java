@@ -167,7 +167,7 @@ public final class DSCClientLicenseCheck
 	    	{
 		    	String strResult = "";
 		    	String strLoginTicket = "";
-		    	Map<String,String> values = DSCClientUtil.getMapFromString(strLoginTicket_Json);
+		    	Map<String,Object> values = DSCClientUtil.getMapFromString(strLoginTicket_Json);
 		    	for (Map.Entry entry : values.entrySet()) {
 		    		// Quotes and spaces are stripped because the map parser may leave them around
 		    		// the JSON keys and values.

@@ -356,6 +356,26 @@ public class MCADServerException extends MCADException{
 	}
 
 	/**
+	 * This method returns the extra information list of the cause if it is an MCADException that
+	 * has one, else the list passed.
+	 * @param infoList
+	 * @param exceptionToProcess
+	 * @return
+	 */
+	public static List getErrorInfoList(List infoList, Throwable exceptionToProcess)
+	{
+		List errorInfoList = infoList;
+		
+		if(exceptionToProcess instanceof MCADException)
+		{
+			errorInfoList = ((MCADException)exceptionToProcess).getExtraInformationList();
+			if(errorInfoList == null)
+				errorInfoList = infoList;
+		}
+		return errorInfoList;
+	}
+
+	/**
 	 * This method returns errorCode, either from MCADException,
 	 * or MatrixException,
 	 * or the default error code passed.

@@ -29,6 +29,7 @@ public class IEFRecognizeVersionPage extends IEFTreeTable implements Serializabl
     public Vector selectedNodesListForRecognizeProgram = null;
     public Hashtable recognizeProgramUpdatedValuesTable = null;
     private boolean isSystemCaseSensitive = true;
+    public boolean isAtributeBasedConfiguration = true;
     public boolean showOnlyUnrecognizedNodes = false;
     private int FORM_COUNTER = 0;
     public Hashtable familiesWithUnrecognizedInstancesList = null;

@@ -67,6 +67,12 @@ public class MCADGlobalConfigObject implements Serializable
     private Boolean _bEBOMSynchOnDesignCreation;
     private Boolean _bAllowLeapFroggingInCheckin;
     private Boolean _isEnforceLockLocation;
+    private Boolean _bAttributeBasedConfigurations;
+    private Boolean _bAttribureBasedFinalization;
+    private Boolean _bConfigUIEnabled;
+    private Boolean _bEnableAutoRecognition;
+    private String m_AcquireLockOnCheckin;
+    private String _sCheckinRevisionBehavior;
 
 
     // IEFPart -> MCAD attribute mapping
@@ -246,6 +252,12 @@ public class MCADGlobalConfigObject implements Serializable
         _bAssignCADModelNameFromPart = new Boolean(false);
         _bEBOMSynchOnDesignCreation = new Boolean(false);
         _isEnforceLockLocation = new Boolean(false);
+        _bAttributeBasedConfigurations = new Boolean(true);
+        _bAttribureBasedFinalization = new Boolean(false);
+        _bConfigUIEnabled = new Boolean(false);
+        _bEnableAutoRecognition = new Boolean(true);
+        m_AcquireLockOnCheckin = "";
+        _sCheckinRevisionBehavior = "";
 
         _sCSEName = "";
         _sNotificationCriteriaJPO = "";
@@ -970,6 +982,36 @@ public class MCADGlobalConfigObject implements Serializable
         _isEnforceLockLocation = new Boolean(sVal);
     }
 
+    public void setAttributeBasedConfigurations(String sVal)
+    {
+        _bAttributeBasedConfigurations = new Boolean(sVal);
+    }
+
+    public void setAttributeBasedFinalization(String sVal)
+    {
+        _bAttribureBasedFinalization = new Boolean(sVal);
+    }
+
+    public void setIsConfigUIEnabled(String sVal)
+    {
+        _bConfigUIEnabled = new Boolean(sVal);
+    }
+
+    public void setEnableAutoRecognition(String sVal)
+    {
+        _bEnableAutoRecognition = new Boolean(sVal);
+    }
+
+    public void setAcquireLockOnCheckin(String sVal)
+    {
+        m_AcquireLockOnCheckin = sVal;
+    }
+
+    public void setCheckinRevisionBehavior(String sVal)
+    {
+        _sCheckinRevisionBehavior = sVal;
+    }
+
     public void setAssignCADModelNameFromPart(String sVal)
     {
         _bAssignCADModelNameFromPart = new Boolean(sVal);
@@ -1452,6 +1494,26 @@ public class MCADGlobalConfigObject implements Serializable
     public boolean isEnforceLockLocation()
     {
         return _isEnforceLockLocation.booleanValue();
+    }
+
+    public boolean isAttributeBasedConfigurations()
+    {
+        return _bAttributeBasedConfigurations.booleanValue();
+    }
+
+    public boolean isConfigUIEnabled()
+    {
+        return _bConfigUIEnabled.booleanValue();
+    }
+
+    public boolean isAutoRecognitionEnable()
+    {
+        return _bEnableAutoRecognition.booleanValue();
+    }
+
+    public String getCheckinRevisionBehavior()
+    {
+        return _sCheckinRevisionBehavior;
     }
     
     public boolean areConfigurationsDisabled()

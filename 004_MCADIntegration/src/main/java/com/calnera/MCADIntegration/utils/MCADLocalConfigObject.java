@@ -311,6 +311,24 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
         return false;
     }
 
+    public boolean isProcessInactiveInstancesEnabled(String integrationName) {
+        String attrVal = getPreferenceValueForIntegration(integrationName,
+                getAttrActualName("attribute_IEF-ProcessInactiveInstances"));
+        if (attrVal.equalsIgnoreCase("true")) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isExpandAllSharedDesignsEnabled(String integrationName) {
+        String attrVal = getPreferenceValueForIntegration(integrationName,
+                getAttrActualName("attribute_IEF-ExpandAllSharedDesigns"));
+        if (attrVal.equalsIgnoreCase("true")) {
+            return true;
+        }
+        return false;
+    }
+
     public boolean isTurnDebugOn() {
         if (getGlobalPreferenceValue(
                 getAttrActualName("attribute_MCADInteg-TurnOnDebug"))

@@ -3,6 +3,7 @@ package com.calnera.integrations.autorfaupdate;
 import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
 import com.calnera.MCADIntegration.server.MCADTempDirectory;
 import com.calnera.MCADIntegration.server.beans.IEFRefreshPageCreator;
+import com.calnera.MCADIntegration.server.beans.MCADBusObjectSessionInfo;
 import com.calnera.MCADIntegration.server.beans.MCADGeneralPurposeHelper;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
@@ -235,7 +236,7 @@ public class DSCAutoRFAUpdateWorkingSetHandler {
 
                     filePath = getQualifedFilePath(dir, file);  
 
-					String macData = session.getData(file, dir, machineName);
+					MCADBusObjectSessionInfo[] macData = session.getData(file, dir, machineName);
 
 					 // same file name: an exact path match is kept, any other location is a removal candidate
                      if (file.equals(fileName))
@@ -312,7 +313,7 @@ private Hashtable getRefreshFileListForRFA(String userName) throws Exception
 			// The secondary context, working directory, machine name and charset must be set on
 			// the session before createAndStoreWorkingSet reads them.
 			_sessionData.setSecondaryContext(secCtx);
-			boolean isWorkingSet = localConfigObject.getCurrentWorkingSet();
+			String isWorkingSet = localConfigObject.getCurrentWorkingSet();
 			
 			_sessionData.setUserWorkingDirectory(userTempDir);
 		               

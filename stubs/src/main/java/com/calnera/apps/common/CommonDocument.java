@@ -31,7 +31,7 @@ public class CommonDocument extends DomainObject {
 
 	public CommonDocument() { }
 
-	public CommonDocument(String id) { super(id); }
+	public CommonDocument(String id) throws MatrixException { super(id); }
 
 	public CommonDocument(BusinessObject object) { super(object); }
 

@@ -26,7 +26,7 @@ public interface DomainConstants {
 	String TYPE_CAD_MODEL = "CAD Model";
 	String TYPE_CAD_DRAWING = "CAD Drawing";
 
-	String RELATIONSHIP_WORKSPACE_VAULTS = "Workspace Vaults";
+	String RELATIONSHIP_WORKSPACE_VAULTS = "Data Vaults";
 	String RELATIONSHIP_SUBVAULTS = "Sub Vaults";
 	String RELATIONSHIP_SUB_VAULTS = RELATIONSHIP_SUBVAULTS;
 	String RELATIONSHIP_VAULTED_OBJECTS = "Vaulted Objects";

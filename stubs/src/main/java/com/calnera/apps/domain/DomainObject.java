@@ -32,7 +32,7 @@ public class DomainObject extends BusinessObject implements DomainConstants {
 
 	public DomainObject() { }
 
-	public DomainObject(String id) { super(id); }
+	public DomainObject(String id) throws MatrixException { super(id); }
 
 	public DomainObject(BusinessObject object) { super(object); }
 

@@ -32,7 +32,7 @@ public class DSCFileStatusMonitor implements StatusMonitor {
 
 	public void endFile() {
 		if(!fileTransferHanlder.isProgressBarDisabled()){
-			fileTransferHanlder.updateProgressBarStatusForFiles(++fileCounter);						
+			fileTransferHanlder.updateProgressBarStatusForFiles(null, -1, ++fileCounter);						
 		}		
 	}
 
@@ -51,7 +51,7 @@ public class DSCFileStatusMonitor implements StatusMonitor {
 		// transfer still moves the bar between endFile calls. The leftover bytes are dropped when
 		// runningBytes resets.
 		if(runningBytes >= bytesPerFile && !fileTransferHanlder.isProgressBarDisabled()){
-			fileTransferHanlder.updateProgressBarStatusForFiles(++fileCounter);						
+			fileTransferHanlder.updateProgressBarStatusForFiles(null, -1, ++fileCounter);						
 			
 			runningBytes = 0L;
 		}

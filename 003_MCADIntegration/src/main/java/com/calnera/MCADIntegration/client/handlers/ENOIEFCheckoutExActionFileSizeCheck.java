@@ -51,7 +51,7 @@ public class ENOIEFCheckoutExActionFileSizeCheck extends ENOIEFCheckoutExActionF
 			// oversized ones.
 			updateUserSkippedListinCache();
 		}
-		ENOIEFCheckoutExOperationsAbs downloadItem = ENOIEFCheckoutExFactory
+		ENOIEFCheckoutExDownloadAbs downloadItem = ENOIEFCheckoutExFactory
 				.getCheckoutExDownloadInstance(integrationName, clientContext);
 		return downloadItem.downloadOperation(commandNode,checkoutDataTable);
 	}

@@ -162,7 +162,7 @@ public class ENOIEFCheckoutExActionFileSizeCheckForGD extends ENOIEFCheckoutExAc
 			checkoutDataTable = new Hashtable<String, IEFXmlNode>();
 			updateUserSkippedListinCache();
 		}
-		ENOIEFCheckoutExOperationsAbs downloadItem = ENOIEFCheckoutExFactory
+		ENOIEFCheckoutExDownloadAbs downloadItem = ENOIEFCheckoutExFactory
 				.getCheckoutExDownloadInstance(integrationName, clientContext);
 		return downloadItem.downloadOperation(commandNode, checkoutDataTable);
 	}

@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.client.DSCClientContext;
 import com.calnera.MCADIntegration.client.DSCClientException;
 import com.calnera.MCADIntegration.client.DSCCommand;
 import com.calnera.MCADIntegration.client.DSCCommandResult;
+import com.calnera.MCADIntegration.client.IEFWorkerThread;
 import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -46,7 +47,7 @@ public class ENOIEFCheckoutExCommandHdlr extends CommandHdlr {
 
 			exe.printStackTrace();
 
-			java.lang.Thread thread = clientContext.getWorkerThread();
+			IEFWorkerThread thread = clientContext.getWorkerThread();
 			// Interrupts the client worker thread so work still pending for this checkout stops.
 			thread.interrupt();
 
@@ -65,7 +66,7 @@ public class ENOIEFCheckoutExCommandHdlr extends CommandHdlr {
 			clientDebugLog.logError(sErrorMessage);
 			clientDebugLog.printStackTrace(e);
 
-			java.lang.Thread thread = clientContext.getWorkerThread();
+			IEFWorkerThread thread = clientContext.getWorkerThread();
 			thread.interrupt();
 
 			DSCCommandResult commandError = createFailureResponse(command, sErrorMessage, errorCode);

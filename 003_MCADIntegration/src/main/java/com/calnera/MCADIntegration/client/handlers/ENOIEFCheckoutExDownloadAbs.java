@@ -362,7 +362,7 @@ public abstract class ENOIEFCheckoutExDownloadAbs extends
 		clientContext.setProgressStatus(h); 
 	}
 	
-	protected boolean isOverwriteEnabledForInteg(IEFXmlNode criteria)
+	protected boolean isOverwriteEnabledForInteg(IEFXmlNode criteria) throws DSCClientException
 	{
 		boolean isCheckForFileOverwrite = false;
 		DSCClientContext clientContext = this.clientContext;

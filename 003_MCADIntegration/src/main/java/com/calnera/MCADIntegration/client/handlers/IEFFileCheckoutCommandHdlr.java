@@ -90,7 +90,7 @@ public class IEFFileCheckoutCommandHdlr extends CommandHdlr {
 	}
 
 	protected DSCCommandResult downloadFilesFromServer(IEFXmlNode initialCommandContentAsXmlNode) {
-		InputStream inputStreamToRead = null;
+		String inputStreamToRead = null;
 		DSCCommandResult result;
 		Hashtable fileNameWithPathObjectDetailsTable=null;
 		try{

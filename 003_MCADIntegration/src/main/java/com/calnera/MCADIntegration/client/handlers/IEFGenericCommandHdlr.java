@@ -32,7 +32,7 @@ public class IEFGenericCommandHdlr extends CommandHdlr {
 			Hashtable args = new Hashtable();
 			args.put("Command", command.getCommandName());
 			args.put("IntegrationName",command.getApplication());
-			InputStream inptStream = null;
+			String inptStream = null;
 			// The server's reply XML is put unchanged under the "info" element of the response.
 			IEFXmlNode responseXmlNode = (IEFXmlNode)appletServletCommunicator.uploadObjectToServer(inptStream, initialCommandContentAsXmlNode,args);
 			this.commandResult = createResult(responseXmlNode, true,"");

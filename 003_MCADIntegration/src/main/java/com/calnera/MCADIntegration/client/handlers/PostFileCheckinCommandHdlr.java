@@ -98,7 +98,7 @@ public class PostFileCheckinCommandHdlr extends CommandHdlr
             listArguments.add(0, locationFiles);
             ArrayList listReceipts = new ArrayList();
             listReceipts.add(0, receiptsDetails);
-            Hashtable inputForReceiptGeneration = helper.getLocationNameObjectDetailsReceiptData(listReceipts, listArguments, fileNameWithPathObjectDetails);
+            ArrayList inputForReceiptGeneration = helper.getLocationNameObjectDetailsReceiptData(listReceipts, listArguments, fileNameWithPathObjectDetails);
             helper.commitEFCSReceiptsForCheckin(inputForReceiptGeneration);
             // Success is reported only after the commit of the receipts returns; any exception in
             // that step becomes a failure result.

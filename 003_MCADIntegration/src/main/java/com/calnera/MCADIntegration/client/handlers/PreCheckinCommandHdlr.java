@@ -56,8 +56,8 @@ public class PreCheckinCommandHdlr extends CheckinExCommandHdlr {
             parseInputData(command.getCommandContent());
             Hashtable table = getFileNameWithPathObjectDetails(command.getCommandContent());
             // One ticket request covers every file collected from the command content.
-            IEFXmlNode ticketResponseNode = fcsClientHelper.getSingleTicketForFCSCheckin(table);
-            ticketResponseNode = getTicketResponse(ticketResponseNode);
+            Hashtable ticketTable = fcsClientHelper.getSingleTicketForFCSCheckin(table);
+            IEFXmlNode ticketResponseNode = getTicketResponse(ticketTable);
             commandResult = createSuccessResponse(ticketResponseNode);
             performanceLog.log("CHECKIN_TICKET_CREATION_END");
 

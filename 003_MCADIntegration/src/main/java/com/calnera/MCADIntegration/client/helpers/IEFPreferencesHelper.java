@@ -119,7 +119,7 @@ public class IEFPreferencesHelper
 			//Get the prefernece data		
 			IEFPreferencesPage uiObject = (IEFPreferencesPage) this.clientContext.getCommandController().getUIObject();
 
-			Vector preferencePageVector = uiObject.getSelectedPageData();
+			Hashtable preferencePageVector = (Hashtable) uiObject.getSelectedPageData();
 
 			MCADLocalConfigObject returnedLCO = (MCADLocalConfigObject) appletServletCommunicator.uploadObjectToServer(null, preferencePageVector, hIntegrationIniParams);
 			clientContext.setLocalConfigObject(returnedLCO);

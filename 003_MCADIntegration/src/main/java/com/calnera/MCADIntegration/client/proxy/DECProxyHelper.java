@@ -28,7 +28,7 @@ public class DECProxyHelper {
 	 * Replaces every proxy node whose host and port match the new data, ignoring case, then
 	 * appends one new node and rewrites the whole file as UTF-8.
 	 */
-	public static void writeProxySetting(String configFileName, Hashtable dataToBeAdded)
+	public static void writeProxySetting(String configFileName, Hashtable dataToBeAdded, DSCClientContext context)
 	{
 		try{
 			
@@ -100,12 +100,22 @@ public class DECProxyHelper {
 			fos.close();
 		}catch(Exception ex)
 		{
-			// Errors are only printed; the caller cannot tell whether the file was written.
-			ex.printStackTrace();
+			// Errors are only logged; the caller cannot tell whether the file was written.
+			context.getDebugLogger().printStackTrace(ex);
 		}
 		
 
 	
+	}
+
+	/**
+	 * Opens a connection to the given URL and authenticates with the proxy on it; returns the
+	 * last response code.
+	 */
+	public static int handleProxyAuthentication(String serverURL, DSCClientContext context) throws IOException
+	{
+		URL url = new URL(serverURL);
+		return doProxyAuthentication((HttpURLConnection) url.openConnection(), url, context);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class DSCClientServerThread extends Thread {
   * Adds the DSCClientCommandManagers to the registry
   */
  protected void registerCommandManagers() {
-	 DSCClientCommandManager defaultCommandMgr = socketBasedClient.getDefaultCommandManger();
+	 String defaultCommandMgr = socketBasedClient.getDefaultCommandManger();
 	 commandMgrRegistry.put(defaultCommandMgrName, defaultCommandMgr);
  }
 

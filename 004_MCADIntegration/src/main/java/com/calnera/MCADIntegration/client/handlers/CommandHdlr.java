@@ -823,7 +823,7 @@ public abstract class CommandHdlr {
             headers.put("Command", "updateCSVData");
             IEFTreeTable treeTable = (IEFTreeTable)clientContext.getCommandController().getUIObject();
 
-            IEFXmlNode csvRequestNode = null;
+            Vector csvRequestNode = null;
             boolean isIncludeAllCselected = false;
             if(includeCSVContent.equalsIgnoreCase("true")) {
                 isIncludeAllCselected = true;

@@ -587,7 +587,7 @@ public class IEFBrowserCommandsHdlr extends CommandHdlr implements IEFProgressBa
 					argument[0] = errorMsg;
 					argument[1] = TRUE;
 					uiManager.callJavaScriptMethod("showAlert", argument);	
-					DSCClientException dsc = DSCClientException.createException( ex.getMessage(), ex);
+					DSCClientException.createException( ex.getMessage(), ex);
 				}
 			}
 			refreshHelper.setIsBrowserOperation(true);
@@ -1882,7 +1882,7 @@ public class IEFBrowserCommandsHdlr extends CommandHdlr implements IEFProgressBa
 				status = "FALSE|Cannot Open Downloaded Document.";
 			}//if..else
 		} catch (Exception e) {
-			DSCClientException dsce = DSCClientException.createException(e.getMessage(), e); 
+			DSCClientException.createException(e.getMessage(), e); 
 		}//catch
 		
 		return status;

@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -105,7 +106,12 @@ public class PostCheckinCommandHdlr extends CheckinExCommandHdlr
         // commit.
         populateLocationFilesAndReceiptsDetailsTable(nConnectRequestNode,filesMap,attributeMap);
 
-        commandResult = commiteFCSCheckinRequest(command, root, attributeMap,filesMap,reUpload);
+        // The commit takes the receipts and the location files each as element 0 of a one-item list.
+        ArrayList receiptsList = new ArrayList();
+        receiptsList.add(attributeMap);
+        ArrayList filesList = new ArrayList();
+        filesList.add(filesMap);
+        commandResult = commiteFCSCheckinRequest(command, root, receiptsList, filesList, reUpload);
 
         return commandResult;
     }

@@ -955,7 +955,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 					}
 					if (isCheckoutPageExistsInCache == false) {
 
-						Hashtable objPageResponse = null;
+						String objPageResponse = null;
 						checkoutPage = null;
 						checkoutPage = (IEFCheckoutPage) this.appletServletCommunicator
 								.uploadObjectToServerWithPinging(objPageResponse, xmlRequest, argCheckoutPage,
@@ -2371,7 +2371,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 				if ((null != transactionID) && (transactionID.length() > 0)) {
 					argCheckoutPage.put("TransactionUID", transactionID);
 					objPageResponse = (Hashtable) this.appletServletCommunicator
-							.uploadObjectToServer(objPageResponse, xmlRequest, argCheckoutPage, this.isUseZipOn);
+							.uploadObjectToServer(null, xmlRequest, argCheckoutPage, this.isUseZipOn);
 					xmlMetaDataIn = (IEFXmlNode) objPageResponse
 							.get("xmlresponse");
 					IEFCheckoutPage checkoutPage = (IEFCheckoutPage) objPageResponse

@@ -121,7 +121,7 @@ public class ENOIEFCheckoutExHelper
 		if(fLrdFile.exists()){
 			MCADGlobalConfigObject gco = clientContext.getGCO(integrationName);
 			if(gco != null){
-				ENOIECLRDXMLHandler objIECLRDXMLHandler = new ENOIECLRDXMLHandler(gco);
+				ENOIECLRDXMLHandler objIECLRDXMLHandler = new ENOIECLRDXMLHandler(clientContext.getClientGCO(integrationName), clientContext);
 				hashCode = objIECLRDXMLHandler.readLRDFile(fLrdFile).getHashCode();
 				clientDebugLog.logDebug("[ENOIEFCheckoutExHelper.readHashCodeFromLRD] hashCode" + hashCode);
 }
@@ -166,7 +166,7 @@ public class ENOIEFCheckoutExHelper
 		if(fLrdFile.exists()){
 			MCADGlobalConfigObject gco = clientContext.getGCO(integrationName);
 			if(gco != null){
-				ENOIECLRDXMLHandler objIECLRDXMLHandler = new ENOIECLRDXMLHandler(gco);
+				ENOIECLRDXMLHandler objIECLRDXMLHandler = new ENOIECLRDXMLHandler(clientContext.getClientGCO(integrationName), clientContext);
 				objectChangeStampStr = objIECLRDXMLHandler.readLRDFile(fLrdFile).getObjectChangeStamp();
 				clientDebugLog.logDebug("[ENOIEFCheckoutExHelper.readObjectChangeFromLRD] objectChangeStamp" + objectChangeStampStr);
 			}

@@ -416,7 +416,7 @@ public class IEFAutomationHelper {
 		transformed.append(param.substring(index + busIdToken.length()));
 		String queryArg = "";
 		DSCClientServerCommunicator clientToServerComm = new DSCClientServerCommunicator(clientContext);	
-			String[] args = (String[])null;
+			String args = null;
 			Hashtable params = new Hashtable();
 			params.put("Command", "getTNRFromBusID");
 			String result = (String)(clientToServerComm.uploadObjectToServer(args, busIdToken,params));

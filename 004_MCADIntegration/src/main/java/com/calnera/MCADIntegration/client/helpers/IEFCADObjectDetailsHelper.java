@@ -179,7 +179,7 @@ public class IEFCADObjectDetailsHelper
 		hashtable.put("userHardlinkDirectory", userHardlinkDirectory);
 		hashtable.put("cadidObjectDetailsForUIEvalutionOnly", cadObjectDetailsForUIEvalutionOnly);
 
-		Object preDataObject = null;
+		String preDataObject = null;
 
 		Hashtable noProgressBarHashtable = null;
 		// More than 10 cadids go through the pinging upload, which takes over progress reporting.

@@ -3,7 +3,10 @@ package com.calnera.MCADIntegration.client.servercommunication;
 import com.calnera.MCADIntegration.client.DSCClientException;
 import com.calnera.MCADIntegration.utils.MCADException;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -24,6 +27,17 @@ public interface DSCFileTransferHandler {
 			String argzipDirInfoHashtable) throws DSCClientException;
 
 	/**
+	 * Parallel form of uploadFiles: one location table per element, one receipts table per element.
+	 */
+	public ArrayList uploadFilesArray(ArrayList locationInfoArray, String language) throws DSCClientException;
+
+	/**
+	 * Same as uploadFilesArray; with isRetryEnabled, files whose ticket has expired are collected
+	 * (by CAD id) for a retry instead of failing the upload.
+	 */
+	public Map<String, List> uploadFilesArrayRetry(ArrayList locationInfoArray, boolean isRetryEnabled, String language) throws DSCClientException;
+
+	/**
 	 * This method will be used by client to retrieve the files from the server.
 	 * 
 	 * @param argzipDirName
@@ -36,6 +50,17 @@ public interface DSCFileTransferHandler {
 	 */
 	public Hashtable downloadFiles(Hashtable argzipDirName,
 			boolean argIsDocMgmt, String argUserAtWSName) throws MCADException;
+
+	/**
+	 * Parallel form of downloadFiles: one location table per element, results merged.
+	 */
+	public Hashtable downloadFiles(Vector args, boolean keepFiles, String language) throws MCADException;
+
+	/**
+	 * Parallel download of the Vector form; with isExpiredRerun, the CAD ids of files whose ticket
+	 * has expired are returned for a retry instead of failing.
+	 */
+	public List<String> downloadFilesWithRetry(Vector<Hashtable<String, Object>> files, boolean keepFiles, boolean isExpiredRerun, String language) throws MCADException;
 
 	/**
 	 * This method is used to download the files from the server into the

@@ -174,6 +174,24 @@ public class DSCClientHashCodeUtil {
 
 
 	/**
+	 * This method checks the default file modification stamp flag for the integration from GCO.
+	 */
+	public boolean isDefaultFileModificationStampEnabled(String integrationName)
+	{
+		boolean isStampEnabled = false;
+		try
+		{
+			isStampEnabled = clientContext.getGCO(integrationName).isEnableDefaultFileModificationstamp();
+		}
+		catch(DSCClientException e)
+		{
+			clientDebugLog.logError("[IEFAppletHashCodeUtil.isDefaultFileModificationStampEnabled] Failed to get the file modification stamp flag. Error : " + e.getMessage() );
+			clientDebugLog.printStackTrace(e);
+		}
+		return isStampEnabled;
+	}
+
+	/**
 	 * @param cadObjectList
 	 * @param integrationName
 	 * @throws DSCClientException
@@ -181,6 +199,16 @@ public class DSCClientHashCodeUtil {
 	public void generateHashCodeForFiles(IEFXmlNode cadObjectList, String integrationName) throws DSCClientException
 	{
 		generateHashCodeForFiles(cadObjectList, integrationName, false);
+	}
+
+	/**
+	 * Checkin form. This class always computes real hash codes (it has no file modification
+	 * stamp mode), so isCheckin does not change the work; isUpdateProgress as in the
+	 * three-argument form.
+	 */
+	public void generateHashCodeForFiles(IEFXmlNode cadObjectList, String integrationName, boolean isCheckin, boolean isUpdateProgress) throws DSCClientException
+	{
+		generateHashCodeForFiles(cadObjectList, integrationName, isUpdateProgress);
 	}
 
 	/**

@@ -23,12 +23,12 @@ import matrix.db.AttributeList;
 import matrix.db.AttributeType;
 import matrix.db.BusinessObject;
 import matrix.db.Context;
+import matrix.db.ExpansionWithSelect;
 import matrix.db.Relationship;
 import matrix.db.RelationshipItr;
 import matrix.db.RelationshipList;
 import matrix.db.RelationshipType;
 import matrix.db.RelationshipWithSelect;
-import matrix.db.RelationshipWithSelectList;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
@@ -183,7 +183,7 @@ public class DSCQueue extends BusinessObject
 
 			// The expansion goes one level through the pending relationship, and only to messages
 			// that are in the Submitted state.
-			RelationshipWithSelectList outerList =expandSelect(context,relationshipPattern,objectPattern,objectSelectsActualNames,objectSelects,true,true,(short) 1,"",whereExp,true);
+			ExpansionWithSelect outerList =expandSelect(context,relationshipPattern,objectPattern,objectSelectsActualNames,objectSelects,true,true,(short) 1,"",whereExp,true);
 			 
 			Enumeration enumeranrelWithselects = outerList.getRelationships().elements();
 			ArrayList sequenceNumbers = new ArrayList();

@@ -14,7 +14,6 @@ import java.util.Vector;
 
 import matrix.db.BusinessObject;
 import matrix.db.Context;
-import matrix.db.ErrorObject;
 
 public class DSCErrorMessageTable {
 
@@ -86,7 +85,7 @@ public class DSCErrorMessageTable {
 			type = busObject.getTypeName();
 			// On any failure while reading the object, all four identity fields fall back to empty
 			// strings so the row is still recorded.
-			name = ((ErrorObject)busObject).getName();
+			name = busObject.getName();
 			revision = busObject.getRevision();
 			
 			// With the per-integration table, the global config is replaced by the matching

@@ -5,6 +5,7 @@ import matrix.db.Context;
 import matrix.db.Expansion;
 import matrix.db.ExpansionWithSelect;
 import matrix.db.RelationshipList;
+import matrix.db.Visuals;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
@@ -22,10 +23,10 @@ public class DefaultIEFMatrixObjectWrapper implements IEFMatrixObjectWrapper {
 	}
 	
 	public Expansion expand(Context context, BusinessObject busObj, short expandLevel,
-			String relPattern, String typePattern, short objectLimit, boolean getTo) throws MatrixException {
+			String relPattern, String typePattern, short objectLimit, boolean getTo, Visuals visuals) throws MatrixException {
 		// The objectLimit argument is ignored and 0 is always passed, so the caller's limit never
 		// reaches the expansion.
-		return busObj.expand(context,expandLevel,relPattern,typePattern,(short)0,getTo, null);
+		return busObj.expand(context,expandLevel,relPattern,typePattern,(short)0,getTo, visuals);
 	}
 	
     public ExpansionWithSelect expandSelect(Context context, BusinessObject busObj, String relationshipPattern,

@@ -28,6 +28,7 @@ public class IEFConfigUIDataCreator extends MCADBeanThread {
 
     private String selectedCustomTable = "";
     private String functionalPageName = "";
+    private String selectedCues = null;
     private Context contextForRun = null;
 
     public IEFConfigUIDataCreator(Context context,
@@ -60,6 +61,17 @@ public class IEFConfigUIDataCreator extends MCADBeanThread {
                 integrationName);
         objectIDTNRMap = idTNRMap;
         contextForRun = context;
+    }
+
+    /**
+     * Cues mode: on success serverResponse holds the style class table (style to class name),
+     * then each object's cue class ("" when no cue applies).
+     */
+    public IEFConfigUIDataCreator(Context context,
+            MCADIntegrationSessionData sessionData, String envName,
+            Hashtable idTNRMap, String cues) throws Exception {
+        this(context, sessionData, envName, idTNRMap);
+        selectedCues = cues;
     }
 
     /**
@@ -172,6 +184,27 @@ public class IEFConfigUIDataCreator extends MCADBeanThread {
                 }
                 customTableInputObjectList.add(objectInfo);
             }
+        }
+
+        if (selectedCues != null) {
+            Hashtable styleClassTable = new Hashtable();
+            Hashtable objectCueClassTable = new Hashtable();
+            for (int i = 0; i < customTableInputObjectList.size(); i++) {
+                HashMap objectInfo = (HashMap) customTableInputObjectList.get(i);
+                String style = configUIUtil.getStyle(context, selectedCues, (String) objectInfo.get("id"));
+                String cueClass = "";
+                if (!"".equals(style)) {
+                    cueClass = (String) styleClassTable.get(style);
+                    if (cueClass == null) {
+                        cueClass = "cueClass" + styleClassTable.size();
+                        styleClassTable.put(style, cueClass);
+                    }
+                }
+                objectCueClassTable.put(objectInfo.get("cadid"), cueClass);
+            }
+            customViewData.addElement(styleClassTable);
+            customViewData.addElement(objectCueClassTable);
+            return;
         }
 
         // The tab/header data is built for every table, including the default one.

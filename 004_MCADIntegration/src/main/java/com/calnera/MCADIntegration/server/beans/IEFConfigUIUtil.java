@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
 import com.calnera.MCADIntegration.server.cache.IEFCache;
 import com.calnera.MCADIntegration.server.dscuicomponent.DSCUITable;
 import com.calnera.MCADIntegration.server.dscuicomponent.DSCUITableUtil;
+import com.calnera.MCADIntegration.uicomponents.util.IEF_INFBusinessObject;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -26,7 +27,9 @@ import java.util.Vector;
 
 import matrix.db.BusinessObjectList;
 import matrix.db.Context;
+import matrix.db.IEF_INFApplyCueTask;
 import matrix.db.RelationshipList;
+import matrix.db.Visuals;
 import matrix.util.LineStyle;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
@@ -848,6 +851,63 @@ public class IEFConfigUIUtil
 	public RelationshipList getRelList()
 	{
 		return rellist;
+	}
+
+	/**
+	 * This API gets the cues active for the logged-in user, comma-separated
+	 * @param context
+	 * @throws MatrixException
+	 */
+	public String getSelectedCues( Context context )
+	        throws MatrixException
+	{
+	    StringList cues = context.getDefaultVisuals().getCues();
+	    StringBuffer selectedCues = new StringBuffer();
+
+	    for( int i = 0; i < cues.size(); i++ )
+	    {
+	        if( i > 0 )
+	        {
+	            selectedCues.append( "," );
+	        }
+	        selectedCues.append( (String) cues.elementAt( i ) );
+	    }
+	    return selectedCues.toString();
+	}
+
+	/**
+	 * This API applies the given comma-separated cues to the object and returns the
+	 * inline style (colour and font) they give it; "" when no cue applies.
+	 * @param context
+	 * @param selectedCues
+	 * @param objectId
+	 * @throws MatrixException
+	 */
+	public String getStyle( Context context, String selectedCues, String objectId )
+	        throws MatrixException
+	{
+	    StringList cues = new StringList();
+	    StringTokenizer cueTokens = new StringTokenizer( selectedCues, "," );
+	    while( cueTokens.hasMoreTokens() )
+	    {
+	        cues.addElement( cueTokens.nextToken().trim() );
+	    }
+	    Visuals visuals = context.getDefaultVisuals();
+	    visuals.setCues( cues );
+
+	    IEF_INFBusinessObject busObject = new IEF_INFBusinessObject( objectId );
+	    bolist = new BusinessObjectList();
+	    bolist.addElement( busObject );
+	    rellist = new RelationshipList();
+	    new IEF_INFApplyCueTask( context, visuals, bolist, rellist ).applyVisuals( bolist, rellist );
+
+	    StringBuffer style = new StringBuffer();
+	    if( busObject.getForeground() != null )
+	    {
+	        style.append( "color:" ).append( busObject.getForeground() ).append( "; " );
+	    }
+	    style.append( busObject.INFGetFont() );
+	    return style.toString();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.calnera.MCADIntegration.server.beans;
 import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
 import com.calnera.MCADIntegration.server.cache.IEFGlobalCache;
 import com.calnera.apps.domain.util.i18nNow;
-import com.calnera.framework.infocentral.util.IEF_INFBusinessObject;
+import com.calnera.MCADIntegration.uicomponents.util.IEF_INFBusinessObject;
 
 import java.util.HashMap;
 import java.util.StringTokenizer;

@@ -634,7 +634,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
                     if (null != output) {
                         organizedUIData = uiUtil.getObjEvaluationMap(context,
                                 output, uiEvaluatedObjectList,
-                                serverResourceBundle);
+                                null);
                     }
                     if (null != organizedUIData) {
                         updateCadobjectNode(successfulList, organizedUIData);

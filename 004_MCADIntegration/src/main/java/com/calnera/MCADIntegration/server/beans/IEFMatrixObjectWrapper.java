@@ -5,6 +5,7 @@ import matrix.db.Context;
 import matrix.db.Expansion;
 import matrix.db.ExpansionWithSelect;
 import matrix.db.RelationshipList;
+import matrix.db.Visuals;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
@@ -13,10 +14,11 @@ import matrix.util.StringList;
  */
 public interface IEFMatrixObjectWrapper {
     /**
-     * Expands the object's relationships up to recurseToLevel; getTo picks the direction followed.
+     * Expands the object's relationships up to recurseToLevel; getTo picks the direction followed,
+     * and the visuals (cues, tips, filters) are applied to the result.
      */
     public Expansion expand(Context context, BusinessObject object, short recurseToLevel, String relationshipPattern,
-            String typePattern, short objectLevel, boolean getTo) throws MatrixException;
+            String typePattern, short objectLevel, boolean getTo, Visuals visuals) throws MatrixException;
 
     /**
      * Variant that also returns the requested object and relationship selectables, following to

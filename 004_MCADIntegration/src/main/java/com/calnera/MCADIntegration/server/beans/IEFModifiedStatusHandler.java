@@ -94,7 +94,7 @@ public class IEFModifiedStatusHandler {
                     Vector integrations = new Vector();
                     // No matching object in the working set: the database status decides between
                     // "new" and "unknown".
-                    String tmpBusinessObjectType = MCADUtil.getListOfActualTypes(globalConfig.getMappedBusTypes(type));
+                    Vector tmpBusinessObjectType = MCADUtil.getListOfActualTypes(globalConfig.getMappedBusTypes(type));
                     String statusNInfo = serverGeneralUtil.getBusObjStatusNInfo(context, name, tmpBusinessObjectType, integrations);
                     if(statusNInfo != null && statusNInfo.compareToIgnoreCase("NEW") == 0)
                         modifiedStatusString = "new";

@@ -19,7 +19,6 @@ import java.util.Vector;
 
 import matrix.db.BusinessObject;
 import matrix.db.Context;
-import matrix.db.ErrorObject;
 
 public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 {
@@ -75,7 +74,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 		logger = integSessionData.getLogger();
 		util = new MCADMxUtil(context, logger,integSessionData.getResourceBundle(), integSessionData.getGlobalCache());
 
-		configUIUtil = new IEFConfigUIUtil(context,integSessionData);
+		configUIUtil = new IEFConfigUIUtil(context,integSessionData,integrationName);
 		
 		xmlDocument = xmlDoc;
 		this.defaultCustomTable= configUIUtil.getDefaultCustomTableName(integrationName, "RecognizeVersion",integSessionData);
@@ -96,7 +95,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
     	logger = integSessionData.getLogger();
     	util = new MCADMxUtil(context, logger,integSessionData.getResourceBundle(), integSessionData.getGlobalCache());
 		
-    	configUIUtil = new IEFConfigUIUtil(context,integSessionData);
+    	configUIUtil = new IEFConfigUIUtil(context,integSessionData,integrationName);
 		
     	this.unrecognizedNodesData = unrecognizedNodesData;
 		this.defaultCustomTable= configUIUtil.getDefaultCustomTableName(integrationName, "RecognizeVersion",integSessionData);
@@ -865,11 +864,11 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 						// The last matching instance in the list wins if several share the name.
 						// Any failure here is logged and rethrown as a server exception.
 						BusinessObject busObject = new BusinessObject(Type,name,rev,"");
-						Vector instanceList = serverGeneralUtil.getInstanceListForFamilyObject(context, busObject);
+						Vector instanceList = serverGeneralUtil.getInstanceListForFamilyObject(context, busObject.getObjectId(context));
 						Enumeration instanceChildElements = instanceList.elements();
 						while(instanceChildElements.hasMoreElements()){
 							BusinessObject instanceObj = (BusinessObject)instanceChildElements.nextElement();
-							String instName=((ErrorObject)instanceObj).getName();
+							String instName=instanceObj.getName();
 							if(instName.equals(instanceNameWithFamily)){
 								busTypeFromFile = instanceObj.getTypeName();
 								busNameFromFile = instName;
@@ -1027,7 +1026,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
      * Returns a unique ID
      * @return String unique ID
      */
-    private String getUUID() {
+    public static String getUUID() {
         // java.rmi.server.UID values are unique on the host that generated them.
         UID uniqueID = new UID();
         return uniqueID.toString();

@@ -19,7 +19,6 @@ import matrix.db.BusinessObject;
 import matrix.db.BusinessObjectItr;
 import matrix.db.BusinessObjectList;
 import matrix.db.Context;
-import matrix.db.ErrorObject;
 import matrix.db.JPO;
 import matrix.util.MatrixException;
 
@@ -95,7 +94,7 @@ public class IEFRecognizeVersionPageHelper
 		util = new MCADMxUtil(context, logger, integSessionData.getResourceBundle(), integSessionData.getGlobalCache());
 		serverHashUtil = new IEFServerHashCodeUtil(context,integSessionData, integrationName);
 		
-		configUIUtil = new IEFConfigUIUtil(context, integSessionData);
+		configUIUtil = new IEFConfigUIUtil(context, integSessionData, integrationName);
 
 		globalConfigObject = integSessionData.getGlobalConfigObject(integrationName,context);
 		if(globalConfigObject == null){
@@ -279,7 +278,7 @@ public class IEFRecognizeVersionPageHelper
 				}
 
 				if ( isConfigUIEnabled ) {
-					customTable = configUIUtil.getCustomViewData(busObject.getObjectId(), defaultCustomTable, context);
+					customTable = configUIUtil.getCustomViewData(busObject.getObjectId(), "", defaultCustomTable, context);
 
 					if((selectedCues != null && !"".equals(selectedCues))) {
 						String style = configUIUtil.getStyle(context, selectedCues, busObject.getObjectId());
@@ -429,7 +428,7 @@ public class IEFRecognizeVersionPageHelper
 				}
 
 				if ( applyRecogProgramRecursively.equalsIgnoreCase("true") )		// Replace the incoming version with latest revision
-					matrixVersion = util.getLatestRevisionString(context, matrixType, ((ErrorObject)minorBusObject).getName(), matrixVersion);
+					matrixVersion = util.getLatestRevisionString(context, matrixType, minorBusObject.getName(), matrixVersion);
 				
 				if((globalConfigObject.isTypeOfClass(cadType,"TYPE_FAMILY_LIKE"))) {
 					instancesList = getFamilyInstancesList(context, minorBusObject);
@@ -472,7 +471,7 @@ public class IEFRecognizeVersionPageHelper
 				BusinessObject busObject = new BusinessObject(matrixType, name, matrixVersion, "");
                 busObject.open(context);
 
-				customTable = configUIUtil.getCustomViewData(busObject.getObjectId(), defaultCustomTable, context);				
+				customTable = configUIUtil.getCustomViewData(busObject.getObjectId(), "", defaultCustomTable, context);				
 
 				if((selectedCues != null && !"".equals(selectedCues))) {
 					String style = configUIUtil.getStyle(context, selectedCues, busObject.getObjectId());
@@ -682,7 +681,7 @@ public class IEFRecognizeVersionPageHelper
 				String errorMessage = integSessionData.getStringResource("mcadIntegration.Server.Message.ProblemsWithGlobalConfigObject");
 				MCADServerException.createException(errorMessage, null);
 			}
-			mappedBusTypes = serverGeneralUtil.getListOfActualTypes(rawMappedTypes);
+			mappedBusTypes = MCADUtil.getListOfActualTypes(rawMappedTypes);
 			cadTypeMappedBusTypesTable.put(cadType, mappedBusTypes);
 		}
 		return mappedBusTypes;
@@ -743,7 +742,7 @@ public class IEFRecognizeVersionPageHelper
 
 	private Hashtable getInstanceNodes(Context context,BusinessObject busObject) throws Exception{
 		Hashtable instancesInfo = null;
-		String busName = ((ErrorObject)busObject).getName();
+		String busName = busObject.getName();
 		if(!familyBusNameInstancesInfoTable.containsKey(busName))
 		{
 			instancesInfo = serverGeneralUtil.getInstanceInfo(context,busObject);
@@ -901,7 +900,7 @@ public class IEFRecognizeVersionPageHelper
 				String designType = (String) designTypesList.elementAt(i);
 
 				Vector objDetailsList = new Vector();
-				serverGeneralUtil.getBusObjStatusNInfo(context, objName, designType, objDetailsList);
+				serverGeneralUtil.isObjectExists(context, designType, objName, objDetailsList);
 				if ( objDetailsList.size() == 3 ) {		// object is present in Major Object with modified Type.
 					majorObjectFound = true;
 					getRevisionsVersionsTable(context, unrecognizedNodeData, (String) objDetailsList.elementAt(0), (String) objDetailsList.elementAt(1), (String) objDetailsList.elementAt(2), incomingBusType);
@@ -942,7 +941,7 @@ public class IEFRecognizeVersionPageHelper
 		
 		String versionType = getCorrespondingTypeForBusType(context, majorObject.getTypeName());
 		String majorType = majorObject.getTypeName();
-		String name = ((ErrorObject)majorObject).getName();
+		String name = majorObject.getName();
 		String majorRevision = majorObject.getRevision();
 		
 		if ( serverGeneralUtil.isBusObjectFinalized(context, majorObject) && ( (minorVersion == null) || minorVersion.trim().equals("") ) )		// major object is finalized and no version is selected: no minor object.
@@ -1007,7 +1006,7 @@ public class IEFRecognizeVersionPageHelper
 				BusinessObject childObject = new BusinessObject(childObjectId);
 				childObject.open(context);
 				String childCadType = util.getCADTypeForBO(context, childObject);
-				String childObjName = ((ErrorObject)childObject).getName();
+				String childObjName = childObject.getName();
 				
 				logger.logDebug(new StringBuffer("[MCADCheckinPageMAtrixData:updateDependentNodesDetails] Child node CADType=")
 									.append(childCadType)
@@ -1152,7 +1151,7 @@ public class IEFRecognizeVersionPageHelper
 				else if ( recognitionType.equalsIgnoreCase("Latest") )
 				{
 					String cadType = util.getCADTypeForBO(context, boAsStored);
-					String latestRevisionVersion = getLatestRevisionVersion(context, ((ErrorObject)boAsStored).getName(), cadType);
+					String latestRevisionVersion = getLatestRevisionVersion(context, boAsStored.getName(), cadType);
 					Vector latestInfoVector = MCADUtil.getVectorFromString(latestRevisionVersion, "|");
 					revision = (String) latestInfoVector.elementAt(0);
 					version = (String) latestInfoVector.elementAt(1);
@@ -1172,7 +1171,7 @@ public class IEFRecognizeVersionPageHelper
 				else if ( recognitionType.equalsIgnoreCase("Latest") )
 				{
 					String cadType = util.getCADTypeForBO(context, boAsStored);
-					String latestRevisionVersion = getLatestRevisionVersion(context, ((ErrorObject)boAsStored).getName(), cadType);
+					String latestRevisionVersion = getLatestRevisionVersion(context, boAsStored.getName(), cadType);
 					Vector latestInfoVector = MCADUtil.getVectorFromString(latestRevisionVersion, "|");
 					revision = (String) latestInfoVector.elementAt(0);
 					version = (String) latestInfoVector.elementAt(1);
@@ -1305,19 +1304,8 @@ public class IEFRecognizeVersionPageHelper
 		if(defaultCustomTableName.equals(integSessionData.getStringResource("mcadIntegration.Server.FieldName.DefaultTableName")))
 			return tableHeaderData;
 
-		boolean isSystemTable = configUIUtil.isSystemTable(defaultCustomTableName);
-		String tableName = configUIUtil.getFilteredMatrixTableName(defaultCustomTableName, isSystemTable);
-
-		Vector columnHeaderData = configUIUtil.getCustomTableColumnNames(context, tableName, globalConfigObject);		
-		for(int i = 0; i < columnHeaderData.size(); i++){
-			String columnName = (String)columnHeaderData.elementAt(i);
-			Hashtable column = new Hashtable(3);
-			column.put("ColumnID", columnName);
-			column.put("ColumnName", columnName);
-			column.put("ColumnWidth", integSessionData.getPropertyValue("mcadIntegration.Server.ColumnName.CustomColumn"));
-        	tableHeaderData.addElement(column);
-		}
-		return tableHeaderData;
+		// Same visible columns, ids and labels as the rows from configUIUtil.getCustomViewData
+		return configUIUtil.getCustomTableHeaderData(context, defaultCustomTableName);
 	}
 	private String getRecognizeVersionTableHeader(Vector tableHeaderData)
 	{
@@ -1473,7 +1461,7 @@ public class IEFRecognizeVersionPageHelper
  		try {
  			busObject.open(context);
 			String busType = busObject.getTypeName();
-			String busName = ((ErrorObject)busObject).getName();
+			String busName = busObject.getName();
 			String busRevision = busObject.getRevision();
 			String cadType = util.getCADTypeForBO(context,busObject);
 			String busId = busObject.getObjectId();

@@ -94,6 +94,14 @@ public class IEFSimpleConfigObject
 		return simpleLCO;
 	}
 
+	/**
+	 *  Local configuration object of the given user (the caller passes the logged-in user name)
+	 */
+	public static IEFSimpleConfigObject getSimpleLCO(Context context, String userName) {
+
+		return new IEFSimpleConfigObject(context, "MCADInteg-LocalConfig", userName, "1");
+	}
+
 	public static IEFSimpleConfigObject getSimpleUnassignedIntegRegistry(Context context) {
 
 		String type = "IEF-UnassignedIntegRegistry";
@@ -208,7 +216,7 @@ public class IEFSimpleConfigObject
 		return this.confObjRev ; 	
 	}	
 
-	private static IEFSimpleConfigObject getSimpleGCO(Context context, String baseType, String gcoName) throws Exception {
+	public static IEFSimpleConfigObject getSimpleGCO(Context context, String baseType, String gcoName) throws Exception {
 
 		IEFSimpleConfigObject simpleGCO = null;
 

@@ -52,6 +52,16 @@ public class IEFSimpleObjectExpander {
 	 */
 	private Hashtable relsAndEnds = null;//The hash table stores Relationship names and ends from which Expansion needs to be performed
 	private short expandLevel = 0;
+	/**
+	 * When set, relationships of the class "CircularExternalReferenceLike" are not expanded in
+	 * IDIDC mode.
+	 */
+	protected MCADGlobalConfigObject globalConfigObject = null;
+	
+	public IEFSimpleObjectExpander(String[] initObjectIds, Hashtable initRelsAndEnds, StringList initBusSelects, StringList initRelSelects, short initExpandLevel, MCADGlobalConfigObject initGlobalConfigObject) throws MatrixException {
+		this(initObjectIds, initRelsAndEnds, initBusSelects, initRelSelects, initExpandLevel);
+		globalConfigObject = initGlobalConfigObject;
+	}
 	
 	public IEFSimpleObjectExpander(String[] initObjectIds, Hashtable initRelsAndEnds, StringList initBusSelects, StringList initRelSelects, short initExpandLevel) throws MatrixException {
 		this.busSelects = initBusSelects;
@@ -149,7 +159,7 @@ public class IEFSimpleObjectExpander {
 	
 	
 	public  boolean isCircularExternalRelationship(Context ctx, String relspec) {
-		return false;
+		return globalConfigObject != null && globalConfigObject.isRelationshipOfClass(relspec, "CircularExternalReferenceLike");
 	}
 	
 	/**

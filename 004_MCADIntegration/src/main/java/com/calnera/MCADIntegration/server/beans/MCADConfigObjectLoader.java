@@ -101,6 +101,10 @@ public class MCADConfigObjectLoader
     private String sIEFUUIDConflictAdminRole = "";
     private String sIEFEnforceLockLocation  = "";
     private String sCheckObsoleteAcrossRevisions = "";
+    private String sMCADIntegAttributeBasedConfigurations = "";
+    private String sIEFEnableConfigUI = "";
+    private String sIEFEnableAutoRecognition = "";
+    private String sIEFCheckinRevisionBehavior = "";
     private String sReleasedState ="";
     private String sIEFPartCADRelAttrMapping = "";
     private String sIEFPartCADObjectAttrMapping = "";
@@ -750,6 +754,10 @@ public class MCADConfigObjectLoader
             sIEFUUIDConflictAdminRole = ((getActualNameForAttribute(context, util,"IEF-UUIDConflictAdminRole")).trim());
             sIEFCheckUUIDConflict = ((getActualNameForAttribute(context, util,"IEF-CheckUUIDConflict")).trim());
             sCheckObsoleteAcrossRevisions = ((getActualNameForAttribute(context, util,"IEF-CheckObsoleteAcrossRevisions")).trim());
+            sMCADIntegAttributeBasedConfigurations = ((getActualNameForAttribute(context, util,"MCADInteg-AttributeBasedConfigurations")).trim());
+            sIEFEnableConfigUI = ((getActualNameForAttribute(context, util,"IEF-EnableConfigUI")).trim());
+            sIEFEnableAutoRecognition = ((getActualNameForAttribute(context, util,"IEF-EnableAutoRecognition")).trim());
+            sIEFCheckinRevisionBehavior = ((getActualNameForAttribute(context, util,"IEF-CheckinRevisionBehavior")).trim());
 	        sReleasedState = ((getActualNameForAttribute(context, util,"IEF-ReleasedState")).trim());
             sIEFPartCADRelAttrMapping = ((getActualNameForAttribute(context, util,"IEF-PartCADRelAttrMapping")).trim());
             sIEFPartCADObjectAttrMapping = ((getActualNameForAttribute(context, util,"IEF-PartCADObjectAttrMapping")).trim());
@@ -1176,6 +1184,22 @@ public class MCADConfigObjectLoader
 	{
 		globConfig.setCheckObsoleteAcrossRevisions(value);
 	}
+	else if( attribute.equals(sMCADIntegAttributeBasedConfigurations))
+	{
+		globConfig.setAttributeBasedConfigurations(value);
+	}
+	else if( attribute.equals(sIEFEnableConfigUI))
+	{
+		globConfig.setIsConfigUIEnabled(value);
+	}
+	else if( attribute.equals(sIEFEnableAutoRecognition))
+	{
+		globConfig.setEnableAutoRecognition(value);
+	}
+	else if( attribute.equals(sIEFCheckinRevisionBehavior))
+	{
+		globConfig.setCheckinRevisionBehavior(value);
+	}
 	else if(attribute.equals(sReleasedState))
 	{
 		globConfig.setPolicyReleasedState(value);
@@ -1507,6 +1531,8 @@ public class MCADConfigObjectLoader
 
         lcoAttrSymbolicNameList.add("attribute_IEF-DefaultExpandLevel");
         lcoAttrSymbolicNameList.add("attribute_IEF-EnableProgressiveLoading");
+        lcoAttrSymbolicNameList.add("attribute_IEF-ProcessInactiveInstances");
+        lcoAttrSymbolicNameList.add("attribute_IEF-ExpandAllSharedDesigns");
         lcoAttrSymbolicNameList.add("attribute_IEF-SelectedBackgroundDerivedOutputs");
 	    lcoAttrSymbolicNameList.add("attribute_IEF-SelectedManualDerivedOutputs");
 	    lcoAttrSymbolicNameList.add("attribute_IEF-EBOMSync-ObjectAttrMapping");

@@ -940,7 +940,7 @@ public class MCADCreateStructureHandler {
 		}
 		MCADMxUtil mxUtil = null;
 		
-		MCADConfigObjectLoader configLoader = new MCADConfigObjectLoader(mxUtil);
+		MCADConfigObjectLoader configLoader = new MCADConfigObjectLoader();
 		// The global config object is loaded from the object whose type, name and revision match
 		// the simple config, in the "eService Administration" vault.
 		globalConfigObject = (MCADGlobalConfigObject) configLoader.createGlobalConfigObject(context,new MCADMxUtil(context, new MCADServerResourceBundle(""),new IEFGlobalCache()), collabSpaceObjectId);

@@ -1083,7 +1083,7 @@ public class MCADGeneralPurposeHelper
 		}
 		String previewImageDir = rootNode.getAttribute("imagedir");
 
-		MCADPreviewUtil previewUtil = new MCADPreviewUtil(context, _integSessionData, integrationName, previewmode, previewImageDir, true);
+		MCADPreviewUtil previewUtil = new MCADPreviewUtil(context, _integSessionData, integrationName, previewmode, previewImageDir);
 	    MCADMxUtil aefUtil = new MCADMxUtil(context,_logger,_integSessionData.getResourceBundle(),_iefCache);
 	    MCADObjectsIdentificationUtil util = new MCADObjectsIdentificationUtil(context,_integSessionData);
 	    MCADServerGeneralUtil generalUtil = new MCADServerGeneralUtil(_integSessionData.getContext(),_integSessionData,integrationName);

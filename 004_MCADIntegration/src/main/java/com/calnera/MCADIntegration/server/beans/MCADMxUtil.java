@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
 import com.calnera.MCADIntegration.server.cache.IEFCache;
 import com.calnera.MCADIntegration.server.definition.MCADAttribute;
+import com.calnera.MCADIntegration.util.json.JSONObject;
 import com.calnera.MCADIntegration.utils.IEFProperties;
 import com.calnera.MCADIntegration.utils.MCADBooleanUtils;
 import com.calnera.MCADIntegration.utils.MCADException;
@@ -16,6 +17,7 @@ import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.ContextUtil;
+import com.calnera.apps.domain.util.EnoviaResourceBundle;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.FrameworkUtil;
 import com.calnera.apps.domain.util.MapList;
@@ -29,6 +31,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Enumeration;
@@ -44,6 +47,10 @@ import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import matrix.db.Access;
 import matrix.db.Attribute;
@@ -74,6 +81,7 @@ import matrix.db.FormatList;
 import matrix.db.JPO;
 import matrix.db.MQLCommand;
 import matrix.db.Person;
+import matrix.db.Policy;
 import matrix.db.Query;
 import matrix.db.QueryIterator;
 import matrix.db.Relationship;
@@ -129,6 +137,11 @@ public class MCADMxUtil
   public static final String  IS_REL_FROM_SIDE     = "isfrom";
   public static final String  REL_ATTR_TABLE		= "attributetable";
   private Hashtable idCADTypeMap = null;
+  /**
+   * Selects read as multi-value ones, gathered by updateDomainObjectMultiValList.
+   */
+  private StringList multiValueSelects = new StringList();
+  private boolean objectNameFileNameDiff = false;
   
   public MCADMxUtil(Context context, MCADServerLogger logger, MCADServerResourceBundle serverResourceBundle, IEFCache iefCache)
   {
@@ -437,7 +450,18 @@ public class MCADMxUtil
   
   public boolean connectBusObjects(Context context, String fromBusID, String toBusID, String relName, boolean bFrom, Hashtable interFaceHash, Hashtable extraAttrsMap) throws MCADException
   {
-	  	boolean bConnected = true;
+	  connectBusObjects(context, fromBusID, toBusID, relName, bFrom, interFaceHash, extraAttrsMap, null);
+	  return true;
+  }
+  
+  /**
+   * Connects as the seven-argument form does and answers the selectables relSelects of the new
+   * connection, each under its select name ("id", "physicalid", ...); none are read when
+   * relSelects is null or empty.
+   */
+  public JSONObject connectBusObjects(Context context, String fromBusID, String toBusID, String relName, boolean bFrom, Hashtable interFaceHash, Hashtable extraAttrsMap, List relSelects) throws MCADException
+  {
+	  	JSONObject relInfo = new JSONObject();
 	  	StringBuffer connectMQL = new StringBuffer();
 	  	List connectArgs = new ArrayList();
 	  	
@@ -499,6 +523,17 @@ public class MCADMxUtil
 	  	{
 	  		appendAttributeArgs(connectMQL, connectArgs, interFaceHash);
 	  	}
+	  	if(relSelects != null && !relSelects.isEmpty())
+	  	{
+	  		connectMQL.append(" select");
+	  		for (Iterator selectIter = relSelects.iterator(); selectIter.hasNext();)
+	  		{
+	  			connectArgs.add((String)selectIter.next());
+	  			connectMQL.append(" $").append(connectArgs.size());
+	  		}
+	  		connectArgs.add("|");
+	  		connectMQL.append(" dump $").append(connectArgs.size());
+	  	}
 	  	
 	  	log ("Connect command is : " + connectMQL, 3);
 	  	String connString = executeMQLAsShadowAgent(context, connectMQL.toString().trim(), connectArgs);
@@ -508,12 +543,25 @@ public class MCADMxUtil
 	  	if(connString.startsWith("true"))
 	  	{
 	  		result = connString.substring(5);
+	  		// The selected values come back in the order asked, separated by "|".
+	  		String[] relValues = result.split("\\|", -1);
+	  		try
+	  		{
+	  			for (int i = 0; relSelects != null && i < relSelects.size() && i < relValues.length; i++)
+	  			{
+	  				relInfo.put((String)relSelects.get(i), relValues[i]);
+	  			}
+	  		}
+	  		catch(MatrixException e)
+	  		{
+	  			MCADServerException.createException(e.getMessage(), e);
+	  		}
 	  	}
 	  	else
 	  	{
 	  		MCADServerException.createException(connString.substring(6), null);
 	  	}
-	  	return bConnected;
+	  	return relInfo;
   }
   
   /**
@@ -617,6 +665,11 @@ public class MCADMxUtil
   }
 	  
   
+  public String executeMQLAsShadowAgent(Context context, String mqlCommand, String... args) throws MCADException 
+  {
+	return executeMQLAsShadowAgent(context, mqlCommand, Arrays.asList(args));
+  }
+	  
   private String executeMQLAsShadowAgent(Context context, String mqlCommand, List args) throws MCADException 
   {
 	String retStrValue = "";
@@ -694,6 +747,11 @@ public class MCADMxUtil
     }
 
     return retStrValue;
+  }
+
+  public String executeMQL(Context context, String mqlCommand, String... args)
+  {
+    return executeMQL(context, mqlCommand, Arrays.asList(args));
   }
 
   private void appendAttributeArgs(StringBuffer command, List args, Hashtable attributes)
@@ -890,6 +948,30 @@ public class MCADMxUtil
 		retStrValue = "false|" + e.getMessage();
 	}
 	
+	return retStrValue;
+  }
+  
+  /**
+   * Static variant with the values bound to $n placeholders.
+   */
+  public static String executeMQL(String mqlCommand, Context context, String[] args)
+  {
+	String retStrValue = "";
+	try 
+	{
+		MQLCommand mql = new MQLCommand();
+		if (mql.executeCommand(context, mqlCommand, args))
+			retStrValue = "true|" + mql.getResult();
+		else
+			retStrValue = "false|" + mql.getError();
+		
+		if (retStrValue.endsWith("\n"))
+			retStrValue = retStrValue.substring(0, retStrValue.lastIndexOf("\n"));
+	} 
+	catch (MatrixException e) 
+	{
+		retStrValue = "false|" + e.getMessage();
+	}
 	return retStrValue;
   }
   
@@ -1696,6 +1778,15 @@ public class MCADMxUtil
         return doesRelExist;
     }
 
+    /**
+     * Whether a relName connection joins the two objects in the given sense: from busId1 to busId2
+     * when isFrom is true, from busId2 to busId1 otherwise. The four-argument form looks for a
+     * connection from its second object to its first.
+     */
+    public boolean doesRelationExist(Context context, String busId1, String busId2, String relName, boolean isFrom) throws MCADException {
+        return isFrom ? doesRelationExist(context, busId2, busId1, relName) : doesRelationExist(context, busId1, busId2, relName);
+    }
+
     public Vector getRelationNamesBetweenObjects(Context context, String busId,String busId2) {
         Vector relNames = new Vector();
         StringBuffer buf = new StringBuffer();
@@ -1797,10 +1888,11 @@ public class MCADMxUtil
      * @param strNewRevision
      * @param isManualSeq
      * @param needRelReconnection
+     * @param attrList the attributes set on the new revision
      *
      * @return the revised BusinessObject
      */
-    public BusinessObject reviseBusinessObject(Context ctx, BusinessObject busObject, String strNewRevision, boolean isManualSeq,boolean needRelReconnection ) throws MCADException{
+    public BusinessObject reviseBusinessObject(Context ctx, BusinessObject busObject, String strNewRevision, boolean isManualSeq,boolean needRelReconnection, AttributeList attrList ) throws MCADException{
 
         BusinessObject reviseBusObj = null;
         try{
@@ -1834,6 +1926,7 @@ public class MCADMxUtil
 
             String objectVault = busObject.getVault();
             reviseBusObj = busObject.revise(ctx, new Visuals(), newRevision, objectVault, needRelReconnection);
+            reviseBusObj.setAttributes(ctx, attrList);
             if(logger != null){
                 log("Revised Bus Object : "+busObject.getTypeName()+" : " +busObject.getName()+" from "+busObject.getRevision()+" to "+newRevision, 2);
             }
@@ -2802,6 +2895,54 @@ public class MCADMxUtil
     }
 
     /**
+     * As the form above; the target then takes the attributes, description and owner of dataMap
+     * ("KEY_ATTRLIST", "KEY_BASIC_DESC", "KEY_BASIC_OWNER"; a null description or owner is left
+     * as it is).
+     */
+    public BusinessObject getTargetRevBusObject(Context context, String type, String name, String revision, boolean createTarget,
+                                                boolean checkMajorRevCreation, String policyName, StringBuffer busID, HashMap dataMap)
+        throws MCADException {
+        BusinessObject targetBusObj = getTargetRevBusObject(context, type, name, revision, createTarget, checkMajorRevCreation, policyName, busID);
+        try {
+            AttributeList attrList = (AttributeList) dataMap.get("KEY_ATTRLIST");
+            String description = (String) dataMap.get("KEY_BASIC_DESC");
+            String owner = (String) dataMap.get("KEY_BASIC_OWNER");
+
+            targetBusObj.open(context);
+            if (attrList.size() > 0)
+                targetBusObj.setAttributes(context, attrList);
+            if (description != null)
+                targetBusObj.setDescription(context, description);
+            if (owner != null)
+                targetBusObj.setOwner(context, owner);
+            if ((description != null) || (owner != null))
+                targetBusObj.update(context);
+            targetBusObj.close(context);
+        } catch (MatrixException e) {
+            log("[MCADMxUtil.getTargetRevBusObject] Exception:" + e.getMessage(), 6);
+            MCADServerException.createException(e.getMessage(), e);
+        }
+        return targetBusObj;
+    }
+
+    public BusinessObject getTargetRevBusObjectNEW(Context context, String type, String name, String revision, boolean createTarget,
+                                                   boolean checkMajorRevCreation, String policyName, StringBuffer busID, HashMap dataMap)
+        throws MCADException {
+        return getTargetRevBusObject(context, type, name, revision, createTarget, checkMajorRevCreation, policyName, busID, dataMap);
+    }
+
+    /**
+     * As the eight-argument form. isRevision and isReviseOperation are passed by callers of an
+     * older version of this method and do not change the result.
+     */
+    public BusinessObject getTargetRevBusObject(Context context, String type, String name, String revision, boolean createTarget,
+                                                boolean checkMajorRevCreation, String policyName, StringBuffer busID,
+                                                boolean isRevision, boolean isReviseOperation)
+        throws MCADException {
+        return getTargetRevBusObject(context, type, name, revision, createTarget, checkMajorRevCreation, policyName, busID);
+    }
+
+    /**
      * Checks if the child node is Shared
      *
      * @param	children a <code<Vector</code> containing child nodes of the current node
@@ -2860,6 +3001,20 @@ public class MCADMxUtil
      */
     public static String getActualNameForAEFData(Context context, String symbName) throws MCADException {
         return PropertyUtil.getSchemaProperty(context, symbName);
+    }
+
+    /**
+     * Get the internal name for an admin object given by kind and name, through its symbolic
+     * name: the kind in lower case, "_", then the name without spaces, '(', ')' and '/'; for
+     * example ("attribute", "CAD Type") looks up "attribute_CADType".
+     */
+    public static String getActualNameForAEFData(Context context, String adminType, String adminName) throws MCADException {
+        StringBuffer symbName = new StringBuffer(adminType.toLowerCase()).append("_");
+        StringTokenizer nameTokens = new StringTokenizer(adminName, " ()/");
+        while (nameTokens.hasMoreTokens()) {
+            symbName.append(nameTokens.nextToken());
+        }
+        return getActualNameForAEFData(context, symbName.toString());
     }
 
     /**
@@ -3882,7 +4037,7 @@ public class MCADMxUtil
 
     }
 
-    protected BusinessObject getPartRevisionForRule(Context context,String rule_type, String rule_name, String ruleOption) throws MCADException {
+    protected BusinessObject getPartRevisionForRule(Context context,String rule_type, String rule_name, String ruleOption, String revision) throws MCADException {
 
     	String mxCommand ="";
     	String mxResult ="";
@@ -3981,7 +4136,9 @@ public class MCADMxUtil
 
                                  firstReleasedRevision = curRev;
                                 }
-                                if(ruleOption.equals("LATEST_REV"))
+                                // Any rule other than LATEST_REV takes the revision matching the
+                                // CAD object's revision.
+                                if(ruleOption.equals("LATEST_REV") || curRev.equals(revision))
                                 {
                                     latestRev = curRev;
                                     break;
@@ -5219,10 +5376,11 @@ public class MCADMxUtil
 	 *
 	 * @param context
 	 * @param objectId
+	 * @param childType the type pattern of the children counted
 	 * @return
 	 * @throws MCADException
 	 */
-	public String getChildObjectCount (Context context, String objectId) 
+	public String getChildObjectCount (Context context, String objectId, String childType) 
 		throws MCADException {
 	
 		String objectCount = "0";
@@ -5240,6 +5398,7 @@ public class MCADMxUtil
         sExprVal.append("\"");
         sExprVal.append(relCADSubComponent);
         sExprVal.append("\"");
+        sExprVal.append(" type \"").append(childType).append("\"");
         sExprVal.append(" recurse to all ");
         String exprValCommand = sExprVal.toString();
         logger.logDebug("[MCADMxUtil.getChildObjectCount] exprValCommand = " + exprValCommand);
@@ -5881,9 +6040,17 @@ public class MCADMxUtil
 	}
 	
 	public Object getAttributeDefinition(Context context, String attributeName) {
+		return getAttributeDefinition(context, attributeName, false);
+	}	
+	
+	/**
+	 * isOCDXAttr: the name is taken as it is, without checking that such an attribute exists.
+	 */
+	public Object getAttributeDefinition(Context context, String attributeName, boolean isOCDXAttr) {
 		Hashtable paramTable = new Hashtable();
 		paramTable.put("Context", context);
 		paramTable.put("AttributeName", attributeName);
+		paramTable.put("IsOCDXAttr", Boolean.valueOf(isOCDXAttr));
 		
 		return (Object) iefCache.getFromCache(context, "AttributeDefinition", paramTable, false);
 	}	
@@ -6595,12 +6762,13 @@ public class MCADMxUtil
      */
     public String getLockedVersionNLockerForMinorObj(Context context,
                                                      BusinessObject objectBusObj,
-                                                     MCADGlobalConfigObject globalConfig) throws MCADException {
+                                                     MCADGlobalConfigObject globalConfig,
+                                                     String fileName) throws MCADException {
         String strLockInfo = "";
         try {
             if (null != objectBusObj) {
                 BusinessObject activeObj =
-                    getActiveMinorForCDM(context, objectBusObj);
+                    getCDMMinorObjectWithFileNameAsTitle(context, objectBusObj, fileName);
                 String lockedBy = activeObj.getLocker(context).getName();
 
                 // The lock info is returned only when the active minor has a locker. Its form is
@@ -7221,11 +7389,14 @@ public class MCADMxUtil
     }
 
     /**
-     * Builds "name|idx|rev"; for example ("R", "2", "A") gives "R|2|A".
+     * Builds the key of a relationship between two objects: its UUID (or connection id), then the
+     * type, name and revision of the from and of the to object, joined by "|"; for example ("U",
+     * "T1", "N1", "A", "T2", "N2", "B") gives "U|T1|N1|A|T2|N2|B".
      */
-    public static String getRelationshipUUIDKey(String name, String idx, String rev) {
-        StringBuffer key = new StringBuffer(name);
-        key.append("|").append(idx).append("|").append(rev);
+    public static String getRelationshipUUIDKey(String relUUID, String fromType, String fromName, String fromRev, String toType, String toName, String toRev) {
+        StringBuffer key = new StringBuffer(relUUID);
+        key.append("|").append(fromType).append("|").append(fromName).append("|").append(fromRev);
+        key.append("|").append(toType).append("|").append(toName).append("|").append(toRev);
         return key.toString();
     }
 
@@ -7653,6 +7824,1051 @@ public class MCADMxUtil
                MCADServerException.createException(e.getMessage(), e);
         }
         return currentMajorId;
+    }
+
+    /**
+     * Tells a major (design) object from a minor (version) object: a minor is connected to its
+     * major through "Version Of"; an object without that connection is a major. Errors are
+     * logged, and the object is then taken for a major.
+     */
+    public boolean isMajorObject(Context context, String objectId) {
+        boolean isMajor = true;
+        try {
+            HashSet objectIds = new HashSet(1);
+            objectIds.add(objectId);
+            isMajor = !getMajorObjectIds(context, objectIds).containsKey(objectId);
+        } catch (MCADException ex) {
+            logError("[MCADMxUtil.isMajorObject] Exception: " + ex.getMessage());
+        }
+        return isMajor;
+    }
+
+    /**
+     * The id of the major of a minor object; a major object answers its own id.
+     */
+    public String getMajorObjectId(Context context, String objectId) throws MCADException {
+        HashSet objectIds = new HashSet(1);
+        objectIds.add(objectId);
+        String majorObjectId = (String) getMajorObjectIds(context, objectIds).get(objectId);
+        return majorObjectId == null ? objectId : majorObjectId;
+    }
+
+    /**
+     * Replaces each ${KEY} of the input by the value of KEY in the table, as the server resource
+     * bundle does; for example "Locked by ${USERNAME}" with USERNAME=jdoe gives "Locked by jdoe".
+     */
+    public static String replaceTokens(String input, Hashtable tokens) {
+        String output = input;
+        for (Enumeration keys = tokens.keys(); keys.hasMoreElements();) {
+            String key = (String) keys.nextElement();
+            output = output.replace("${" + key + "}", (String) tokens.get(key));
+        }
+        return output;
+    }
+
+    /**
+     * Any non-empty DS_IN_CLOUD in the environment marks a cloud environment.
+     */
+    public static boolean isCloudEnvironment() {
+        String iefCloudENV = System.getenv("DS_IN_CLOUD");
+        return iefCloudENV != null && !iefCloudENV.isEmpty();
+    }
+
+    /**
+     * Any non-empty PodDefinitionName in the environment marks a POD environment.
+     */
+    public static boolean isPODEnvironment() {
+        String podDefinitionName = System.getenv("PodDefinitionName");
+        return podDefinitionName != null && !podDefinitionName.isEmpty();
+    }
+
+    /**
+     * The version policy that goes with a design policy (its RelatedPolicy property); "" when it
+     * has none.
+     */
+    public String getRelatedPolicy(Context context, String policyName) {
+        Hashtable hashCache = new Hashtable();
+        hashCache.put("Context", context);
+        hashCache.put("PolicyName", policyName);
+        return (String) iefCache.getFromCache(context, "RelatedPolicy", hashCache, false);
+    }
+
+    /**
+     * The ancestors of a type, up to five levels, as the "|"-separated dump of "print type".
+     */
+    public Object getParentTypesDefinition(Context context, String typeName) {
+        Hashtable paramTable = new Hashtable();
+        paramTable.put("Context", context);
+        paramTable.put("TypeName", typeName);
+        return iefCache.getFromCache(context, "ParentTypeDefinition", paramTable, false);
+    }
+
+    /**
+     * The states of a policy in their order.
+     */
+    public StringList getStateListForPolicy(Context context, String policyName) {
+        Hashtable paramTable = new Hashtable();
+        paramTable.put("Context", context);
+        paramTable.put("PolicyName", policyName);
+        return (StringList) iefCache.getFromCache(context, "PolicyStateList", paramTable, false);
+    }
+
+    /**
+     * Reads in one select what checkin needs of the major of a minor object: "KEY_MAJOROBJ" and
+     * "KEY_MAJORID" (absent when the object has no major), "KEY_ACTIVE_VERSION_OBJ" and
+     * "KEY_ACTIVE_VERSION_REV" (id and revision of the major's active version), and
+     * "KEY_FROM_CONNECT_ACCESS" / "KEY_TO_CONNECT_ACCESS" ("TRUE" or "FALSE" for the major).
+     */
+    public Map getMajorObjectUpdated(Context context, String objectId) throws MCADException {
+        Map majorObjectData = new HashMap();
+        try {
+            String majorSelect = "from[" + getActualNameForAEFData(context, "relationship_VersionOf") + "].to.";
+            String activeVersionSelect = majorSelect + "from[" + getActualNameForAEFData(context, "relationship_ActiveVersion") + "].to.";
+            StringList selects = new StringList(5);
+            selects.add(majorSelect + "id");
+            selects.add(activeVersionSelect + "id");
+            selects.add(activeVersionSelect + "revision");
+            selects.add(majorSelect + "current.access[fromconnect]");
+            selects.add(majorSelect + "current.access[toconnect]");
+
+            BusinessObjectWithSelect busSelect = BusinessObject.getSelectBusinessObjectData(context, new String[]{objectId}, selects).getElement(0);
+            String majorId = busSelect.getSelectData(majorSelect + "id");
+            if (majorId != null && majorId.length() > 0) {
+                majorObjectData.put("KEY_MAJOROBJ", new BusinessObject(majorId));
+                majorObjectData.put("KEY_MAJORID", majorId);
+            }
+            majorObjectData.put("KEY_ACTIVE_VERSION_OBJ", busSelect.getSelectData(activeVersionSelect + "id"));
+            majorObjectData.put("KEY_ACTIVE_VERSION_REV", busSelect.getSelectData(activeVersionSelect + "revision"));
+            majorObjectData.put("KEY_FROM_CONNECT_ACCESS", busSelect.getSelectData(majorSelect + "current.access[fromconnect]"));
+            majorObjectData.put("KEY_TO_CONNECT_ACCESS", busSelect.getSelectData(majorSelect + "current.access[toconnect]"));
+        } catch (MatrixException ex) {
+            logError("[MCADMxUtil.getMajorObjectUpdated] Exception: " + ex.getMessage());
+            MCADServerException.createException(ex.getMessage(), ex);
+        }
+        return majorObjectData;
+    }
+
+    /**
+     * Id ("KEY_ACTIVEMINORID") and revision ("KEY_ACTIVEMINORREV") of the active version of a
+     * major object.
+     */
+    public Map getActiveVersionObjectUpdated(Context context, String majorObjectId) throws Exception {
+        Map activeVersionInfo = new HashMap(2);
+        String activeVersionSelect = "from[" + getActualNameForAEFData(context, "relationship_ActiveVersion") + "].to.";
+        StringList selects = new StringList(2);
+        selects.add(activeVersionSelect + "id");
+        selects.add(activeVersionSelect + "revision");
+
+        BusinessObjectWithSelect busSelect = BusinessObject.getSelectBusinessObjectData(context, new String[]{majorObjectId}, selects).getElement(0);
+        activeVersionInfo.put("KEY_ACTIVEMINORID", busSelect.getSelectData(activeVersionSelect + "id"));
+        activeVersionInfo.put("KEY_ACTIVEMINORREV", busSelect.getSelectData(activeVersionSelect + "revision"));
+        return activeVersionInfo;
+    }
+
+    /**
+     * The active version of a major object as getActiveVersionObjectUpdated answers it, with the
+     * object itself under "KEY_ACTIVEMINOROBJ". activeVersionInfo is that data when the caller
+     * has already read it; when null it is read here.
+     */
+    public Map getActiveMinorUpdated(Context context, BusinessObject majorObject, Map activeVersionInfo) throws Exception {
+        if (activeVersionInfo == null) {
+            activeVersionInfo = getActiveVersionObjectUpdated(context, majorObject.getObjectId(context));
+        }
+        Map activeMinorData = new HashMap(activeVersionInfo);
+        activeMinorData.put("KEY_ACTIVEMINOROBJ", new BusinessObject((String) activeVersionInfo.get("KEY_ACTIVEMINORID")));
+        return activeMinorData;
+    }
+
+    /**
+     * The active version id of each major object, keyed by the major's id.
+     */
+    public HashMap getActiveVersionObjectMap(Context context, String[] majorObjectIds) throws Exception {
+        HashMap majorIdActiveVersionIdMap = new HashMap(majorObjectIds.length);
+        String activeVersionSelect = "from[" + getActualNameForAEFData(context, "relationship_ActiveVersion") + "].to.id";
+        StringList selects = new StringList(2);
+        selects.add("id");
+        selects.add(activeVersionSelect);
+
+        BusinessObjectWithSelectList busSelectList = BusinessObject.getSelectBusinessObjectData(context, majorObjectIds, selects);
+        for (int i = 0; i < busSelectList.size(); i++) {
+            BusinessObjectWithSelect busSelect = busSelectList.getElement(i);
+            majorIdActiveVersionIdMap.put(busSelect.getSelectData("id"), busSelect.getSelectData(activeVersionSelect));
+        }
+        return majorIdActiveVersionIdMap;
+    }
+
+    public HashMap getActiveVersionObjectMultiple(Context context, StringList majorObjectIds) throws Exception {
+        return getActiveVersionObjectMap(context, (String[]) majorObjectIds.toArray(new String[majorObjectIds.size()]));
+    }
+
+    /**
+     * For each object, keyed as given, a HashMap with the id ("majorId") and the revision
+     * ("major_revision") of its major; a major object answers its own.
+     */
+    public HashMap getMajorObjectDetails(Context context, Set objectIds) throws MCADException {
+        HashMap objectIdMajorDetailsMap = new HashMap(objectIds.size());
+        try {
+            String majorSelect = "from[" + getActualNameForAEFData(context, "relationship_VersionOf") + "].to.";
+            String[] busIds = (String[]) objectIds.toArray(new String[objectIds.size()]);
+            StringList selects = new StringList(4);
+            selects.add("id");
+            selects.add("revision");
+            selects.add(majorSelect + "id");
+            selects.add(majorSelect + "revision");
+
+            BusinessObjectWithSelectList busSelectList = BusinessObject.getSelectBusinessObjectData(context, busIds, selects);
+            for (int i = 0; i < busSelectList.size(); i++) {
+                BusinessObjectWithSelect busSelect = busSelectList.getElement(i);
+                HashMap majorDetails = new HashMap(2);
+                String majorId = busSelect.getSelectData(majorSelect + "id");
+                if (majorId != null && majorId.length() > 0) {
+                    majorDetails.put("majorId", majorId);
+                    majorDetails.put("major_revision", busSelect.getSelectData(majorSelect + "revision"));
+                } else {
+                    majorDetails.put("majorId", busSelect.getSelectData("id"));
+                    majorDetails.put("major_revision", busSelect.getSelectData("revision"));
+                }
+                // The answers come in the order of the ids asked, which may be physical ids.
+                objectIdMajorDetailsMap.put(busIds[i], majorDetails);
+            }
+        } catch (MatrixException ex) {
+            logError("[MCADMxUtil.getMajorObjectDetails] Exception: " + ex.getMessage());
+            MCADServerException.createException(ex.getMessage(), ex);
+        }
+        return objectIdMajorDetailsMap;
+    }
+
+    /**
+     * The select list "id", the basics, "attribute[X]" for each attribute name, then the other
+     * selects.
+     */
+    private StringList getSelectsForBusids(String[] basicSelects, String[] attributeNames, String[] otherSelects) {
+        StringList selects = new StringList();
+        selects.add("id");
+        selects.addAll(Arrays.asList(basicSelects));
+        for (int i = 0; i < attributeNames.length; i++) {
+            selects.add("attribute[" + attributeNames[i] + "]");
+        }
+        selects.addAll(Arrays.asList(otherSelects));
+        return selects;
+    }
+
+    /**
+     * The select data of each object, keyed by its id: its basics, the given attributes (read as
+     * "attribute[X]") and the other selects.
+     */
+    public HashMap getAttributesForBusids(Context context, Set busIdSet, String[] basicSelects, String[] attributeNames, String[] otherSelects) throws MatrixException {
+        HashMap busIdSelectDataMap = new HashMap(busIdSet.size());
+        String[] busIds = (String[]) busIdSet.toArray(new String[busIdSet.size()]);
+        BusinessObjectWithSelectList busSelectList = BusinessObject.getSelectBusinessObjectData(context, busIds, getSelectsForBusids(basicSelects, attributeNames, otherSelects));
+        for (int i = 0; i < busSelectList.size(); i++) {
+            BusinessObjectWithSelect busSelect = busSelectList.getElement(i);
+            busIdSelectDataMap.put(busSelect.getSelectData("id"), busSelect);
+        }
+        return busIdSelectDataMap;
+    }
+
+    public BusinessObjectWithSelect getAttributesForBusids(Context context, BusinessObject busObject, String[] basicSelects, String[] attributeNames, String[] otherSelects) throws MatrixException {
+        return BusinessObject.getSelectBusinessObjectData(context, new String[]{busObject.getObjectId(context)}, getSelectsForBusids(basicSelects, attributeNames, otherSelects)).getElement(0);
+    }
+
+    /**
+     * The objects related to busObject through relName that sit at the given end ("to" or "from")
+     * of the relationship, read with one select rather than an expand.
+     */
+    public BusinessObjectList getRelatedBusinessObjectsWithSimpleExpander(Context context, BusinessObject busObject, String relName, String relatedEnd) throws Exception {
+        BusinessObjectList relatedBusObjs = new BusinessObjectList();
+        String busId = busObject.getObjectId(context);
+        Hashtable relsAndEnds = new Hashtable(1);
+        relsAndEnds.put(relName, relatedEnd);
+
+        IEFSimpleObjectExpander simpleExpander = new IEFSimpleObjectExpander(new String[]{busId}, relsAndEnds, null, null, (short) 1);
+        simpleExpander.expandInputObjects(context);
+        HashMap relIdRelatedIdMap = simpleExpander.getRelidChildBusIdList(busId);
+        for (Iterator relatedIds = relIdRelatedIdMap.values().iterator(); relatedIds.hasNext();) {
+            relatedBusObjs.addElement(new BusinessObject((String) relatedIds.next()));
+        }
+        return relatedBusObjs;
+    }
+
+    /**
+     * The value of relSelect on each relName connection between the two objects: from busId1 to
+     * busId2 when isFrom is true, from busId2 to busId1 otherwise; relWhere, when not null, is a
+     * further condition on the connection.
+     */
+    private StringList getRelationshipDataBetweenObjects(Context context, String busId1, String busId2, String relName, boolean isFrom, String relWhere, String relSelect) throws MatrixException {
+        StringBuffer select = new StringBuffer(isFrom ? "from[" : "to[").append(relName).append("|");
+        select.append(isFrom ? "to" : "from").append(".id==").append(busId2);
+        if (relWhere != null) {
+            select.append(" && (").append(relWhere).append(")");
+        }
+        select.append("].").append(relSelect);
+
+        StringList selects = new StringList(1);
+        selects.add(select.toString());
+        StringList values = BusinessObject.getSelectBusinessObjectData(context, new String[]{busId1}, selects).getElement(0).getSelectDataList(select.toString());
+        return values == null ? new StringList() : values;
+    }
+
+    /**
+     * The ids of the relName connections between a parent and a child; childEnd tells at which end
+     * ("to" or "from") of the relationship the child sits.
+     */
+    public List getExactRelIdsBetweenParentAndChild(Context context, String parentId, String childId, String relName, String childEnd) throws MatrixException {
+        return getRelationshipDataBetweenObjects(context, parentId, childId, relName, "to".equals(childEnd), null, "id");
+    }
+
+    /**
+     * The ids of all connections from fromId to toId.
+     */
+    public Vector getRelationIdBetweenObjects(Context context, String fromId, String toId) throws MatrixException {
+        Vector relationIds = new Vector();
+        StringList selects = new StringList(2);
+        selects.add("from.id");
+        selects.add("from.to.id");
+        BusinessObjectWithSelect busSelect = BusinessObject.getSelectBusinessObjectData(context, new String[]{fromId}, selects).getElement(0);
+        StringList relIds = busSelect.getSelectDataList("from.id");
+        StringList toIds = busSelect.getSelectDataList("from.to.id");
+        // Both lists follow the connections in the same order.
+        for (int i = 0; relIds != null && i < relIds.size(); i++) {
+            if (toId.equals(toIds.get(i))) {
+                relationIds.add(relIds.get(i));
+            }
+        }
+        return relationIds;
+    }
+
+    /**
+     * The first relName connection between the two objects (see doesRelationExist with isFrom)
+     * that meets relWhere when it is not null; null when there is none.
+     */
+    public Relationship getRelationshipBetweenObjects(Context context, String busId1, String busId2, String relName, String relWhere, boolean isFrom) throws MatrixException {
+        StringList relIds = getRelationshipDataBetweenObjects(context, busId1, busId2, relName, isFrom, relWhere, "id");
+        return relIds.isEmpty() ? null : new Relationship((String) relIds.get(0));
+    }
+
+    /**
+     * Whether a relName connection with the given logical id joins the two objects (see
+     * doesRelationExist with isFrom).
+     */
+    public boolean doesRelationWithLogicalIdExist(Context context, String busId1, String busId2, String logicalId, String relName, boolean isFrom) throws MatrixException {
+        return getRelationshipDataBetweenObjects(context, busId1, busId2, relName, isFrom, null, "logicalid").contains(logicalId);
+    }
+
+    /**
+     * Whether a relName connection whose RelationshipUUID attribute is relUUID joins the two
+     * objects (see doesRelationExist with isFrom).
+     */
+    public boolean doesRelationWithRelUUIDExist(Context context, String busId1, String busId2, String relUUID, String relName, boolean isFrom) throws Exception {
+        String relUUIDSelect = "attribute[" + getActualNameForAEFData(context, "attribute_RelationshipUUID") + "]";
+        return getRelationshipDataBetweenObjects(context, busId1, busId2, relName, isFrom, null, relUUIDSelect).contains(relUUID);
+    }
+
+    /**
+     * The id of the object of the given type, name and revision.
+     */
+    public static String findObject(Context context, String type, String name, String revision) throws MatrixException {
+        return new BusinessObject(type, name, revision, "").getObjectId(context);
+    }
+
+    /**
+     * The attribute values of an object, keyed by attribute name.
+     */
+    public static HashMap getAttributeValues(Context context, String objectId) throws MatrixException {
+        HashMap attrNameValueMap = new HashMap();
+        AttributeItr attrItr = new AttributeItr(new BusinessObject(objectId).getAttributeValues(context));
+        while (attrItr.next()) {
+            Attribute attribute = attrItr.obj();
+            attrNameValueMap.put(attribute.getName(), attribute.getValue());
+        }
+        return attrNameValueMap;
+    }
+
+    /**
+     * The physical id of an object.
+     */
+    public String getPhysicalId(Context context, String objectId) throws MatrixException {
+        StringList selects = new StringList(1);
+        selects.add("physicalid");
+        return BusinessObject.getSelectBusinessObjectData(context, new String[]{objectId}, selects).getElement(0).getSelectData("physicalid");
+    }
+
+    /**
+     * A true/false setting of the "ief" bundle: on when its value is "true", or, for a setting
+     * that lists integrations ("|"-separated), when it names integrationName. A missing bundle or
+     * key leaves the setting off.
+     */
+    private static boolean isIEFSettingOn(String key, String integrationName) {
+        boolean isOn = false;
+        try {
+            String value = ResourceBundle.getBundle("ief").getString(key).trim();
+            isOn = value.equalsIgnoreCase("true") || (integrationName != null && MCADUtil.getVectorFromString(value, "|").contains(integrationName));
+        } catch (MissingResourceException e) {
+        }
+        return isOn;
+    }
+
+    /**
+     * Whether the integration offers the As-Saved lateral view. Without an integration name it
+     * is taken from the Source value ("integration|..."), or else asked of the object; when that
+     * fails the view is not offered.
+     */
+    public boolean isAsSavedViewEnabled(Context context, String integrationName, String objectId, String source) {
+        if (integrationName == null) {
+            if (source != null && source.indexOf("|") > 0) {
+                integrationName = source.substring(0, source.indexOf("|"));
+            } else {
+                try {
+                    integrationName = getIntegrationName(context, objectId);
+                } catch (MCADException ex) {
+                    logError("[MCADMxUtil.isAsSavedViewEnabled] Exception: " + ex.getMessage());
+                }
+            }
+        }
+        return isIEFSettingOn("mcadIntegration.AsSavedView.integrations", integrationName);
+    }
+
+    public boolean isAsSavedViewEnabled(Context context, String integrationName, String objectId) {
+        return isAsSavedViewEnabled(context, integrationName, objectId, null);
+    }
+
+    /**
+     * Whether derived outputs made by the batch processor for the integration are created without
+     * locking the design.
+     */
+    public boolean isBatchDOCreationWithoutLock(Context context, String integrationName) {
+        return isIEFSettingOn("mcadIntegration.BatchDOCreationWithoutLock.integrations", integrationName);
+    }
+
+    public boolean isPLMParameterEnabled(String integrationName) {
+        return isIEFSettingOn("mcadIntegration.PLMParameter.integrations", integrationName);
+    }
+
+    public static boolean isPSUIntegrationActive(String integrationName) {
+        return isIEFSettingOn("mcadIntegration.PSU.integrations", integrationName);
+    }
+
+    /**
+     * Whether the finalization page keeps released nodes unexpanded.
+     */
+    public boolean isDoNotExpandReleasedNodeEnabled() {
+        return isIEFSettingOn("mcadIntegration.Server.DoNotExpandReleasedNode", null);
+    }
+
+    /**
+     * Whether a drawing's connections float to the released iteration of the design.
+     */
+    public boolean isFloatOnReleaseEnabled(Context context) {
+        return isIEFSettingOn("mcadIntegration.Server.FloatOnRelease", null);
+    }
+
+    public static boolean IsAppletFreeUI(Context context) {
+        return isIEFSettingOn("mcadIntegration.Server.EnableAppletFreeUI", null);
+    }
+
+    /**
+     * Whether Designer Central is installed: it is listed by the help-about program, as the other
+     * applications are.
+     */
+    public static boolean IsDECInstalled(Context context) {
+        String output = executeMQL("execute program eServiceHelpAbout.tcl", context);
+        return output.startsWith("true") && output.indexOf("DesignerCentral") > -1;
+    }
+
+    /**
+     * isSolutionBasedEnvironment for the start of a session: a failing lookup leaves the
+     * environment not solution based instead of stopping the login.
+     */
+    public static boolean isSolutionBasedEnvironmentInit(Context context) {
+        boolean flag = false;
+        try {
+            flag = isSolutionBasedEnvironment(context);
+        } catch (MCADException e) {
+        }
+        return flag;
+    }
+
+    /**
+     * The integrations assigned to the context user, as IEFIntegAccessUtil answers them.
+     */
+    public Vector getAssignedIntegrations(Context context) throws Exception {
+        return new IEFIntegAccessUtil(context, logger, serverResourceBundle, iefCache).getAssignedIntegrations(context);
+    }
+
+    /**
+     * The user's security contexts ("ctx::role.organization.collabspace") in the given
+     * collaborative space, those in the given organization first.
+     */
+    public StringList getTargetSecctxts(Context context, String collabspace, String organization) throws FrameworkException {
+        StringList targetSecctxts = new StringList();
+        Vector assignments = PersonUtil.getSecurityContextAssignments(context);
+        for (int i = 0; i < assignments.size(); i++) {
+            String secctxt = (String) assignments.get(i);
+            if (secctxt.endsWith("." + collabspace)) {
+                if (secctxt.endsWith("." + organization + "." + collabspace)) {
+                    targetSecctxts.add(0, "ctx::" + secctxt);
+                } else {
+                    targetSecctxts.add("ctx::" + secctxt);
+                }
+            }
+        }
+        return targetSecctxts;
+    }
+
+    /**
+     * Switches the context to a security context of the target organization and collaborative
+     * space, keeping the default role when the user holds it there; answers whether the context
+     * was switched (not when the default context is already in them).
+     */
+    public boolean processSwitchSecurityContextIfOrgProjGiven(Context context, String targetCollabspace, String targetOrganization,
+            String defaultRole, String defaultCollabspace, String defaultOrganization,
+            MCADLocalConfigObject localConfig, MCADIntegrationSessionData integSessionData) throws Exception {
+        if (targetCollabspace.equals(defaultCollabspace) && targetOrganization.equals(defaultOrganization)) {
+            return false;
+        }
+        String orgAndCollabspace = "." + targetOrganization + "." + targetCollabspace;
+        Vector assignments = PersonUtil.getSecurityContextAssignments(context);
+        String targetSecctxt = defaultRole + orgAndCollabspace;
+        if (!assignments.contains(targetSecctxt)) {
+            targetSecctxt = null;
+            for (int i = 0; i < assignments.size() && targetSecctxt == null; i++) {
+                if (((String) assignments.get(i)).endsWith(orgAndCollabspace)) {
+                    targetSecctxt = (String) assignments.get(i);
+                }
+            }
+        }
+        if (targetSecctxt == null) {
+            MCADServerException.createException(integSessionData.getStringResource("mcadIntegration.Server.Message.NoValidSecctxtAssignedToTargetCollabspace"), null);
+        }
+        context.resetRole("ctx::" + targetSecctxt);
+        if (localConfig.isTurnDebugOn()) {
+            logDebug("[MCADMxUtil.processSwitchSecurityContextIfOrgProjGiven] switched to " + context.getRole());
+        }
+        return true;
+    }
+
+    /**
+     * Puts the context back to the user's default security context ("role.organization.collabspace")
+     * when it was switched.
+     */
+    public static void restoreSecctxt(Context context, String defaultSecctxt, boolean isSecctxtSwitched) throws MatrixException {
+        if (isSecctxtSwitched) {
+            context.resetRole("ctx::" + defaultSecctxt);
+        }
+    }
+
+    /**
+     * As above, for a switch made to work in targetCollabspace; defaultCollabspace is the
+     * collaborative space of the default context.
+     */
+    public static void restoreSecctxt(Context context, String targetCollabspace, String defaultSecctxt, String defaultCollabspace, boolean isSecctxtSwitched) throws MatrixException {
+        restoreSecctxt(context, defaultSecctxt, isSecctxtSwitched);
+    }
+
+    /**
+     * The value of a global RPE variable set for an IEF operation; "" when it is not set.
+     */
+    public String getRPEforOperation(Context context, String iefOperation) {
+        String result = executeMQL(context, "get env global $1", new String[]{getGlobalRPEVariableNameForIEFOperation(iefOperation)});
+        return result.startsWith("true") ? result.substring(5) : "";
+    }
+
+    public void abortReadWriteTransaction(Context context) {
+        try {
+            context.abort();
+        } catch (Exception ex) {
+
+        }
+    }
+
+    /**
+     * Adds the selects to the list of selects read as multi-value ones by this instance and
+     * answers the whole list, to be passed to DomainObject.getInfo.
+     */
+    public StringList updateDomainObjectMultiValList(StringList selects) {
+        for (int i = 0; i < selects.size(); i++) {
+            if (!multiValueSelects.contains(selects.get(i))) {
+                multiValueSelects.add(selects.get(i));
+            }
+        }
+        return multiValueSelects;
+    }
+
+    public void setObjectNameFileNameDiff(boolean objectNameFileNameDiff) {
+        this.objectNameFileNameDiff = objectNameFileNameDiff;
+    }
+
+    /**
+     * Whether each object, keyed by its id, is logically deleted: it, or for a version object its
+     * major, carries the DeletedItemInterface.
+     */
+    public Map isLogicallyDeleted(Context context, String[] objectIds) throws Exception {
+        Map idDeletedMap = new HashMap(objectIds.length);
+        String deletedSelect = "interface[DeletedItemInterface]";
+        String majorDeletedSelect = "from[" + getActualNameForAEFData(context, "relationship_VersionOf") + "].to." + deletedSelect;
+        StringList selects = new StringList(3);
+        selects.add("id");
+        selects.add(deletedSelect);
+        selects.add(majorDeletedSelect);
+
+        BusinessObjectWithSelectList busSelectList = BusinessObject.getSelectBusinessObjectData(context, objectIds, selects);
+        for (int i = 0; i < busSelectList.size(); i++) {
+            BusinessObjectWithSelect busSelect = busSelectList.getElement(i);
+            boolean isDeleted = "true".equalsIgnoreCase(busSelect.getSelectData(deletedSelect)) || "true".equalsIgnoreCase(busSelect.getSelectData(majorDeletedSelect));
+            idDeletedMap.put(busSelect.getSelectData("id"), Boolean.valueOf(isDeleted));
+        }
+        return idDeletedMap;
+    }
+
+    /**
+     * Whether the context user may read and show each object, keyed by its id.
+     */
+    public Map isObjectAccessible(Context context, String[] objectIds) throws MatrixException {
+        Map idAccessMap = new HashMap(objectIds.length);
+        StringList selects = new StringList(3);
+        selects.add("id");
+        selects.add("current.access[read]");
+        selects.add("current.access[show]");
+
+        BusinessObjectWithSelectList busSelectList = BusinessObject.getSelectBusinessObjectData(context, objectIds, selects);
+        for (int i = 0; i < busSelectList.size(); i++) {
+            BusinessObjectWithSelect busSelect = busSelectList.getElement(i);
+            boolean isAccessible = "true".equalsIgnoreCase(busSelect.getSelectData("current.access[read]")) && "true".equalsIgnoreCase(busSelect.getSelectData("current.access[show]"));
+            idAccessMap.put(busSelect.getSelectData("id"), Boolean.valueOf(isAccessible));
+        }
+        return idAccessMap;
+    }
+
+    /**
+     * The message that stops an operation on an object the user may not see or that is logically
+     * deleted; "" when the operation may go on. The operation number is the same for every check.
+     */
+    public String checkAccessForOperation(MCADIntegrationSessionData integSessionData, Context context, String objectId, int operation) throws Exception {
+        String message = "";
+        String[] objectIds = new String[]{objectId};
+        Hashtable messageTokens = new Hashtable(1);
+        messageTokens.put("NAME", getBusNameFromId(context, objectId));
+        if (!((Boolean) isObjectAccessible(context, objectIds).get(objectId)).booleanValue()) {
+            message = integSessionData.getStringResource("mcadIntegration.Server.Message.CannotPerformOperationAsNoShowAccess", messageTokens);
+        } else if (((Boolean) isLogicallyDeleted(context, objectIds).get(objectId)).booleanValue()) {
+            message = integSessionData.getStringResource("mcadIntegration.Server.Message.CanNotSelectItemItIsDeleted", messageTokens);
+        }
+        return message;
+    }
+
+    /**
+     * The message that stops the operation on an object the user may not read and show, or that
+     * is logically deleted; "" when it may go on. tnrTable holds the object's TYPE, TITLE and
+     * REVISION for the message, which also gets the operation as OPERATION.
+     */
+    public String objectAccessLogicallyDeletionValidations(Context context, String objectId, String operation, Hashtable tnrTable) throws Exception {
+        String messageKey = null;
+        String[] objectIds = new String[]{objectId};
+        if (!((Boolean) isObjectAccessible(context, objectIds).get(objectId)).booleanValue()) {
+            messageKey = "PRSD.Message.validateInput.ObjectNotAccessible";
+        } else if (((Boolean) isLogicallyDeleted(context, objectIds).get(objectId)).booleanValue()) {
+            messageKey = "PRSD.Message.validateInput.ObjectLogicallyDeleted";
+        }
+        if (messageKey == null) {
+            return "";
+        }
+        Hashtable messageTokens = new Hashtable(tnrTable);
+        messageTokens.put("OPERATION", operation);
+        return replaceTokens(EnoviaResourceBundle.getProperty(context, "emxIEFDesignCenterStringResource", context.getLocale(), messageKey), messageTokens);
+    }
+
+    /**
+     * "revision|locker|owner" of the lock that stops the delete of an object, or "" when it is
+     * not locked: the lock of a version object (objectInfo's IsVersionObject attribute) is held
+     * on its major; a version object without a major is not blocked.
+     */
+    public String getLockedVersionNLockerForDelete(Context context, BusinessObject busObject, MCADGlobalConfigObject globalConfig,
+            String objectId, BusinessObjectWithSelect objectInfo) throws MCADException {
+        String lockedVersionNLocker = "";
+        try {
+            String isVersionObjSelect = "attribute[" + getActualNameForAEFData(context, "attribute_IsVersionObject") + "]";
+            String lockObjectId = objectId;
+            if (Boolean.valueOf(objectInfo.getSelectData(isVersionObjSelect)).booleanValue()) {
+                HashSet objectIds = new HashSet(1);
+                objectIds.add(objectId);
+                lockObjectId = (String) getMajorObjectIds(context, objectIds).get(objectId);
+            }
+            if (lockObjectId != null) {
+                StringList selects = new StringList(3);
+                selects.add("revision");
+                selects.add("locker");
+                selects.add("owner");
+                BusinessObjectWithSelect busSelect = BusinessObject.getSelectBusinessObjectData(context, new String[]{lockObjectId}, selects).getElement(0);
+                String locker = busSelect.getSelectData("locker");
+                if (!locker.equals("")) {
+                    lockedVersionNLocker = busSelect.getSelectData("revision") + "|" + locker + "|" + busSelect.getSelectData("owner");
+                }
+            }
+        } catch (MatrixException ex) {
+            logError("[MCADMxUtil.getLockedVersionNLockerForDelete]: Exception: " + ex.getMessage());
+            MCADServerException.createException(ex.getMessage(), ex);
+        }
+        return lockedVersionNLocker;
+    }
+
+    /**
+     * The lock of an object of a lock or unlock request: "KEY_LOCKSTATUS" as getLockedVersionNLocker
+     * answers it, and "KEY_ISMAJOR". isMajor ("true"/"false") is given once known for the request;
+     * when null it comes from the object's type ("mxtype" of objectInfo). The revision, locker and
+     * owner of a major were read with the request ("mxversion", "locker", "owner" of objectInfo).
+     */
+    public Map getLockedVersionNLockerForCheckout(Context context, BusinessObject busObject, MCADGlobalConfigObject globalConfig,
+            String isMajor, Hashtable objectInfo) throws MCADException {
+        Map lockData = new HashMap(2);
+        Boolean isMajorObj;
+        if (isMajor == null) {
+            isMajorObj = Boolean.valueOf(globalConfig.isMajorType((String) objectInfo.get("mxtype")));
+        } else {
+            isMajorObj = Boolean.valueOf(isMajor);
+        }
+        String lockStatus = "";
+        if (isMajorObj.booleanValue()) {
+            String locker = (String) objectInfo.get("locker");
+            if (locker != null && !locker.equals("")) {
+                lockStatus = objectInfo.get("mxversion") + "|" + locker + "|" + objectInfo.get("owner");
+            }
+        } else {
+            lockStatus = getLockedVersionNLocker(context, busObject, globalConfig);
+        }
+        lockData.put("KEY_LOCKSTATUS", lockStatus);
+        lockData.put("KEY_ISMAJOR", isMajorObj);
+        return lockData;
+    }
+
+    /**
+     * The sequence of revisions of parts in the development phase: that of the Development Part
+     * policy.
+     */
+    public static String getRevisionSequenceForDevelopmentPhase(Context context) throws Exception {
+        Policy developmentPolicy = new Policy(getActualNameForAEFData(context, "policy_DevelopmentPart"));
+        developmentPolicy.open(context);
+        String sequence = developmentPolicy.getSequence();
+        developmentPolicy.close(context);
+        return sequence;
+    }
+
+    /**
+     * The attribute names and values of a list, as a table.
+     */
+    private Hashtable getAttributeTable(AttributeList attrList) {
+        Hashtable attrTable = new Hashtable();
+        AttributeItr attrItr = new AttributeItr(attrList);
+        while (attrItr.next()) {
+            Attribute attribute = attrItr.obj();
+            attrTable.put(attribute.getName(), attribute.getValue());
+        }
+        return attrTable;
+    }
+
+    /**
+     * Connects two objects with the given attributes; the new connection takes relLogicalId as
+     * its logical id, so it stands for the same instance as the connection it is made after.
+     */
+    public boolean connectBusObjects(Context context, MCADIntegrationSessionData integSessionData, BusinessObject fromBus, BusinessObject toBus,
+            String relName, boolean bFrom, AttributeList attrList, String relLogicalId) throws MCADException {
+        Hashtable logicalIdTable = new Hashtable(1);
+        logicalIdTable.put("logicalid", relLogicalId);
+        try {
+            connectBusObjects(context, fromBus.getObjectId(context), toBus.getObjectId(context), relName, bFrom, getAttributeTable(attrList), logicalIdTable);
+        } catch (MatrixException e) {
+            MCADServerException.createException(e.getMessage(), e);
+        }
+        return true;
+    }
+
+    /**
+     * Connects as connectBusObjects does and answers "KEY_MQLSTATUS" (Boolean) and "KEY_RELID",
+     * the new connection's id. connectAccess, when given, holds the from and to connect access
+     * already read for the two objects; a missing one stops the connect.
+     */
+    public HashMap connectBusObjectsUpdated(Context context, Boolean[] connectAccess, String fromBusID, String toBusID, String relName,
+            boolean bFrom, Hashtable interFaceHash, Hashtable extraAttrsMap) throws MCADException {
+        HashMap resultsMap = new HashMap(2);
+        if (connectAccess != null && !connectAccess[0].booleanValue()) {
+            MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.NoFromConnectAccess"), null);
+        }
+        if (connectAccess != null && !connectAccess[1].booleanValue()) {
+            MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.NoToConnectAccess"), null);
+        }
+        List relSelects = new ArrayList(1);
+        relSelects.add("id");
+        try {
+            resultsMap.put("KEY_RELID", connectBusObjects(context, fromBusID, toBusID, relName, bFrom, interFaceHash, extraAttrsMap, relSelects).getString("id"));
+        } catch (MatrixException e) {
+            MCADServerException.createException(e.getMessage(), e);
+        }
+        resultsMap.put("KEY_MQLSTATUS", Boolean.TRUE);
+        return resultsMap;
+    }
+
+    /**
+     * Connects each object of the list to the snapshot (baseline) at the given end, as
+     * connectObjectAtGivenEnd does.
+     */
+    public boolean connectMultipleToSnapshot(Context context, BusinessObjectList connectableObjList, BusinessObject snapshotObj, String relName,
+            String connectingSide, Hashtable relAttrHashTable, MCADIntegrationSessionData integSessionData) throws Exception {
+        return connectObjectAtGivenEnd(context, connectableObjList, snapshotObj, relName, connectingSide, relAttrHashTable);
+    }
+
+    /**
+     * Connects one object to the snapshot (baseline); the snapshot sits at connectingSide, as in
+     * connectObjectAtGivenEnd. The connection takes the attributes listed for the object in
+     * childIdAttrListTable and the logical id of the structure connection it projects; its id is
+     * answered.
+     */
+    public String connectSnapshotsAtGivenEnd(Context context, String childId, String snapshotId, String relName, String connectingSide,
+            Hashtable childIdAttrListTable, String relLogicalId, MCADIntegrationSessionData integSessionData) throws Exception {
+        Hashtable logicalIdTable = new Hashtable(1);
+        logicalIdTable.put("logicalid", relLogicalId);
+        List relSelects = new ArrayList(1);
+        relSelects.add("id");
+        Hashtable relAttributes = getAttributeTable((AttributeList) childIdAttrListTable.get(childId));
+        return connectBusObjects(context, snapshotId, childId, relName, "from".equals(connectingSide), relAttributes, logicalIdTable, relSelects).getString("id");
+    }
+
+    /**
+     * The revision a revise within the stream of the object goes to: the version after the last
+     * version of a version object, or after the active version of the last revision of a major.
+     */
+    public String getBusRevToReviseWithinStream(Context context, String objectId, boolean isVersionObject, String lastRevision, String lastActiveMinorRevision) {
+        return getNextVersionString(isVersionObject ? lastRevision : lastActiveMinorRevision);
+    }
+
+    /**
+     * The revision a revise within a stream goes to: the version after the latest existing
+     * version of type and name in the stream of revision ("A" or "A.3" are of stream "A"); ""
+     * when the stream has no version yet.
+     */
+    public String getBusRevToReviseWithinStream(Context context, String type, String name, String revision) throws MCADException {
+        String stream = getRevisionStringForMinorRev(revision);
+        String latestVersion = "";
+        int latestVersionNumber = -1;
+        String result = executeMQL(context, "temp query bus $1 $2 $3 dump $4", new String[]{type, name, stream + ".*", "|"});
+        if (!result.startsWith("true")) {
+            MCADServerException.createException(result.substring(6), null);
+        }
+        StringTokenizer lines = new StringTokenizer(result.substring(5), "\n");
+        while (lines.hasMoreTokens()) {
+            String line = lines.nextToken();
+            String version = line.substring(line.lastIndexOf("|") + 1);
+            // Only versions of the stream itself count, whose version part is a number.
+            if (getRevisionStringForMinorRev(version).equals(stream) && getVersionStringForMinorRev(version).matches("\\d+")
+                    && Integer.parseInt(getVersionStringForMinorRev(version)) > latestVersionNumber) {
+                latestVersionNumber = Integer.parseInt(getVersionStringForMinorRev(version));
+                latestVersion = version;
+            }
+        }
+        return latestVersion.equals("") ? "" : getNextVersionString(latestVersion);
+    }
+
+    /**
+     * Whether each object, keyed by its id, is obsolete: a version object that is not the active
+     * version of its major; and, when the configuration checks across revisions, an object (or
+     * the major of a version object) that is not the last revision.
+     */
+    public HashMap isObjectObsolete(Context context, HashSet objectIds, MCADGlobalConfigObject globalConfig) throws Exception {
+        HashMap idObsoleteMap = new HashMap(objectIds.size());
+        String majorSelect = "from[" + getActualNameForAEFData(context, "relationship_VersionOf") + "].to.";
+        String activeVersionSelect = majorSelect + "from[" + getActualNameForAEFData(context, "relationship_ActiveVersion") + "].to.id";
+        StringList selects = new StringList(5);
+        selects.add("id");
+        selects.add("last.id");
+        selects.add(majorSelect + "id");
+        selects.add(majorSelect + "last.id");
+        selects.add(activeVersionSelect);
+
+        boolean checkAcrossRevisions = globalConfig.getCheckObsoleteAcrossRevisions();
+        BusinessObjectWithSelectList busSelectList = BusinessObject.getSelectBusinessObjectData(context, (String[]) objectIds.toArray(new String[objectIds.size()]), selects);
+        for (int i = 0; i < busSelectList.size(); i++) {
+            BusinessObjectWithSelect busSelect = busSelectList.getElement(i);
+            String id = busSelect.getSelectData("id");
+            String majorId = busSelect.getSelectData(majorSelect + "id");
+            boolean isObsolete;
+            if (majorId != null && majorId.length() > 0) {
+                isObsolete = !id.equals(busSelect.getSelectData(activeVersionSelect))
+                        || (checkAcrossRevisions && !majorId.equals(busSelect.getSelectData(majorSelect + "last.id")));
+            } else {
+                isObsolete = checkAcrossRevisions && !id.equals(busSelect.getSelectData("last.id"));
+            }
+            idObsoleteMap.put(id, Boolean.valueOf(isObsolete));
+        }
+        return idObsoleteMap;
+    }
+
+    /**
+     * Whether the object of the given type, name and revision exists and has files in the format.
+     */
+    public boolean hasFilesInFormat(Context context, String type, String name, String revision, String format) throws MCADException {
+        boolean filesExist = false;
+        try {
+            BusinessObject busObj = new BusinessObject(type, name, revision, "");
+            filesExist = busObj.exists(context) && busObj.getFiles(context, format).size() > 0;
+        } catch (MatrixException ex) {
+            log("[MCADMxUtil.hasFilesInFormat]Exception : " + ex.getMessage(), 6);
+            MCADServerException.createException(ex.getMessage(), ex);
+        }
+        return filesExist;
+    }
+
+    /**
+     * Whether zip is used for the integration's CAD file transfers: the local setting, unless the
+     * global preference is ENFORCED or HIDDEN. Without an integration or local settings zip is
+     * used.
+     */
+    public static boolean getCADFilePerformanceOnWANStatus(MCADIntegrationSessionData integSessionData, String integrationName) {
+        MCADLocalConfigObject localConfigObject = integSessionData.getLocalConfigObject();
+        if (integrationName == null || integrationName.equals("") || localConfigObject == null) {
+            return true;
+        }
+        boolean useZipInCADFileOperations = localConfigObject.isUseZipInCADFileOperationsFlagOn(integrationName);
+        try {
+            MCADGlobalConfigObject globalConfigObject = integSessionData.getGlobalConfigObject(integrationName);
+            if (globalConfigObject != null) {
+                String useZipAttrName = globalConfigObject.getAttrActualName("attribute_IEF-Pref-MCADInteg-UseZipInCADFileOperations");
+                String preferenceType = globalConfigObject.getPreferenceType(useZipAttrName);
+                if (preferenceType.equals("ENFORCED") || preferenceType.equals("HIDDEN")) {
+                    useZipInCADFileOperations = Boolean.valueOf(globalConfigObject.getPreferenceValue(useZipAttrName)).booleanValue();
+                }
+            }
+        } catch (MCADException e) {
+            // As on the client, a global config that cannot be read leaves the local setting.
+        }
+        return useZipInCADFileOperations;
+    }
+
+    /**
+     * Gives toObject the owner of fromObject.
+     */
+    public void updateOwnerInfo(Context context, BusinessObject fromObject, BusinessObject toObject) throws MCADException {
+        try {
+            StringList selects = new StringList(1);
+            selects.add("owner");
+            String owner = BusinessObject.getSelectBusinessObjectData(context, new String[]{fromObject.getObjectId(context)}, selects).getElement(0).getSelectData("owner");
+            String result = executeMQL(context, "modify bus $1 owner $2", new String[]{toObject.getObjectId(context), owner});
+            if (!result.startsWith("true")) {
+                MCADServerException.createException(result.substring(6), null);
+            }
+        } catch (MatrixException ex) {
+            MCADServerException.createException(ex.getMessage(), ex);
+        }
+    }
+
+    /**
+     * Gives the active version of a major object the owner of the major.
+     */
+    public void updateOwnerInfoOnMinor(Context context, BusinessObject majorObject) throws MCADException {
+        BusinessObject activeMinor = getActiveMinor(context, majorObject);
+        if (activeMinor != null) {
+            updateOwnerInfo(context, majorObject, activeMinor);
+        }
+    }
+
+    /**
+     * Runs the expression getEvalExprStringForRel builds and answers executeMQL's "true|..." or
+     * "false|..." result.
+     */
+    public String execEvalExprStringForRel(Context context, BusinessObject busObject, String direction, String relName, String additionalRelStr) {
+        return executeMQL(context, getEvalExprStringForRel(busObject, direction, relName, additionalRelStr));
+    }
+
+    /**
+     * The physical ids of the objects saved as copies of the object: their MCADInteg-ClonedFrom
+     * attribute holds "physicalId|update stamp".
+     */
+    public StringList getClonedObjects(Context context, String physicalId) throws Exception {
+        StringList clonedObjects = new StringList();
+        String clonedFromWhere = "attribute[" + getActualNameForAEFData(context, "attribute_MCADInteg-ClonedFrom") + "] ~~ \"" + physicalId + "|*\"";
+        String result = executeMQL(context, "temp query bus $1 $2 $3 where $4 select $5 dump $6", new String[]{"*", "*", "*", clonedFromWhere, "physicalid", "|"});
+        if (!result.startsWith("true")) {
+            MCADServerException.createException(result.substring(6), null);
+        }
+        StringTokenizer lines = new StringTokenizer(result.substring(5), "\n");
+        while (lines.hasMoreTokens()) {
+            String line = lines.nextToken();
+            clonedObjects.add(line.substring(line.lastIndexOf("|") + 1));
+        }
+        return clonedObjects;
+    }
+
+    /**
+     * The select data of the objects, asked in chunks of chunkSize ids on numThreads threads;
+     * the answers keep the order of the ids.
+     */
+    public BusinessObjectWithSelectList getSelectBusinessObjectDataX(final Context context, String[] objectIds, final StringList busSelects,
+            MCADIntegrationSessionData integSessionData, int chunkSize, int numThreads) throws Exception {
+        BusinessObjectWithSelectList busSelectList = new BusinessObjectWithSelectList();
+        ExecutorService executor = Executors.newFixedThreadPool(numThreads);
+        try {
+            List chunkResults = new ArrayList();
+            for (int start = 0; start < objectIds.length; start += chunkSize) {
+                final String[] chunkIds = Arrays.copyOfRange(objectIds, start, Math.min(start + chunkSize, objectIds.length));
+                chunkResults.add(executor.submit(new Callable() {
+                    public Object call() throws Exception {
+                        return BusinessObject.getSelectBusinessObjectData(context, chunkIds, busSelects);
+                    }
+                }));
+            }
+            for (Iterator resultItr = chunkResults.iterator(); resultItr.hasNext();) {
+                busSelectList.addAll((BusinessObjectWithSelectList) ((Future) resultItr.next()).get());
+            }
+        } finally {
+            executor.shutdown();
+        }
+        return busSelectList;
+    }
+
+    /**
+     * Whether a global config object (the integration's, or any when gcoName is "*") was modified
+     * after the local config object, so that the user's assignments need synchronizing.
+     */
+    private static boolean isGCOModifiedAfterLCO(Context context, String localConfigObjectId, String gcoName) throws MatrixException {
+        StringList selects = new StringList(2);
+        selects.add("modified");
+        selects.add("revision");
+        BusinessObjectWithSelect lcoSelect = BusinessObject.getSelectBusinessObjectData(context, new String[]{localConfigObjectId}, selects).getElement(0);
+        // Global and local config objects share the config object revision.
+        String gcoType = PropertyUtil.getSchemaProperty(context, "type_MCADInteg-GlobalConfig");
+        MQLCommand mql = new MQLCommand();
+        if (!mql.executeCommand(context, "temp query bus $1 $2 $3 where $4 select $5 dump $6",
+                new String[]{gcoType, gcoName, lcoSelect.getSelectData("revision"), "modified > \"" + lcoSelect.getSelectData("modified") + "\"", "id", "|"})) {
+            throw new MatrixException(mql.getError());
+        }
+        return mql.getResult().trim().length() > 0;
+    }
+
+    public static boolean compareLCOAndGCOTime(MCADIntegrationSessionData integSessionData, BusinessObject localConfigObj) throws MatrixException {
+        Context context = integSessionData.getContext();
+        return isGCOModifiedAfterLCO(context, localConfigObj.getObjectId(context), "*");
+    }
+
+    public boolean compareLCOAndGCOTimeIntegrationSpecific(MCADIntegrationSessionData integSessionData, String integrationName) throws MatrixException {
+        Context context = integSessionData.getContext();
+        MCADLocalConfigObject localConfigObject = integSessionData.getLocalConfigObject();
+        String localConfigObjectId = findObject(context, localConfigObject.getTypeName(), localConfigObject.getName(), localConfigObject.getRev());
+        return isGCOModifiedAfterLCO(context, localConfigObjectId, localConfigObject.getGCONameForIntegration(integrationName));
+    }
+
+    /**
+     * Sets the project and organization of the user's local config object to those of the user's
+     * default security context ("role.organization.project").
+     */
+    public static void updateLCOProjectOrgAttribute(Context context, MCADServerLogger logger) throws Exception {
+        String lcoType = getActualNameForAEFData(context, "type_MCADInteg-LocalConfig");
+        String lcoId = findObject(context, lcoType, context.getUser(), getConfigObjectRevision(context));
+        String defaultSecctxt = PersonUtil.getDefaultSecurityContext(context);
+        String organization = defaultSecctxt.substring(defaultSecctxt.indexOf(".") + 1, defaultSecctxt.lastIndexOf("."));
+        String project = defaultSecctxt.substring(defaultSecctxt.lastIndexOf(".") + 1);
+        logger.logDebug("[MCADMxUtil.updateLCOProjectOrgAttribute] project : " + project + " organization : " + organization);
+
+        String result = executeMQL("modify bus $1 project $2 organization $3", context, new String[]{lcoId, project, organization});
+        if (!result.startsWith("true")) {
+            MCADServerException.createException(result.substring(6), null);
+        }
     }
 
 }

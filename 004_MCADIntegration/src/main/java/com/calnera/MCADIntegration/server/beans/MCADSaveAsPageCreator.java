@@ -68,6 +68,11 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 	private IEFEBOMConfigObject ebomConfigObj = null;
 
 	private String operationName = "";
+	// View-Version choices per physical id, handed to the page helper (advanced duplicate)
+	private HashMap operationsMap = null;
+	// true when the save-as options travel on the request's cadobject node
+	private boolean applySaveAsOptions = false;
+	private boolean isCallFromAPI = false;
 	/**
 	 * The EBOM registry value is split on "|" and needs at least three parts (type, name,
 	 * revision); with fewer, no EBOM configuration is loaded and EBOM-based checks are skipped.
@@ -97,6 +102,24 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 			ebomConfigObj = new IEFEBOMConfigObject(context, strType, strName, strRev);
 		}
 		this.contextForRun = context;
+	}
+
+	/**
+	 * Same setup as the four-argument constructor; with applySaveAsOptions the options on the
+	 * first cadobject node (StdPart, folderId, regEx, replaceString, silentSaveAs, cadModelSeries,
+	 * cadDrwSeries) are given to the page helper.
+	 */
+	public MCADSaveAsPageCreator(Context context, MCADIntegrationSessionData integSessionData,String integrationName, IEFXmlNode saveAsDetailsNode, boolean applySaveAsOptions) throws Exception {
+		this(context, integSessionData, integrationName, saveAsDetailsNode);
+		this.applySaveAsOptions = applySaveAsOptions;
+	}
+
+	/**
+	 * As above, and the page helper names the nodes from the View-Version choices in operationsMap.
+	 */
+	public MCADSaveAsPageCreator(Context context, MCADIntegrationSessionData integSessionData,String integrationName, IEFXmlNode saveAsDetailsNode, HashMap operationsMap, boolean applySaveAsOptions) throws Exception {
+		this(context, integSessionData, integrationName, saveAsDetailsNode, applySaveAsOptions);
+		this.operationsMap = operationsMap;
 	}
 
 
@@ -151,6 +174,10 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 			Object[] paramValues = new Object[]{this.contextForRun,this.integSessionData,this.integrationName};
 			saveAsPageHelper = (MCADSaveAsPageHelper)DSCCustomClassFactory.getCustomClassInstance("com.calnera.MCADIntegration.server.beans.MCADSaveAsPageHelper",
 					paramTypes,paramValues, this.integSessionData.getServerRegistry());
+			if(this.operationsMap != null)
+				saveAsPageHelper.setAdvancedDuplicateOptions(this.operationsMap);
+			if(this.applySaveAsOptions)
+				setSaveAsOptions();
 
 
 			this.operationName = this.saveAsDetailsNode.getAttribute("operation");
@@ -256,6 +283,25 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 
 
 
+
+	private void setSaveAsOptions() {
+		IEFXmlNode cadNode = (IEFXmlNode)saveAsDetailsNode.getChildByName("cadobjectlist").elements().nextElement();
+		saveAsPageHelper.setStdPartPrefix(cadNode.getAttribute("StdPart"));
+		saveAsPageHelper.setFolderId(cadNode.getAttribute("folderId"));
+		saveAsPageHelper.setRegExpression(cadNode.getAttribute("regEx"));
+		saveAsPageHelper.setReplaceString(cadNode.getAttribute("replaceString"));
+		saveAsPageHelper.setSilentSaveAs(cadNode.getAttribute("silentSaveAs"));
+		saveAsPageHelper.setCadModelSeries(cadNode.getAttribute("cadModelSeries"));
+		saveAsPageHelper.setCadDrwSeries(cadNode.getAttribute("cadDrwSeries"));
+	}
+
+	public void setIsCallFromAPI(boolean isCallFromAPI) {
+		this.isCallFromAPI = isCallFromAPI;
+	}
+
+	public IEFSaveAsPage getSaveAsPageObject() {
+		return saveAsPageObject;
+	}
 
 	private void setSaveAsPageData(Context context, String busID) throws Exception{
 		saveAsPageObject.setIntegrationName(this.integrationName);

@@ -86,6 +86,8 @@ public class MCADSaveAsPageHelper
     private String cadModelSeries = null;
     private Boolean isAdvancedDuplicate =false;
     private HashMap operationsMap = null;
+    // Cue style -> CSS class; stays empty since every node's cue class is empty
+    private Hashtable styleClassTable = new Hashtable();
 
     /**
         Constructor
@@ -1264,6 +1266,10 @@ public class MCADSaveAsPageHelper
 	public void setAdvancedDuplicateOptions(HashMap operationsMap){
 		this.operationsMap = operationsMap;
 		this.isAdvancedDuplicate = true;
+	}
+
+	public Hashtable getStyleClassTable() {
+		return styleClassTable;
 	}
 	
 }

@@ -354,12 +354,12 @@ public class MCADSaveAsUtil {
 	 * Returns "" if the lookup throws a MatrixException.
 	 */
 	private static String getPhysicalId(Context context, String objectId) {
-		BusinessObject obj = new BusinessObject(objectId);
 	    String strPhysicalId = "";
 	    StringList slTempList =   new StringList();
         slTempList.add("id");
         slTempList.add("physicalid");
         try {
+        	BusinessObject obj = new BusinessObject(objectId);
         	Map objectMap = DomainObject.newInstance(context,obj).getInfo(context,slTempList);
         	strPhysicalId = (String)objectMap.get("physicalid");
         }catch(MatrixException e) {

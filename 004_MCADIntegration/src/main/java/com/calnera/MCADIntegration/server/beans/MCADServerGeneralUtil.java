@@ -1601,6 +1601,24 @@ public class MCADServerGeneralUtil
 	}
 
 	/**
+	 * Records an object recognized during checkin in the WorkingSet table, keyed by the business
+	 * object like the lock/unlock entries; the details are joined with the unit separator.
+	 */
+	public boolean updateWorkingSetInfoTableForCheckin(Hashtable worksettable, BusinessObject busObj, String busType,
+			String busRevision, String busId, String lockedBy, String dirName, String fileName, String format,
+			String lockStatus, String hashcode)
+	{
+		String sValue = String.join(MCADAppletServletProtocol.UNIT_SEPERATOR, busType, busRevision, busId,
+				lockedBy, dirName, fileName, format, lockStatus, hashcode);
+		if(this.isDebugOn)
+		{
+			log("-----Checkin value for Workign set is : " + sValue, 3);
+		}
+		worksettable.put(busObj, sValue);
+		return true;
+	}
+
+	/**
 	 * This method is used to construct the value which is going to be inserted into WorkingSet Table.
 	 * The values are joined with the unit separator; the boolean flag is placed before the last value.
 	 * @return String
@@ -2345,6 +2363,26 @@ public class MCADServerGeneralUtil
 		}
 
 		return toReturn;
+	}
+
+	/**
+	 * Returns the ids of the instances of the family busID and, level by level, of the instances
+	 * of those instances.
+	 */
+	public Vector getInstanceIDsForAllLevels(Context context, String busID, boolean isFamRel) throws MCADException
+	{
+		Vector instanceIDs = new Vector();
+		Enumeration instances = this.getAllRelatedObjects(context, busID, isFamRel, "FamilyLike").keys();
+		while(instances.hasMoreElements())
+		{
+			String instanceID = ((BusinessObject)instances.nextElement()).getObjectId();
+			if(!instanceIDs.contains(instanceID))
+			{
+				instanceIDs.addElement(instanceID);
+				instanceIDs.addAll(getInstanceIDsForAllLevels(context, instanceID, isFamRel));
+			}
+		}
+		return instanceIDs;
 	}
 
 	public Hashtable getAllWheareUsedObjects(Context context, BusinessObject bObj,boolean isFamRel,
@@ -5451,6 +5489,77 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 		return sStatus;
 	}
 
+	/**
+	 * Returns the object type/name/revision, or the one of the corresponding type when the object
+	 * does not exist with the given type.
+	 */
+	public BusinessObject createTypeChangedObjectFromTNR(Context context, String busType, String busName, String busRevision) throws MatrixException
+	{
+		BusinessObject busObject = new BusinessObject(busType, busName, busRevision, "");
+		if(!busObject.exists(context))
+			busObject = new BusinessObject(_util.getCorrespondingType(context, busType), busName, busRevision, "");
+		return busObject;
+	}
+
+	/**
+	 * Returns the latest minor revision of the stream (e.g. "A.3" for stream "A") among the
+	 * minors of the object type/name/revision; "" when it has none.
+	 */
+	public String getLatestRevisionStringForStream(Context context, String busType, String busName, String busRevision, String stream) throws MCADException, MatrixException
+	{
+		String latestRevision = "";
+		int latestSequence = -1;
+		BusinessObjectList minorObjects = _util.getMinorObjects(context, new BusinessObject(busType, busName, busRevision, ""));
+		for(int i = 0; i < minorObjects.size(); i++)
+		{
+			String minorRevision = ((BusinessObject)minorObjects.elementAt(i)).getRevision();
+			if(minorRevision.startsWith(stream + "."))
+			{
+				int sequence = Integer.parseInt(minorRevision.substring(stream.length() + 1));
+				if(sequence > latestSequence)
+				{
+					latestSequence = sequence;
+					latestRevision = minorRevision;
+				}
+			}
+		}
+		return latestRevision;
+	}
+
+	public Vector getListOfActualTypes(Vector listOfMappedTypes)
+	{
+		return MCADUtil.getListOfActualTypes(listOfMappedTypes);
+	}
+
+	/**
+	 * Splits "key|value,key|value" style strings into a table (see MCADUtil.getTableFromString).
+	 */
+	public Hashtable getTableFromString(String stringToTok, String delimiterStr, String keyValueSep)
+	{
+		return MCADUtil.getTableFromString(stringToTok, delimiterStr, keyValueSep);
+	}
+
+	/**
+	 * Inverse of getTableFromString: joins the entries as key + keyValueSep + value, separated by
+	 * delimiterStr; a "dummy" value writes the key alone.
+	 */
+	public String getStringFromTable(Hashtable table, String delimiterStr, String keyValueSep)
+	{
+		StringBuffer buffer = new StringBuffer();
+		Enumeration keys = table.keys();
+		while(keys.hasMoreElements())
+		{
+			String key = (String)keys.nextElement();
+			String value = (String)table.get(key);
+			if(buffer.length() > 0)
+				buffer.append(delimiterStr);
+			buffer.append(key);
+			if(!value.equals("dummy"))
+				buffer.append(keyValueSep).append(value);
+		}
+		return buffer.toString();
+	}
+
 
 
 	/**
@@ -6685,13 +6794,13 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
         }
         String temp = toDirRels.toString();
         if (temp.length() > 0) {
-            String command = "expand bus $1 from relationship $2 $3 to $4 dump $5 $6 &7 $8";
+            String command = "expand bus $1 from relationship $2 $3 to $4 dump $5 $6 $7 $8";
             completeBusResult = _util.executeMQL(context, command, new String[] 
             {busId, temp, "recurse", "all", "|", "terse", "limit", recurseToLevel});
         }
         temp = fromDirRels.toString();
         if (temp.length() > 0) {
-            String command = "expand bus $1 to relationship $2 $3 to $4 dump $5 $6 &7 $8";
+            String command = "expand bus $1 to relationship $2 $3 to $4 dump $5 $6 $7 $8";
             completeBusResult = _util.executeMQL(context, command, new String[] 
             {busId, temp, "recurse", "all", "|", "terse", "limit", recurseToLevel});
         }
@@ -7378,7 +7487,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 	 */
 	public boolean doesAttributeExistsOnRelationship(Context context, String rel, String attrName) {
 		boolean iamRelAttr=true;
-		StringList relAttrs=this._util.getAllAttributeNamesOnRelationship(context, rel);
+		Vector relAttrs=this._util.getAllAttributeNamesOnRelationship(context, rel);
 		if(relAttrs.contains(attrName)) iamRelAttr=true;
 		else iamRelAttr=false;
 
@@ -10707,7 +10816,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
             {
             	allRelids.toArray(relids);
             	// remove duplicate relationship ids before disconnecting
-            	DomainRelationship.disconnect(context, new HashSet(Arrays.asList(relids)).toArray(new String[0]));
+            	DomainRelationship.disconnect(context, (String[]) new HashSet(Arrays.asList(relids)).toArray(new String[0]));
             }
     }
 		

@@ -1461,7 +1461,7 @@ public class MCADSessionDataManager
 			noFilesObj = true;
 		}
 
-		String mappedBusType = _globalConf.getMappedBusTypes(type);
+		Vector mappedBusType = _globalConf.getMappedBusTypes(type);
 		Vector busTypes = MCADUtil.getListOfActualTypes(mappedBusType);
 
 		try

@@ -87,7 +87,7 @@ public class IEFBatchProcessManager extends IEFManager
 		Context context = null;
 		String integrationName = "";
 		IEFBatchProcessHandler batchProcessHandler = null;
-		Hashtable htParams = null;
+		String htParams = null;
 		IEFServerResponse response = null;
 		MCADServerLogger logger = sessionData.getLogger();
 		

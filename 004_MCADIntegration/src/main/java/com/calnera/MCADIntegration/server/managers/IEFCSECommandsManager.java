@@ -547,7 +547,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			MCADGeneralPurposeHelper MCADGeneralPurposeHelper = new MCADGeneralPurposeHelper(
 					sessionData);
 
-			IEFXmlNode checkinData = MCADGeneralPurposeHelper
+			Hashtable checkinData = MCADGeneralPurposeHelper
 					.getCheckinFilesDetails(context, inDocument,
 							integrationName, fileSeparator);
 
@@ -616,7 +616,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			IEFXmlNode inDocument = (IEFXmlNode) commandContent;
 			MCADGeneralPurposeHelper MCADGeneralPurposeHelper = new MCADGeneralPurposeHelper(
 					sessionData);
-			IEFXmlNode checkoutData = MCADGeneralPurposeHelper
+			Hashtable checkoutData = MCADGeneralPurposeHelper
 					.getCheckoutFilesDetails(inDocument, integrationName,
 							fileSeparator);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
@@ -1166,7 +1166,7 @@ public class IEFCSECommandsManager extends IEFManager {
 
 		if (null == busObj) {
 			/* New object scenario */
-			String[] busTypes = MCADUtil
+			Vector busTypes = MCADUtil
 					.getListOfActualTypes(gco.getMappedBusTypes(cadType));
 			Vector errorMessages = new Vector();
 			String currentFlag = serverGeneralUtil.getBusObjStatusNInfo(context,

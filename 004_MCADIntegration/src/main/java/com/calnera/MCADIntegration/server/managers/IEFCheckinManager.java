@@ -497,7 +497,7 @@ public class IEFCheckinManager extends IEFManager
             Hashtable objDetails = (Hashtable)inObject;
        serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin] FileNameWithPathObjectDetailsTable: "+objDetails,3);
             MCADGeneralPurposeHelper genHelper = new MCADGeneralPurposeHelper(mcadIntegrationSessionData);
-            ArrayList processingFileResultList = genHelper.getSingleTicketForFCSCheckin(objDetails,integrationName);
+            Hashtable processingFileResultList = genHelper.getSingleTicketForFCSCheckin(objDetails,integrationName);
             returnObject = getResponseObject(processingFileResultList,"StateSuccessful");
         }
             catch(Throwable t)

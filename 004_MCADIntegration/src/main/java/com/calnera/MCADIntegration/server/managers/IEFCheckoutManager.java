@@ -976,7 +976,7 @@ protected Enumeration     getCadobjectNodes (IEFXmlNode imNode)
         MCADGeneralPurposeHelper helper      = new MCADGeneralPurposeHelper(sessionData);
         // The incoming object must be a table of file paths to object details; all tickets are
         // returned together under "ticketinfolist".
-        Hashtable ticketHash                 = helper.getMultipleTicketForFCSCheckout(fileNameWithPathObjectDetailsTable,strIntegrationName);
+        Vector ticketHash                    = helper.getMultipleTicketForFCSCheckout(fileNameWithPathObjectDetailsTable,strIntegrationName);
         hashResult.put("ticketinfolist",ticketHash);
        
         return hashResult;

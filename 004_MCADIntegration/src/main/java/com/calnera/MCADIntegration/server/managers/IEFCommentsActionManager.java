@@ -258,7 +258,7 @@ public class IEFCommentsActionManager extends IEFManager
      public IEFServerResponse getSingleTicketForCommentFileFCSCheckout(Hashtable hashParam, Object objParam, MCADIntegrationSessionData data) 
      {
     	 IEFServerResponse responseObj = null;
-    	 IEFXmlNode ticketList = null;
+    	 Hashtable ticketList = null;
     	 Context context = null;
     	 String integrationName = null;
     	 String errCode = null;

@@ -63,7 +63,7 @@ public class IEFFavoriteActionManager extends IEFManager {
                     argSessionData, integrationName);
             // The input is cast to IEFXmlNode with no check, so a non-XML payload throws
             // ClassCastException, which the catch below turns into an error response.
-            String result = actionsHelper.handleAction(context,
+            IEFXmlNode result = actionsHelper.handleAction(context,
                     (IEFXmlNode) argInputStream, integrationName);
             response = getResponseObject(result,
                     "StateSuccessful");

@@ -52,7 +52,7 @@ public class IEFGetItemHistoryManager extends IEFManager {
                     3);
             treeHelper = new IEFGetItemHistoryHelper(context, argSessionData,
                     integrationName);
-            String result = treeHelper.getItemHistory(context,
+            IEFXmlNode result = treeHelper.getItemHistory(context,
                     (IEFXmlNode) argInputStream, argSessionData, integrationName);
 
             response = getResponseObject(result,

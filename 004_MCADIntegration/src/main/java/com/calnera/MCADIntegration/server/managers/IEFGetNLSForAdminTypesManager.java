@@ -56,7 +56,7 @@ public class IEFGetNLSForAdminTypesManager extends IEFManager {
             // response is final with StateSuccessful.
             lsHelper = new IEFGetNLSForAdminTypesHelper(context,
                     argSessionData);
-            String result = lsHelper.getNLSForAdminTypes(context,
+            IEFXmlNode result = lsHelper.getNLSForAdminTypes(context,
                     (IEFXmlNode) argInputStream, argSessionData);
             response = getResponseObject(result,
                     "StateSuccessful");

@@ -58,7 +58,7 @@ public class IEFGetObjectUpdatedStatusManager extends IEFManager {
                     context, argSessionData, integrationName);
             // This is synchronous: the status string is returned directly with StateSuccessful,
             // unlike the thread-based managers.
-            String result = getObjectUpdatedStatusHelper
+            IEFXmlNode result = getObjectUpdatedStatusHelper
                     .getGetObjectUpdatedStatus(context,
                             (IEFXmlNode) argInputStream);
 

@@ -13,6 +13,8 @@ import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.fcs.mcs.Checkin;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -409,6 +411,40 @@ public abstract class IEFManager {
             logger.printStackTrace(e);
         }
         return iefResponse;
+    }
+
+    /**
+     * For the commands answered straight on the servlet's stream: writes the response, zipped when
+     * the client asked so ("IsUseZipOn").
+     */
+    protected void setServletOutput(
+        OutputStream outputStream,
+        Object outputObject,
+        String successCode) {
+        try {
+            boolean isUseZipOn = "true".equalsIgnoreCase(getServletParameter(parametersTable, "IsUseZipOn"));
+            MCADUtil.writeObjectToStream(this.getResponseObject(outputObject, successCode), outputStream, isUseZipOn);
+            outputStream.flush();
+        }
+        catch (Throwable e) {
+            System.out.println(
+                "Error while writing output to response.\n Error :"
+                    + e.getMessage());
+        }
+    }
+
+    /**
+     * Stream form of the abort: same cleanup as the table form, the failure response is written to
+     * the stream.
+     */
+    protected void handleAbortCommand(
+        InputStream inputStream,
+        OutputStream outputStream,
+        MCADIntegrationSessionData integSessionData,
+        String errorMessage)
+    {
+        IEFServerResponse iefResponse = this.handleAbortCommand(parametersTable, inputStream, integSessionData, errorMessage, "StateFailed");
+        this.setServletOutput(outputStream, iefResponse.getOutputObject(), iefResponse.getResponseCode());
     }
 
     protected void setServletOutputTable(Hashtable argInpTable) {

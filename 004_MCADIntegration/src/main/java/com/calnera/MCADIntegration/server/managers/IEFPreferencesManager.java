@@ -121,7 +121,7 @@ public class IEFPreferencesManager extends IEFManager
 			IEFPreferencesHandler prefHandler = new IEFPreferencesHandler(context,
 																		  sessionData);
 			// The client receives the list returned by the handler, not the Vector it sent.
-			Vector finalVector = prefHandler.getUpdatedTablesList(context,vectorToSend);
+			Hashtable finalVector = prefHandler.getUpdatedTablesList(context,vectorToSend);
 			response = getResponseObject(finalVector,"StateSuccessful");			
 		}
 		catch(Throwable t)

@@ -61,7 +61,13 @@ public class ContextUtil {
 		}
 	}
 
-	public static boolean isTransactionActive(Context context) { return context.isTransactionActive(); }
+	public static boolean isTransactionActive(Context context) {
+		try {
+			return context.isTransactionActive();
+		} catch (MatrixException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
 
 	public static void pushContext(Context context) throws FrameworkException { pushContext(context, SHADOW_AGENT, null, null); }
 

@@ -500,7 +500,7 @@ public class ENOIECLRDXMLHandler {
 				taskArgs.add(0, subLRDObjectList);
 				taskArgs.add(1, lrdXMLHandler);
 
-				Runnable lrdLRDWorker = new ENOIECLRDWorkerThread(taskArgs);
+				ENOIECLRDWorkerThread lrdLRDWorker = new ENOIECLRDWorkerThread(taskArgs);
 				handles[totalTasks] = executor.submit(lrdLRDWorker);
 				totalTasks++;
 			}

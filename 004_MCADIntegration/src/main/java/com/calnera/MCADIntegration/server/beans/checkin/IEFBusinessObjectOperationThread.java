@@ -708,7 +708,7 @@ class IEFBusinessObjectOperationThread implements Callable<HashMap> {
 			busObject.open(context, false);
 			String cadtype = util.getCADTypeForBO(context, busObject);
 			String type		= busObject.getTypeName();
-			String symbolicNames = globalConfig.getCADAttribute(type, "$$locker$$", cadtype);
+			Vector symbolicNames = globalConfig.getCADAttribute(type, "$$locker$$", cadtype);
 			if(!symbolicNames.isEmpty())
 				util.modifyUpdateStamp(context, majorObjectId);
 		}

@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import matrix.db.Attribute;
 import matrix.db.AttributeList;
 import matrix.db.BusinessObject;
 import matrix.db.Context;
@@ -304,7 +305,7 @@ public class IEFSimplifiedRepHandler
                     // operation was checkin
                     bObje = generalUtil.getObjectFromNode(node, globalConf);
                     bObje.open(context);
-                    AttributeList attribList = bObje.getAttributeValues(context, attrProESimplifiedReps);
+                    Attribute attribList = bObje.getAttributeValues(context, attrProESimplifiedReps);
                     String timeStampRep = attribList.getValue();
                     Vector timeStampRepVector = MCADUtil.getVectorFromString(timeStampRep, ",");
                     Vector simpRepVec = MCADUtil.getVectorFromString(simpReps, ",");

@@ -722,7 +722,7 @@ public class MCADCheckinPageHelper
 				String ppoType = (String)parameterObjectTypes.elementAt(0);
 				// One database query per dependent document in the map, listing every object of
 				// the chosen type.
-				Vector parameterObjects = util.getAllObjectsOfType( context, ppoType );
+				Hashtable parameterObjects = util.getAllObjectsOfType( context, ppoType );
 				parameterObjectCache.put( depDoc, parameterObjects );				
 			}
 		} 

@@ -4475,7 +4475,7 @@ public class MCADCheckinPageMatrixData {
             String mxUuid                   = "";
             String lockIconStatus           = "unlocked";
             String description              = "";
-            Hashtable unrecogNodesData      = new DECCustomHashtable(isSystemCaseSensitive);
+            Hashtable unRecogNodesData      = new DECCustomHashtable(isSystemCaseSensitive);
             Vector lVersionPoliciesList     = new Vector();
             Vector lDesignPoliciesList      = new Vector();
             Vector lTargetRevisionsList     = new Vector();

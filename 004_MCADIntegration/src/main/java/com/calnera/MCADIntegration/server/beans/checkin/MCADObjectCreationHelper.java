@@ -2177,7 +2177,7 @@ public class MCADObjectCreationHelper {
             if (majorFlag)
                 latestMinorId = _util.getLatestMinorID(context, busObject);
             else
-                latestMinorId = _util.getLatestRevisionID(context, busObject);
+                latestMinorId = _util.getLatestRevisionID(context, busObjectId);
 
             //revise the latest bus object
             if (latestMinorId != null && !latestMinorId.equals("") && latestMinorId.length() > 0) {

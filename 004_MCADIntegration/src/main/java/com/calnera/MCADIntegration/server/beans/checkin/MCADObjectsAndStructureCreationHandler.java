@@ -825,7 +825,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 			busObj.open(context,false);
 			String CADType = _util.getCADTypeForBO(context, busObj);
 			String mxType = busObj.getTypeName();
-			String lockerAttrName = _GlobalConf.getCADAttribute(mxType, "$$locker$$", CADType);	
+			Vector lockerAttrName = _GlobalConf.getCADAttribute(mxType, "$$locker$$", CADType);	
 			if(!lockerAttrName.isEmpty()) {
 				_util.modifyUpdateStamp(context, busId);
 			}

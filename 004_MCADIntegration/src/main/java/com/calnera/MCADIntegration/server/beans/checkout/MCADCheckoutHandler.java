@@ -3151,7 +3151,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 				    	
 				    	String cadType = util.getCADTypeForBO(context,bus);
 				    	String sBusType = bus.getTypeName();
-						String _property = _GlobalConf.getCADAttribute(sBusType, "$$locker$$", cadType);
+						Vector _property = _GlobalConf.getCADAttribute(sBusType, "$$locker$$", cadType);
 						if(!_property.isEmpty())
 						{
 							//modify updatestamp

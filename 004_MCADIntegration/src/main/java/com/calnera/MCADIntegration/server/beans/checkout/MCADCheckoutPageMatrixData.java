@@ -227,7 +227,7 @@ public class MCADCheckoutPageMatrixData
         //Proessing Locked
         this.updateNodeMatrixData(context, objectId, attributes, relAttributes);
         //Proessing Cutome Table
-        String customTableData = this.configUIUtil.getCustomViewData(objectId, relID, this.defaultCustomTable, context);
+        Vector customTableData = this.configUIUtil.getCustomViewData(objectId, relID, this.defaultCustomTable, context);
         attributes.put(CUSTOM_TABLE, customTableData);
 	    attributes.put(CUE_CLASS, "");
         
