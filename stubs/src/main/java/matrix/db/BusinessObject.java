@@ -504,8 +504,12 @@ public class BusinessObject {
 		return l;
 	}
 
-	public Expansion expand(Context ctx, short level, String relPattern, String typePattern, short limit, boolean getTo, Visuals visuals) throws MatrixException {
-		return new Expansion(Expander.expand(ctx, rec(ctx), relPattern, typePattern, getTo, !getTo, level, null, null, limit));
+	/**
+	 * The connections at both ends, each telling its direction (the code reads both ends whatever
+	 * getTo says); relWhere is the where clause on the connections, "(name == const"R")" as the code passes it.
+	 */
+	public Expansion expand(Context ctx, short level, String relPattern, String relWhere, short limit, boolean getTo, Visuals visuals) throws MatrixException {
+		return new Expansion(Expander.expand(ctx, rec(ctx), relPattern, "*", true, true, level, null, relWhere, limit));
 	}
 
 	public ExpansionWithSelect expandSelect(Context ctx, String relPattern, String typePattern, StringList objectSelects, StringList relSelects,

@@ -21,6 +21,14 @@ import matrix.util.MatrixException;
 public class JPO {
 	private static final ConcurrentHashMap<String, Class<?>> PROGRAMS = new ConcurrentHashMap<>();
 
+	static { register("eServiceHelpAbout.tcl", HelpAboutProgram.class); } // the platform's programs
+	static { register("eServicecommonLookupSchemaName.tcl", LookupSchemaNameProgram.class); }
+	static { // the integration's programs, which ship outside this tree
+		register("MCADLocalConfigObjectActions", LocalConfigObjectActionsProgram.class);
+		register("IEFSecurityContextUtil", SecurityContextUtilProgram.class);
+		register("IEFGetHardlinkServerDetailsForRFA", HardlinkServerDetailsProgram.class);
+	}
+
 	/** Registers the class that runs the program of that name. */
 	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }
 

@@ -85,14 +85,14 @@ final class KernelStore {
 
 	/** A relationship instance (connection). */
 	static final class Rel {
-		String id, physicalid, type, from, to;
+		String id, physicalid, type, from, to, logicalid = ""; // logicalid: given when connecting again, else the physical id
 		long seq;
 		Date originated, modified;
 		LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
 
 		Rel copy() {
 			Rel r = new Rel();
-			r.id = id; r.physicalid = physicalid; r.type = type; r.from = from; r.to = to; r.seq = seq;
+			r.id = id; r.physicalid = physicalid; r.type = type; r.from = from; r.to = to; r.logicalid = logicalid; r.seq = seq;
 			r.originated = originated; r.modified = modified; r.attrs = new LinkedHashMap<>(attrs);
 			return r;
 		}

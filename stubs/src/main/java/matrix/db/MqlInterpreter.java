@@ -10,7 +10,7 @@ import matrix.util.MatrixException;
 import matrix.util.StringList;
 
 /**
- * Runs the MQL command forms the code sends, on the store: print/temp query/expand/modify/connect/
+ * Runs the MQL command forms the code sends, on the store: print/temp query/expand/evaluate on expand/add/modify/connect/
  * disconnect/delete bus, print/query/modify/disconnect connection, print and list of admin
  * objects, modify bus ... add/remove ownership, modify person ... property, set/get/unset env, execute program, trigger on/off,
  * start/commit/abort/print/kill transaction, escape. "$1".."$n" in a command stand for the parameters,
@@ -25,6 +25,7 @@ final class MqlInterpreter {
 	private final KernelStore store = KernelStore.get();
 	private List<String[]> toks; // {text, "q" when quoted}
 	private int pos;
+	private int expanded; // connections the last expand met
 	private String command;
 
 	MqlInterpreter(Context ctx) { this.ctx = ctx; }
@@ -135,11 +136,18 @@ final class MqlInterpreter {
 			throw unknown();
 		}
 		if (accept("expand")) { bus(); return expand(); }
+		if (accept("evaluate", 4)) return evaluate();
 		if (accept("modify", 3)) {
 			if (at("bus") || at("businessobject")) { pos++; return modifyBus(obj()); }
 			if (accept("connection", 4)) return modifyConnection(store.needRel(next()));
 			if (accept("person")) return modifyProperty(store.need("person", next()));
+			if (at("cue") || at("tip") || at("filter")) { String k = next().toLowerCase(); return visual(copy(store.need(k, next()))); }
 			throw unknown();
+		}
+		if (accept("add")) {
+			if (at("cue") || at("tip") || at("filter")) return addVisual(next().toLowerCase());
+			bus();
+			return addBus();
 		}
 		if (accept("connect")) { bus(); return connect(obj()); }
 		if (accept("disconnect")) {
@@ -156,7 +164,7 @@ final class MqlInterpreter {
 		}
 		if (accept("get")) { expect("env"); accept("global"); String v = ctx.env.get(next()); return v == null ? "" : v; }
 		if (accept("unset")) { expect("env"); accept("global"); ctx.env.remove(next()); return ""; }
-		if (accept("execute", 4)) { expect("program"); return execute(); }
+		if (accept("execute", 4)) { if (!accept("program", 4)) throw unknown(); return execute(); }
 		if (accept("trigger")) {
 			if (accept("off")) ctx.triggersOff = true;
 			else if (accept("on")) ctx.triggersOff = false;
@@ -385,7 +393,62 @@ final class MqlInterpreter {
 			for (String x : relSelects) f.addAll(SelectEvaluator.eval(ctx, st.rel, x));
 			records.add(String.join(s, f));
 		}
+		expanded = records.size();
 		return String.join(rs, records);
+	}
+
+	/** evaluate expression E on expand [bus] X ...: E worked out over the connections that expand bus X ... meets. */
+	private String evaluate() throws MatrixException {
+		if (!accept("expression", 4)) throw unknown();
+		String expr = next();
+		expect("on");
+		expect("expand");
+		if (at("bus") || at("businessobject")) pos++;
+		expand();
+		List<String> t = new ArrayList<>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("'[^']*'|\"[^\"]*\"|[()]|[<>=!]=?|[^\\s()<>=!]+").matcher(expr);
+		while (m.find()) t.add(m.group());
+		int[] i = { 0 };
+		String v = term(t, i);
+		if (i[0] < t.size()) throw new MatrixException("Invalid expression '" + expr + "' at '" + t.get(i[0]) + "'");
+		return v;
+	}
+
+	/** A [OP B]: a comparison gives TRUE or FALSE, numbers compared as numbers. */
+	private String term(List<String> t, int[] i) throws MatrixException {
+		String v = operand(t, i);
+		if (i[0] >= t.size() || !List.of(">", "<", ">=", "<=", "==", "!=").contains(t.get(i[0]))) return v;
+		String op = t.get(i[0]++), r = operand(t, i);
+		int c;
+		try {
+			c = Double.compare(Double.parseDouble(v), Double.parseDouble(r));
+		} catch (NumberFormatException e) {
+			c = v.compareTo(r);
+		}
+		boolean b = op.equals(">") ? c > 0 : op.equals("<") ? c < 0 : op.equals(">=") ? c >= 0 : op.equals("<=") ? c <= 0 : op.equals("==") == (c == 0);
+		return b ? "TRUE" : "FALSE";
+	}
+
+	/** (A), count TRUE (the connections met), if C then A else B, a quoted or plain value. */
+	private String operand(List<String> t, int[] i) throws MatrixException {
+		if (i[0] >= t.size()) throw new MatrixException("'" + command + "': the expression ends too soon");
+		String w = t.get(i[0]++);
+		if (w.equals("(")) { String v = term(t, i); word(t, i, ")"); return v; }
+		if (w.equalsIgnoreCase("count")) { word(t, i, "TRUE"); return String.valueOf(expanded); }
+		if (w.equalsIgnoreCase("if")) {
+			String c = term(t, i);
+			word(t, i, "then");
+			String a = term(t, i);
+			word(t, i, "else");
+			String b = term(t, i);
+			return c.equalsIgnoreCase("TRUE") ? a : b;
+		}
+		return w.startsWith("'") || w.startsWith("\"") ? w.substring(1, w.length() - 1) : w;
+	}
+
+	private void word(List<String> t, int[] i, String w) throws MatrixException {
+		if (i[0] >= t.size() || !t.get(i[0]).equalsIgnoreCase(w)) throw new MatrixException("'" + command + "': '" + w + "' expected in the expression");
+		i[0]++;
 	}
 
 	// ------------------------------------------------------------ changes
@@ -399,6 +462,8 @@ final class MqlInterpreter {
 			else if (accept("policy")) e.policy = store.need("policy", next()).name;
 			else if (accept("owner")) e.owner = store.need("person", next()).name;
 			else if (accept("description")) e.description = next();
+			else if (accept("project")) e.project = next();
+			else if (accept("organization")) e.organization = next();
 			else if (accept("vault")) e.vault = store.need("vault", next()).name;
 			else if (accept("current")) {
 				String st = next();
@@ -501,6 +566,28 @@ final class MqlInterpreter {
 		return "";
 	}
 
+	/** add cue|tip|filter NAME [user U] [SETTING ...]: a new visual of the user (the context's by default), active unless said. */
+	private String addVisual(String kind) throws MatrixException {
+		String name = next();
+		if (store.def(kind, name) != null) throw new MatrixException(kind + " '" + name + "' already exists");
+		KernelStore.Def d = new KernelStore.Def(kind, name);
+		d.values.put("user", ctx.getUser());
+		return visual(d);
+	}
+
+	/** The settings of a cue, tip or filter: user, type, where, color, highlight, font, expression, active|inactive|notactive. */
+	private String visual(KernelStore.Def d) throws MatrixException {
+		while (more()) {
+			if (accept("active")) d.values.put("active", "true");
+			else if (accept("inactive") || accept("notactive")) d.values.put("active", "false");
+			else if (accept("color")) d.values.put("foreground", next());
+			else if (at("user") || at("type") || at("where") || at("highlight") || at("font") || at("expression")) d.values.put(next().toLowerCase(), next());
+			else throw unknown();
+		}
+		store.put(ctx, d);
+		return "";
+	}
+
 	private static KernelStore.Def copy(KernelStore.Def d) {
 		KernelStore.Def e = new KernelStore.Def(d.kind, d.name);
 		e.description = d.description; e.parent = d.parent; e.hidden = d.hidden; e.isAbstract = d.isAbstract;
@@ -511,11 +598,38 @@ final class MqlInterpreter {
 		return e;
 	}
 
-	/** connect bus X [preserve] relationship R to|from Y [ATTR VALUE ...] [preserve]. */
+	/** add bus T N R policy P [vault V] [owner O] [description D] [ATTR VALUE ...]: a new object, checked whole before it is made. */
+	private String addBus() throws MatrixException {
+		String type = store.need("type", next()).name, name = next(), rev = next(), policy = null, vault = null, owner = null, description = null;
+		AttributeList attrs = new AttributeList();
+		while (more()) {
+			if (accept("policy")) policy = store.need("policy", next()).name;
+			else if (accept("vault")) vault = store.need("vault", next()).name;
+			else if (accept("owner")) owner = store.need("person", next()).name;
+			else if (accept("description")) description = next();
+			else if (!toks.get(pos)[1].equals("q") && isKeyword(peek())) throw unknown();
+			else attrs.add(new Attribute(new AttributeType(next()), next()));
+		}
+		if (policy == null) throw new MatrixException("'" + command + "': a policy must be given");
+		LinkedHashMap<String, String> defaults = new LinkedHashMap<>();
+		for (String a : store.attributesOf("type", type, null)) defaults.put(a, store.attrDefault(a));
+		for (Attribute a : attrs) Attribute.check(store, defaults, a, type + " " + name + " " + rev);
+		KernelStore.Obj o = store.newObj(ctx, type, name, rev, vault, policy);
+		for (Attribute a : attrs) o.attrs.put(a.getName(), a.stored());
+		if (owner != null) o.owner = owner;
+		if (description != null) o.description = description;
+		return "";
+	}
+
+	/**
+	 * connect bus X [preserve] relationship R [preserve] to|from Y [ATTR VALUE ...] [logicalid L] [preserve] [select S ... [dump SEP]]:
+	 * the new connection's values when selected.
+	 */
 	private String connect(KernelStore.Obj o) throws MatrixException {
 		accept("preserve");
 		if (!accept("relationship", 3)) throw unknown();
-		String type = next();
+		String type = next(), logicalid = null;
+		accept("preserve");
 		boolean isFrom;
 		if (accept("to")) isFrom = true;
 		else if (accept("from")) isFrom = false;
@@ -523,8 +637,9 @@ final class MqlInterpreter {
 		if (at("bus") || at("businessobject")) pos++;
 		KernelStore.Obj other = obj();
 		AttributeList attrs = new AttributeList();
-		while (more()) {
+		while (more() && !at("select")) {
 			if (accept("preserve")) continue;
+			if (accept("logicalid")) { logicalid = next(); continue; }
 			String a = next();
 			attrs.add(new Attribute(new AttributeType(a), next()));
 		}
@@ -533,14 +648,16 @@ final class MqlInterpreter {
 		for (Attribute a : attrs) Attribute.check(store, defaults, a, "relationship " + type);
 		KernelStore.Rel r = store.newRel(ctx, type, isFrom ? o.id : other.id, isFrom ? other.id : o.id);
 		for (Attribute a : attrs) r.attrs.put(a.getName(), a.stored());
-		return "";
+		if (logicalid != null) r.logicalid = logicalid;
+		return more() ? selectOutput(r, "connection " + r.id) : "";
 	}
 
-	/** disconnect bus X [preserve] relationship R to|from Y [preserve]. */
+	/** disconnect bus X [preserve] relationship R [preserve] to|from Y [preserve]. */
 	private String disconnect(KernelStore.Obj o) throws MatrixException {
 		accept("preserve");
 		if (!accept("relationship", 3)) throw unknown();
 		String type = next();
+		accept("preserve");
 		boolean isFrom;
 		if (accept("to")) isFrom = true;
 		else if (accept("from")) isFrom = false;
@@ -571,17 +688,18 @@ final class MqlInterpreter {
 
 	// ------------------------------------------------------------ list, programs
 
-	/** list KIND [pattern [pattern2]] [select ... dump [sep]]: the names that match, a line each. */
+	/** list KIND [pattern [pattern2]] [user U] [select ... dump [sep]]: the names that match (of U's cues, tips, filters), a line each. */
 	private String list() throws MatrixException {
 		String kind = kind();
-		String pattern = "*";
-		if (more() && !at("select") && !at("dump")) pattern = next();
-		while (more() && !at("select") && !at("dump")) pattern = pattern + "," + next();
+		String pattern = "*", user = null;
+		if (more() && !at("select") && !at("dump") && !at("user")) pattern = next();
+		while (more() && !at("select") && !at("dump") && !at("user")) pattern = pattern + "," + next();
+		if (accept("user")) user = next();
 		List<String> selects = selects();
 		String sep = dump();
 		List<String> lines = new ArrayList<>();
 		for (KernelStore.Def d : store.defs(kind)) {
-			if (!KernelStore.matches(pattern, d.name)) continue;
+			if (!KernelStore.matches(pattern, d.name) || user != null && !user.equals(d.value("user"))) continue;
 			if (selects.isEmpty()) { lines.add(d.name); continue; }
 			List<String> f = new ArrayList<>();
 			for (String s : selects) f.addAll(SelectEvaluator.eval(ctx, d, s));

@@ -86,6 +86,8 @@ final class SelectEvaluator {
 			case "id": case "objectid": return one(o.id);
 			case "physicalid": return one(o.physicalid);
 			case "logicalid": return one(s.revisions(o).get(0).physicalid);
+			case "majorid": return one(o.physicalid); // no minor revisions here: each object is its own major
+			case "reservedby": return one(""); // no command here reserves an object
 			case "type": return one(s.def("type", o.type) != null ? s.def("type", o.type) : o.type);
 			case "name": return one(o.name);
 			case "revision": return one(o.revision);
@@ -154,7 +156,8 @@ final class SelectEvaluator {
 			KernelStore.Rel r = (KernelStore.Rel) n;
 			switch (key) {
 			case "id": return one(r.id);
-			case "physicalid": case "logicalid": return one(r.physicalid);
+			case "physicalid": return one(r.physicalid);
+			case "logicalid": return one(r.logicalid.length() > 0 ? r.logicalid : r.physicalid);
 			case "type": return one(s.def("relationship", r.type) != null ? s.def("relationship", r.type) : r.type);
 			case "name": return one(r.type);
 			case "from": return one(s.obj(r.from));
@@ -214,7 +217,7 @@ final class SelectEvaluator {
 			case "unit":
 				if (!d.kind.equals("dimension")) break;
 				return new ArrayList<>(d.units);
-			case "dimension": case "defaultunit": case "email": case "fullname":
+			case "dimension": case "defaultunit": case "email": case "fullname": case "site":
 				if (!d.kind.equals(key.equals("dimension") ? "attribute" : key.equals("defaultunit") ? "dimension" : "person")) break;
 				return one(d.value(key));
 			case "fromtype": return new ArrayList<>(d.fromTypes);
@@ -337,6 +340,8 @@ final class SelectEvaluator {
 			while (i < s.length()) {
 				char c = s.charAt(i);
 				if (Character.isWhitespace(c)) { i++; continue; }
+				// const"text": the text as it stands
+				if (s.regionMatches(true, i, "const", 0, 5) && i + 5 < s.length() && (s.charAt(i + 5) == '"' || s.charAt(i + 5) == '\'')) { i += 5; continue; }
 				if (c == '"' || c == '\'') {
 					int e = s.indexOf(c, i + 1);
 					if (e < 0) throw new MatrixException("Invalid where clause '" + clause + "': unclosed quote");
@@ -435,9 +440,19 @@ final class SelectEvaluator {
 			try {
 				c = Double.compare(Double.parseDouble(l), Double.parseDouble(r));
 			} catch (NumberFormatException e) {
-				c = l.compareTo(r);
+				c = compareDates(l, r);
 			}
 			return op.equals("<") ? c < 0 : op.equals(">") ? c > 0 : op.equals("<=") ? c <= 0 : c >= 0;
+		}
+
+		/** Dates as the store writes them by time, other text as text. */
+		private static int compareDates(String l, String r) {
+			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(KernelStore.DATE_FORMAT, java.util.Locale.US);
+			try {
+				return f.parse(l).compareTo(f.parse(r));
+			} catch (java.text.ParseException e) {
+				return l.compareTo(r);
+			}
 		}
 	}
 }

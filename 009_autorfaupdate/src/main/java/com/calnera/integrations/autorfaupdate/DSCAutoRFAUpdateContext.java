@@ -8,6 +8,7 @@ import com.calnera.integrations.autorfaupdate.utils.DSCAutoRFAUpdateLogger;
 import com.calnera.integrations.autorfaupdate.utils.DSCAutoRFAUserConfig;
 
 import java.io.File;
+import java.util.Hashtable;
 import java.util.Locale;
 
 import matrix.db.Context;
@@ -41,7 +42,10 @@ public class DSCAutoRFAUpdateContext {
 		resourceBundle					= new MCADServerResourceBundle(language);
 
 		IEFGlobalCache 		globalCache	= new IEFGlobalCache();
-		integSessionData				= new MCADIntegrationSessionData(context, resourceBundle, isClientOSWindows);
+		// Initialised as the server's login does, so the session has its logger and the login
+		// user's local config object, whose integrations the update passes go through.
+		integSessionData				= new MCADIntegrationSessionData(context, resourceBundle, isClientOSWindows, true);
+		integSessionData.init(context, getClass().getResourceAsStream("/DSCCustomCommandRegistry.xml"), getClass().getResourceAsStream("/DSCCustomClassRegistry.xml"), new Hashtable());
 		util							= new MCADMxUtil(context, resourceBundle, globalCache);
 	}
 	

@@ -12,7 +12,9 @@ import matrix.util.MatrixException;
  * Puts the files an upload left under the receipt into the objects the proxies (object id, format,
  * file name, append) name. A proxy takes the file sent with its correlation id, or, when the files
  * came without ids, the file at the position its correlation id gives; a proxy without one takes
- * the file at its own position. The last flag is not used here.
+ * the file at its own position. The file keeps the name it was uploaded under (the client sends
+ * the object's file name); the proxy's file name is the client file it came from. The last flag is
+ * not used here.
  */
 public class Checkin {
 	public static void doIt(Context context, String receipt, String store, List proxies, boolean unused) throws MatrixException {
@@ -24,7 +26,7 @@ public class Checkin {
 			BusinessObjectProxy p = (BusinessObjectProxy) proxies.get(i);
 			Jobs.Upload u = find(uploads, p.getCorelationID(), i);
 			if (u == null) throw new MatrixException("File server receipt '" + receipt + "' holds no file for '" + p.getFileName() + "'");
-			targets.add(p);
+			targets.add(new BusinessObjectProxy(p.getOID(), p.getFormat(), "", p.isAppend(), p.isLock()));
 			files.add(u.bytes);
 			names.add(u.name);
 		}

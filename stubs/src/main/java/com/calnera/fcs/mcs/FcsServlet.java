@@ -4,6 +4,7 @@ package com.calnera.fcs.mcs;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +36,7 @@ public class FcsServlet extends HttpServlet {
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		String action = request.getPathInfo() == null ? "" : request.getPathInfo().replaceAll("^/+|/+$", "");
 		try {
-			if (action.equals("checkout")) checkout(request.getParameter(PREFIX + "jobTicket"), response);
+			if (action.equals("checkout")) checkout(formParameter(request, PREFIX + "jobTicket"), response);
 			else if (action.equals("checkin")) checkin(request, response);
 			else if (action.equals("about")) text(response, "File server");
 			else response.sendError(HttpServletResponse.SC_NOT_FOUND, "No file server action '" + action + "'");
@@ -113,6 +114,16 @@ public class FcsServlet extends HttpServlet {
 	private static void text(HttpServletResponse response, String text) throws IOException {
 		response.setContentType("text/plain;charset=UTF-8");
 		response.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A parameter of the query, or of a POST form whose name=value pairs end with CRLF (as the file client sends them) or '&'. */
+	private static String formParameter(HttpServletRequest request, String name) throws IOException {
+		if (!"POST".equals(request.getMethod())) return request.getParameter(name);
+		for (String pair : new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("[\r\n&]+")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0 && pair.substring(0, eq).equals(name)) return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+		}
+		return null;
 	}
 
 	/** name="VALUE" in a part's headers, or null. */

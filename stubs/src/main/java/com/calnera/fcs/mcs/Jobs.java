@@ -104,20 +104,22 @@ final class Jobs {
 
 	/**
 	 * Puts each file into the object, format and file name of its proxy (the file's own name when
-	 * the proxy has none). A proxy that does not append replaces the files its format held before
-	 * this call; files of the same call are all kept.
+	 * the proxy has none), without the client folder either name may carry ('/' or '\\'). A proxy
+	 * that does not append replaces the files its format held before this call; files of the same
+	 * call are all kept.
 	 */
 	static void commit(Context context, List<BusinessObjectProxy> targets, List<byte[]> files, List<String> names) throws MatrixException {
 		Set<String> replaced = new HashSet<>();
 		for (int i = 0; i < targets.size(); i++) {
 			BusinessObjectProxy p = targets.get(i);
 			String name = p.getFileName() == null || p.getFileName().length() == 0 ? names.get(i) : p.getFileName();
+			name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
 			boolean append = p.isAppend() || !replaced.add(p.getOID() + "|" + p.getFormat());
 			Path dir = null;
 			try {
 				dir = Files.createTempDirectory("fcs");
-				Files.write(dir.resolve(Path.of(name).getFileName()), files.get(i));
-				new BusinessObject(p.getOID()).checkinFile(context, false, append, null, p.getFormat(), null, Path.of(name).getFileName().toString(), dir.toString());
+				Files.write(dir.resolve(name), files.get(i));
+				new BusinessObject(p.getOID()).checkinFile(context, false, append, null, p.getFormat(), null, name, dir.toString());
 			} catch (IOException e) {
 				throw new MatrixException("Cannot keep file '" + name + "': " + e.getMessage());
 			} finally {

@@ -131,7 +131,7 @@ public class DSCApplet  extends Applet implements DSCUIInterface, DSCSocketBased
 			}
 
 		} catch(Exception e) {
-			if (clientContext != null) {
+			if (clientLogger != null) {
 				clientLogger.logDebug("[DSCApplet.init] Error occured while initing applet : " + e.getMessage());
 				clientLogger.printStackTrace(e);
 			}

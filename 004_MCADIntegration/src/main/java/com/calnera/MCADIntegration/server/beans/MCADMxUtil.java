@@ -5401,7 +5401,7 @@ public class MCADMxUtil
         sExprVal.append(" type \"").append(childType).append("\"");
         sExprVal.append(" recurse to all ");
         String exprValCommand = sExprVal.toString();
-        logger.logDebug("[MCADMxUtil.getChildObjectCount] exprValCommand = " + exprValCommand);
+        logDebug("[MCADMxUtil.getChildObjectCount] exprValCommand = " + exprValCommand);
 
         String resultStr = executeMQL(context, exprValCommand);
         if (resultStr.startsWith("true")) {

@@ -29,6 +29,7 @@ public abstract class IEFCache
 	public static final String CACHETYPE_POLICY_STATE_LIST = "PolicyStateList";
     public static final String CACHETYPE_ALL_ATTRIBUTE_NAMES_ON_TYPE_NAME  ="AllAttributeNamesOnTypeName";
     public static final String CACHETYPE_RELATED_POLICY = "RelatedPolicy";
+    public static final String CACHETYPE_CORRESPONDING_TYPE = "CorrespondingType";
     
 	/**
 	 * Stays null unless a subclass constructor fills it, and then every cache type has no loader

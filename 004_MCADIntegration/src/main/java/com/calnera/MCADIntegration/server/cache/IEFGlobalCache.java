@@ -39,6 +39,7 @@ public class IEFGlobalCache extends IEFCache
 		dataManagerRegistry.put(CACHETYPE_RELATED_POLICY,             mqlCacheDataManager  );
 		dataManagerRegistry.put(CACHETYPE_RELATED_TYPE,     mqlCacheDataManager  	  );
 		dataManagerRegistry.put(CACHETYPE_POLICY_STATE_LIST,     mqlCacheDataManager  );
+		dataManagerRegistry.put(CACHETYPE_CORRESPONDING_TYPE,     mqlCacheDataManager  );
 	}	
 
 	/**
@@ -137,6 +138,10 @@ public class IEFGlobalCache extends IEFCache
 		else if (cacheType.equals(CACHETYPE_POLICY_STATE_LIST))
 		{
 			key = ((Hashtable)keyData).get("PolicyName");			
+		}
+		else if (cacheType.equals(CACHETYPE_CORRESPONDING_TYPE))
+		{
+			key = ((Hashtable)keyData).get("BusType");
 		}
 		
 		

@@ -74,8 +74,27 @@ public class IEFMqlCacheDataManager extends IEFCacheDataManager{
 			rtnObject = getUserFullGCODefinition((Hashtable) KeyData1, KeyData2);
 		} else if (sKey.equals("PolicyStateList")) {
 			rtnObject = getSateListFromPolicy((Hashtable) KeyData1, KeyData2);
+		} else if (sKey.equals("CorrespondingType")) {
+			rtnObject = getCorrespondingType((Hashtable) KeyData1);
 		}
 		return rtnObject;
+	}
+
+	/**
+	 * Reads the RelatedType property target of a type: the minor type of a major type and the
+	 * other way round. Returns "" when the type has none.
+	 */
+	private Object getCorrespondingType(Hashtable htInput) {
+		String sCorrespondingType = "";
+		matrix.db.Context context = (matrix.db.Context) htInput.get("Context");
+		try {
+			String mqlResult = MqlUtil.mqlCommand(context, "print type $1 select $2 dump", new String[]{(String)htInput.get("BusType"), "property[RelatedType].to"});
+			if (mqlResult.startsWith("type ")) {
+				sCorrespondingType = mqlResult.substring("type ".length()).trim();
+			}
+		} catch (Exception e) {
+		}
+		return sCorrespondingType;
 	}
 
 	/**

@@ -606,7 +606,7 @@ public abstract class IEFManager {
 						
 						for (int i = 0; i < names.size(); i++) {
 							Vector businessObjectName = (Vector) names.elementAt(i);
-							String vault = (String) businessObjectName.elementAt(0);
+							String vault = (String) businessObjectName.elementAt(1); // object id; 0 holds the name of the file in the object
 							if(null != defaultVault && !"".equals(defaultVault)){
 								vault = defaultVault;
 							}

@@ -67,6 +67,9 @@ public class ENOIEFCommandProcessor {
 			}
 			MCADServerResourceBundle serverResourceBundle = new MCADServerResourceBundle(acceptLanguage);
 			MCADIntegrationSessionData integSessionData = (MCADIntegrationSessionData) session.getAttribute("MCADIntegrationSessionDataObject");
+			if (!isContextCreated && integSessionData == null) {
+				MCADServerException.createManagedException(MCADAppletServletProtocol.CODE_SESSION_TIMEOUT, "Session has timed out", null);
+			}
 
 			ENOIEFCreateContext createContext = new ENOIEFCreateContext(paramTable, session, request, serverResourceBundle, integSessionData, frameworkServletInstance, hostName);
 			Context context = createContext.createContext(false);
@@ -77,8 +80,6 @@ public class ENOIEFCommandProcessor {
 				new IEFCompatibilityChecker(frameworkServletInstance.getServletContext(), serverResourceBundle, paramTable).compatibilityCheckAtLogin();
 				integSessionData = createIntegrationSessionData(request, context, serverResourceBundle, paramTable);
 				createContext.setLanguageOnContext(acceptLanguage, integSessionData, context);
-			} else if (integSessionData == null) {
-				MCADServerException.createManagedException(MCADAppletServletProtocol.CODE_SESSION_TIMEOUT, "Session has timed out", null);
 			}
 			serverResponse = executeCommand(cmdName, paramTable, inputObject, integSessionData);
 		} catch (Exception ex) {

@@ -1,0 +1,86 @@
+package com.calnera.MCADIntegration.client.clientcommunication;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.calnera.MCADIntegration.client.api.DSCApplication;
+
+import host.WebAppHost;
+
+/**
+ * The web application and the desktop client (the applet in its host page, a JVM of its own as on a desktop) are
+ * started; the CAD tool's commands go over the client's command port, whose number the client writes to ~/ief.port.
+ */
+class DSCClientServerTest {
+	static Server web;
+	static String url;
+	@TempDir
+	static Path home;
+	static Process client;
+
+	@BeforeAll
+	static void start() throws Exception {
+		web = WebAppHost.start(0);
+		url = "http://localhost:" + web.getURI().getPort();
+		String codeBase = "004_MCADIntegration/src/main/webapp/integrations/applet/properties";
+		client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
+				"-cp", System.getProperty("java.class.path") + File.pathSeparator + codeBase, "host.AppletHost",
+				"VIRTUALPATH=" + url, "ACCEPTLANGUAGE=en", "MCADCHARSET=UTF-8", "MULTIPORTRANGEENABLED=true",
+				"MULTIPORTRANGEMIN=20000", "MULTIPORTRANGEMAX=60000")
+				.redirectErrorStream(true).redirectOutput(home.resolve("host.log").toFile()).start();
+		for (int i = 0; i < 600 && !Files.exists(home.resolve("ief.port")); i++)
+			Thread.sleep(100);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		client.destroy();
+		client.waitFor();
+		web.stop();
+	}
+
+	static String send(String command) throws Exception {
+		int port = Integer.parseInt(Files.readString(home.resolve("ief.port")).trim());
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			socket.getOutputStream().write(command.getBytes(StandardCharsets.UTF_8));
+			socket.shutdownOutput();
+			return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	void loginExForLicensedIntegrationIsRefusedByTheLicenceCheck() throws Exception {
+		String response = send("<command cname=\"loginEx\" cse=\"SolidWorks\" iid=\"1\" username=\"creator\" password=\"creator\"/>");
+		assertTrue(response.contains("result=\"failure\"") && response.contains("License not reserved"), response);
+	}
+
+	@Test
+	void checkforiecAnswersSuccess() throws Exception {
+		String response = send("<command cname=\"checkforiec\" cse=\"SolidWorks\" iid=\"2\"/>");
+		assertTrue(response.contains("cname=\"checkforiec\"") && response.contains("result=\"success\""), response);
+	}
+
+	@Test
+	void otherCommandBeforeLoginAnswersLoginRequired() throws Exception {
+		String response = send("<command cname=\"ping\" cse=\"SolidWorks\" iid=\"3\"/>");
+		assertTrue(response.contains("errorcode=\"IEF0021030105\"") && response.contains("result=\"failure\""), response);
+	}
+
+	@Test
+	void applicationRunsCommandFromXmlString() throws Exception {
+		DSCApplication application = new DSCApplication(url, "en", Files.createDirectory(home.resolve("application")).toString());
+		String response = application.executeCommand("<command cname=\"loginEx\" cse=\"SolidWorks\" iid=\"4\" username=\"creator\" password=\"creator\"/>");
+		assertTrue(response.startsWith("<?xml") && response.contains("<response") && response.contains("License not reserved"), response);
+	}
+}
