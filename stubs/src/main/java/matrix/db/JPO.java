@@ -67,17 +67,17 @@ public class JPO {
 		}
 	}
 
-	/** Packs an object (serializable) into program arguments. */
+	/** Packs an object (serializable) into two program arguments: its class name and its serialized form. */
 	public static String[] packArgs(Object args) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(b)) {
 			out.writeObject(args);
 		}
-		return new String[] { Base64.getEncoder().encodeToString(b.toByteArray()) };
+		return new String[] { args.getClass().getName(), Base64.getEncoder().encodeToString(b.toByteArray()) };
 	}
 
 	public static Object unpackArgs(String[] args) throws Exception {
-		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(args[0])))) {
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(args[1])))) {
 			return in.readObject();
 		}
 	}

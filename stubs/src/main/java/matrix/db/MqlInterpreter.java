@@ -23,7 +23,7 @@ final class MqlInterpreter {
 
 	private final Context ctx;
 	private final KernelStore store = KernelStore.get();
-	private List<String[]> toks; // {text, "q" when quoted}
+	private List<String[]> toks; // {text, "q" when quoted, "p" when a parameter ($1..$n), else "w"}
 	private int pos;
 	private int expanded; // connections the last expand met
 	private String command;
@@ -76,7 +76,7 @@ final class MqlInterpreter {
 			if (w.matches("\\$\\d+")) {
 				int n = Integer.parseInt(w.substring(1));
 				if (params == null || n < 1 || n > params.size()) throw new MatrixException("No value for '" + w + "' in '" + s + "'");
-				out.add(new String[] { params.get(n - 1) == null ? "" : params.get(n - 1), "q" });
+				out.add(new String[] { params.get(n - 1) == null ? "" : params.get(n - 1), "p" });
 			} else out.add(new String[] { substitute(w, params), "w" });
 			i = j;
 		}
@@ -93,11 +93,11 @@ final class MqlInterpreter {
 
 	private String peek() { return more() ? toks.get(pos)[0] : ""; }
 
-	/** The next token when it is the keyword (unquoted, any case, or a leading part of it at least min long). */
+	/** The next token when it is the keyword (unquoted, any case, or a leading part of it at least min long; a parameter only in full). */
 	private boolean at(String keyword, int min) {
 		if (!more() || toks.get(pos)[1].equals("q")) return false;
 		String t = toks.get(pos)[0].toLowerCase();
-		return t.equals(keyword) || (t.length() >= min && keyword.startsWith(t));
+		return t.equals(keyword) || (toks.get(pos)[1].equals("w") && t.length() >= min && keyword.startsWith(t));
 	}
 
 	private boolean at(String keyword) { return at(keyword, keyword.length()); }
@@ -505,7 +505,7 @@ final class MqlInterpreter {
 					if (files != null) e.files.computeIfAbsent(f, k -> new LinkedHashMap<>()).putAll(files);
 				}
 			}
-			else if (!toks.get(pos)[1].equals("q") && isKeyword(peek())) throw unknown();
+			else if (toks.get(pos)[1].equals("w") && isKeyword(peek())) throw unknown();
 			else {
 				String a = next();
 				if (!e.attrs.containsKey(a)) throw new MatrixException("Attribute '" + a + "' is not on business object '" + e.type + " " + e.name + " " + e.revision + "'");
@@ -607,7 +607,7 @@ final class MqlInterpreter {
 			else if (accept("vault")) vault = store.need("vault", next()).name;
 			else if (accept("owner")) owner = store.need("person", next()).name;
 			else if (accept("description")) description = next();
-			else if (!toks.get(pos)[1].equals("q") && isKeyword(peek())) throw unknown();
+			else if (toks.get(pos)[1].equals("w") && isKeyword(peek())) throw unknown();
 			else attrs.add(new Attribute(new AttributeType(next()), next()));
 		}
 		if (policy == null) throw new MatrixException("'" + command + "': a policy must be given");

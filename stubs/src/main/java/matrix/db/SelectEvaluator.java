@@ -94,8 +94,11 @@ final class SelectEvaluator {
 			case "vault": return one(o.vault);
 			case "description": return one(o.description);
 			case "owner": return one(o.owner);
-			case "organization": return one(o.organization);
-			case "project": return one(o.project);
+			case "organization": case "project": { // the role (organization or project) when defined; an object without one has nothing to select on
+				String v = key.equals("project") ? o.project : o.organization;
+				if (s.def("role", v) != null) return one(s.def("role", v));
+				return v.length() == 0 && !last ? new ArrayList<>() : one(v);
+			}
 			case "policy": return one(s.def("policy", o.policy) != null ? s.def("policy", o.policy) : o.policy);
 			case "current": return one(new Item("state", o.current, o.current, o, null));
 			case "state": {

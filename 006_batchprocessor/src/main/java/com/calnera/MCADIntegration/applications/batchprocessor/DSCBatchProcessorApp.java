@@ -112,14 +112,14 @@ public class DSCBatchProcessorApp
 			messageDescription = runJob(message);
 			messageStatus = "true";
 		}
-		catch (DSCBatchProcessorFatalError e)
-		{
-			fatalError = e;
-			messageDescription = e.getMessage();
-		}
 		catch (Exception e)
 		{
+			// The CSE's errors, and any failure to prepare the job, fail the message.
 			messageDescription = e.toString();
+			if (e instanceof DSCBatchProcessorFatalError)
+			{
+				fatalError = (DSCBatchProcessorFatalError) e;
+			}
 		}
 
 		IEFXmlNodeImpl updatePacket = createPacket();

@@ -52,9 +52,10 @@ public class PropertyUtil {
 		MqlUtil.mqlCommand(context, "unset env global $1", name);
 	}
 
-	/** A setting of the server's environment: a system property, else an environment variable. */
+	/** A setting of the server's environment: a system property, else an environment variable; "" when not set. */
 	public static String getEnvironmentProperty(Context context, String name) {
-		return System.getProperty(name, System.getenv(name));
+		String env = System.getenv(name);
+		return System.getProperty(name, env == null ? "" : env);
 	}
 
 	/** Symbolic names are read from the store at each lookup, so there is no cache to load. */

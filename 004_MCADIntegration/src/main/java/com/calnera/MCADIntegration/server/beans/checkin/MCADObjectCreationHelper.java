@@ -1307,7 +1307,7 @@ public class MCADObjectCreationHelper {
             if (vPublished != null && !vPublished.equals(""))
                 revision = vPublished;
 
-            String corrType = _util.getCorrespondingType(context, busType);
+            String corrType = isMajor ? busType : _util.getCorrespondingType(context, busType);
 
             // A revision without a dot is treated as a major-style revision, so the type's default
             // policy replaces the version policy.
