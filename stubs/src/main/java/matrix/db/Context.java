@@ -92,6 +92,7 @@ public class Context {
 		}
 		if (_role.length() == 0) _role = person.value("role");
 		if (_tenant.length() == 0) _tenant = person.value("tenant");
+		env.put("MX_LOGGED_IN_USER_NAME", _user); // the kernel's variable for the logged-in user
 		_connected = true;
 	}
 

@@ -27,6 +27,7 @@ public class JPO {
 		register("MCADLocalConfigObjectActions", LocalConfigObjectActionsProgram.class);
 		register("IEFSecurityContextUtil", SecurityContextUtilProgram.class);
 		register("IEFGetHardlinkServerDetailsForRFA", HardlinkServerDetailsProgram.class);
+		register("IEFGuessIntegrationContext", GuessIntegrationContextProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */

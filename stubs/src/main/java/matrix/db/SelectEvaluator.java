@@ -108,7 +108,9 @@ final class SelectEvaluator {
 				return l;
 			}
 			case "locked": return one(bool(o.locker.length() > 0));
-			case "locker": return one(o.locker);
+			case "locker": // the person, so that "locker.name" reads on; nothing to read on when not locked
+				if (s.def("person", o.locker) != null) return one(s.def("person", o.locker));
+				return o.locker.length() == 0 && !last ? new ArrayList<>() : one(o.locker);
 			case "originated": return one(KernelStore.format(o.originated));
 			case "modified": return one(KernelStore.format(o.modified));
 			case "updatestamp": return one(o.updatestamp);
@@ -190,7 +192,7 @@ final class SelectEvaluator {
 			}
 			case "state": {
 				List<Object> l = new ArrayList<>();
-				for (String st : d.states) if (arg == null || st.equals(arg)) l.add(st);
+				for (String st : d.states) if (arg == null || st.equals(arg)) l.add(new Item("state", st, st, null, d));
 				return l;
 			}
 			case "format": return new ArrayList<>(d.formats);
@@ -223,6 +225,9 @@ final class SelectEvaluator {
 			case "dimension": case "defaultunit": case "email": case "fullname": case "site":
 				if (!d.kind.equals(key.equals("dimension") ? "attribute" : key.equals("defaultunit") ? "dimension" : "person")) break;
 				return one(d.value(key));
+			case "multiline":
+				if (!d.kind.equals("attribute")) break;
+				return one(bool("true".equals(d.value("multiline"))));
 			case "fromtype": return new ArrayList<>(d.fromTypes);
 			case "totype": return new ArrayList<>(d.toTypes);
 			case "property": {
@@ -244,6 +249,11 @@ final class SelectEvaluator {
 				if (key.equals("default")) return one(s.attrDefault(it.name));
 				break;
 			case "state":
+				if (key.equals("id")) { // a state's admin id, the same from its policy and from an object
+					String policy = it.obj != null ? it.obj.policy : ((KernelStore.Def) it.extra).name;
+					return one(java.util.UUID.nameUUIDFromBytes(("state " + policy + " " + it.name).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
+				}
+				if (it.obj == null) break;
 				if (key.equals("access")) {
 					java.util.Set<String> rights = s.rights(ctx, it.obj);
 					if (arg == null) return one(String.join(",", rights));
@@ -282,6 +292,11 @@ final class SelectEvaluator {
 				if (key.equals("to")) return one(((String[]) it.extra)[1]);
 				break;
 			}
+		} else if (key.equals("generic") && n instanceof String) { // a date as the store writes it, in seconds since 1970 (GMT)
+			if (((String) n).isEmpty()) return one("");
+			try {
+				return one(String.valueOf(new java.text.SimpleDateFormat(KernelStore.DATE_FORMAT, java.util.Locale.US).parse((String) n).getTime() / 1000));
+			} catch (java.text.ParseException e) { }
 		}
 		throw new MatrixException("Invalid select '" + expr + "': '" + key + "' is not known" + (n instanceof String ? " on a value" : ""));
 	}

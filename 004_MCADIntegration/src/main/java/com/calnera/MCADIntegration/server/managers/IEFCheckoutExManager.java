@@ -225,7 +225,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 			IEFXmlNodeImpl cadobjectNode = (IEFXmlNodeImpl) childElem.nextElement();
 			String busId = cadobjectNode.getAttribute("busid").trim();
 			HashMap tempMap = (HashMap)changedStampValues.get(busId);
-			String objectModified = (String)tempMap.get("objectmodified");
+			String objectModified = (String)tempMap.get("objectModified");
 			cadobjectNode.setAttributeValue("objectmodified",objectModified);
 			if(!globalConfigObject.getModificationEvents().isEmpty()){
 				String modifiedStamp = (String)tempMap.get("updatestamp");

@@ -80,6 +80,8 @@ public class ENOIEFCommandProcessor {
 				new IEFCompatibilityChecker(frameworkServletInstance.getServletContext(), serverResourceBundle, paramTable).compatibilityCheckAtLogin();
 				integSessionData = createIntegrationSessionData(request, context, serverResourceBundle, paramTable);
 				createContext.setLanguageOnContext(acceptLanguage, integSessionData, context);
+			} else {
+				integSessionData.setSecondaryContext(context);
 			}
 			serverResponse = executeCommand(cmdName, paramTable, inputObject, integSessionData);
 		} catch (Exception ex) {
@@ -122,6 +124,7 @@ public class ENOIEFCommandProcessor {
 		integSessionData.setClientMachineName(clientMachineName);
 		integSessionData.setUserWorkingDirectory(new MCADTempDirectory(clientMachineName, prefix));
 		integSessionData.setSessionTimeout(session.getMaxInactiveInterval());
+		integSessionData.setSecondaryContext(frameworkServletInstance.getFrameContext(session));
 		session.setAttribute("MCADIntegrationSessionDataObject", integSessionData);
 		return integSessionData;
 	}
