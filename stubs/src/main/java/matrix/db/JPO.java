@@ -28,6 +28,8 @@ public class JPO {
 		register("IEFSecurityContextUtil", SecurityContextUtilProgram.class);
 		register("IEFGetHardlinkServerDetailsForRFA", HardlinkServerDetailsProgram.class);
 		register("IEFGuessIntegrationContext", GuessIntegrationContextProgram.class);
+		register("MCADFinalize", FinalizeProgram.class);
+		register("MCADJPOUtils", JPOUtilsProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */

@@ -364,7 +364,7 @@ public class MCADExpandInJSONStructure
                                      StringList pidList) 
     														throws Exception
     {
-        JSONObject attrTab = new JSONObject();
+        JSONObject attrTab = new JSONObject().put("attributes", new JSONArray());
         JSONObject view = new JSONObject();
         view.put("results", new JSONArray());
         String level = "";
@@ -469,9 +469,8 @@ public class MCADExpandInJSONStructure
 
                 if (!globalConfigObject.isExpandedSubComponent())
                 {
-	                // attrTab never has an "attributes" key in this method, so this lookup is
-	                // expected to throw before any merge happens when sub-components are not
-	                // expanded.
+	                // attrTab's "attributes" holds the children already added under this parent; a
+	                // repeat of one (same level, id and relationship) only raises its quantity.
 	                bCurrentChildGen = addToResult(attrTab.getJSONArray("attributes"), level, childId, relName);
                 }
                 if (bCurrentChildGen)
@@ -539,6 +538,7 @@ public class MCADExpandInJSONStructure
                     dwgAttrTab.put("quantity", quantity);
                     dwgAttrTab.put("relationship", relName);
                     dwgAttrTab.put("level", level);
+                    attrTab.getJSONArray("attributes").put(dwgAttrTab);
 
 
                     // pid, parentIdList and processedIdList act as a stack for the current branch:

@@ -12,6 +12,7 @@ import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADBooleanUtils;
 import com.calnera.MCADIntegration.utils.MCADParamHandler;
 import com.calnera.MCADIntegration.utils.MCADUtil;
+import com.calnera.servlet.Framework;
 import com.calnera.servlet.FrameworkServlet;
 
 import jakarta.servlet.ServletContext;
@@ -78,7 +79,7 @@ public class ENOIEFCommandProcessor {
 			if (isContextCreated) {
 				checkLicence(context, paramTable);
 				new IEFCompatibilityChecker(frameworkServletInstance.getServletContext(), serverResourceBundle, paramTable).compatibilityCheckAtLogin();
-				integSessionData = createIntegrationSessionData(request, context, serverResourceBundle, paramTable);
+				integSessionData = createIntegrationSessionData(request, response, context, serverResourceBundle, paramTable);
 				createContext.setLanguageOnContext(acceptLanguage, integSessionData, context);
 			} else {
 				integSessionData.setSecondaryContext(context);
@@ -107,7 +108,7 @@ public class ENOIEFCommandProcessor {
 		}
 	}
 
-	private MCADIntegrationSessionData createIntegrationSessionData(HttpServletRequest request, Context context, MCADServerResourceBundle serverResourceBundle, Hashtable<String, Object> paramTable) throws Exception {
+	private MCADIntegrationSessionData createIntegrationSessionData(HttpServletRequest request, HttpServletResponse response, Context context, MCADServerResourceBundle serverResourceBundle, Hashtable<String, Object> paramTable) throws Exception {
 		ServletContext servletContext = frameworkServletInstance.getServletContext();
 		String isOSWindows = ENOIEFPLMCSACmdProcessor.getServletParameter(paramTable, "IsOSWindows");
 		String clientMachineName = ENOIEFPLMCSACmdProcessor.getServletParameter(paramTable, "ClientMachineName");
@@ -124,6 +125,7 @@ public class ENOIEFCommandProcessor {
 		integSessionData.setClientMachineName(clientMachineName);
 		integSessionData.setUserWorkingDirectory(new MCADTempDirectory(clientMachineName, prefix));
 		integSessionData.setSessionTimeout(session.getMaxInactiveInterval());
+		integSessionData.seteFCSMCSPath(Framework.getFullClientSideURL(request, response, ""));
 		integSessionData.setSecondaryContext(frameworkServletInstance.getFrameContext(session));
 		session.setAttribute("MCADIntegrationSessionDataObject", integSessionData);
 		return integSessionData;

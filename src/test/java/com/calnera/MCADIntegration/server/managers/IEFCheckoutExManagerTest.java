@@ -1,0 +1,69 @@
+package com.calnera.MCADIntegration.server.managers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.TreeMap;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
+import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADXMLUtils;
+import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
+
+import matrix.db.BusinessObject;
+
+/** Check-out (expand mode, then the tickets) of what a check-in made, asked as CheckoutExHelper asks. */
+class IEFCheckoutExManagerTest {
+
+	private static String text(IEFXmlNode node, String child) {
+		return node.getChildByName(child).getFirstChild().getContent();
+	}
+
+	@Test
+	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
+		Server fileServer = IEFCheckinExManagerTest.fileServer();
+		try {
+			MCADIntegrationSessionData session = IEFCheckinExManagerTest.login(dir, fileServer);
+			String name = "frame-" + System.nanoTime();
+			IEFXmlNode checkin = IEFCheckinExManagerTest.checkIn(session, name);
+			// The uploaded files land in the objects and formats the check-in named, as the file server puts them.
+			for (Enumeration files = checkin.getChildByName("filelist").getChildrenByName("file"); files.hasMoreElements();) {
+				IEFXmlNode file = (IEFXmlNode) files.nextElement();
+				String fileName = text(file, "mxfilename");
+				Files.writeString(dir.resolve(fileName), "bytes of " + fileName);
+				new BusinessObject(text(file, "busid")).checkinFile(session.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
+			}
+
+			Hashtable params = new Hashtable();
+			params.put("Command", "handleCheckoutExExpandMode");
+			params.put("IntegrationName", "SolidWorks");
+			params.put("ArgCheckoutContent", "all|");
+			String xml = "<command cname=\"checkoutEx\" cse=\"SolidWorks\" workingdirectory=\"/home/designer/out\"><cadobjectlist>"
+					+ "<cadobject cadid=\"0\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"" + name + "\" revision=\"A\" lock=\"false\"/></cadobjectlist></command>";
+			IEFServerResponse expanded = new IEFCheckoutExManager(params).handleCheckoutExExpandMode(params, MCADXMLUtils.parse(xml, "UTF8"), session);
+			assertEquals("StateSuccessful", expanded.getResponseCode(), String.valueOf(expanded.getOutputObject()));
+
+			IEFXmlNode objects = ((IEFXmlNode) expanded.getOutputObject()).getChildByName("info").getChildByName("cadobjectlist");
+			params.put("Command", "getCheckoutResponseWithTicket");
+			IEFServerResponse withTickets = new IEFCheckoutExManager(params).getCheckoutResponseWithTicket(params, objects, session);
+			assertEquals("StateSuccessful", withTickets.getResponseCode(), String.valueOf(withTickets.getOutputObject()));
+			TreeMap<String, String> files = new TreeMap<>();
+			for (Enumeration e = ((IEFXmlNode) withTickets.getOutputObject()).getChildrenByName("cadobject"); e.hasMoreElements();) {
+				IEFXmlNode object = (IEFXmlNode) e.nextElement();
+				files.put(object.getAttribute("name"), object.getAttribute("formatname") + " " + object.getAttribute("filename") + " " + object.getAttribute("mxversion"));
+				assertFalse(object.getAttribute("ticket").isEmpty(), object.getXmlString());
+			}
+			assertEquals("{" + name + "=asm " + name + ".SLDASM A.0, " + name + "-bolt=prt " + name + "-bolt.SLDPRT A.0}", files.toString());
+		} finally {
+			fileServer.stop();
+		}
+	}
+}
