@@ -1807,7 +1807,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
             	IEFXmlNode childNode = null;
          		while (allChild.hasMoreElements()) {
          			childNode = (IEFXmlNode) allChild.nextElement();
-         			build(context, childNode,rootNode,unselectedRelNodes,selectedDeletedInstanceBusIds,selectedDeletedInstanceRelIds,relatedInstanceIdsTable,majorInstanceIdsTable,executor,futures);
+         			build(context, childNode,node,unselectedRelNodes,selectedDeletedInstanceBusIds,selectedDeletedInstanceRelIds,relatedInstanceIdsTable,majorInstanceIdsTable,executor,futures);
          		} // End of while (allChild.hasMoreElements())
             }
         } catch (Exception e) {
