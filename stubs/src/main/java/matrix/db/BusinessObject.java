@@ -381,7 +381,8 @@ public class BusinessObject {
 		KernelStore.Obj o = rec(ctx);
 		KernelStore.Def p = KernelStore.get().need("policy", o.policy);
 		StateList l = new StateList();
-		for (String st : p.states) l.add(new State(st, st.equals(o.current)));
+		for (int i = 0; i < p.states.size(); i++)
+			l.add(new State(p.states.get(i), p.states.get(i).equals(o.current), i + 1 < p.states.size() ? p.states.get(i + 1) : null));
 		return l;
 	}
 
