@@ -31,10 +31,10 @@ final class SelectData {
 		}
 	}
 
-	/** The first value, "" when the select gave none, null when it was not asked for. */
+	/** The first value, "" when the select gave none or was not asked for. */
 	String first(String select) {
 		StringList l = get(select);
-		return l == null ? null : l.isEmpty() ? "" : l.get(0);
+		return l == null || l.isEmpty() ? "" : l.get(0);
 	}
 
 	/** All values, null when the select gave none or was not asked for. */

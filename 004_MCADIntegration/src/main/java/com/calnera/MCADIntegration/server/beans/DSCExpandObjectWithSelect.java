@@ -5515,9 +5515,8 @@ public class DSCExpandObjectWithSelect
      * @return matrix.util.StringList
      */
     public matrix.util.StringList getBusSelectListForNodeMatrixData() {
-        // A new list of the object info selects (which storeDataForNodeMatrixData reads) on each call.
+        // A new empty list is returned on each call.
         matrix.util.StringList _busSelectList = new matrix.util.StringList();
-        addBusSelectForInfo(_busSelectList);
         return _busSelectList;
     }
 
