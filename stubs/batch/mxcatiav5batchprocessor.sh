@@ -7,20 +7,9 @@
 # When all of them exist, <job>_response.xml gets the job's cadobject elements and stdout the line
 # "BatchResponse|<job>_response.xml"; otherwise stderr gets "BatchResponse|<type>|<description>".
 
-fail() { echo "BatchResponse|$1|$2" >&2; exit 1; }
-
 command=$1
 job=$2
-[ "$command" = BatchRename ] || fail IntegrationFatalError "Unknown command: $command"
-[ -f "$job" ] || fail IntegrationException "Job file not found: $job"
-
-mapfile -t files < <(grep -o 'filenamewithpath="[^"]*"' "$job" | sed 's/^filenamewithpath="//; s/"$//')
-[ ${#files[@]} -gt 0 ] || fail IntegrationException "Job names no files: $job"
-for file in "${files[@]}"; do
-	[ -f "$file" ] || fail IntegrationException "File not found: $file"
-done
-
-response="${job%.*}_response.xml"
+source "$(dirname "$0")/job.sh" BatchRename
 {
 	echo "<cadobjectlist>"
 	grep -o '<cadobject [^>]*>' "$job"
