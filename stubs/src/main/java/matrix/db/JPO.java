@@ -30,6 +30,7 @@ public class JPO {
 		register("IEFGuessIntegrationContext", GuessIntegrationContextProgram.class);
 		register("MCADFinalize", FinalizeProgram.class);
 		register("MCADJPOUtils", JPOUtilsProgram.class);
+		register("MCADIntegGetLatestVersion", LatestVersionProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */

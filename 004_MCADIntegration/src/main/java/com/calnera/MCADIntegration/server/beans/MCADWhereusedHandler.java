@@ -795,6 +795,7 @@ public class MCADWhereusedHandler extends MCADBeanThread
 			// "id" in the response is the cad id, not the business id, and "familyid" is
 			// translated the same way. The real business id is carried in "busid".
 			objBasicDetailsTable.put("id", objectId_cadIDMap.get(busId));
+			objDetailsMap.put("id", objectId_cadIDMap.get(busId));
 
 			String familyId = (String)objTempMap.get("familyid");
 			if(familyId != null && !familyId.equals("")){
