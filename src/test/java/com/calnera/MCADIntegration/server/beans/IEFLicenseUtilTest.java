@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnera.MCADIntegration.SeedUser;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -21,11 +22,7 @@ class IEFLicenseUtilTest {
 
 	@Test
 	void licensedIntegrationIsRefusedAndExcludedOneGoesThrough() throws Exception {
-		Context context = new Context("");
-		context.setUser("creator");
-		context.setPassword("creator");
-		context.setVault("eService Production");
-		context.connect();
+		Context context = SeedUser.login();
 
 		Exception refused = assertThrows(Exception.class, () -> IEFLicenseUtil.checkLicenseForDesignerCentral(context, header("SolidWorks")));
 		assertTrue(refused.getMessage().contains("DEC"), refused.getMessage());

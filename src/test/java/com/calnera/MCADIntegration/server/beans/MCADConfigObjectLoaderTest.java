@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnera.MCADIntegration.SeedUser;
 import org.junit.jupiter.api.Test;
 
 import com.calnera.MCADIntegration.server.MCADServerLogger;
@@ -18,11 +19,7 @@ class MCADConfigObjectLoaderTest {
 
 	@Test
 	void seededGlobalConfigurationGivesMajorAndMinorTypes() throws Exception {
-		Context context = new Context("");
-		context.setUser("creator");
-		context.setPassword("creator");
-		context.setVault("eService Production");
-		context.connect();
+		Context context = SeedUser.login();
 		MCADMxUtil util = new MCADMxUtil(context, new MCADServerResourceBundle(""), new IEFGlobalCache());
 		MCADConfigObjectLoader loader = new MCADConfigObjectLoader(new MCADServerLogger("test"));
 		MCADGlobalConfigObject gco = loader.createGlobalConfigObject(context, util,

@@ -3,6 +3,7 @@ package com.calnera.MCADIntegration.server.beans;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.calnera.MCADIntegration.SeedUser;
 import org.junit.jupiter.api.Test;
 
 import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
@@ -16,11 +17,7 @@ import matrix.db.Context;
 class MCADMxUtilDomainObjectTest {
 	@Test
 	void attributeAndDescriptionSetOnDomainObjectReadBack() throws Exception {
-		Context context = new Context("");
-		context.setUser("creator");
-		context.setPassword("creator");
-		context.setVault("eService Production");
-		context.connect();
+		Context context = SeedUser.login();
 		MCADMxUtil util = new MCADMxUtil(context, new MCADServerResourceBundle(""), new IEFGlobalCache());
 		String name = "DO-" + System.nanoTime();
 		util.executeMQL(context, "add bus $1 $2 $3 policy $4 vault $5", "MCAD Component", name, "1", "Version", "eService Production");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnera.MCADIntegration.SeedUser;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -25,12 +26,7 @@ class MCADMxUtilKernelTest {
 
 	/** Logs in as the login request does (ENOIEFCreateContext.createContext). */
 	private static Context login() throws MatrixException {
-		Context context = new Context("");
-		context.setUser("creator");
-		context.setPassword("creator");
-		context.setVault(VAULT);
-		context.connect();
-		return context;
+		return SeedUser.login();
 	}
 
 	private static MCADMxUtil util(Context context) {

@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.calnera.MCADIntegration.SeedUser;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -36,11 +37,7 @@ class IEFBrowserCommandsManagerLoginTest {
 
 	/** The session of the seed's user after the licence check (with the file server's address, as a dispatcher's setAlleFCSFlags sets it), and the answer of the login command on it. */
 	static IEFServerResponse login(Path dir, Server fileServer, MCADIntegrationSessionData[] sessionOut) throws Exception {
-		Context context = new Context("");
-		context.setUser("creator");
-		context.setPassword("creator");
-		context.setVault("eService Production");
-		context.connect();
+		Context context = SeedUser.login();
 		Hashtable params = new Hashtable();
 		params.put("IntegrationName", "SolidWorks");
 		params.put("Accept-Language", "en-us");

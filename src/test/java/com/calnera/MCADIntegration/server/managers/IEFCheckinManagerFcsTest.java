@@ -3,6 +3,7 @@ package com.calnera.MCADIntegration.server.managers;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.calnera.MCADIntegration.SeedUser;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,11 +53,7 @@ class IEFCheckinManagerFcsTest {
 		server.start();
 		try {
 			String mcsUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-			Context context = new Context("");
-			context.setUser("creator");
-			context.setPassword("creator");
-			context.setVault("eService Production");
-			context.connect();
+			Context context = SeedUser.login();
 			Hashtable params = new Hashtable();
 			params.put("IntegrationName", "SolidWorks");
 			MCADIntegrationSessionData session = new MCADIntegrationSessionData(context, new MCADServerResourceBundle("en"), "false", false);

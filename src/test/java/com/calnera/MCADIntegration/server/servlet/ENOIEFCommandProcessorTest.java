@@ -3,6 +3,7 @@ package com.calnera.MCADIntegration.server.servlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnera.MCADIntegration.SeedUser;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -94,12 +95,7 @@ class ENOIEFCommandProcessorTest {
 	}
 
 	static Context login() throws Exception {
-		Context context = new Context("");
-		context.setUser("creator");
-		context.setPassword("creator");
-		context.setVault("eService Production");
-		context.connect();
-		return context;
+		return SeedUser.login();
 	}
 
 	@Test
