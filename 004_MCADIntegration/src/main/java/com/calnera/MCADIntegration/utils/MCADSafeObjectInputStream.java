@@ -50,6 +50,7 @@ public final class MCADSafeObjectInputStream extends ObjectInputStream
 			// serialized graph, including field types, needs its own entry.
 			add("com.calnera.MCADIntegration.utils.xml.IEFXmlNode");
 			add("com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl");
+			add("com.calnera.MCADIntegration.utils.xml.tiny.ParseNode");
 			add("com.calnera.MCADIntegration.utils.IEFServerResponse");
 			add("com.calnera.MCADIntegration.utils.MCADLocalConfigObject");   
 			add("com.calnera.MCADIntegration.utils.MCADGlobalConfigObject");

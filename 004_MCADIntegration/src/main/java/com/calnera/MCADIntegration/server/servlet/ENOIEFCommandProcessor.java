@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.MCADTempDirectory;
 import com.calnera.MCADIntegration.server.beans.IEFCompatibilityChecker;
 import com.calnera.MCADIntegration.server.beans.IEFLicenseUtil;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
+import com.calnera.MCADIntegration.server.managers.IEFSystemCommandManager;
 import com.calnera.MCADIntegration.server.ups.ENOIEFCreateContext;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
@@ -47,6 +48,9 @@ public class ENOIEFCommandProcessor {
 
 	public static XLogger logger = XLoggerFactory.getXLogger("IEF_Logger");
 
+	// commands named SYSTEM<Method> go to IEFSystemCommandManager.<method>
+	private static final String SYSTEM_COMMAND_PREFIX = "SYSTEM";
+
 	public ENOIEFCommandProcessor(FrameworkServlet frameworkServletInstance, String serverHost, HttpSession session) {
 		this.frameworkServletInstance = frameworkServletInstance;
 		this.hostName = serverHost;
@@ -68,23 +72,29 @@ public class ENOIEFCommandProcessor {
 			}
 			MCADServerResourceBundle serverResourceBundle = new MCADServerResourceBundle(acceptLanguage);
 			MCADIntegrationSessionData integSessionData = (MCADIntegrationSessionData) session.getAttribute("MCADIntegrationSessionDataObject");
-			if (!isContextCreated && integSessionData == null) {
-				MCADServerException.createManagedException(MCADAppletServletProtocol.CODE_SESSION_TIMEOUT, "Session has timed out", null);
-			}
-
-			ENOIEFCreateContext createContext = new ENOIEFCreateContext(paramTable, session, request, serverResourceBundle, integSessionData, frameworkServletInstance, hostName);
-			Context context = createContext.createContext(false);
-			createContext.setPropertyOnContext((String) paramTable.get("IntegrationName"), context);
-
-			if (isContextCreated) {
-				checkLicence(context, paramTable);
-				new IEFCompatibilityChecker(frameworkServletInstance.getServletContext(), serverResourceBundle, paramTable).compatibilityCheckAtLogin();
-				integSessionData = createIntegrationSessionData(request, response, context, serverResourceBundle, paramTable);
-				createContext.setLanguageOnContext(acceptLanguage, integSessionData, context);
+			if (cmdName != null && cmdName.startsWith(SYSTEM_COMMAND_PREFIX)) {
+				// commands of the system manager run before login, on the HTTP session
+				paramTable.put("session", session);
+				serverResponse = executeCommand(cmdName, paramTable, inputObject, integSessionData);
 			} else {
-				integSessionData.setSecondaryContext(context);
+				if (!isContextCreated && integSessionData == null) {
+					MCADServerException.createManagedException(MCADAppletServletProtocol.CODE_SESSION_TIMEOUT, "Session has timed out", null);
+				}
+
+				ENOIEFCreateContext createContext = new ENOIEFCreateContext(paramTable, session, request, serverResourceBundle, integSessionData, frameworkServletInstance, hostName);
+				Context context = createContext.createContext(false);
+				createContext.setPropertyOnContext((String) paramTable.get("IntegrationName"), context);
+
+				if (isContextCreated) {
+					IEFLicenseUtil.checkLicenseForDesignerCentral(context, paramTable, null);
+					new IEFCompatibilityChecker(frameworkServletInstance.getServletContext(), serverResourceBundle, paramTable).compatibilityCheckAtLogin();
+					integSessionData = createIntegrationSessionData(request, response, context, serverResourceBundle, paramTable);
+					createContext.setLanguageOnContext(acceptLanguage, integSessionData, context);
+				} else {
+					integSessionData.setSecondaryContext(context);
+				}
+				serverResponse = executeCommand(cmdName, paramTable, inputObject, integSessionData);
 			}
-			serverResponse = executeCommand(cmdName, paramTable, inputObject, integSessionData);
 		} catch (Exception ex) {
 			logger.error("[ENOIEFCommandProcessor.execute()] : " + ex.getMessage());
 			if (isContextCreated) {
@@ -98,13 +108,6 @@ public class ENOIEFCommandProcessor {
 
 		if ("handleLogoutCommand".equals(cmdName)) {
 			frameworkServletInstance.doLogout(request);
-		}
-	}
-
-	private void checkLicence(Context context, Hashtable<String, Object> paramTable) throws Exception {
-		boolean ignoreLicenseCheck = MCADBooleanUtils.parseBoolean(ENOIEFPLMCSACmdProcessor.getServletParameter(paramTable, "IgnoreLicenseCheck"));
-		if (!ignoreLicenseCheck) {
-			IEFLicenseUtil.checkLicenseForDesignerCentral(context, paramTable, null);
 		}
 	}
 
@@ -133,9 +136,14 @@ public class ENOIEFCommandProcessor {
 
 	private IEFServerResponse executeCommand(String commandName, Hashtable<String, Object> parameters, Object inputObject, MCADIntegrationSessionData integSessionData) {
 		try {
-			String className = integSessionData.getServerRegistry().getCommandHandlerName(commandName);
+			String className = commandName.startsWith(SYSTEM_COMMAND_PREFIX)
+					? IEFSystemCommandManager.class.getName() + ":" + Character.toLowerCase(commandName.charAt(SYSTEM_COMMAND_PREFIX.length())) + commandName.substring(SYSTEM_COMMAND_PREFIX.length() + 1)
+					: integSessionData.getServerRegistry().getCommandHandlerName(commandName);
 			Enumeration<String> classDetails = MCADUtil.getTokensFromString(className, ":");
-			String commandManagerName = integSessionData.getServerRegistry().getCustomClassName(classDetails.nextElement());
+			String commandManagerName = classDetails.nextElement();
+			if (integSessionData != null) {
+				commandManagerName = integSessionData.getServerRegistry().getCustomClassName(commandManagerName);
+			}
 			String methodName = classDetails.nextElement();
 
 			Class<?> commandManagerClass = Class.forName(commandManagerName);
