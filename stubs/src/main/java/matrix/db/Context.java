@@ -18,6 +18,8 @@ public class Context {
 	/** The contexts of the process, to find one by its session id. */
 	private static final Map<Context, Boolean> all = new WeakHashMap<>();
 	private String _user = "", _password = "", _role = "", _tenant = "";
+	/** The user and password the context logged in with: a push (ContextUtil) runs it as another user, not its frames. */
+	private String _loginUser, _loginPassword;
 	private Vault _vault = new Vault("");
 	private Locale _locale = Locale.getDefault();
 	private boolean _connected, _update;
@@ -93,6 +95,8 @@ public class Context {
 		if (_role.length() == 0) _role = person.value("role");
 		if (_tenant.length() == 0) _tenant = person.value("tenant");
 		env.put("MX_LOGGED_IN_USER_NAME", _user); // the kernel's variable for the logged-in user
+		_loginUser = _user;
+		_loginPassword = _password;
 		_connected = true;
 	}
 
@@ -173,8 +177,8 @@ public class Context {
 
 	public Context getFrameContext(String name) throws MatrixException {
 		Context c = new Context(null, this, name);
-		c._user = _user;
-		c._password = _password;
+		c._user = _loginUser != null ? _loginUser : _user;
+		c._password = _loginUser != null ? _loginPassword : _password;
 		c._vault = _vault;
 		c._role = _role;
 		c.connect();

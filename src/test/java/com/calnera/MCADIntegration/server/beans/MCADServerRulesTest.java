@@ -2,12 +2,9 @@ package com.calnera.MCADIntegration.server.beans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Path;
-
-import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
+import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.server.managers.IEFCheckinExManagerTest;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADUtil;
@@ -21,32 +18,28 @@ class MCADServerRulesTest {
 
 	/** After a check-in (A with version A.0), each version of stream A goes to the next number, A.10 after A.9; a new major to B. */
 	@Test
-	void versionsAndRevisionsFollowTheirStreams(@TempDir Path dir) throws Exception {
-		Server fileServer = IEFCheckinExManagerTest.fileServer();
-		try {
-			MCADIntegrationSessionData session = IEFCheckinExManagerTest.login(dir, fileServer);
-			Context context = session.getContext();
-			String name = "plate-" + System.nanoTime();
-			IEFCheckinExManagerTest.checkIn(session, name);
-			MCADMxUtil util = new MCADMxUtil(context, session.getResourceBundle(), session.getGlobalCache());
+	void versionsAndRevisionsFollowTheirStreams() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		MCADIntegrationSessionData session = client.data;
+		Context context = session.getContext();
+		String name = "plate-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, name);
+		MCADMxUtil util = new MCADMxUtil(context, session.getResourceBundle(), session.getGlobalCache());
 
-			BusinessObject version = new BusinessObject(MCADMxUtil.findObject(context, "MCADVersionedAssembly", name, "A.0"));
-			String revision = "A.0";
-			for (int i = 1; i <= 11; i++) {
-				revision = util.getBusRevToReviseWithinStream(context, "MCADVersionedAssembly", name, i % 2 == 0 ? "A" : revision);
-				assertEquals("A." + i, revision);
-				version = util.reviseBusinessObject(context, version, revision, false, false, new AttributeList());
-			}
-			assertEquals("A", MCADUtil.getMajorRevisionFromVersion(revision));
-			assertEquals("", util.getBusRevToReviseWithinStream(context, "MCADVersionedAssembly", name, "B"));
-
-			BusinessObject major = new BusinessObject(MCADMxUtil.findObject(context, "MCAD Assembly", name, "A"));
-			assertEquals("B", util.getNextAvailableSequenceInStream(context, major.getRevisions(context)));
-			assertEquals("B.0", MCADUtil.getVersionString("next", "B"));
-			assertEquals("B.3", MCADUtil.getVersionString("3", "B"));
-		} finally {
-			fileServer.stop();
+		BusinessObject version = new BusinessObject(MCADMxUtil.findObject(context, "MCADVersionedAssembly", name, "A.0"));
+		String revision = "A.0";
+		for (int i = 1; i <= 11; i++) {
+			revision = util.getBusRevToReviseWithinStream(context, "MCADVersionedAssembly", name, i % 2 == 0 ? "A" : revision);
+			assertEquals("A." + i, revision);
+			version = util.reviseBusinessObject(context, version, revision, false, false, new AttributeList());
 		}
+		assertEquals("A", MCADUtil.getMajorRevisionFromVersion(revision));
+		assertEquals("", util.getBusRevToReviseWithinStream(context, "MCADVersionedAssembly", name, "B"));
+
+		BusinessObject major = new BusinessObject(MCADMxUtil.findObject(context, "MCAD Assembly", name, "A"));
+		assertEquals("B", util.getNextAvailableSequenceInStream(context, major.getRevisions(context)));
+		assertEquals("B.0", MCADUtil.getVersionString("next", "B"));
+		assertEquals("B.3", MCADUtil.getVersionString("3", "B"));
 	}
 
 	/** An instance is named "instance(family)" unless names are unique in the database; the instance's own name comes back from it. */

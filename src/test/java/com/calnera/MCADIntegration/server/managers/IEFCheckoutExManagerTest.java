@@ -9,10 +9,10 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.TreeMap;
 
-import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -29,41 +29,37 @@ class IEFCheckoutExManagerTest {
 
 	@Test
 	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
-		Server fileServer = IEFCheckinExManagerTest.fileServer();
-		try {
-			MCADIntegrationSessionData session = IEFCheckinExManagerTest.login(dir, fileServer);
-			String name = "frame-" + System.nanoTime();
-			IEFXmlNode checkin = IEFCheckinExManagerTest.checkIn(session, name);
-			// The uploaded files land in the objects and formats the check-in named, as the file server puts them.
-			for (Enumeration files = checkin.getChildByName("filelist").getChildrenByName("file"); files.hasMoreElements();) {
-				IEFXmlNode file = (IEFXmlNode) files.nextElement();
-				String fileName = text(file, "mxfilename");
-				Files.writeString(dir.resolve(fileName), "bytes of " + fileName);
-				new BusinessObject(text(file, "busid")).checkinFile(session.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
-			}
-
-			Hashtable params = new Hashtable();
-			params.put("Command", "handleCheckoutExExpandMode");
-			params.put("IntegrationName", "SolidWorks");
-			params.put("ArgCheckoutContent", "all|");
-			String xml = "<command cname=\"checkoutEx\" cse=\"SolidWorks\" workingdirectory=\"/home/designer/out\"><cadobjectlist>"
-					+ "<cadobject cadid=\"0\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"" + name + "\" revision=\"A\" lock=\"false\"/></cadobjectlist></command>";
-			IEFServerResponse expanded = new IEFCheckoutExManager(params).handleCheckoutExExpandMode(params, MCADXMLUtils.parse(xml, "UTF8"), session);
-			assertEquals("StateSuccessful", expanded.getResponseCode(), String.valueOf(expanded.getOutputObject()));
-
-			IEFXmlNode objects = ((IEFXmlNode) expanded.getOutputObject()).getChildByName("info").getChildByName("cadobjectlist");
-			params.put("Command", "getCheckoutResponseWithTicket");
-			IEFServerResponse withTickets = new IEFCheckoutExManager(params).getCheckoutResponseWithTicket(params, objects, session);
-			assertEquals("StateSuccessful", withTickets.getResponseCode(), String.valueOf(withTickets.getOutputObject()));
-			TreeMap<String, String> files = new TreeMap<>();
-			for (Enumeration e = ((IEFXmlNode) withTickets.getOutputObject()).getChildrenByName("cadobject"); e.hasMoreElements();) {
-				IEFXmlNode object = (IEFXmlNode) e.nextElement();
-				files.put(object.getAttribute("name"), object.getAttribute("formatname") + " " + object.getAttribute("filename") + " " + object.getAttribute("mxversion"));
-				assertFalse(object.getAttribute("ticket").isEmpty(), object.getXmlString());
-			}
-			assertEquals("{" + name + "=asm " + name + ".SLDASM A.0, " + name + "-bolt=prt " + name + "-bolt.SLDPRT A.0}", files.toString());
-		} finally {
-			fileServer.stop();
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		MCADIntegrationSessionData session = client.data;
+		String name = "frame-" + System.nanoTime();
+		IEFXmlNode checkin = IEFCheckinExManagerTest.checkIn(client, name);
+		// The uploaded files land in the objects and formats the check-in named, as the file server puts them.
+		for (Enumeration files = checkin.getChildByName("filelist").getChildrenByName("file"); files.hasMoreElements();) {
+			IEFXmlNode file = (IEFXmlNode) files.nextElement();
+			String fileName = text(file, "mxfilename");
+			Files.writeString(dir.resolve(fileName), "bytes of " + fileName);
+			new BusinessObject(text(file, "busid")).checkinFile(session.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
 		}
+
+		Hashtable params = new Hashtable();
+		params.put("Command", "handleCheckoutExExpandMode");
+		params.put("IntegrationName", "SolidWorks");
+		params.put("ArgCheckoutContent", "all|");
+		String xml = "<command cname=\"checkoutEx\" cse=\"SolidWorks\" workingdirectory=\"/home/designer/out\"><cadobjectlist>"
+				+ "<cadobject cadid=\"0\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"" + name + "\" revision=\"A\" lock=\"false\"/></cadobjectlist></command>";
+		IEFServerResponse expanded = new IEFCheckoutExManager(params).handleCheckoutExExpandMode(params, MCADXMLUtils.parse(xml, "UTF8"), session);
+		assertEquals("StateSuccessful", expanded.getResponseCode(), String.valueOf(expanded.getOutputObject()));
+
+		IEFXmlNode objects = ((IEFXmlNode) expanded.getOutputObject()).getChildByName("info").getChildByName("cadobjectlist");
+		params.put("Command", "getCheckoutResponseWithTicket");
+		IEFServerResponse withTickets = new IEFCheckoutExManager(params).getCheckoutResponseWithTicket(params, objects, session);
+		assertEquals("StateSuccessful", withTickets.getResponseCode(), String.valueOf(withTickets.getOutputObject()));
+		TreeMap<String, String> files = new TreeMap<>();
+		for (Enumeration e = ((IEFXmlNode) withTickets.getOutputObject()).getChildrenByName("cadobject"); e.hasMoreElements();) {
+			IEFXmlNode object = (IEFXmlNode) e.nextElement();
+			files.put(object.getAttribute("name"), object.getAttribute("formatname") + " " + object.getAttribute("filename") + " " + object.getAttribute("mxversion"));
+			assertFalse(object.getAttribute("ticket").isEmpty(), object.getXmlString());
+		}
+		assertEquals("{" + name + "=asm " + name + ".SLDASM A.0, " + name + "-bolt=prt " + name + "-bolt.SLDPRT A.0, " + name + "-nut=prt " + name + "-nut.SLDPRT A.0}", files.toString());
 	}
 }

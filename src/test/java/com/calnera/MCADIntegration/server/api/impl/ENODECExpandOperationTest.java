@@ -2,14 +2,12 @@ package com.calnera.MCADIntegration.server.api.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
+import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.managers.IEFCheckinExManagerTest;
 import com.calnera.MCADIntegration.util.json.JSONArray;
@@ -27,33 +25,32 @@ class ENODECExpandOperationTest {
 	}
 
 	@Test
-	void expandAnswersTheStructureAsJson(@TempDir Path dir) throws Exception {
-		Server fileServer = IEFCheckinExManagerTest.fileServer();
-		try {
-			MCADIntegrationSessionData session = IEFCheckinExManagerTest.login(dir, fileServer);
-			String name = "hinge-" + System.nanoTime();
-			IEFCheckinExManagerTest.checkIn(session, name);
-			Context context = session.getContext();
-			String root = physicalId(context, "MCAD Assembly", name), child = physicalId(context, "MCAD Component", name + "-bolt");
+	void expandAnswersTheStructureAsJson() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		MCADIntegrationSessionData session = client.data;
+		String name = "hinge-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, name);
+		Context context = session.getContext();
+		String root = physicalId(context, "MCAD Assembly", name);
 
-			JSONObject output = new ENODECExpandOperation().expand(context, new JSONObject("{\"operations\":[{\"busId\":\"" + root
-					+ "\",\"expandLevel\":\"1\",\"select_bo\":[\"physicalid\",\"name\"],\"select_rel\":[\"physicalid\",\"name\"],\"compute_select_bo\":[]}]}"));
-			assertEquals("success", output.getString("status"), output.toString());
-			List<String> names = new ArrayList<>();
-			String path = "";
-			JSONArray results = output.getJSONArray("results");
-			for (int i = 0; i < results.length(); i++) {
-				JSONObject result = results.getJSONObject(i);
-				if (result.contains("path")) path = result.getJSONArray("path").toString();
-				else for (int a = 0; a < result.getJSONArray("attributes").length(); a++) {
-					JSONObject attribute = result.getJSONArray("attributes").getJSONObject(a);
-					if (attribute.getString("name").equals("name")) names.add(attribute.getString("value"));
-				}
+		JSONObject output = new ENODECExpandOperation().expand(context, new JSONObject("{\"operations\":[{\"busId\":\"" + root
+				+ "\",\"expandLevel\":\"1\",\"select_bo\":[\"physicalid\",\"name\"],\"select_rel\":[\"physicalid\",\"name\"],\"compute_select_bo\":[]}]}"));
+		assertEquals("success", output.getString("status"), output.toString());
+		List<String> names = new ArrayList<>(), paths = new ArrayList<>();
+		JSONArray results = output.getJSONArray("results");
+		for (int i = 0; i < results.length(); i++) {
+			JSONObject result = results.getJSONObject(i);
+			if (result.contains("path")) paths.add(result.getJSONArray("path").toString());
+			else for (int a = 0; a < result.getJSONArray("attributes").length(); a++) {
+				JSONObject attribute = result.getJSONArray("attributes").getJSONObject(a);
+				if (attribute.getString("name").equals("name")) names.add(attribute.getString("value"));
 			}
-			assertEquals(List.of("CAD SubComponent", name + "-bolt", name), names);
-			assertEquals(true, path.startsWith("[\"" + root + "\",") && path.endsWith(",\"" + child + "\"]"), path);
-		} finally {
-			fileServer.stop();
+		}
+		names.sort(null);
+		assertEquals(List.of("CAD SubComponent", "CAD SubComponent", name, name + "-bolt", name + "-nut"), names);
+		for (String component : new String[] { "-bolt", "-nut" }) {
+			String child = physicalId(context, "MCAD Component", name + component);
+			assertEquals(1, paths.stream().filter(path -> path.startsWith("[\"" + root + "\",") && path.endsWith(",\"" + child + "\"]")).count(), paths.toString());
 		}
 	}
 }
