@@ -1,0 +1,43 @@
+package com.calnera.MCADIntegration.server.managers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Hashtable;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+
+import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
+import com.calnera.MCADIntegration.ui.IEFFinalizationPage;
+import com.calnera.MCADIntegration.ui.IEFTreeTableNode;
+import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADXMLUtils;
+
+/** The finalization (promote) page of a checked-in assembly, asked as FinalizationHelper asks. */
+class IEFFinalizationManagerTest {
+
+	@Test
+	void finalizationPageHoldsTheAssemblyWithItsComponents() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "hinge-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, name);
+		String major = MCADMxUtil.findObject(client.data.getContext(), "MCAD Assembly", name, "A");
+
+		Hashtable<String, Object> params = WebApp.command("getFinalizationPageContent", "SolidWorks");
+		params.put("ArgIsMultiPromote", "false");
+		String xml = "<command name=\"finalize\" operation=\"getFinalizationPageContent\" isfirstrequest=\"true\" navigationlevel=\"all\">"
+				+ "<cadobjectlist><cadobject objectid=\"" + major + "\"/></cadobjectlist></command>";
+		IEFServerResponse response = client.sendAndWait(params, MCADXMLUtils.parse(xml, "UTF8"));
+		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
+
+		IEFTreeTableNode root = ((IEFFinalizationPage) response.getOutputObject()).getRootNode();
+		assertEquals(1, root.childNodes.size());
+		IEFTreeTableNode assembly = (IEFTreeTableNode) root.childNodes.get(0);
+		assertEquals(name, assembly.name);
+		Set<String> components = new TreeSet<>();
+		for (Object child : assembly.childNodes) components.add(((IEFTreeTableNode) child).name);
+		assertEquals(Set.of(name + "-bolt", name + "-nut"), components);
+	}
+}
