@@ -74,7 +74,8 @@ class DSCClientServerTest {
 	@Test
 	void otherCommandBeforeLoginAnswersLoginRequired() throws Exception {
 		String response = send("<command cname=\"ping\" cse=\"SolidWorks\" iid=\"3\"/>");
-		assertTrue(response.contains("errorcode=\"IEF0021030105\"") && response.contains("result=\"failure\""), response);
+		assertTrue(response.contains("errorcode=\"IEF0021030105\"") && response.contains("result=\"failure\"")
+				&& response.contains("<reason>User not logged in</reason>"), response);
 	}
 
 	@Test
