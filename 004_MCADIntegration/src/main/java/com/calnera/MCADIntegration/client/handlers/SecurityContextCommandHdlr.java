@@ -133,7 +133,7 @@ public class SecurityContextCommandHdlr extends LoginExCommandHdlr
 
 			clientDebugLog.logDebug("error in set sec context...");
 			ex.printStackTrace();
-			String errorMsg = DSCClientServerException.getErrorMessage("mcadIntegration.Client.Message.IEF0011200313", ex);
+			String errorMsg = DSCClientServerException.getErrorMessage(clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0011200313"), ex);
 			String errorCode = DSCClientServerException.getErrorCode("IEF0011200313", ex);
 			clientDebugLog.logError(errorMsg);
 			commandResult = handleFailedLoginResponse(errorMsg, errorCode);
