@@ -48,6 +48,7 @@ final class KernelStore {
 		final LinkedHashMap<String, String> values = new LinkedHashMap<>(); // anything else: type, default, sequence, password, ...
 		final LinkedHashMap<String, String[]> properties = new LinkedHashMap<>(); // name -> {value, to}
 		final LinkedHashMap<String, String> stateAccess = new LinkedHashMap<>(); // policy: "state|owner"/"state|public" -> rights
+		final java.util.HashSet<String> unrevisionable = new java.util.HashSet<>(); // policy: states whose objects may not be revised
 		final LinkedHashMap<String, Map<String, String>> columns = new LinkedHashMap<>(); // table columns, form fields: label, expression, expressiontype
 		final ArrayList<String> menus = new ArrayList<>(), commands = new ArrayList<>(); // menus
 		final ArrayList<String> units = new ArrayList<>(); // dimensions
@@ -61,7 +62,7 @@ final class KernelStore {
 	static final class Obj {
 		String id, physicalid, type, name, revision, vault, policy, current, owner, locker = "", description = "", updatestamp = "";
 		String organization = "", project = "";
-		long seq;
+		long seq, stamp; // stamp: the store's sequence at the object's last change (its cestamp)
 		Date originated, modified;
 		LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
 		LinkedHashMap<String, LinkedHashMap<String, byte[]>> files = new LinkedHashMap<>(); // format -> file name -> bytes
@@ -73,7 +74,7 @@ final class KernelStore {
 			Obj o = new Obj();
 			o.id = id; o.physicalid = physicalid; o.type = type; o.name = name; o.revision = revision; o.vault = vault;
 			o.policy = policy; o.current = current; o.owner = owner; o.locker = locker; o.description = description; o.updatestamp = updatestamp;
-			o.organization = organization; o.project = project; o.seq = seq; o.originated = originated; o.modified = modified;
+			o.organization = organization; o.project = project; o.seq = seq; o.stamp = stamp; o.originated = originated; o.modified = modified;
 			o.attrs = new LinkedHashMap<>(attrs);
 			for (Map.Entry<String, LinkedHashMap<String, byte[]>> e : files.entrySet()) o.files.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
 			o.interfaces = new ArrayList<>(interfaces);
@@ -289,6 +290,7 @@ final class KernelStore {
 	Obj edit(Context ctx, String id) throws MatrixException {
 		Obj old = needObj(id), o = old.copy();
 		o.modified = new Date();
+		o.stamp = nextSeq();
 		objs.put(id, o);
 		log(ctx, () -> objs.put(id, old));
 		return o;
@@ -297,6 +299,7 @@ final class KernelStore {
 	/** Puts a changed copy of a stored object in its place. */
 	void replace(Context ctx, Obj o) {
 		o.modified = new Date();
+		o.stamp = nextSeq();
 		Obj old = objs.put(o.id, o);
 		log(ctx, () -> objs.put(o.id, old));
 	}
@@ -337,7 +340,7 @@ final class KernelStore {
 		Obj o = new Obj();
 		o.id = newId();
 		o.physicalid = java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase();
-		o.seq = nextSeq();
+		o.seq = o.stamp = nextSeq();
 		o.type = type; o.name = name; o.revision = rev; o.policy = policy;
 		o.vault = vault == null || vault.length() == 0 ? (ctx == null ? "" : ctx.getVault().getName()) : vault;
 		o.current = p.states.isEmpty() ? "" : p.states.get(0);
@@ -451,6 +454,7 @@ final class KernelStore {
 					d.states.add(c.getAttribute("name"));
 					d.stateAccess.put(c.getAttribute("name") + "|public", c.hasAttribute("public") ? c.getAttribute("public") : "all");
 					d.stateAccess.put(c.getAttribute("name") + "|owner", c.hasAttribute("owner") ? c.getAttribute("owner") : "all");
+					if ("false".equals(c.getAttribute("revision"))) d.unrevisionable.add(c.getAttribute("name"));
 					break;
 				default: d.values.put(t, c.getTextContent());
 				}
@@ -462,7 +466,7 @@ final class KernelStore {
 			Element e = x[0];
 			if (e.getTagName().equals("bus")) {
 				Obj o = new Obj();
-				o.seq = nextSeq();
+				o.seq = o.stamp = nextSeq();
 				o.id = e.hasAttribute("id") ? e.getAttribute("id") : newId();
 				o.physicalid = java.util.UUID.nameUUIDFromBytes(o.id.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase();
 				o.type = e.getAttribute("type"); o.name = e.getAttribute("name"); o.revision = e.getAttribute("revision");

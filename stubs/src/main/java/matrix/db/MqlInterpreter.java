@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import matrix.util.MatrixException;
-import matrix.util.StringList;
 
 /**
  * Runs the MQL command forms the code sends, on the store: print/temp query/expand/evaluate on expand/add/modify/connect/
@@ -243,9 +242,10 @@ final class MqlInterpreter {
 		List<String> values = new ArrayList<>();
 		StringBuilder b = new StringBuilder(title);
 		for (String s : selects) {
-			StringList v = SelectEvaluator.eval(ctx, node, s);
-			values.addAll(v);
-			for (String x : v) b.append("\n    ").append(s).append(" = ").append(x);
+			for (String[] v : SelectEvaluator.labeled(ctx, node, s)) {
+				values.add(v[1]);
+				b.append("\n    ").append(v[0]).append(" = ").append(v[1]);
+			}
 		}
 		return sep != null ? String.join(sep, values) : b.toString();
 	}
@@ -593,7 +593,7 @@ final class MqlInterpreter {
 		e.description = d.description; e.parent = d.parent; e.hidden = d.hidden; e.isAbstract = d.isAbstract;
 		e.attributes.addAll(d.attributes); e.states.addAll(d.states); e.types.addAll(d.types); e.formats.addAll(d.formats);
 		e.fromTypes.addAll(d.fromTypes); e.toTypes.addAll(d.toTypes); e.ranges.addAll(d.ranges); e.assignments.addAll(d.assignments);
-		e.values.putAll(d.values); e.properties.putAll(d.properties); e.stateAccess.putAll(d.stateAccess);
+		e.values.putAll(d.values); e.properties.putAll(d.properties); e.stateAccess.putAll(d.stateAccess); e.unrevisionable.addAll(d.unrevisionable);
 		e.columns.putAll(d.columns); e.menus.addAll(d.menus); e.commands.addAll(d.commands); e.units.addAll(d.units);
 		return e;
 	}

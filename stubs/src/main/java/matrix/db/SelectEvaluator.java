@@ -13,7 +13,7 @@ import matrix.util.StringList;
  * Select expressions and where clauses, worked out on the store. A select is a dot-separated path
  * of keys, each with an optional [argument]: "id", "attribute[X].value", "from[R].to.id",
  * "to[R|where].from.name", "revisions[A].id", "last", "format[F].file.name", "type.kindof[T]",
- * "current.access[read]", "ownership[ORG|PROJECT|COMMENT].access", "column[C].label" of a table... A path may give several values. A key it does not know fails.
+ * "current.access[read]", "ownership[ORG|PROJECT|COMMENT].access", "column[C].label" of a table, "evaluate[WHERE]", "cestamp"... A path may give several values. A key it does not know fails.
  */
 final class SelectEvaluator {
 	private SelectEvaluator() { }
@@ -30,9 +30,20 @@ final class SelectEvaluator {
 	}
 
 	static StringList eval(Context ctx, Object node, String select) throws MatrixException {
+		StringList out = new StringList();
+		for (String[] v : labeled(ctx, node, select)) out.add(v[1]);
+		return out;
+	}
+
+	/** Keys that give several values: past them a value's label names its item, "from[R].to.name", "assignment[ROLE].isarole". */
+	private static final List<String> ITEMIZED = List.of("attribute", "from", "to", "relationship", "revisions", "state", "format", "file", "assignment", "property", "ownership");
+
+	/** Each value with its label, the select as the server prints it before " = value". */
+	static List<String[]> labeled(Context ctx, Object node, String select) throws MatrixException {
 		String expr = select.trim();
 		List<String> segs = split(expr, '.');
 		List<Object> nodes = Collections.singletonList(node);
+		List<String> labels = Collections.singletonList("");
 		String lastKey = "";
 		for (int i = 0; i < segs.size(); i++) {
 			String seg = segs.get(i).trim();
@@ -41,13 +52,30 @@ final class SelectEvaluator {
 			String arg = b < 0 ? null : seg.substring(b + 1, seg.lastIndexOf(']') > b ? seg.lastIndexOf(']') : seg.length());
 			boolean last = i == segs.size() - 1;
 			List<Object> next = new ArrayList<>();
-			for (Object n : nodes) next.addAll(step(ctx, n, key, arg, last, expr));
+			List<String> nextLabels = new ArrayList<>();
+			for (int j = 0; j < nodes.size(); j++) {
+				Object n = nodes.get(j);
+				boolean itemized = arg == null && !last && ITEMIZED.contains(key) && !(n instanceof KernelStore.Rel);
+				for (Object r : step(ctx, n, key, arg, last, expr)) {
+					next.add(r);
+					nextLabels.add(labels.get(j) + (i > 0 ? "." : "") + (itemized ? seg + "[" + itemName(r) + "]" : seg));
+				}
+			}
 			nodes = next;
+			labels = nextLabels;
 			lastKey = key;
 		}
-		StringList out = new StringList();
-		for (Object n : nodes) out.add(render(n, lastKey));
+		List<String[]> out = new ArrayList<>();
+		for (int j = 0; j < nodes.size(); j++) out.add(new String[] { labels.get(j), render(nodes.get(j), lastKey) });
 		return out;
+	}
+
+	/** What names an item in a label: an attribute's, state's, format's... name, a connection's type, a revision. */
+	private static String itemName(Object n) {
+		if (n instanceof Item) return ((Item) n).name;
+		if (n instanceof KernelStore.Rel) return ((KernelStore.Rel) n).type;
+		if (n instanceof KernelStore.Obj) return ((KernelStore.Obj) n).revision;
+		return render(n, "");
 	}
 
 	private static String render(Object n, String key) {
@@ -114,7 +142,9 @@ final class SelectEvaluator {
 			case "originated": return one(KernelStore.format(o.originated));
 			case "modified": return one(KernelStore.format(o.modified));
 			case "updatestamp": return one(o.updatestamp);
+			case "cestamp": return one(Long.toString(o.stamp, 36)); // changes with every change of the object
 			case "exists": return one("TRUE");
+			case "evaluate": if (arg != null) return one(bool(where(ctx, o, arg))); break; // evaluate[CONDITION]: a where clause on the object
 			case "history": return new ArrayList<>(o.history);
 			case "attribute": return attributes(o.attrs, arg, o);
 			case "ownership": {
@@ -203,7 +233,12 @@ final class SelectEvaluator {
 				if (d.kind.equals("policy") || d.kind.equals("interface")) return new ArrayList<>(d.types);
 				return one(d.value("type"));
 			case "range": return new ArrayList<>(d.ranges);
-			case "assignment": return new ArrayList<>(d.assignments);
+			case "assignment": { // the roles and groups (so that "assignment.isarole" reads on), else the names
+				List<Object> l = new ArrayList<>();
+				for (String a : d.assignments) l.add(s.def("role", a) != null ? s.def("role", a) : s.def("group", a) != null ? s.def("group", a) : a);
+				return l;
+			}
+			case "isarole": return one(bool(d.kind.equals("role")));
 			case "person": {
 				List<Object> l = new ArrayList<>();
 				for (KernelStore.Def p : s.defs("person")) if (p.assignments.contains(d.name)) l.add(p.name);
@@ -252,6 +287,10 @@ final class SelectEvaluator {
 				if (key.equals("id")) { // a state's admin id, the same from its policy and from an object
 					String policy = it.obj != null ? it.obj.policy : ((KernelStore.Def) it.extra).name;
 					return one(java.util.UUID.nameUUIDFromBytes(("state " + policy + " " + it.name).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
+				}
+				if (key.equals("revisionable")) { // unless its policy says revision false for the state
+					KernelStore.Def p = it.obj != null ? s.def("policy", it.obj.policy) : (KernelStore.Def) it.extra;
+					return one(bool(p == null || !p.unrevisionable.contains(it.name)));
 				}
 				if (it.obj == null) break;
 				if (key.equals("access")) {

@@ -40,8 +40,10 @@ class DSCAutoRFAUpdateAgentTest {
 		String output = new String(pass.getInputStream().readAllBytes());
 		pass.waitFor();
 
-		// The seeded user has nothing checked out, so the pass replaces the old list by an empty one.
+		// The pass goes through the integration the seeded user's role assigns; the user has nothing checked out, so the old list gives way to an empty one.
 		assertTrue(output.contains("IEF-AutoRFAUpdate=[]"), output);
-		assertTrue(Files.readString(workingDirectory.resolve("log/DSCAutoRFAUpdate.log")).contains("AutoRFA Update completed successfully for user: creator"));
+		String log = Files.readString(workingDirectory.resolve("log/DSCAutoRFAUpdate.log"));
+		assertTrue(log.contains("Integration Name: SolidWorks") && log.contains("Integration Not Assigned: MxCATIAV5"), log);
+		assertTrue(log.contains("AutoRFA Update completed successfully for user: creator"), log);
 	}
 }

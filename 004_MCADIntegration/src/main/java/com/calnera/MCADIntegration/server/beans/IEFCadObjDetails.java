@@ -151,12 +151,13 @@ public class IEFCadObjDetails extends MCADBeanThread
         rootNode = requestedNode;
         this.cadidObjectDetailsForUIEvalutionOnly = cadidObjectDetailsForUIEvalutionOnly;
         this.userHardlinkDirectory = userHardlinkDirectory;
-        transactionUID = rootNode.getAttribute("transactionuid");
+        // getInvalidCacheKeys builds this without a request node.
+        transactionUID = rootNode == null ? null : rootNode.getAttribute("transactionuid");
         if( _localConf == null )
         {
         	_logger.log("[IEFCadObjDetails] Failed to get Local Config Object", 6);
         }
-        String strGetReviseAccess = rootNode.getAttribute("getreviseaccess");
+        String strGetReviseAccess = rootNode == null ? null : rootNode.getAttribute("getreviseaccess");
 		if (strGetReviseAccess != null && strGetReviseAccess.equals("true")) {
 			isGetReviseAccess = true;
 		}
