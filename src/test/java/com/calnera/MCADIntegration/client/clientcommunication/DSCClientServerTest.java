@@ -8,22 +8,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.client.api.DSCApplication;
-
-import host.WebAppHost;
 
 /**
  * The web application and the desktop client (the applet in its host page, a JVM of its own as on a desktop) are
  * started; the CAD tool's commands go over the client's command port, whose number the client writes to ~/ief.port.
  */
 class DSCClientServerTest {
-	static Server web;
 	static String url;
 	@TempDir
 	static Path home;
@@ -31,8 +28,7 @@ class DSCClientServerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		web = WebAppHost.start(0);
-		url = "http://localhost:" + web.getURI().getPort();
+		url = WebApp.base();
 		String codeBase = "004_MCADIntegration/src/main/webapp/integrations/applet/properties";
 		client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
 				"-cp", System.getProperty("java.class.path") + File.pathSeparator + codeBase, "host.AppletHost",
@@ -47,7 +43,6 @@ class DSCClientServerTest {
 	static void stop() throws Exception {
 		client.destroy();
 		client.waitFor();
-		web.stop();
 	}
 
 	static String send(String command) throws Exception {
@@ -75,6 +70,13 @@ class DSCClientServerTest {
 	void otherCommandBeforeLoginAnswersLoginRequired() throws Exception {
 		String response = send("<command cname=\"ping\" cse=\"SolidWorks\" iid=\"3\"/>");
 		assertTrue(response.contains("errorcode=\"IEF0021030105\"") && response.contains("result=\"failure\""), response);
+	}
+
+	@Test
+	void encryptionKeyBeforeLoginReachesTheSystemManager() throws Exception {
+		// the server's key comes back encrypted under its placeholder, which the client's placeholder cannot decrypt
+		String response = send("<command cname=\"encryptionkey\" cse=\"SolidWorks\" iid=\"5\"/>");
+		assertTrue(response.contains("result=\"failure\"") && response.contains("Tag mismatch") && !response.contains("Session has timed out"), response);
 	}
 
 	@Test

@@ -13,14 +13,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.calnera.MCADIntegration.WebApp;
-import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import matrix.db.BusinessObject;
 
-/** Check-out (expand mode, then the tickets) of what a check-in made, asked as CheckoutExHelper asks. */
+/** Check-out (expand mode, then the tickets) of what a check-in made, sent over the wire as the client sends them. */
 class IEFCheckoutExManagerTest {
 
 	private static String text(IEFXmlNode node, String child) {
@@ -30,7 +29,6 @@ class IEFCheckoutExManagerTest {
 	@Test
 	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
-		MCADIntegrationSessionData session = client.data;
 		String name = "frame-" + System.nanoTime();
 		IEFXmlNode checkin = IEFCheckinExManagerTest.checkIn(client, name);
 		// The uploaded files land in the objects and formats the check-in named, as the file server puts them.
@@ -38,21 +36,19 @@ class IEFCheckoutExManagerTest {
 			IEFXmlNode file = (IEFXmlNode) files.nextElement();
 			String fileName = text(file, "mxfilename");
 			Files.writeString(dir.resolve(fileName), "bytes of " + fileName);
-			new BusinessObject(text(file, "busid")).checkinFile(session.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
+			new BusinessObject(text(file, "busid")).checkinFile(client.data.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
 		}
 
-		Hashtable params = new Hashtable();
-		params.put("Command", "handleCheckoutExExpandMode");
-		params.put("IntegrationName", "SolidWorks");
+		// the expand request of CheckoutExHelper.getCheckoutExExpandResponse, then the ticket request of WebserviceCheckoutExHelper
+		Hashtable<String, Object> params = WebApp.command("handleCheckoutExExpandMode", "SolidWorks");
 		params.put("ArgCheckoutContent", "all|");
-		String xml = "<command cname=\"checkoutEx\" cse=\"SolidWorks\" workingdirectory=\"/home/designer/out\"><cadobjectlist>"
-				+ "<cadobject cadid=\"0\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"" + name + "\" revision=\"A\" lock=\"false\"/></cadobjectlist></command>";
-		IEFServerResponse expanded = new IEFCheckoutExManager(params).handleCheckoutExExpandMode(params, MCADXMLUtils.parse(xml, "UTF8"), session);
+		IEFServerResponse expanded = client.send(params, MCADXMLUtils.parse("<command cname=\"checkoutEx\" cse=\"SolidWorks\" workingdirectory=\"/home/designer/out\" imagedir=\"" + dir
+				+ "\"><cadobjectlist><cadobject cadid=\"0\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"" + name + "\" revision=\"A\" lock=\"false\"/></cadobjectlist></command>", "UTF8"));
 		assertEquals("StateSuccessful", expanded.getResponseCode(), String.valueOf(expanded.getOutputObject()));
 
-		IEFXmlNode objects = ((IEFXmlNode) expanded.getOutputObject()).getChildByName("info").getChildByName("cadobjectlist");
-		params.put("Command", "getCheckoutResponseWithTicket");
-		IEFServerResponse withTickets = new IEFCheckoutExManager(params).getCheckoutResponseWithTicket(params, objects, session);
+		params = WebApp.command("getCheckoutResponseWithTicket", "SolidWorks");
+		params.put("IsUseZipOn", "false");
+		IEFServerResponse withTickets = client.send(params, ((IEFXmlNode) expanded.getOutputObject()).getChildByName("info").getChildByName("cadobjectlist"));
 		assertEquals("StateSuccessful", withTickets.getResponseCode(), String.valueOf(withTickets.getOutputObject()));
 		TreeMap<String, String> files = new TreeMap<>();
 		for (Enumeration e = ((IEFXmlNode) withTickets.getOutputObject()).getChildrenByName("cadobject"); e.hasMoreElements();) {

@@ -14,6 +14,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,22 +57,15 @@ class ENOIEFCommandProcessorTest {
 
 	@Test
 	void loginForLicensedIntegrationIsRefusedByTheLicenceCheck() throws Exception {
-		// the login request of LoginExCommandHdlr
-		Hashtable<String, Object> params = command("handleLoginExCommand", "SolidWorks");
-		params.put("UserName", "creator");
-		params.put("Password", "creator");
-		params.put("Vault", "eService Production");
-		params.put("IsCreateContext", "true");
-		params.put("ClientMachineName", "testhost");
-		params.put("IsOSWindows", "false");
-		params.put("ClientType", 1);
-		params.put("SSOLogin", "false");
-		params.put("iefClientVersionNumber", "3DEXPERIENCE R2024x.HF03");
-		params.put("iefClientSerializationUUID", "e28b7f3e-85f4-47f0-aaac-8ea0f2aa3885");
-		IEFServerResponse response = new WebApp().send(params, "loginEx");
-
-		assertEquals("StateFailed", response.getResponseCode());
-		assertTrue(String.valueOf(response.getOutputObject()).startsWith("License not reserved for user 'creator'"), String.valueOf(response.getOutputObject()));
+		IEFXmlNode loginEx = MCADXMLUtils.parse("<command cname=\"loginEx\" cse=\"SolidWorks\" username=\"creator\" password=\"creator\"/>", "UTF8");
+		Hashtable<String, Object> params = WebApp.login(loginEx);
+		Hashtable<String, Object> ignoring = new Hashtable<>(params);
+		ignoring.put("IgnoreLicenseCheck", "true");
+		for (Hashtable<String, Object> request : List.of(params, ignoring)) {
+			IEFServerResponse response = new WebApp().send(request, "loginEx");
+			assertEquals("StateFailed", response.getResponseCode());
+			assertTrue(String.valueOf(response.getOutputObject()).startsWith("License not reserved for user 'creator'"), String.valueOf(response.getOutputObject()));
+		}
 	}
 
 	@Test
