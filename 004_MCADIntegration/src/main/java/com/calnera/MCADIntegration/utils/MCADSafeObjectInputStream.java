@@ -45,6 +45,9 @@ public final class MCADSafeObjectInputStream extends ObjectInputStream
 			add("java.util.Collection");
 			add("java.util.HashSet");
 			add("java.util.LinkedList");
+			add("java.lang.Long");
+			add("java.lang.StringBuffer");
+			add("[C");
 			
 			// Subclasses are not admitted through a listed parent. Every concrete class in a
 			// serialized graph, including field types, needs its own entry.
@@ -83,6 +86,7 @@ public final class MCADSafeObjectInputStream extends ObjectInputStream
 			add("com.calnera.MCADIntegration.uicomponents.beans.IEF_LifeCycleUtil");
 			add("com.calnera.MCADIntegration.notification.IEFNotificationVO");
 			add("com.calnera.MCADIntegration.server.beans.RecordDetail");
+			add("com.calnera.MCADIntegration.model.ENOIEFFileDetailsObj");
 
 		    add("com.calnera.MCADIntegration.utils.customTable.CellData");
 		    add("com.calnera.MCADIntegration.utils.customTable.ColumnDefinition");
