@@ -31,6 +31,10 @@ public class JPO {
 		register("MCADFinalize", FinalizeProgram.class);
 		register("MCADJPOUtils", JPOUtilsProgram.class);
 		register("MCADIntegGetLatestVersion", LatestVersionProgram.class);
+		register("MCADIntegGetCaseSensitiveFlag", CaseSensitiveFlagProgram.class);
+		register("IEFGetRegisteredIntegrations", RegisteredIntegrationsProgram.class);
+		register("IEFRenameAccess", RenameAccessProgram.class);
+		register("MCADRename", RenameProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */
