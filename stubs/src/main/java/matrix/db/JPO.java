@@ -35,6 +35,7 @@ public class JPO {
 		register("IEFGetRegisteredIntegrations", RegisteredIntegrationsProgram.class);
 		register("IEFRenameAccess", RenameAccessProgram.class);
 		register("MCADRename", RenameProgram.class);
+		register("MCADUndoFinalize", UndoFinalizeProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */
