@@ -11,16 +11,17 @@ import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 
 /**
  * execute (packed table: busId, jpoMethodName, GCOObject, LanguageName): jpoExecutionResult, the object an operation
- * works on. For "Finalize" that is the integration's own rule (MCADServerGeneralUtil.getValidObjectIdToGetParent): a
- * major itself once finalized, else its active version; a minor its finalized major, else itself. Other operations
- * answer jpoExecutionStatus "false" and why in jpoStatusMessage.
+ * works on. For "Finalize" and "default" (the object that holds a design's files, for Save As, rename and where-used)
+ * that is the integration's own rule (MCADServerGeneralUtil.getValidObjectIdToGetParent): a major itself once
+ * finalized, else its active version; a minor its finalized major, else itself. Other operations answer
+ * jpoExecutionStatus "false" and why in jpoStatusMessage.
  */
 public class JPOUtilsProgram {
 	public Hashtable execute(Context ctx, String[] args) throws Exception {
 		Hashtable in = (Hashtable) JPO.unpackArgs(args);
 		String id = (String) in.get("busId");
 		Hashtable out = new Hashtable();
-		if ("Finalize".equals(in.get("jpoMethodName"))) {
+		if ("Finalize".equals(in.get("jpoMethodName")) || "default".equals(in.get("jpoMethodName"))) {
 			MCADServerGeneralUtil util = new MCADServerGeneralUtil(ctx, (MCADGlobalConfigObject) in.get("GCOObject"),
 					new MCADServerResourceBundle((String) in.get("LanguageName")), new IEFGlobalCache());
 			out.put("jpoExecutionStatus", "true");
