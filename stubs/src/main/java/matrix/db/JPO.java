@@ -33,6 +33,7 @@ public class JPO {
 		register("MCADIntegGetLatestVersion", LatestVersionProgram.class);
 		register("MCADIntegGetCaseSensitiveFlag", CaseSensitiveFlagProgram.class);
 		register("IEFGetRegisteredIntegrations", RegisteredIntegrationsProgram.class);
+		register("IEFSynchronizeAssignments", SynchronizeAssignmentsProgram.class);
 		register("IEFRenameAccess", RenameAccessProgram.class);
 		register("MCADRename", RenameProgram.class);
 		register("MCADUndoFinalize", UndoFinalizeProgram.class);
