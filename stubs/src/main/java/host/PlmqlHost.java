@@ -61,8 +61,10 @@ public class PlmqlHost {
 		System.out.println("DECVPMIDFUtil: " + new DECVPMIDFUtil().doInvoke(M1, new Object[0], new boolean[0])[0]);
 
 		try {
-			Object[] idf = new DECIDFWriteHandler().doInvoke(M1, new Object[] { new String[] { "", "", "en", "<IDF/>" } }, new boolean[0]);
-			System.out.println("DECIDFWriteHandler: " + idf[0]);
+			String board = "<IDF id=\"" + ids[1] + "\" idfversion=\"3.0\" boardfile=\"" + product + ".emn\" libraryfile=\"" + product + ".emp\"/>";
+			Object[] idf = new DECIDFWriteHandler().doInvoke(M1, new Object[] { new String[] { "", "", "en", board } }, new boolean[0]);
+			System.out.println("DECIDFWriteHandler: " + MqlUtil.mqlCommand(context, "print bus $1 select $2 $3 $4 $5 $6 dump $7", (String) idf[0], "type",
+					"attribute[IDF Version]", "attribute[IDF Board File]", "attribute[IDF Library File]", "to[Derived Output].from.name", " | ").trim());
 		} catch (Exception e) {
 			System.out.println("DECIDFWriteHandler: " + e.getMessage());
 		}

@@ -37,6 +37,7 @@ public class JPO {
 		register("IEFRenameAccess", RenameAccessProgram.class);
 		register("MCADRename", RenameProgram.class);
 		register("MCADUndoFinalize", UndoFinalizeProgram.class);
+		register("DECIDFWrite", IDFWriteProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */
