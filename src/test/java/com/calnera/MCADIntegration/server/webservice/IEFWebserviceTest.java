@@ -2,6 +2,8 @@ package com.calnera.MCADIntegration.server.webservice;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.CookieHandler;
+
 import org.junit.jupiter.api.Test;
 
 import com.calnera.MCADIntegration.SeedUser;
@@ -21,12 +23,14 @@ class IEFWebserviceTest {
 		Context context = SeedUser.login();
 		IEFXmlNode node = MCADXMLUtils.parse(xml, "UTF8");
 		IEFWebserviceSession session = new IEFWebserviceSession(context, node, WebApp.base() + "/");
+		CookieHandler cookies = CookieHandler.getDefault();
 		try {
 			session.createSession(context);
 			String answer = session.getWebserviceCommandManager().executeCommand(new DSCCommand(node, session.getWebserviceContext())).getResponse();
 			assertTrue(answer.contains("cname=\"ping\"") && answer.contains("result=\"success\""), answer);
 		} finally {
 			session.cleanResources();
+			CookieHandler.setDefault(cookies); // the in-process client's context makes its cookie store the JVM's
 		}
 	}
 }
