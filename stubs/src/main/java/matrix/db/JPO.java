@@ -31,6 +31,13 @@ public class JPO {
 		register("MCADFinalize", FinalizeProgram.class);
 		register("MCADJPOUtils", JPOUtilsProgram.class);
 		register("MCADIntegGetLatestVersion", LatestVersionProgram.class);
+		register("MCADIntegGetCaseSensitiveFlag", CaseSensitiveFlagProgram.class);
+		register("IEFGetRegisteredIntegrations", RegisteredIntegrationsProgram.class);
+		register("IEFSynchronizeAssignments", SynchronizeAssignmentsProgram.class);
+		register("IEFRenameAccess", RenameAccessProgram.class);
+		register("MCADRename", RenameProgram.class);
+		register("MCADUndoFinalize", UndoFinalizeProgram.class);
+		register("DECIDFWrite", IDFWriteProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */
