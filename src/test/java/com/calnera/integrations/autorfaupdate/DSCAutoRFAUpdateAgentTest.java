@@ -43,7 +43,7 @@ class DSCAutoRFAUpdateAgentTest {
 		// The pass goes through the integration the seeded user's role assigns; the user has nothing checked out, so the old list gives way to an empty one.
 		assertTrue(output.contains("IEF-AutoRFAUpdate=[]"), output);
 		String log = Files.readString(workingDirectory.resolve("log/DSCAutoRFAUpdate.log"));
-		assertTrue(log.contains("Integration Name: SolidWorks") && log.contains("Integration Not Assigned: MxCATIAV5"), log);
+		assertTrue(log.contains("Integration Name: SolidWorks") && log.contains("Integration Name: MxCATIAV5"), log);
 		assertTrue(log.contains("AutoRFA Update completed successfully for user: creator"), log);
 	}
 }
