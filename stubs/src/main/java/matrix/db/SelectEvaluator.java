@@ -262,6 +262,7 @@ final class SelectEvaluator {
 				if (key.equals("current")) return one(bool(it.name.equals(it.obj.current)));
 				break;
 			case "format":
+				if (key.equals("businessobject")) return one(it.obj); // the object the format belongs to
 				if (key.equals("hasfile")) return one(bool(it.obj.files.containsKey(it.name) && !it.obj.files.get(it.name).isEmpty()));
 				if (key.equals("file")) {
 					List<Object> l = new ArrayList<>();

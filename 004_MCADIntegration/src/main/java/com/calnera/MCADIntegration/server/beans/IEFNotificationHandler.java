@@ -193,7 +193,7 @@ public class IEFNotificationHandler {
 		
 		if(null != outputNode)
 		{
-			if("true".endsWith(outputNode.getAttribute("pagination")))
+			if("true".equals(outputNode.getAttribute("pagination")))
 			{
                 pageEnd     = 1;
                 pageStart   = 0;
