@@ -32,6 +32,9 @@ public class JPO {
 		register("MCADJPOUtils", JPOUtilsProgram.class);
 		register("MCADIntegGetLatestVersion", LatestVersionProgram.class);
 	}
+	static { // the integration's programs the desktop jobs run (EBOM sync, preferences, automation, workspace, drag and drop, MS Project)
+		register("IEFODTUtils", ODTUtilsProgram.class);
+	}
 
 	/** Registers the class that runs the program of that name. */
 	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }
