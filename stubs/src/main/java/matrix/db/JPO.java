@@ -34,6 +34,7 @@ public class JPO {
 	}
 	static { // the integration's programs the desktop jobs run (EBOM sync, preferences, automation, workspace, drag and drop, MS Project)
 		register("IEFODTUtils", ODTUtilsProgram.class);
+		register("MCADEBOMSynchronize", EBOMSynchronizeProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */

@@ -356,12 +356,14 @@ final class MqlInterpreter {
 	/**
 	 * expand bus X [from|to] [relationship R] [type T] [recurse to N|all] [where W] [select bus ...] [select rel ...] [dump sep] [recordsep x] [terse]:
 	 * a line per connection: level, relationship, "to"/"from", the object's type, name and revision (its id when terse), then the values.
+	 * A where right after "select rel ..." picks the connections, else the objects.
 	 */
 	private String expand() throws MatrixException {
 		KernelStore.Obj root = obj();
 		boolean from = true, to = true, terse = false;
-		String rel = "*", type = "*", where = null;
+		String rel = "*", type = "*", where = null, relWhere = null;
 		int levels = 1, limit = 0;
+		boolean relSelect = false; // a where after "select rel ..." is the connections
 		List<String> objSelects = new ArrayList<>(), relSelects = new ArrayList<>();
 		String sep = null, rs = "\n";
 		while (more()) {
@@ -370,14 +372,14 @@ final class MqlInterpreter {
 			else if (accept("relationship", 3)) rel = next();
 			else if (accept("type")) type = next();
 			else if (accept("recurse")) { expect("to"); String n = next(); levels = n.equalsIgnoreCase("all") || n.equalsIgnoreCase("end") ? 0 : Integer.parseInt(n); }
-			else if (accept("where")) where = next();
+			else if (accept("where")) { if (relSelect) relWhere = next(); else where = next(); }
 			else if (accept("limit")) limit = Integer.parseInt(next());
 			else if (accept("terse")) terse = true;
 			else if (accept("select")) {
-				boolean isRel = accept("relationship", 3);
+				boolean isRel = relSelect = accept("relationship", 3);
 				if (!isRel && !accept("bus") && !accept("businessobject")) throw unknown();
 				List<String> into = isRel ? relSelects : objSelects;
-				while (more() && !at("select") && !at("dump") && !at("recordseparator", 9) && !at("terse")) into.add(next());
+				while (more() && !at("select") && !at("where") && !at("dump") && !at("recordseparator", 9) && !at("terse")) into.add(next());
 			}
 			else if (at("dump")) sep = dump();
 			else if (at("recordseparator", 9)) rs = recordSep();
@@ -385,7 +387,7 @@ final class MqlInterpreter {
 		}
 		List<String> records = new ArrayList<>();
 		String s = sep == null ? " " : sep;
-		for (Expander.Step st : Expander.expand(ctx, root, rel, type, to, from, levels, where == null ? null : unescape(where), null, limit)) {
+		for (Expander.Step st : Expander.expand(ctx, root, rel, type, to, from, levels, where == null ? null : unescape(where), relWhere == null ? null : unescape(relWhere), limit)) {
 			List<String> f = new ArrayList<>(List.of(String.valueOf(st.level), st.rel.type, st.isFrom ? "to" : "from"));
 			if (terse) f.add(st.target.id);
 			else f.addAll(List.of(st.target.type, st.target.name, st.target.revision));

@@ -91,6 +91,7 @@ final class SelectEvaluator {
 			case "type": return one(s.def("type", o.type) != null ? s.def("type", o.type) : o.type);
 			case "name": return one(o.name);
 			case "revision": return one(o.revision);
+			case "revindex": return one(String.valueOf(s.revisions(o).indexOf(o))); // its place in its revisions, from 0
 			case "vault": return one(o.vault);
 			case "description": return one(o.description);
 			case "owner": return one(o.owner);

@@ -4030,7 +4030,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
                 // $5 $6 $7 $8 $9 $10", and the parameters after id are the two attribute selects,
                 // where, the query, dump and "|".
                 index = 5;
-                String[] parts = relAttrSelectValueString.split(" ");
+                String[] parts = relAttrSelectValueString.split("(?<=\\]\\.value) ");
                 int loop = 0;
                 while (loop < parts.length) {
                     mqlCommand.append(" $");
