@@ -35,6 +35,7 @@ public class JPO {
 	static { // the integration's programs the desktop jobs run (EBOM sync, preferences, automation, workspace, drag and drop, MS Project)
 		register("IEFODTUtils", ODTUtilsProgram.class);
 		register("MCADEBOMSynchronize", EBOMSynchronizeProgram.class);
+		register("IEFPreferencesPageLayout", PreferencesPageLayoutProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */
