@@ -36,6 +36,9 @@ public class JPO {
 		register("IEFODTUtils", ODTUtilsProgram.class);
 		register("MCADEBOMSynchronize", EBOMSynchronizeProgram.class);
 		register("IEFPreferencesPageLayout", PreferencesPageLayoutProgram.class);
+		register("DSCLocalWorkspace", LocalWorkspaceProgram.class);
+		register("emxMSProjectIntegration", MSProjectIntegrationProgram.class);
+		register("emxMSFDragAndDrop", DragAndDropProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */
