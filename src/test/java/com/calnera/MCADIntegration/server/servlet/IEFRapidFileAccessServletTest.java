@@ -20,7 +20,7 @@ import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADParamHandler;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 
-/** The Rapid File Access request as CheckoutHelper.sendRequestForRapidFileAccessFileHandling sends it, for an assembly's two components. */
+/** The Rapid File Access request as CheckoutHelper.sendRequestForRapidFileAccessFileHandling sends it, for the two component files of an assembly. */
 class IEFRapidFileAccessServletTest {
 
 	@Test
