@@ -39,6 +39,14 @@ public class JPO {
 		register("MCADUndoFinalize", UndoFinalizeProgram.class);
 		register("DECIDFWrite", IDFWriteProgram.class);
 	}
+	static { // the integration's programs the desktop jobs run (EBOM sync, preferences, automation, workspace, drag and drop, MS Project)
+		register("IEFODTUtils", ODTUtilsProgram.class);
+		register("MCADEBOMSynchronize", EBOMSynchronizeProgram.class);
+		register("IEFPreferencesPageLayout", PreferencesPageLayoutProgram.class);
+		register("DSCLocalWorkspace", LocalWorkspaceProgram.class);
+		register("emxMSProjectIntegration", MSProjectIntegrationProgram.class);
+		register("emxMSFDragAndDrop", DragAndDropProgram.class);
+	}
 
 	/** Registers the class that runs the program of that name. */
 	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }
