@@ -24,8 +24,8 @@ class IEFPreferencesManagerTest {
 		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
 
 		String form = ((IEFPreferencesPage) response.getOutputObject()).getFormData("SolidWorks");
-		assertEquals(List.of("Checkin", "Checkout", "General"), Pattern.compile("colspan=\"2\">(\\w+)</th>").matcher(form).results().map(m -> m.group(1)).toList());
-		String checkin = form.substring(form.indexOf(">Checkin<"), form.indexOf(">Checkout<"));
+		assertEquals(List.of("Check-in", "Check-out", "General"), Pattern.compile("colspan=\"2\">([\\w-]+)</th>").matcher(form).results().map(m -> m.group(1)).toList());
+		String checkin = form.substring(form.indexOf(">Check-in<"), form.indexOf(">Check-out<"));
 		assertEquals(List.of("BackgroundCheckin", "CopyRelAttribOnCheckin", "CreateVersionOnCheckin", "DeleteLocalFileOnCheckin", "LockObjectOnCheckin"),
 				Pattern.compile("class=\"label\">(\\w+)<").matcher(checkin).results().map(m -> m.group(1)).toList());
 	}
