@@ -294,6 +294,7 @@ final class MqlInterpreter {
 			else if (accept("limit")) limit = Integer.parseInt(next());
 			else if (accept("expandtype")) expandType = true;
 			else if (accept("notexpandtype")) expandType = false;
+			else if (accept("!expand")) expandType = false; // "!" negates: not expandtype
 			else throw unknown();
 		}
 		List<String> selects = selects();

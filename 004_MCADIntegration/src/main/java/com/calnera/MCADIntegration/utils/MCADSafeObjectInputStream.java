@@ -61,6 +61,7 @@ public final class MCADSafeObjectInputStream extends ObjectInputStream
 			add("com.calnera.MCADIntegration.ui.IEFTreeTable");
 			add("com.calnera.MCADIntegration.ui.IEFCheckoutPage");
 			add("com.calnera.MCADIntegration.utils.IEFNamedTable");
+			add("com.calnera.MCADIntegration.utils.DECCustomHashtable");
 			add("com.calnera.MCADIntegration.ui.IEFCheckinPage");
 			add("com.calnera.MCADIntegration.ui.IEFEBOMSynchPage");
 			add("com.calnera.MCADIntegration.ui.IEFFinalizationPage");

@@ -27,19 +27,22 @@ class IEFCheckoutExManagerTest {
 		return node.getChildByName(child).getFirstChild().getContent();
 	}
 
-	@Test
-	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
-		WebApp client = WebApp.behindTheCheck("SolidWorks");
-		MCADIntegrationSessionData session = client.data;
-		String name = "frame-" + System.nanoTime();
-		IEFXmlNode checkin = IEFCheckinExManagerTest.checkIn(client, name);
-		// The uploaded files land in the objects and formats the check-in named, as the file server puts them.
+	/** The uploaded files land in the objects and formats the check-in answer named, as the file server puts them. */
+	static void storeFiles(MCADIntegrationSessionData session, IEFXmlNode checkin, Path dir) throws Exception {
 		for (Enumeration files = checkin.getChildByName("filelist").getChildrenByName("file"); files.hasMoreElements();) {
 			IEFXmlNode file = (IEFXmlNode) files.nextElement();
 			String fileName = text(file, "mxfilename");
 			Files.writeString(dir.resolve(fileName), "bytes of " + fileName);
 			new BusinessObject(text(file, "busid")).checkinFile(session.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
 		}
+	}
+
+	@Test
+	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		MCADIntegrationSessionData session = client.data;
+		String name = "frame-" + System.nanoTime();
+		storeFiles(session, IEFCheckinExManagerTest.checkIn(client, name), dir);
 
 		Hashtable params = new Hashtable();
 		params.put("Command", "handleCheckoutExExpandMode");
