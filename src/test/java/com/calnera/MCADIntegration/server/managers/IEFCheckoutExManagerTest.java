@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -26,18 +27,22 @@ class IEFCheckoutExManagerTest {
 		return node.getChildByName(child).getFirstChild().getContent();
 	}
 
-	@Test
-	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
-		WebApp client = WebApp.behindTheCheck("SolidWorks");
-		String name = "frame-" + System.nanoTime();
-		IEFXmlNode checkin = IEFCheckinExManagerTest.checkIn(client, name);
-		// The uploaded files land in the objects and formats the check-in named, as the file server puts them.
+	/** The uploaded files land in the objects and formats the check-in answer named, as the file server puts them. */
+	static void storeFiles(MCADIntegrationSessionData session, IEFXmlNode checkin, Path dir) throws Exception {
 		for (Enumeration files = checkin.getChildByName("filelist").getChildrenByName("file"); files.hasMoreElements();) {
 			IEFXmlNode file = (IEFXmlNode) files.nextElement();
 			String fileName = text(file, "mxfilename");
 			Files.writeString(dir.resolve(fileName), "bytes of " + fileName);
-			new BusinessObject(text(file, "busid")).checkinFile(client.data.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
+			new BusinessObject(text(file, "busid")).checkinFile(session.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
 		}
+	}
+
+	@Test
+	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		MCADIntegrationSessionData session = client.data;
+		String name = "frame-" + System.nanoTime();
+		storeFiles(session, IEFCheckinExManagerTest.checkIn(client, name), dir);
 
 		// the expand request of CheckoutExHelper.getCheckoutExExpandResponse, then the ticket request of WebserviceCheckoutExHelper
 		Hashtable<String, Object> params = WebApp.command("handleCheckoutExExpandMode", "SolidWorks");
