@@ -28,9 +28,9 @@ public class IEFCheckinExManagerTest {
 	public static IEFXmlNode checkIn(WebApp client, String name) throws Exception {
 		String xml = "<command cname=\"checkinEx\" cse=\"SolidWorks\" csever=\"2024\" createversion=\"true\" maintainlock=\"false\" backgroundcheckin=\"false\" deletefiles=\"false\">"
 				+ "<cadobjectlist><cadobject cadid=\"1\" type=\"assembly\" name=\"" + name + "\" title=\"" + name + ".SLDASM\" filename=\"" + name
-				+ ".SLDASM\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"next\"/><cadobject cadid=\"2\" type=\"component\" name=\"" + name
-				+ "-bolt\" title=\"" + name + "-bolt.SLDPRT\" filename=\"" + name + "-bolt.SLDPRT\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"next\"/><cadobject cadid=\"3\" type=\"component\" name=\"" + name
-				+ "-nut\" title=\"" + name + "-nut.SLDPRT\" filename=\"" + name + "-nut.SLDPRT\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"next\"/></cadobjectlist>"
+				+ ".SLDASM\" dirname=\"/home/designer/work\" hashcode=\"4f2a\" selected=\"true\" targetrev=\"next\"/><cadobject cadid=\"2\" type=\"component\" name=\"" + name
+				+ "-bolt\" title=\"" + name + "-bolt.SLDPRT\" filename=\"" + name + "-bolt.SLDPRT\" dirname=\"/home/designer/work\" hashcode=\"4f2a\" selected=\"true\" targetrev=\"next\"/><cadobject cadid=\"3\" type=\"component\" name=\"" + name
+				+ "-nut\" title=\"" + name + "-nut.SLDPRT\" filename=\"" + name + "-nut.SLDPRT\" dirname=\"/home/designer/work\" hashcode=\"4f2a\" selected=\"true\" targetrev=\"next\"/></cadobjectlist>"
 				+ "<structure><active><cadobject cadid=\"1\"><cadobject cadid=\"2\"><relationship rid=\"1\"/></cadobject><cadobject cadid=\"3\"><relationship rid=\"2\"/></cadobject></cadobject></active><family/></structure>"
 				+ "<relationshiplist><relationship rid=\"1\" cadrelationship=\"assemblyComponent\" topnode=\"dpt\"/><relationship rid=\"2\" cadrelationship=\"assemblyComponent\" topnode=\"dpt\"/></relationshiplist></command>";
 		Hashtable<String, Object> params = WebApp.command("handleCheckinExCommand", "SolidWorks");

@@ -141,14 +141,17 @@ class IEFPageJobsTest {
 	}
 
 	@Test
-	void modifiedStatusTellsANewObject() throws Exception {
+	void modifiedStatusTellsUnchangedChangedAndNewFiles() throws Exception {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		String name = "pin-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, name);
 		// IEFModifiedStatusCommandHdlr, with the hash code the client adds when the integration computes hash codes
-		String request = "<command cname=\"modifiedstatus\" cse=\"SolidWorks\"><cadobjectlist><cadobject type=\"component\" name=\"" + name + "\" filename=\"" + name
-				+ ".SLDPRT\" dirname=\"/home/designer/work\" mxfilename=\"" + name + ".SLDPRT\" mxdirname=\"/home/designer/work\" hashcode=\"4f2a\"/></cadobjectlist></command>";
-		IEFServerResponse answer = client.send(WebApp.command("handleFileModifiedStatusCommand", "SolidWorks"), MCADXMLUtils.parse(request, "UTF8"));
+		StringBuilder request = new StringBuilder("<command cname=\"modifiedstatus\" cse=\"SolidWorks\"><cadobjectlist>");
+		for (String[] file : new String[][] { { name + "-bolt", "4f2a" }, { name + "-nut", "77c0" }, { name + "-pin", "4f2a" } })
+			request.append("<cadobject type=\"component\" name=\"" + file[0] + "\" filename=\"" + file[0] + ".SLDPRT\" dirname=\"/home/designer/work\" mxfilename=\"" + file[0]
+					+ ".SLDPRT\" mxdirname=\"/home/designer/work\" hashcode=\"" + file[1] + "\"/>");
+		IEFServerResponse answer = client.send(WebApp.command("handleFileModifiedStatusCommand", "SolidWorks"), MCADXMLUtils.parse(request + "</cadobjectlist></command>", "UTF8"));
 		assertEquals("StateSuccessful", answer.getResponseCode(), String.valueOf(answer.getOutputObject()));
-		assertEquals(Map.of(name, "new"), byName(((IEFXmlNode) answer.getOutputObject()).getChildByName("cadobjectlist"), "modified"));
+		assertEquals(Map.of(name + "-bolt", "false", name + "-nut", "true", name + "-pin", "new"), byName(((IEFXmlNode) answer.getOutputObject()).getChildByName("cadobjectlist"), "modified"));
 	}
 }
