@@ -38,6 +38,8 @@ public class JPO {
 		register("MCADRename", RenameProgram.class);
 		register("MCADUndoFinalize", UndoFinalizeProgram.class);
 		register("DECIDFWrite", IDFWriteProgram.class);
+		register("IEFCDMUtil", CDMUtilProgram.class);
+		register("IEFGetTemplateObjectData", GetTemplateObjectDataProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */

@@ -95,22 +95,23 @@ class CadToolCommandsOnACheckedInAssemblyTest {
 		assertEquals("true unknown", objects.get(0).getAttribute("islocked") + " " + objects.get(1).getAttribute("islocked"), response.getOutputObject().toString());
 	}
 
-	/** IEFLockUnlockExCommandHdlr for the CAD tool's cdmlockunlockEx, polled as the client polls: the lock state of the assembly (given by its names), and a file it does not name. */
-	private static String cdmLockUnlock(String action) throws Exception {
+	/** IEFLockUnlockExCommandHdlr for the CAD tool's cdmlockunlockEx, polled as the client polls: the lock state of the assembly (named as TYPE REVISION: its major or its version), and a file it does not name; the lockers of the major and of its active version. */
+	private static String cdmLockUnlock(String action, String type, String revision) throws Exception {
 		IEFServerResponse response = client.sendAndWait(WebApp.command("handleLockUnlockExCommand", "SolidWorks"), xml("<command cname=\"cdmlockunlockEx\" cse=\"SolidWorks\"><cadobjectlist>"
-				+ "<cadobject cadid=\"1\" type=\"assembly\" name=\"" + name + "\" filename=\"" + name + ".SLDASM\" dirname=\"/home/designer/work\" busid=\"" + MCADMxUtil.findObject(context, "MCAD Assembly", name, "A")
-				+ "\" bustype=\"MCAD Assembly\" busname=\"" + name + "\" busrevision=\"A\" action=\"" + action + "\" download=\"false\"/>"
+				+ "<cadobject cadid=\"1\" type=\"assembly\" name=\"" + name + "\" filename=\"" + name + ".SLDASM\" dirname=\"/home/designer/work\" busid=\"" + MCADMxUtil.findObject(context, type, name, revision)
+				+ "\" bustype=\"" + type + "\" busname=\"" + name + "\" busrevision=\"" + revision + "\" action=\"" + action + "\" download=\"false\"/>"
 				+ cadObject("ghost", "busid=\"\" action=\"" + action + "\" download=\"false\"") + "</cadobjectlist></command>"));
 		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
 		List<IEFXmlNode> objects = Collections.list(((IEFXmlNode) response.getOutputObject()).getChildrenByName("cadobject"));
 		return objects.get(0).getAttribute("status") + " " + objects.get(1).getAttribute("status") + " "
-				+ util.executeMQL(context, "print bus $1 $2 $3 select $4 dump", "MCAD Assembly", name, "A", "locker");
+				+ util.executeMQL(context, "print bus $1 $2 $3 select $4 $5 dump $6", "MCAD Assembly", name, "A", "locker", "from[Active Version].to.locker", "|");
 	}
 
+	/** The assembly is versionable (IEFCDMUtil): named by its version or its major, the lock goes to the version whose Title is the file. */
 	@Test
-	void cdmLockThenUnlockChangesTheAssemblysLocker() throws Exception {
-		assertEquals("success failure true|creator", cdmLockUnlock("lock"));
-		assertEquals("success failure true|", cdmLockUnlock("unlock"));
+	void cdmLockThenUnlockChangesTheActiveVersionsLocker() throws Exception {
+		assertEquals("success failure true||creator", cdmLockUnlock("lock", "MCADVersionedAssembly", "A.0"));
+		assertEquals("success failure true||", cdmLockUnlock("unlock", "MCAD Assembly", "A"));
 	}
 
 	/** IEFPreviewCommandHdlr: the address (preview mode "url") of the thumbnail checked in with the component's version, readable there. */
