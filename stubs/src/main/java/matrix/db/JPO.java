@@ -38,6 +38,8 @@ public class JPO {
 		register("MCADRename", RenameProgram.class);
 		register("MCADUndoFinalize", UndoFinalizeProgram.class);
 		register("DECIDFWrite", IDFWriteProgram.class);
+		register("IEFCDMUtil", CDMUtilProgram.class);
+		register("IEFGetTemplateObjectData", GetTemplateObjectDataProgram.class);
 	}
 	static { // the integration's programs the desktop jobs run (EBOM sync, preferences, automation, workspace, drag and drop, MS Project)
 		register("IEFODTUtils", ODTUtilsProgram.class);
