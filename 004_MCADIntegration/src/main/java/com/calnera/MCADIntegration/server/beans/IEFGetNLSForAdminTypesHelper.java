@@ -22,7 +22,7 @@ public class  IEFGetNLSForAdminTypesHelper {
     private MCADLogger logger = null;
 
     public IEFGetNLSForAdminTypesHelper(Context context,MCADIntegrationSessionData integSessionData){
-
+        logger = integSessionData.getLogger();
     }
     /*
      * Method takes into account following tags and attributes.Nodes not included between these nodes
