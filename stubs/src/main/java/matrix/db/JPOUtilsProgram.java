@@ -11,7 +11,7 @@ import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 
 /**
  * execute (packed table: busId, jpoMethodName, GCOObject, LanguageName): jpoExecutionResult, the object an operation
- * works on. For "Finalize" that is the integration's own rule (MCADServerGeneralUtil.getValidObjectIdToGetParent): a
+ * works on. For "Finalize" and "Baseline" that is the integration's own rule (MCADServerGeneralUtil.getValidObjectIdToGetParent): a
  * major itself once finalized, else its active version; a minor its finalized major, else itself. Other operations
  * answer jpoExecutionStatus "false" and why in jpoStatusMessage.
  */
@@ -20,7 +20,7 @@ public class JPOUtilsProgram {
 		Hashtable in = (Hashtable) JPO.unpackArgs(args);
 		String id = (String) in.get("busId");
 		Hashtable out = new Hashtable();
-		if ("Finalize".equals(in.get("jpoMethodName"))) {
+		if ("Finalize".equals(in.get("jpoMethodName")) || "Baseline".equals(in.get("jpoMethodName"))) {
 			MCADServerGeneralUtil util = new MCADServerGeneralUtil(ctx, (MCADGlobalConfigObject) in.get("GCOObject"),
 					new MCADServerResourceBundle((String) in.get("LanguageName")), new IEFGlobalCache());
 			out.put("jpoExecutionStatus", "true");

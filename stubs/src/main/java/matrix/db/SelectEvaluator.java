@@ -418,13 +418,15 @@ final class SelectEvaluator {
 			if (pos >= tokens.size()) throw new MatrixException("Invalid where clause '" + clause + "': it ends too soon");
 			String[] left = tokens.get(pos++);
 			String op = pos < tokens.size() && !tokens.get(pos)[1].equals("q") ? tokens.get(pos)[0].toLowerCase() : "";
-			if (!List.of("==", "!=", "~~", "!~~", "~=", "!~=", "<", ">", "<=", ">=", "match", "smatch", "nsmatch", "nmatch").contains(op)) {
+			if (!List.of("==", "!=", "~~", "!~~", "~=", "!~=", "<", ">", "<=", ">=", "match", "smatch", "nsmatch", "nmatch", "matchlist", "smatchlist", "nmatchlist", "nsmatchlist").contains(op)) {
 				for (String v : operand(left, true)) if (v.equalsIgnoreCase("true")) return true;
 				return false;
 			}
 			pos++;
 			if (pos >= tokens.size()) throw new MatrixException("Invalid where clause '" + clause + "': nothing after '" + op + "'");
 			List<String> rights = operand(tokens.get(pos++), false);
+			// matchlist "A,B" ",": a match against any of the list's items, split at the delimiter that follows
+			if (op.endsWith("matchlist") && pos < tokens.size()) { rights = List.of(rights.get(0).split(java.util.regex.Pattern.quote(tokens.get(pos++)[0]))); op = op.replace("list", ""); }
 			for (String l : operand(left, true))
 				for (String r : rights)
 					if (compare(l, op, r)) return !op.startsWith("!") && !op.startsWith("n");

@@ -78,7 +78,7 @@ public class PostFileCheckinCommandHdlr extends CommandHdlr
             Hashtable receiptsDetails  = new Hashtable();
             Hashtable fileNameWithPathObjectDetails = new Hashtable();
             // The vector's order is positional: FCS file name, bus id, store, an empty slot,
-            // format, type, then the full path.
+            // format, type, the full path, then the format again (as getCheckinFilesDetails gives it).
             Vector fileObjectDeailsTable = new Vector();
             fileObjectDeailsTable.addElement(fcsfilenameContentStr);
             fileObjectDeailsTable.addElement(fcsfileObjectBusIdContentStr);
@@ -90,6 +90,7 @@ public class PostFileCheckinCommandHdlr extends CommandHdlr
             // "C:\work" + "\" + "a.prt" gives "C:\work\a.prt".
             String fileNameWithPath = checkindirContentStr + clientContext.getFileSeparator() + fileNameStr;
             fileObjectDeailsTable.addElement(fileNameWithPath);
+            fileObjectDeailsTable.addElement(formatContentStr);
             fileNameWithPathObjectDetails.put(fileNameWithPath, fileObjectDeailsTable);
             IEFEFCSClientHelper helper = new IEFEFCSClientHelper(integrationName,appletServletCommunicator,fileTransferHandler,clientContext);
             populateLocationFilesAndReceiptsDetailsTable(checkinNode, locationFiles, receiptsDetails);

@@ -238,8 +238,9 @@ public class IEFBaselineHandler extends MCADBeanThread
                 if(lateralViewFound)
                     rootNodeName = (String)oidTnrVector.get(2);
                 // The vector order is type, revision, name, which is why index 1 holds the
-                // revision.
-                businessObject = new BusinessObject((String)oidTnrVector.get(0), rootNodeName, (String)oidTnrVector.get(1), "");
+                // revision. The working set pairs a design's type with its active version's
+                // revision, so that version is found under the corresponding type.
+                businessObject = serverGeneralUtil.createTypeChangedObjectFromTNR(context, (String)oidTnrVector.get(0), rootNodeName, (String)oidTnrVector.get(1));
                 businessObject.open(context);
                 String rootObjectId = businessObject.getObjectId();
                 actualRootObjectId = serverGeneralUtil.getValidObjctIdForBaseline(context, rootObjectId);

@@ -80,6 +80,7 @@ public IEFGetObjectUpdatedStatusHandler(Context context,MCADIntegrationSessionDa
 		this.folderUtil = new MCADFolderUtil(context, serverResourceBundle, integSessionData.getGlobalCache());
 		this.util =new MCADMxUtil(context, integSessionData.getResourceBundle(), integSessionData.getGlobalCache());
 		this.integSessionData = integSessionData;
+		this.logger = integSessionData.getLogger();
 		this.busIdObjectDetailsMap = new Hashtable();
 
 		

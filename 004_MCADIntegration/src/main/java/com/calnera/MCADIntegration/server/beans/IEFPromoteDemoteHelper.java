@@ -432,9 +432,6 @@ public class IEFPromoteDemoteHelper
 				
 				if(requestVerticalView != null && !requestVerticalView.equals(""))
 					verticalViewMap.put(requestBusObjectId,requestVerticalView);
-				// Once an entry carries a busid, the loop stops right here, so later entries in
-				// the same list are never collected, whatever identifiers they carry.
-				break;
 			}
 		}
 		

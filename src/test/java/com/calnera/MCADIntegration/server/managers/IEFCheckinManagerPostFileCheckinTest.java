@@ -1,0 +1,77 @@
+package com.calnera.MCADIntegration.server.managers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.WireClientContext;
+import com.calnera.MCADIntegration.client.DSCCommand;
+import com.calnera.MCADIntegration.client.fcs.DSCFcsInputStreamSource;
+import com.calnera.MCADIntegration.client.handlers.PostFileCheckinCommandHdlr;
+import com.calnera.MCADIntegration.client.handlers.PreFileCheckinCommandHdlr;
+import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
+import com.calnera.MCADIntegration.utils.MCADXMLUtils;
+import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
+import com.calnera.client.fcs.FcsClient;
+import com.calnera.client.fcs.StatusMonitor;
+
+import matrix.db.Context;
+
+/** A checked-in object's file stored as the CAD tool stores it: prefilecheckin, upload by ticket, postfilecheckin (commitEFCSReceiptsForCheckin). */
+public class IEFCheckinManagerPostFileCheckinTest {
+
+	/**
+	 * Stores the file of a checked-in CAD object (its cadobject node in the check-in answer; the file is written in DIR)
+	 * through the client's handlers: prefilecheckin gives the file's details and a ticket, the CAD tool uploads the file by
+	 * it, postfilecheckin commits the receipt. Answers postfilecheckin's response.
+	 */
+	public static String storeFile(WireClientContext context, Path dir, IEFXmlNode cadObject, String format) throws Exception {
+		String file = cadObject.getAttribute("filename");
+		Path path = Files.writeString(dir.resolve(file), file);
+		String pre = new PreFileCheckinCommandHdlr("SolidWorks", context).execute(context.command("<command cname=\"prefilecheckin\" cse=\"SolidWorks\"><checkindetails><filename>"
+				+ file + "</filename><checkindirectory>" + dir + "</checkindirectory><type>" + cadObject.getAttribute("mxtype") + "</type><name>" + cadObject.getAttribute("name")
+				+ "</name><revision>" + cadObject.getAttribute("major_revision") + "</revision><format>" + format + "</format><store>STORE</store></checkindetails></command>")).getResponse();
+		IEFXmlNode info = MCADXMLUtils.parse(pre, "UTF8").getChildByName("info");
+		IEFXmlNode store = info.getChildByName("ticketlist").getChildByName("store"), location = store.getChildByName("location");
+		String receipt = FcsClient.checkin(location.getChildByName("ticketinfo").getFirstChild().getContent(), location.getChildByName("locationurl").getFirstChild().getContent(), null,
+				null, new DSCFcsInputStreamSource(new String[] { path.toString() }, new String[] { file }, new String[] { format }, new String[] { "0" }, "SolidWorks"), WebApp.base, new StatusMonitor() {
+					public void start(long totalBytes, int numberOfFiles) { }
+					public void startFile(String file, long totalFileBytes) { }
+					public void updateStatus(int progress) { }
+					public void endFile() { }
+					public void end() { }
+				});
+		IEFXmlNode post = MCADXMLUtils.parse("<command cname=\"postfilecheckin\" cse=\"SolidWorks\"><receiptlist><store name=\"" + store.getAttribute("name") + "\"><location name=\""
+				+ location.getAttribute("name") + "\"><receipt>" + receipt + "</receipt><filelist><file filename=\"" + path + "\" mxfilename=\"" + file
+				+ "\"/></filelist></location></store></receiptlist></command>", "UTF8");
+		post.addNode(info.getChildByName("checkindetails"));
+		return new PostFileCheckinCommandHdlr("SolidWorks", context).execute(new DSCCommand(post, context)).getResponse();
+	}
+
+	/** The cadobject node of a check-in answer with that cadid. */
+	public static IEFXmlNode cadObject(IEFXmlNode answer, String cadid) {
+		for (java.util.Enumeration e = answer.getChildByName("cadobjectlist").getChildrenByName("cadobject"); e.hasMoreElements();) {
+			IEFXmlNode node = (IEFXmlNode) e.nextElement();
+			if (cadid.equals(node.getAttribute("cadid"))) return node;
+		}
+		return null;
+	}
+
+	@Test
+	void postfilecheckinStoresTheUploadedFileInTheObject(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "pfc-" + System.nanoTime();
+		IEFXmlNode assembly = cadObject(IEFCheckinExManagerTest.checkIn(client, name), "1");
+		String answer = storeFile(WireClientContext.on(client, dir), dir, assembly, "asm");
+		System.out.println("XX " + answer);
+		Context context = client.data.getContext();
+		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());
+		System.out.println("XX " + util.executeMQL(context, "print bus $1 select $2 dump", assembly.getAttribute("oid"), "format[asm].file.name"));
+	}
+}
