@@ -26,7 +26,12 @@ public class IEFCheckinExManagerTest {
 	 * the check-in's answer, whose filelist says where each file goes.
 	 */
 	public static IEFXmlNode checkIn(WebApp client, String name) throws Exception {
-		String xml = "<command cname=\"checkinEx\" cse=\"SolidWorks\" csever=\"2024\" createversion=\"true\" maintainlock=\"false\" backgroundcheckin=\"false\" deletefiles=\"false\">"
+		return checkIn(client, name, "checkinEx");
+	}
+
+	/** The same with the CAD tool's command COMMAND: checkinEx, or cdmcheckinEx (the commit then says IsCDMCommand). */
+	public static IEFXmlNode checkIn(WebApp client, String name, String command) throws Exception {
+		String xml = "<command cname=\"" + command + "\" cse=\"SolidWorks\" csever=\"2024\" createversion=\"true\" maintainlock=\"false\" backgroundcheckin=\"false\" deletefiles=\"false\">"
 				+ "<cadobjectlist><cadobject cadid=\"1\" type=\"assembly\" name=\"" + name + "\" title=\"" + name + ".SLDASM\" filename=\"" + name
 				+ ".SLDASM\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"next\"/><cadobject cadid=\"2\" type=\"component\" name=\"" + name
 				+ "-bolt\" title=\"" + name + "-bolt.SLDPRT\" filename=\"" + name + "-bolt.SLDPRT\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"next\"/><cadobject cadid=\"3\" type=\"component\" name=\"" + name
@@ -44,9 +49,9 @@ public class IEFCheckinExManagerTest {
 
 		Hashtable<String, Object> commit = WebApp.command("commitEFCSCheckin", "SolidWorks");
 		commit.put("TransactionUID", params.get("TransactionUID"));
-		commit.put("IsCDMCommand", "false");
+		commit.put("IsCDMCommand", String.valueOf(command.equals("cdmcheckinEx")));
 		commit.put("isReviseMode", "false");
-		commit.put("IsSilentMode", "true");
+		if (command.equals("checkinEx")) commit.put("IsSilentMode", "true");
 		ArrayList receipts = new ArrayList();
 		receipts.add(new Hashtable());
 		Vector in = new Vector();

@@ -1,7 +1,6 @@
 package com.calnera.MCADIntegration.server.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,16 +26,15 @@ import matrix.db.Context;
 public class IEFCheckinManagerPostFileCheckinTest {
 
 	/**
-	 * Stores the file of a checked-in CAD object (its cadobject node in the check-in answer; the file is written in DIR)
-	 * through the client's handlers: prefilecheckin gives the file's details and a ticket, the CAD tool uploads the file by
-	 * it, postfilecheckin commits the receipt. Answers postfilecheckin's response.
+	 * Stores FILE (written in DIR) in the object TYPE NAME REVISION as the CAD tool does it, through the client's handlers:
+	 * prefilecheckin gives the file's details and a ticket, the CAD tool uploads the file by it, postfilecheckin commits the
+	 * receipt. Answers postfilecheckin's response.
 	 */
-	public static String storeFile(WireClientContext context, Path dir, IEFXmlNode cadObject, String format) throws Exception {
-		String file = cadObject.getAttribute("filename");
+	public static String storeFile(WireClientContext context, Path dir, String file, String type, String name, String revision, String format) throws Exception {
 		Path path = Files.writeString(dir.resolve(file), file);
 		String pre = new PreFileCheckinCommandHdlr("SolidWorks", context).execute(context.command("<command cname=\"prefilecheckin\" cse=\"SolidWorks\"><checkindetails><filename>"
-				+ file + "</filename><checkindirectory>" + dir + "</checkindirectory><type>" + cadObject.getAttribute("mxtype") + "</type><name>" + cadObject.getAttribute("name")
-				+ "</name><revision>" + cadObject.getAttribute("major_revision") + "</revision><format>" + format + "</format><store>STORE</store></checkindetails></command>")).getResponse();
+				+ file + "</filename><checkindirectory>" + dir + "</checkindirectory><type>" + type + "</type><name>" + name
+				+ "</name><revision>" + revision + "</revision><format>" + format + "</format><store>STORE</store></checkindetails></command>")).getResponse();
 		IEFXmlNode info = MCADXMLUtils.parse(pre, "UTF8").getChildByName("info");
 		IEFXmlNode store = info.getChildByName("ticketlist").getChildByName("store"), location = store.getChildByName("location");
 		String receipt = FcsClient.checkin(location.getChildByName("ticketinfo").getFirstChild().getContent(), location.getChildByName("locationurl").getFirstChild().getContent(), null,
@@ -54,24 +52,15 @@ public class IEFCheckinManagerPostFileCheckinTest {
 		return new PostFileCheckinCommandHdlr("SolidWorks", context).execute(new DSCCommand(post, context)).getResponse();
 	}
 
-	/** The cadobject node of a check-in answer with that cadid. */
-	public static IEFXmlNode cadObject(IEFXmlNode answer, String cadid) {
-		for (java.util.Enumeration e = answer.getChildByName("cadobjectlist").getChildrenByName("cadobject"); e.hasMoreElements();) {
-			IEFXmlNode node = (IEFXmlNode) e.nextElement();
-			if (cadid.equals(node.getAttribute("cadid"))) return node;
-		}
-		return null;
-	}
-
 	@Test
 	void postfilecheckinStoresTheUploadedFileInTheObject(@TempDir Path dir) throws Exception {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		String name = "pfc-" + System.nanoTime();
-		IEFXmlNode assembly = cadObject(IEFCheckinExManagerTest.checkIn(client, name), "1");
-		String answer = storeFile(WireClientContext.on(client, dir), dir, assembly, "asm");
-		System.out.println("XX " + answer);
+		IEFCheckinExManagerTest.checkIn(client, name);
+		String answer = storeFile(WireClientContext.on(client, dir), dir, name + ".SLDASM", "MCAD Assembly", name, "A", "asm");
+		assertEquals("success", MCADXMLUtils.parse(answer, "UTF8").getAttribute("result"), answer);
 		Context context = client.data.getContext();
-		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());
-		System.out.println("XX " + util.executeMQL(context, "print bus $1 select $2 dump", assembly.getAttribute("oid"), "format[asm].file.name"));
+		assertEquals("true|" + name + ".SLDASM", new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(context, "print bus $1 select $2 dump",
+				MCADMxUtil.findObject(context, "MCAD Assembly", name, "A"), "format[asm].file.name"));
 	}
 }

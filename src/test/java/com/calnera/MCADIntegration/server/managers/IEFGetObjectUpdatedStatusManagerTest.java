@@ -1,31 +1,51 @@
 package com.calnera.MCADIntegration.server.managers;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.WireClientContext;
+import com.calnera.MCADIntegration.client.handlers.IEFGenericCommandHdlr;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
-import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
+import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import matrix.db.Context;
 
+/** getobjectstatus through the client's IEFGenericCommandHdlr: which of the client's objects (by logical id) still exist. */
 class IEFGetObjectUpdatedStatusManagerTest {
 
 	@Test
-	void explore() throws Exception {
+	void getobjectstatusTellsWhichObjectsExist(@TempDir Path dir) throws Exception {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		String name = "status-" + System.nanoTime();
 		IEFCheckinExManagerTest.checkIn(client, name);
-		Context context = client.data.getContext();
-		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());
-		String major = MCADMxUtil.findObject(context, "MCAD Assembly", name, "A");
-		String lid = util.executeMQL(context, "print bus $1 select $2 $3 $4 dump $5", major, "logicalid", "physicalid", "attribute[Title]", "|");
-		System.out.println("XX " + lid);
-		String l = lid.substring(5).split("\\|")[0];
-		String xml = "<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><objectlist><object lid=\"" + l + "\" type=\"assembly\" title=\"" + name + ".SLDASM\" path=\"/home/designer/work\"/><object lid=\"nope\" type=\"assembly\" title=\"x.SLDASM\" path=\"/x\"/></objectlist></command>";
-		IEFServerResponse r = client.send(WebApp.command("getobjectstatus", "SolidWorks"), MCADXMLUtils.parse(xml, "UTF8"));
-		System.out.println("XX " + r.getResponseCode() + " " + (r.getOutputObject() instanceof com.calnera.MCADIntegration.utils.xml.IEFXmlNode n ? n.getXmlString() : r.getOutputObject()));
-		r = client.send(WebApp.command("getobjectstatus", "SolidWorks"), MCADXMLUtils.parse("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><object lid=\"x\"/></command>", "UTF8"));
-		System.out.println("XX " + r.getResponseCode() + " " + r.getOutputObject());
+		Context data = client.data.getContext();
+		String assembly = MCADMxUtil.findObject(data, "MCAD Assembly", name, "A");
+		String lid = new MCADMxUtil(data, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(data, "print bus $1 select $2 dump", assembly, "logicalid").substring(5);
+		WireClientContext context = WireClientContext.on(client, dir);
+		String answer = new IEFGenericCommandHdlr("SolidWorks", context).execute(context.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><objectlist><object lid=\""
+				+ lid + "\" type=\"assembly\" title=\"" + name + ".SLDASM\" path=\"\"/><object lid=\"gone\" type=\"assembly\" title=\"gone.SLDASM\" path=\"\"/></objectlist></command>")).getResponse();
+		IEFXmlNode objects = MCADXMLUtils.parse(answer, "UTF8").getChildByName("info").getChildByName("objectlist");
+		Set<String> found = new HashSet<>();
+		for (Enumeration e = objects.getChildrenByName("object"); e.hasMoreElements();) {
+			IEFXmlNode object = (IEFXmlNode) e.nextElement();
+			found.add(object.getAttribute("title") + "=" + object.getAttribute("isexist") + "," + object.getAttribute("busid"));
+		}
+		assertEquals(Set.of(name + ".SLDASM=true," + assembly, "gone.SLDASM=false,null"), found, answer);
+
+		// a command without its object list: the manager's own failure, with the cause
+		answer = new IEFGenericCommandHdlr("SolidWorks", context).execute(context.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><object lid=\"gone\"/></command>")).getResponse();
+		IEFXmlNode failure = MCADXMLUtils.parse(answer, "UTF8");
+		assertEquals("failure", failure.getAttribute("result"));
+		assertTrue(failure.getChildByName("info").getChildByName("reason").getFirstChild().getContent().endsWith("getChildByName(String)\" is null"), answer);
 	}
 }
