@@ -31,7 +31,22 @@ public class JPO {
 		register("MCADFinalize", FinalizeProgram.class);
 		register("MCADJPOUtils", JPOUtilsProgram.class);
 		register("MCADIntegGetLatestVersion", LatestVersionProgram.class);
+		register("MCADIntegGetCaseSensitiveFlag", CaseSensitiveFlagProgram.class);
+		register("IEFGetRegisteredIntegrations", RegisteredIntegrationsProgram.class);
+		register("IEFSynchronizeAssignments", SynchronizeAssignmentsProgram.class);
+		register("IEFRenameAccess", RenameAccessProgram.class);
+		register("MCADRename", RenameProgram.class);
+		register("MCADUndoFinalize", UndoFinalizeProgram.class);
+		register("DECIDFWrite", IDFWriteProgram.class);
 		register("IEFCDMUtil", CDMUtilProgram.class);
+	}
+	static { // the integration's programs the desktop jobs run (EBOM sync, preferences, automation, workspace, drag and drop, MS Project)
+		register("IEFODTUtils", ODTUtilsProgram.class);
+		register("MCADEBOMSynchronize", EBOMSynchronizeProgram.class);
+		register("IEFPreferencesPageLayout", PreferencesPageLayoutProgram.class);
+		register("DSCLocalWorkspace", LocalWorkspaceProgram.class);
+		register("emxMSProjectIntegration", MSProjectIntegrationProgram.class);
+		register("emxMSFDragAndDrop", DragAndDropProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */
