@@ -28,14 +28,14 @@ public class UINavigatorUtil {
 		return value.equals(key) ? name : value;
 	}
 
-	/** The object's history: "time", "user", "action", "state" and "description", a StringList each, entry by entry. */
+	/** The object's history: "time", "user", "action", "state" and "description", a StringList each, entry by entry; user, time and state keep their labels ("user: X"). */
 	public static HashMap getHistoryData(Context context, String objectId) throws FrameworkException {
 		HashMap data = new HashMap();
 		String[] keys = { "action", "user", "time", "state", "description" };
 		for (String k : keys) data.put(k, new StringList());
 		for (String entry : FrameworkUtil.split(MqlUtil.mqlCommand(context, "print bus $1 select $2 dump $3", objectId, "history", "\n"), "\n")) {
 			Matcher m = HISTORY.matcher(entry);
-			String[] values = m.matches() ? new String[] { m.group(1), m.group(2), m.group(3), m.group(5) == null ? "" : m.group(5), m.group(6) }
+			String[] values = m.matches() ? new String[] { m.group(1), "user: " + m.group(2), "time: " + m.group(3), m.group(5) == null ? "" : "state: " + m.group(5), m.group(6) }
 					: new String[] { entry, "", "", "", "" };
 			for (int i = 0; i < keys.length; i++) ((StringList) data.get(keys[i])).add(values[i]);
 		}

@@ -59,9 +59,13 @@ public class ParseNode implements ParsedXML, Serializable
 		return (String)attributes.get(name);
 	}
 
+	/** A null value removes the attribute. */
 	public void setAttributeValue(String name, String value)
 	{
-		attributes.put(name, value);
+		if (value == null)
+			attributes.remove(name);
+		else
+			attributes.put(name, value);
 	}
 
 	public void removeAttribute(String name)
