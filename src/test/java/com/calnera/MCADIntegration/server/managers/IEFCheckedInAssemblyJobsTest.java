@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.server.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Enumeration;
@@ -66,7 +67,7 @@ class IEFCheckedInAssemblyJobsTest {
 		int objects = 0;
 		for (Enumeration e = answer.getChildrenByName("cadobject"); e.hasMoreElements(); objects++) {
 			IEFXmlNode revision = ((IEFXmlNode) e.nextElement()).getChildByName("cadobject");
-			assertTrue(revision != null, answer.getXmlString());
+			assertNotNull(revision, answer.getXmlString());
 			IEFXmlNode created = revision.getChildByName("history").getFirstChild();
 			assertEquals("create|creator|Preliminary", created.getAttribute("action") + "|" + created.getAttribute("username") + "|" + created.getAttribute("state"));
 			assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(created.getAttribute("date"))) < 3600, created.getAttribute("date"));
