@@ -47,6 +47,12 @@ public class JPO {
 		register("emxMSProjectIntegration", MSProjectIntegrationProgram.class);
 		register("emxMSFDragAndDrop", DragAndDropProgram.class);
 	}
+	static { // the integration's programs the desktop's directory table runs (data, table, action menu, XML)
+		register("IEFDesktopDataGenerator", DesktopDataGeneratorProgram.class);
+		register("IEFUITableUtility", UITableUtilityProgram.class);
+		register("IEFDataGenerator", DataGeneratorProgram.class);
+		register("IEFXmlGenerator", XmlGeneratorProgram.class);
+	}
 
 	/** Registers the class that runs the program of that name. */
 	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
+import com.calnera.apps.domain.util.MqlUtil;
 
 import matrix.util.StringList;
 
@@ -13,7 +14,8 @@ import matrix.util.StringList;
  * "type|name|revision" to the object with what the desktop reads of it and, for a version, of its major (from[VersionOf].to.):
  * id, type, name, revision, current, locker, current.access, current.access[read], revisions, each revision's active
  * version revision (revisions[R].from[Active Version].to.revision) and its Source, CAD Type, Title and file digest
- * attributes. An object the store does not hold is left out.
+ * attributes. A working set entry of a version names its major's type with the version's revision: when the type holds no such
+ * object, the object of its related type (property RelatedType) is taken. An object the store does not hold is left out.
  */
 public class LocalWorkspaceProgram {
 	public Hashtable getLocalWorkspaceObjectsDetails(Context ctx, String[] args) throws Exception {
@@ -23,6 +25,7 @@ public class LocalWorkspaceProgram {
 		for (Object tnr : (Iterable) ((Map) JPO.unpackArgs(args)).get("tnrList")) {
 			String[] t = (String[]) tnr;
 			BusinessObject o = new BusinessObject(t[0], t[1], t[2], "");
+			if (!o.exists(ctx)) o = new BusinessObject(MqlUtil.mqlCommand(ctx, "print type $1 select $2 dump", t[0], "property[RelatedType].to").replaceFirst("^type ", ""), t[1], t[2], "");
 			if (!o.exists(ctx)) continue;
 			StringList selects = new StringList(new String[] { "id", "type", "name", "revision", "current", "locker", "current.access", "current.access[read]", "revisions" });
 			for (String a : new String[] { "attribute_Source", "attribute_CADType", "attribute_Title", "attribute_IEF-FileMessageDigest" })

@@ -1,0 +1,100 @@
+package com.calnera.MCADIntegration.server.managers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
+import com.calnera.MCADIntegration.utils.IEFFileMessageDigest;
+import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADXMLUtils;
+import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
+
+/** The desktop's iefdesktopaction getdirectorycontents, sent as IEFDesktopCommandHdlr sends it, on the directory a check-in came from. */
+class IEFDesktopCommandManagerTest {
+
+	/** The file, written into the directory, as a check-in's cadobject with the hash code DSCClientHashCodeUtil gives it. */
+	private static String cadobject(Path dir, String cadid, String type, String name, String file) throws Exception {
+		Files.writeString(Files.createDirectories(dir).resolve(file), "bytes of " + file);
+		return "<cadobject cadid=\"" + cadid + "\" type=\"" + type + "\" name=\"" + name + "\" title=\"" + file + "\" filename=\"" + file + "\" dirname=\"" + dir
+				+ "\" hashcode=\"" + IEFFileMessageDigest.computeHashCodeForFile(dir.resolve(file).toString()) + "\" selected=\"true\" targetrev=\"next\"/>";
+	}
+
+	@Test
+	void directoryContentsAnswerTheTableOfTheCheckedInFiles(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "plate-" + System.nanoTime(), file = name + ".SLDASM";
+		// CheckinCommandHdlr's check-in of an assembly and, from the directory's parts directory, its component; then its commit
+		Hashtable<String, Object> params = WebApp.command("handleCheckinExCommand", "SolidWorks");
+		params.put("FileName", "checkinfiles.xml");
+		params.put("TransactionStatus", "Continue");
+		params.put("CacheServerResponse", "true");
+		params.put("IsOSWindows", "false");
+		IEFServerResponse checkin = client.sendAndWait(params, MCADXMLUtils.parse("<command cname=\"checkinEx\" cse=\"SolidWorks\" csever=\"2024\" createversion=\"true\" maintainlock=\"false\""
+				+ " backgroundcheckin=\"false\" deletefiles=\"false\"><cadobjectlist>" + cadobject(dir, "1", "assembly", name, file) + cadobject(dir.resolve("parts"), "2", "component", name + "-bolt", name + "-bolt.SLDPRT")
+				+ "</cadobjectlist><structure><active><cadobject cadid=\"1\"><cadobject cadid=\"2\"><relationship rid=\"1\"/></cadobject></cadobject></active><family/></structure>"
+				+ "<relationshiplist><relationship rid=\"1\" cadrelationship=\"assemblyComponent\" topnode=\"dpt\"/></relationshiplist></command>", "UTF8"));
+		assertEquals("StateSuccessful", checkin.getResponseCode(), String.valueOf(checkin.getOutputObject()));
+		Hashtable<String, Object> commit = WebApp.command("commitEFCSCheckin", "SolidWorks");
+		commit.put("TransactionUID", params.get("TransactionUID"));
+		commit.put("IsSilentMode", "true");
+		Vector<Object> receipts = new Vector<>();
+		receipts.add(new ArrayList<>(List.of(new Hashtable<>())));
+		assertEquals("StateSuccessful", client.send(commit, receipts).getResponseCode());
+
+		// IEFDesktopCommandHdlr.getDirectoryContents for the CAD tool's cadobject: the directory's working set files and
+		// directories, then, with the files' local details as InitiateWSMHelper.getWSMDirectoryContents lists them, its table
+		IEFXmlNode cadobject = MCADXMLUtils.parse("<cadobject directoryPath=\"" + dir + "\" name=\"" + dir.getFileName() + "\" iefaction=\"getdirectorycontents\" _fetchContentCmd=\"getdirectorycontents\""
+				+ " _program=\"IEFDesktopDataGenerator:getTableData\" _table=\"IEFDesktopTable\" toolbar=\"IEFDesktopToolbar\"/>", "UTF8");
+		Hashtable<String, Object> in = new Hashtable<>();
+		in.put("directoryName", dir.toString());
+		Hashtable listing = (Hashtable) client.sendAndWait(WebApp.command("getDirectoryAndFilesInformation", "SolidWorks"), in).getOutputObject();
+		assertEquals(List.of(file), listing.get("files"));
+		assertEquals(Map.of(dir.resolve("parts").toString(), "parts"), listing.get("directories"));
+		File local = dir.resolve(file).toFile();
+		in = new Hashtable<>();
+		in.put("dirPath", dir.toString());
+		in.put("dirContents", "1|" + File.separator + "|" + file + "|" + local.length() + "|" + DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG).format(new Date(local.lastModified()))
+				+ "|" + IEFFileMessageDigest.computeHashCodeForFile(local.getPath()));
+		in.put("childDirectoryInfo", listing.get("directories"));
+		in.put("filesInSession", "");
+		in.put("isCSECommand", "false");
+		in.put("fetchContentCmd", cadobject.getAttribute("_fetchContentCmd"));
+		in.put("action", cadobject.getAttribute("iefaction"));
+		in.put("commandAttributes", cadobject.getAttributes());
+		IEFServerResponse response = client.sendAndWait(WebApp.command("getDirectoryTableOutput", "SolidWorks"), in);
+		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
+
+		IEFXmlNode table = MCADXMLUtils.parse((String) response.getOutputObject(), "UTF8");
+		List<String> rows = new ArrayList<>(), commands = new ArrayList<>();
+		for (Enumeration e = table.getChildByName("rows").getChildrenByName("row"); e.hasMoreElements();) {
+			IEFXmlNode row = (IEFXmlNode) e.nextElement();
+			StringBuilder b = new StringBuilder(row.getAttribute("id"));
+			for (Enumeration c = row.getChildrenByName("cell"); c.hasMoreElements();) {
+				IEFXmlNode cell = (IEFXmlNode) c.nextElement();
+				b.append("|").append(cell.getAttribute("column")).append("=").append(cell.getFirstChild() == null ? "" : cell.getFirstChild().getContent());
+			}
+			rows.add(b.toString());
+		}
+		for (Enumeration e = table.getChildByName("actionmenu").getChildrenByName("command"); e.hasMoreElements();)
+			commands.add(((IEFXmlNode) e.nextElement()).getAttribute("href"));
+		assertEquals(List.of("|Kind=directory|File=parts|Type=|Name=|Revision=|Version=|State=|Status=|Locked By=",
+				MCADMxUtil.findObject(client.data.getContext(), "MCADVersionedAssembly", name, "A.0") + "|Kind=file|File=" + file + "|Type=MCAD Assembly|Name=" + name
+						+ "|Revision=A|Version=0|State=Preliminary|Status=Current|Locked By="), rows);
+		assertEquals(List.of("open", "checkout", "refresh", "revert", "lock", "unlock", "copy", "move", "delete"), commands);
+	}
+}
