@@ -25,11 +25,16 @@ public class FinalizeProgram {
 		promoted.setName("cadobjectlist");
 		ArrayList<String> failed = new ArrayList<>();
 		finalize(ctx, (MCADGlobalConfigObject) in.get("GCOObject"), ((IEFXmlNode) in.get("selectedList")).getChildByName("structure"), promoted, failed);
+		return answer(failed, promoted);
+	}
+
+	/** A feature program's answer: done when nothing failed, the failures, and the objects it worked on. */
+	static Hashtable answer(ArrayList<String> failed, IEFXmlNodeImpl done) {
 		Hashtable out = new Hashtable();
 		out.put("jpoExecutionStatus", String.valueOf(failed.isEmpty()));
 		out.put("jpoFailedMessages", failed);
 		out.put("jpoStatusMessage", String.join("\n", failed));
-		out.put("jpoSelectedObjectsList", promoted);
+		out.put("jpoSelectedObjectsList", done);
 		return out;
 	}
 

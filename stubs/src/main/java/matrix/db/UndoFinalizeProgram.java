@@ -44,11 +44,6 @@ public class UndoFinalizeProgram {
 		} catch (MatrixException x) {
 			failed.add(x.getMessage());
 		}
-		Hashtable out = new Hashtable();
-		out.put("jpoExecutionStatus", String.valueOf(failed.isEmpty()));
-		out.put("jpoFailedMessages", failed);
-		out.put("jpoStatusMessage", String.join("\n", failed));
-		out.put("jpoSelectedObjectsList", demoted);
-		return out;
+		return FinalizeProgram.answer(failed, demoted);
 	}
 }
