@@ -55,6 +55,7 @@ public class JPO {
 		register("IEFDataGenerator", DataGeneratorProgram.class);
 		register("IEFXmlGenerator", XmlGeneratorProgram.class);
 	}
+	static { register("IEFMultipleCheckout", MultipleCheckoutProgram.class); } // the integration's program the desktop's check-out runs
 
 	/** Registers the class that runs the program of that name. */
 	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }

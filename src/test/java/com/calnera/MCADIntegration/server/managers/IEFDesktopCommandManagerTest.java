@@ -24,7 +24,7 @@ import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
-/** The desktop's iefdesktopaction getdirectorycontents, sent as IEFDesktopCommandHdlr sends it, on the directory a check-in came from. */
+/** The desktop's iefdesktopaction getdirectorycontents, revert and checkout, sent as IEFDesktopCommandHdlr sends them, on the directory a check-in came from. */
 class IEFDesktopCommandManagerTest {
 
 	/** The file, written into the directory, as a check-in's cadobject with the hash code DSCClientHashCodeUtil gives it. */
@@ -34,11 +34,9 @@ class IEFDesktopCommandManagerTest {
 				+ "\" hashcode=\"" + IEFFileMessageDigest.computeHashCodeForFile(dir.resolve(file).toString()) + "\" selected=\"true\" targetrev=\"next\"/>";
 	}
 
-	@Test
-	void directoryContentsAnswerTheTableOfTheCheckedInFiles(@TempDir Path dir) throws Exception {
-		WebApp client = WebApp.behindTheCheck("SolidWorks");
+	/** CheckinCommandHdlr's check-in of an assembly from the directory and, from its parts directory, its component; then its commit. Gives the assembly's name. */
+	private static String checkIn(WebApp client, Path dir) throws Exception {
 		String name = "plate-" + System.nanoTime(), file = name + ".SLDASM";
-		// CheckinCommandHdlr's check-in of an assembly and, from the directory's parts directory, its component; then its commit
 		Hashtable<String, Object> params = WebApp.command("handleCheckinExCommand", "SolidWorks");
 		params.put("FileName", "checkinfiles.xml");
 		params.put("TransactionStatus", "Continue");
@@ -55,6 +53,13 @@ class IEFDesktopCommandManagerTest {
 		Vector<Object> receipts = new Vector<>();
 		receipts.add(new ArrayList<>(List.of(new Hashtable<>())));
 		assertEquals("StateSuccessful", client.send(commit, receipts).getResponseCode());
+		return name;
+	}
+
+	@Test
+	void directoryContentsAnswerTheTableOfTheCheckedInFiles(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = checkIn(client, dir), file = name + ".SLDASM";
 
 		// IEFDesktopCommandHdlr.getDirectoryContents for the CAD tool's cadobject: the directory's working set files and
 		// directories, then, with the files' local details as InitiateWSMHelper.getWSMDirectoryContents lists them, its table
@@ -96,5 +101,26 @@ class IEFDesktopCommandManagerTest {
 				MCADMxUtil.findObject(client.data.getContext(), "MCADVersionedAssembly", name, "A.0") + "|Kind=file|File=" + file + "|Type=MCAD Assembly|Name=" + name
 						+ "|Revision=A|Version=0|State=Preliminary|Status=Current|Locked By="), rows);
 		assertEquals(List.of("open", "checkout", "refresh", "revert", "lock", "unlock", "copy", "move", "delete"), commands);
+	}
+
+	@Test
+	void revertAndCheckoutAnswerForTheCheckedInFile(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = checkIn(client, dir), file = name + ".SLDASM";
+		String version = MCADMxUtil.findObject(client.data.getContext(), "MCADVersionedAssembly", name, "A.0");
+		// IEFDesktopCommandHdlr.wsmDownloadFiles: the CAD tool's command on the table's row, its directory as getModifiedDirPath leaves it
+		IEFServerResponse revert = client.sendAndWait(WebApp.command("getObjectPacketForRevert", "SolidWorks"), MCADXMLUtils.parse("<command cname=\"iefdesktopaction\" cse=\"SolidWorks\""
+				+ " action=\"revert\"><cadobjectlist><cadobject integrationname=\"SolidWorks\" directoryPath=\"" + dir + "\" fileKey=\"" + file + "|\" id=\"" + version + "\"/></cadobjectlist></command>", "UTF8"));
+		assertEquals("StateSuccessful", revert.getResponseCode(), String.valueOf(revert.getOutputObject()));
+		IEFXmlNode packet = MCADXMLUtils.parse((String) revert.getOutputObject(), "UTF8").getChildByName("file");
+		List<String> fields = new ArrayList<>();
+		for (String child : List.of("busid", "familyid", "filename", "mxversion", "filepath"))
+			fields.add(packet.getChildByName(child).getFirstChild() == null ? "" : packet.getChildByName(child).getFirstChild().getContent());
+		assertEquals(List.of(version, "", file, "A.0", dir.toString()), fields);
+
+		// IEFDesktopCommandHdlr.doCheckout: the row's object; the handler goes on with its status and hands its objects to doSilentCheckout
+		Hashtable<String, Object> object = new Hashtable<>(Map.of("objectid", version, "integrationname", "SolidWorks"));
+		IEFServerResponse checkout = client.sendAndWait(WebApp.command("getObjectInfoForDesktopCheckoutCommand", "SolidWorks"), object);
+		assertEquals(Map.of("checkoutStatus", "true", "objectsInfo", version + "|" + name + "||", "checkoutMessage", ""), checkout.getOutputObject());
 	}
 }
