@@ -40,8 +40,8 @@ class IEFEBOMSynchManagerTest {
 		sync.put("busId", major);
 		String[] answer = ((String) client.sendAndWait(sync, "some data").getOutputObject()).split("\\|");
 		assertEquals("true", answer[1], answer[answer.length - 1]);
-		assertEquals(name + ".SLDASM: Part " + name + " A created\n" + name + "-bolt.SLDPRT: Part " + name + "-bolt A created\n" + name + "-nut.SLDPRT: Part "
-				+ name + "-nut A created", answer[3]);
+		assertEquals(Set.of(name + ".SLDASM: Part " + name + " A created", name + "-bolt.SLDPRT: Part " + name + "-bolt A created", name + "-nut.SLDPRT: Part "
+				+ name + "-nut A created"), Set.of(answer[3].split("\n")));
 		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());
 		String ebom = util.executeMQL(context, "print bus $1 select $2 dump $3", major, "to[PartSpecification].from.from[EBOM].to.name", "|");
 		assertEquals(Set.of(designs[1], designs[2]), Set.of(ebom.substring(5).split("\\|")));
