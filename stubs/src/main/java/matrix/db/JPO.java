@@ -23,6 +23,7 @@ public class JPO {
 
 	static { register("eServiceHelpAbout.tcl", HelpAboutProgram.class); } // the platform's programs
 	static { register("eServicecommonLookupSchemaName.tcl", LookupSchemaNameProgram.class); }
+	static { register("emxWorkspaceConstants", WorkspaceConstantsProgram.class); register("emxSubscriptionManager", SubscriptionManagerProgram.class); } // the platform's programs the workspace jobs run
 	static { // the integration's programs, which ship outside this tree
 		register("MCADLocalConfigObjectActions", LocalConfigObjectActionsProgram.class);
 		register("IEFSecurityContextUtil", SecurityContextUtilProgram.class);

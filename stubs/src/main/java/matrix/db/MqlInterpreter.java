@@ -150,7 +150,7 @@ final class MqlInterpreter {
 		}
 		if (accept("connect")) { bus(); return connect(obj()); }
 		if (accept("disconnect")) {
-			if (accept("connection", 4)) { store.remove(ctx, store.needRel(next())); return ""; }
+			if (accept("connection", 4)) { store.remove(ctx, store.needRel(next())); accept("preserve"); return ""; }
 			bus();
 			return disconnect(obj());
 		}
