@@ -35,6 +35,7 @@ final class MqlInterpreter {
 		boolean escape = false;
 		if (command.regionMatches(true, 0, "escape ", 0, 7)) { escape = true; command = command.substring(7).trim(); }
 		toks = tokenize(command, params, escape);
+		if (!toks.isEmpty() && java.util.Arrays.equals(toks.get(toks.size() - 1), new String[] { ";", "w" })) toks.remove(toks.size() - 1); // a command may end with ";"
 		pos = 0;
 		if (toks.isEmpty()) return "";
 		synchronized (store) {
