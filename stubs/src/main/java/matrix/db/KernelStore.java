@@ -329,6 +329,11 @@ final class KernelStore {
 		if (old != null) log(ctx, () -> rels.put(old.id, old));
 	}
 
+	void remove(Context ctx, Def d) {
+		Def old = defs.remove(d.kind + "|" + d.name);
+		if (old != null) log(ctx, () -> defs.put(old.kind + "|" + old.name, old));
+	}
+
 	static void log(Context ctx, Runnable undo) {
 		if (ctx != null) ctx.logUndo(undo);
 	}

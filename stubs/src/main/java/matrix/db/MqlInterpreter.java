@@ -11,7 +11,7 @@ import matrix.util.MatrixException;
 /**
  * Runs the MQL command forms the code sends, on the store: print/temp query/expand/evaluate on expand/add/modify/connect/
  * disconnect/delete bus, print/query/modify/disconnect connection, print and list of admin
- * objects, modify bus ... add/remove ownership, modify person ... property, set/get/unset env, execute program, trigger on/off,
+ * objects, copy/modify/delete table, modify bus ... add/remove ownership, modify person ... property, set/get/unset env, execute program, trigger on/off,
  * start/commit/abort/print/kill transaction, escape. "$1".."$n" in a command stand for the parameters,
  * each taken whole. A form it does not know fails, naming the form.
  */
@@ -141,6 +141,7 @@ final class MqlInterpreter {
 			if (at("bus") || at("businessobject")) { pos++; return modifyBus(obj()); }
 			if (accept("connection", 4)) return modifyConnection(store.needRel(next()));
 			if (accept("person")) return modifyProperty(store.need("person", next()));
+			if (accept("table")) return modifyTable(store.need("table", next()));
 			if (at("cue") || at("tip") || at("filter")) { String k = next().toLowerCase(); return visual(copy(store.need(k, next()))); }
 			throw unknown();
 		}
@@ -155,7 +156,12 @@ final class MqlInterpreter {
 			bus();
 			return disconnect(obj());
 		}
-		if (accept("delete", 3)) { bus(); return delete(obj()); }
+		if (accept("delete", 3)) {
+			if (accept("table")) { KernelStore.Def t = store.need("table", next()); accept("system"); store.remove(ctx, t); return ""; }
+			bus();
+			return delete(obj());
+		}
+		if (accept("copy")) { expect("table"); return copyTable(); }
 		if (accept("list")) return list();
 		if (accept("set")) {
 			if (accept("env")) { accept("global"); String n = next(); ctx.env.put(n, more() ? next() : ""); return ""; }
@@ -565,6 +571,61 @@ final class MqlInterpreter {
 			if (accept("value")) value = next();
 			if (accept("to")) to = next() + " " + next();
 			e.properties.put(name, new String[] { value, to });
+		}
+		store.put(ctx, e);
+		return "";
+	}
+
+	/** copy table FROM TO [fromuser system] [touser system] [active]: a system table with FROM's columns and properties (every table here is active). */
+	private String copyTable() throws MatrixException {
+		KernelStore.Def from = store.need("table", next()), to = new KernelStore.Def("table", next());
+		if (store.def("table", to.name) != null) throw new MatrixException("Table '" + to.name + "' already exists");
+		while (more()) {
+			if (accept("fromuser") || accept("touser")) expect("system");
+			else if (!accept("active")) throw unknown();
+		}
+		to.description = from.description;
+		to.values.putAll(from.values);
+		to.values.put("name", to.name);
+		to.properties.putAll(from.properties);
+		for (Map.Entry<String, Map<String, String>> c : from.columns.entrySet()) to.columns.put(c.getKey(), new LinkedHashMap<>(c.getValue()));
+		store.put(ctx, to);
+		return "";
+	}
+
+	/**
+	 * modify table T [system] [add] property P [value V] ... | column modify name C [hidden|!hidden] [order N] [setting S V] ...:
+	 * the table's properties; a column's hidden flag and settings, order N moving it to place N (from 1).
+	 */
+	private String modifyTable(KernelStore.Def d) throws MatrixException {
+		KernelStore.Def e = copy(d);
+		for (Map.Entry<String, Map<String, String>> c : d.columns.entrySet()) e.columns.put(c.getKey(), new LinkedHashMap<>(c.getValue()));
+		accept("system");
+		String column = null;
+		while (more()) {
+			if (accept("add") || at("property")) {
+				expect("property");
+				String name = next(), value = accept("value") ? next() : "";
+				e.properties.put(name, new String[] { value, "" });
+			}
+			else if (accept("column")) {
+				expect("modify");
+				expect("name");
+				column = next();
+				if (!e.columns.containsKey(column)) throw new MatrixException("Column '" + column + "' is not in table '" + d.name + "'");
+			}
+			else if (column != null && (at("hidden") || at("!hidden"))) e.columns.get(column).put("hidden", String.valueOf(next().equalsIgnoreCase("hidden")));
+			else if (column != null && accept("setting")) e.columns.get(column).put(next(), next());
+			else if (column != null && accept("order")) {
+				String n = next();
+				if (!n.matches("\\d+")) throw new MatrixException("Invalid column order '" + n + "'");
+				List<Map.Entry<String, Map<String, String>>> l = new ArrayList<>(e.columns.entrySet());
+				Map.Entry<String, Map<String, String>> moved = l.remove(new ArrayList<>(e.columns.keySet()).indexOf(column));
+				l.add(Math.max(0, Math.min(l.size(), Integer.parseInt(n) - 1)), moved);
+				e.columns.clear();
+				for (Map.Entry<String, Map<String, String>> c : l) e.columns.put(c.getKey(), c.getValue());
+			}
+			else throw unknown();
 		}
 		store.put(ctx, e);
 		return "";

@@ -10,6 +10,6 @@ import matrix.db.Context;
 public class ComponentsUIUtil {
 	/** The translated string with {0}, {1} ... replaced by the arguments. */
 	public static String getI18NString(Context context, String language, String bundle, String key, String[] args) {
-		return MessageFormat.format(EnoviaResourceBundle.getProperty(context, bundle, language, key), (Object[]) args);
+		return MessageFormat.format(EnoviaResourceBundle.getProperty(context, bundle, key, language), (Object[]) args);
 	}
 }

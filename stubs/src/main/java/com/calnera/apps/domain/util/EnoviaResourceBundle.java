@@ -22,8 +22,9 @@ public class EnoviaResourceBundle {
 		}
 	}
 
-	public static String getProperty(Context context, String bundle, String language, String key) {
-		return getProperty(context, bundle, language == null ? null : new Locale(language), key);
+	/** The same with the language by name; no bundle (null) holds the key. */
+	public static String getProperty(Context context, String bundle, String key, String language) {
+		return bundle == null ? key : getProperty(context, bundle, language == null ? null : new Locale(language), key);
 	}
 
 	/** A setting of the framework (see FrameworkProperties). */

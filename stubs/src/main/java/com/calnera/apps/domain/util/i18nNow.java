@@ -6,7 +6,7 @@ public class i18nNow {
 	static final String FRAMEWORK = "emxFrameworkStringResource";
 
 	public static String getI18nString(String key, String bundle, String language) {
-		return EnoviaResourceBundle.getProperty(null, bundle, language, key);
+		return EnoviaResourceBundle.getProperty(null, bundle, key, language);
 	}
 
 	public String GetString(String bundle, String language, String key) { return getI18nString(key, bundle, language); }

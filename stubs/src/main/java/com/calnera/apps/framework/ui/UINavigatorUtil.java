@@ -18,7 +18,7 @@ public class UINavigatorUtil {
 	private static final Pattern HISTORY = Pattern.compile("(.*?) - user: (.*?) time: (\\S+ \\S+ [AP]M)( state: (\\S+))?\\s*(.*)");
 
 	public static String getI18nString(String key, String bundle, String language) {
-		return EnoviaResourceBundle.getProperty(null, bundle, language, key);
+		return EnoviaResourceBundle.getProperty(null, bundle, key, language);
 	}
 
 	/** "emxFramework.KIND.NAME" (spaces as underscores); the name itself when there is no translation. */
