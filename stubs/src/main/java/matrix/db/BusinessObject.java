@@ -312,7 +312,7 @@ public class BusinessObject {
 		return revise(ctx, revision, vault);
 	}
 
-	/** Makes the next revision: same type, name and policy, first state, a copy of the attributes. */
+	/** Makes the next revision: same type, name and policy, first state, a copy of the attributes and of the connections whose type replicates. */
 	public BusinessObject revise(Context ctx, ReviseParameters params) throws MatrixException {
 		KernelStore s = KernelStore.get();
 		synchronized (s) {
@@ -325,6 +325,8 @@ public class BusinessObject {
 			o.interfaces = new ArrayList<>(from.interfaces);
 			if (params.attributes != null) for (Attribute a : params.attributes) o.attrs.put(a.getName(), a.stored());
 			if (params.inheritFiles) for (Map.Entry<String, LinkedHashMap<String, byte[]>> e : from.files.entrySet()) o.files.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
+			for (KernelStore.Rel r : s.relsOf(from.id, true, false)) // a connection whose type replicates on its from end's revision
+				if ("replicate".equals(s.def("relationship", r.type).value("fromrevision"))) s.newRel(ctx, r.type, o.id, r.to).attrs.putAll(r.attrs);
 			KernelStore.Obj f = s.edit(ctx, from.id);
 			f.history.add("revisioned - user: " + ctx.getUser() + " time: " + KernelStore.format(f.modified) + " revision: " + rev);
 			return of(o);

@@ -31,6 +31,7 @@ public class JPO {
 		register("MCADFinalize", FinalizeProgram.class);
 		register("MCADJPOUtils", JPOUtilsProgram.class);
 		register("MCADIntegGetLatestVersion", LatestVersionProgram.class);
+		register("MCADIntegCheckObsolete", CheckObsoleteProgram.class);
 	}
 
 	/** Registers the class that runs the program of that name. */

@@ -1,11 +1,19 @@
 package com.calnera.integrations.autorfaupdate;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.server.managers.IEFCheckinExManagerTest;
+import com.calnera.MCADIntegration.server.managers.IEFCheckoutExManagerTest;
+import com.calnera.MCADIntegration.utils.MCADXMLUtils;
+import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.integrations.autorfaupdate.utils.DSCAutoRFAUpdateLogger;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.Hashtable;
 
 import matrix.db.BusinessObject;
 
@@ -17,16 +25,45 @@ class DSCAutoRFAUpdateAgentTest {
 	@TempDir
 	Path workingDirectory;
 
-	/** One agent pass in the agent's working directory; prints the user's stored refresh list. */
+	/**
+	 * The seed's user checks the assembly ARGS[0] in and out into their Rapid File Access place (as PostCheckoutCommandHdlr
+	 * commits it) through the web application in this JVM, which the agent's configuration then names as its file server;
+	 * then one agent pass in the agent's working directory. Prints the user's stored refresh list.
+	 */
 	public static void main(String[] args) throws Exception {
-		DSCAutoRFAUpdateContext rfaContext = new DSCAutoRFAUpdateContext(new DSCAutoRFAUpdateLogger(true));
-		DSCAutoRFAUpdateMatrixHelper matrixHelper = new DSCAutoRFAUpdateMatrixHelper(rfaContext);
-		String lcoId = new BusinessObject("MCADInteg-LocalConfig", "creator", "1", "").getObjectId(rfaContext.getMatrixContext());
-		matrixHelper.setBusAttribute(lcoId, "IEF-AutoRFAUpdate", "stale.prt|stale.prt|1.2.3.4|/work|stale.prt|prt|host", false);
+		try {
+			WebApp client = WebApp.behindTheCheck("SolidWorks");
+			Path files = Files.createDirectories(Path.of("files"));
+			IEFCheckoutExManagerTest.storeFiles(client, IEFCheckinExManagerTest.checkIn(client, args[0]), files);
+			IEFXmlNode list = IEFCheckoutExManagerTest.checkOut(client, args[0], "\\\\localhost\\creator", files);
+			for (Enumeration e = list.elements(); e.hasMoreElements();) {
+				Hashtable attributes = ((IEFXmlNode) e.nextElement()).getAttributes();
+				attributes.remove("ticket");
+				attributes.remove("actionURL");
+			}
+			IEFXmlNode commit = MCADXMLUtils.parse("<command cname=\"postcheckout\"><info/></command>", "UTF8");
+			commit.getChildByName("info").addNode(list);
+			Hashtable<String, Object> params = WebApp.command("commitCheckoutCommand", "SolidWorks");
+			params.put("IGNORELOCKFAILUER", "false");
+			params.put("IsSilentMode", "true");
+			params.put("isdownloadstructure", "false");
+			assertEquals("StateSuccessful", client.send(params, commit).getResponseCode());
+			Path config = Path.of("config/DSCAutoRFAUserConfig.xml");
+			Files.writeString(config, Files.readString(config).replaceAll("<MCSURL>.*</MCSURL>", "<MCSURL>" + WebApp.base + "/</MCSURL>"));
 
-		new DSCAutoRFAUpdateManager(rfaContext).startUserRFAUpdates("");
+			DSCAutoRFAUpdateContext rfaContext = new DSCAutoRFAUpdateContext(new DSCAutoRFAUpdateLogger(true));
+			DSCAutoRFAUpdateMatrixHelper matrixHelper = new DSCAutoRFAUpdateMatrixHelper(rfaContext);
+			String lcoId = new BusinessObject("MCADInteg-LocalConfig", "creator", "1", "").getObjectId(rfaContext.getMatrixContext());
+			matrixHelper.setBusAttribute(lcoId, "IEF-AutoRFAUpdate", "stale.prt|stale.prt|1.2.3.4|/work|stale.prt|prt|host", false);
 
-		System.out.println("IEF-AutoRFAUpdate=[" + matrixHelper.getBusAttribute(lcoId, "IEF-AutoRFAUpdate", false) + "]");
+			new DSCAutoRFAUpdateManager(rfaContext).startUserRFAUpdates("");
+
+			System.out.println("IEF-AutoRFAUpdate=[" + matrixHelper.getBusAttribute(lcoId, "IEF-AutoRFAUpdate", false) + "]");
+		} catch (Throwable t) {
+			t.printStackTrace();
+		} finally {
+			System.exit(0);
+		}
 	}
 
 	@Test
@@ -36,14 +73,17 @@ class DSCAutoRFAUpdateAgentTest {
 		Files.copy(Path.of("009_autorfaupdate/config/DSCAutoRFAUserConfig.xml"), workingDirectory.resolve("config/DSCAutoRFAUserConfig.xml"));
 
 		Process pass = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-				getClass().getName()).directory(workingDirectory.toFile()).redirectErrorStream(true).start();
+				"-Dwebapp=" + Path.of("004_MCADIntegration/src/main/webapp").toAbsolutePath(), getClass().getName(), "held-" + System.nanoTime())
+				.directory(workingDirectory.toFile()).redirectErrorStream(true).start();
 		String output = new String(pass.getInputStream().readAllBytes());
 		pass.waitFor();
 
-		// The pass goes through the integration the seeded user's role assigns; the user has nothing checked out, so the old list gives way to an empty one.
+		// The pass goes through the integration the seeded user's role assigns, on the working set the check-out recorded
+		// (fetched through the file server): its machine. The user's design has no newer version, so the old list gives way to an empty one.
 		assertTrue(output.contains("IEF-AutoRFAUpdate=[]"), output);
 		String log = Files.readString(workingDirectory.resolve("log/DSCAutoRFAUpdate.log"));
 		assertTrue(log.contains("Integration Name: SolidWorks") && log.contains("Integration Not Assigned: MxCATIAV5"), log);
+		assertTrue(log.contains("Evaluating hardlinks for machine: testhost"), log);
 		assertTrue(log.contains("AutoRFA Update completed successfully for user: creator"), log);
 	}
 }

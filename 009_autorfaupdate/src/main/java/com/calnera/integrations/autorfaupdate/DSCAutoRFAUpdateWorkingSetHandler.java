@@ -310,8 +310,8 @@ private Hashtable getRefreshFileListForRFA(String userName) throws Exception
 		    
 			Context secCtx = autoRFAUpdateContext.getMatrixContext();
 			
-			// The secondary context, working directory, machine name and charset must be set on
-			// the session before createAndStoreWorkingSet reads them.
+			// The secondary context, working directory, machine name, charset and file server
+			// address must be set on the session before createAndStoreWorkingSet reads them.
 			_sessionData.setSecondaryContext(secCtx);
 			String isWorkingSet = localConfigObject.getCurrentWorkingSet();
 			
@@ -326,6 +326,7 @@ private Hashtable getRefreshFileListForRFA(String userName) throws Exception
 		    
 		    _sessionData.setCharset(charSet);
 
+		    _sessionData.seteFCSMCSPath(autoRFAUpdateContext.getMCSURL());
 		    IEFBrowserCommandsManager browserMgr = new IEFBrowserCommandsManager (null);    
 		    browserMgr.createAndStoreWorkingSet(_sessionData);
 		      

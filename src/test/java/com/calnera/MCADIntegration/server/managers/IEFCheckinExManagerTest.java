@@ -26,11 +26,16 @@ public class IEFCheckinExManagerTest {
 	 * the check-in's answer, whose filelist says where each file goes.
 	 */
 	public static IEFXmlNode checkIn(WebApp client, String name) throws Exception {
+		return checkIn(client, name, "next");
+	}
+
+	/** The same, into the target revision TARGETREV ("next": a new revision; a design's own revision: its next version). */
+	public static IEFXmlNode checkIn(WebApp client, String name, String targetRev) throws Exception {
 		String xml = "<command cname=\"checkinEx\" cse=\"SolidWorks\" csever=\"2024\" createversion=\"true\" maintainlock=\"false\" backgroundcheckin=\"false\" deletefiles=\"false\">"
 				+ "<cadobjectlist><cadobject cadid=\"1\" type=\"assembly\" name=\"" + name + "\" title=\"" + name + ".SLDASM\" filename=\"" + name
-				+ ".SLDASM\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"next\"/><cadobject cadid=\"2\" type=\"component\" name=\"" + name
-				+ "-bolt\" title=\"" + name + "-bolt.SLDPRT\" filename=\"" + name + "-bolt.SLDPRT\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"next\"/><cadobject cadid=\"3\" type=\"component\" name=\"" + name
-				+ "-nut\" title=\"" + name + "-nut.SLDPRT\" filename=\"" + name + "-nut.SLDPRT\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"next\"/></cadobjectlist>"
+				+ ".SLDASM\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"" + targetRev + "\"/><cadobject cadid=\"2\" type=\"component\" name=\"" + name
+				+ "-bolt\" title=\"" + name + "-bolt.SLDPRT\" filename=\"" + name + "-bolt.SLDPRT\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"" + targetRev + "\"/><cadobject cadid=\"3\" type=\"component\" name=\"" + name
+				+ "-nut\" title=\"" + name + "-nut.SLDPRT\" filename=\"" + name + "-nut.SLDPRT\" dirname=\"/home/designer/work\" selected=\"true\" targetrev=\"" + targetRev + "\"/></cadobjectlist>"
 				+ "<structure><active><cadobject cadid=\"1\"><cadobject cadid=\"2\"><relationship rid=\"1\"/></cadobject><cadobject cadid=\"3\"><relationship rid=\"2\"/></cadobject></cadobject></active><family/></structure>"
 				+ "<relationshiplist><relationship rid=\"1\" cadrelationship=\"assemblyComponent\" topnode=\"dpt\"/><relationship rid=\"2\" cadrelationship=\"assemblyComponent\" topnode=\"dpt\"/></relationshiplist></command>";
 		Hashtable<String, Object> params = WebApp.command("handleCheckinExCommand", "SolidWorks");

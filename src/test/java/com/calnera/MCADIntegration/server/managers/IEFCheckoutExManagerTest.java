@@ -20,29 +20,31 @@ import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import matrix.db.BusinessObject;
 
 /** Check-out (expand mode, then the tickets) of what a check-in made, sent over the wire as the client sends them. */
-class IEFCheckoutExManagerTest {
+public class IEFCheckoutExManagerTest {
 
 	private static String text(IEFXmlNode node, String child) {
 		return node.getChildByName(child).getFirstChild().getContent();
 	}
 
-	@Test
-	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
-		WebApp client = WebApp.behindTheCheck("SolidWorks");
-		String name = "frame-" + System.nanoTime();
-		IEFXmlNode checkin = IEFCheckinExManagerTest.checkIn(client, name);
-		// The uploaded files land in the objects and formats the check-in named, as the file server puts them.
+	/** The uploaded files (made in DIR) land in the objects and formats the check-in answer CHECKIN named, as the file server puts them. */
+	public static void storeFiles(WebApp client, IEFXmlNode checkin, Path dir) throws Exception {
 		for (Enumeration files = checkin.getChildByName("filelist").getChildrenByName("file"); files.hasMoreElements();) {
 			IEFXmlNode file = (IEFXmlNode) files.nextElement();
 			String fileName = text(file, "mxfilename");
 			Files.writeString(dir.resolve(fileName), "bytes of " + fileName);
 			new BusinessObject(text(file, "busid")).checkinFile(client.data.getContext(), true, true, "", text(file, "format"), fileName, dir.toString());
 		}
+	}
 
-		// the expand request of CheckoutExHelper.getCheckoutExExpandResponse, then the ticket request of WebserviceCheckoutExHelper
+	/**
+	 * The check-out of the assembly NAME (revision A) into WORKINGDIRECTORY: the expand request of
+	 * CheckoutExHelper.getCheckoutExExpandResponse, then the ticket request of WebserviceCheckoutExHelper; answers the
+	 * cadobjectlist with the tickets.
+	 */
+	public static IEFXmlNode checkOut(WebApp client, String name, String workingDirectory, Path imageDir) throws Exception {
 		Hashtable<String, Object> params = WebApp.command("handleCheckoutExExpandMode", "SolidWorks");
 		params.put("ArgCheckoutContent", "all|");
-		IEFServerResponse expanded = client.send(params, MCADXMLUtils.parse("<command cname=\"checkoutEx\" cse=\"SolidWorks\" workingdirectory=\"/home/designer/out\" imagedir=\"" + dir
+		IEFServerResponse expanded = client.send(params, MCADXMLUtils.parse("<command cname=\"checkoutEx\" cse=\"SolidWorks\" workingdirectory=\"" + workingDirectory + "\" imagedir=\"" + imageDir
 				+ "\"><cadobjectlist><cadobject cadid=\"0\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"" + name + "\" revision=\"A\" lock=\"false\"/></cadobjectlist></command>", "UTF8"));
 		assertEquals("StateSuccessful", expanded.getResponseCode(), String.valueOf(expanded.getOutputObject()));
 
@@ -50,8 +52,16 @@ class IEFCheckoutExManagerTest {
 		params.put("IsUseZipOn", "false");
 		IEFServerResponse withTickets = client.send(params, ((IEFXmlNode) expanded.getOutputObject()).getChildByName("info").getChildByName("cadobjectlist"));
 		assertEquals("StateSuccessful", withTickets.getResponseCode(), String.valueOf(withTickets.getOutputObject()));
+		return (IEFXmlNode) withTickets.getOutputObject();
+	}
+
+	@Test
+	void checkoutAnswersTheCheckedInObjectsWithTheirFiles(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "frame-" + System.nanoTime();
+		storeFiles(client, IEFCheckinExManagerTest.checkIn(client, name), dir);
 		TreeMap<String, String> files = new TreeMap<>();
-		for (Enumeration e = ((IEFXmlNode) withTickets.getOutputObject()).getChildrenByName("cadobject"); e.hasMoreElements();) {
+		for (Enumeration e = checkOut(client, name, "/home/designer/out", dir).getChildrenByName("cadobject"); e.hasMoreElements();) {
 			IEFXmlNode object = (IEFXmlNode) e.nextElement();
 			files.put(object.getAttribute("name"), object.getAttribute("formatname") + " " + object.getAttribute("filename") + " " + object.getAttribute("mxversion"));
 			assertFalse(object.getAttribute("ticket").isEmpty(), object.getXmlString());
