@@ -41,6 +41,7 @@ public class JPO {
 		register("DECIDFWrite", IDFWriteProgram.class);
 		register("IEFCDMUtil", CDMUtilProgram.class);
 		register("IEFGetTemplateObjectData", GetTemplateObjectDataProgram.class);
+		register("MCADIntegCheckObsolete", CheckObsoleteProgram.class);
 	}
 	static { // the integration's programs the desktop jobs run (EBOM sync, preferences, automation, workspace, drag and drop, MS Project)
 		register("IEFODTUtils", ODTUtilsProgram.class);

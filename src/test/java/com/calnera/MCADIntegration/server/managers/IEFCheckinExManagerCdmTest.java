@@ -18,7 +18,7 @@ class IEFCheckinExManagerCdmTest {
 	void cdmCheckinMakesVersionedDocumentsWithTheirStructure() throws Exception {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		String name = "cdm-" + System.nanoTime();
-		IEFCheckinExManagerTest.checkIn(client, name, "cdmcheckinEx");
+		IEFCheckinExManagerTest.checkIn(client, name, "cdmcheckinEx", "next");
 
 		Context context = client.data.getContext();
 		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());

@@ -100,7 +100,7 @@ class IEFPageJobsTest {
 	void checkoutPageThenTheCheckoutOfWhatThePageSelected(@TempDir Path dir) throws Exception {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		String name = "frame-" + System.nanoTime();
-		IEFCheckoutExManagerTest.storeFiles(client.data, IEFCheckinExManagerTest.checkIn(client, name), dir);
+		IEFCheckoutExManagerTest.storeFiles(client, IEFCheckinExManagerTest.checkIn(client, name), dir);
 		String major = MCADMxUtil.findObject(client.data.getContext(), "MCAD Assembly", name, "A");
 		// CheckoutHelper.getCheckoutPageRequestPacket for "As-Built|ID|NAME||"
 		String request = "<command name=\"checkout\" operation=\"GetCheckoutContent\" isfirstrequest=\"true\" navigationlevel=\"all\" isdownloadstructure=\"false\"><cadobjectlist>"
