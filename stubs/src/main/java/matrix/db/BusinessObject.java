@@ -312,7 +312,7 @@ public class BusinessObject {
 		return revise(ctx, revision, vault);
 	}
 
-	/** Makes the next revision: same type, name and policy, first state, a copy of the attributes and of the connections whose type replicates. */
+	/** Makes the next revision: same type, name and policy, first state, a copy of the attributes and of the connections whose type replicates; those whose type floats move to it. */
 	public BusinessObject revise(Context ctx, ReviseParameters params) throws MatrixException {
 		KernelStore s = KernelStore.get();
 		synchronized (s) {
@@ -327,6 +327,8 @@ public class BusinessObject {
 			if (params.inheritFiles) for (Map.Entry<String, LinkedHashMap<String, byte[]>> e : from.files.entrySet()) o.files.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
 			for (KernelStore.Rel r : s.relsOf(from.id, true, false)) // a connection whose type replicates on its from end's revision
 				if ("replicate".equals(s.def("relationship", r.type).value("fromrevision"))) s.newRel(ctx, r.type, o.id, r.to).attrs.putAll(r.attrs);
+			for (KernelStore.Rel r : s.relsOf(from.id, false, true)) // a connection whose type floats on its to end's revision moves to the new revision
+				if ("float".equals(s.def("relationship", r.type).value("torevision"))) { s.remove(ctx, r); s.newRel(ctx, r.type, r.from, o.id).attrs.putAll(r.attrs); }
 			KernelStore.Obj f = s.edit(ctx, from.id);
 			f.history.add("revisioned - user: " + ctx.getUser() + " time: " + KernelStore.format(f.modified) + " revision: " + rev);
 			return of(o);
@@ -594,6 +596,14 @@ public class BusinessObject {
 			LinkedHashMap<String, byte[]> files = o.files.computeIfAbsent(format, k -> new LinkedHashMap<>());
 			if (!append) files.clear();
 			files.put(fileName, bytes);
+			// The platform keeps the files of a design with "Move Files To Version" on its versions: its active version gets them too.
+			if ("True".equalsIgnoreCase(o.attrs.get("Move Files To Version")))
+				for (KernelStore.Rel r : s.relsOf(o.id, true, false))
+					if (r.type.equals("Active Version")) {
+						LinkedHashMap<String, byte[]> versionFiles = s.edit(ctx, r.to).files.computeIfAbsent(format, k -> new LinkedHashMap<>());
+						if (!append) versionFiles.clear();
+						versionFiles.put(fileName, bytes);
+					}
 			if (unlock) o.locker = "";
 			o.history.add("checkin - user: " + ctx.getUser() + " time: " + KernelStore.format(o.modified) + " format: " + format + " file: " + fileName);
 		}

@@ -32,6 +32,7 @@ public class JPO {
 		register("MCADFinalize", FinalizeProgram.class);
 		register("MCADJPOUtils", JPOUtilsProgram.class);
 		register("MCADIntegGetLatestVersion", LatestVersionProgram.class);
+		register("IEFRuleLatest", RuleLatestProgram.class);
 		register("MCADIntegGetCaseSensitiveFlag", CaseSensitiveFlagProgram.class);
 		register("IEFGetRegisteredIntegrations", RegisteredIntegrationsProgram.class);
 		register("IEFSynchronizeAssignments", SynchronizeAssignmentsProgram.class);

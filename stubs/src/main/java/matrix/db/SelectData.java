@@ -20,10 +20,10 @@ final class SelectData {
 		if (node != null && selects != null) for (String s : selects) values.put(s, SelectEvaluator.eval(ctx, node, s));
 	}
 
-	/** The values of a select asked for, or of one revision or state of a "revisions..." or "state..." select asked for ("revisions[B].id" of "revisions.id"), as the server keys them. */
+	/** The values of a select asked for, or of one revision, state or location of a "revisions...", "state..." or "...locationfile" select asked for ("revisions[B].id" of "revisions.id"), as the server keys them. */
 	private StringList get(String select) {
 		StringList l = values.get(select);
-		if (l != null || node == null || !values.containsKey(select.replaceAll("(revisions|state)\\[[^\\]]*\\]", "$1"))) return l;
+		if (l != null || node == null || !values.containsKey(select.replaceAll("(revisions|state|locationfile)\\[[^\\]]*\\]", "$1"))) return l;
 		try {
 			return SelectEvaluator.eval(ctx, node, select);
 		} catch (MatrixException e) {

@@ -317,6 +317,13 @@ final class SelectEvaluator {
 				if (key.equals("size")) return one(String.valueOf(((byte[]) it.extra).length));
 				if (key.equals("store")) { KernelStore.Def p = s.def("policy", it.obj.policy); return one(p == null ? "" : p.value("store")); }
 				if (key.equals("location")) return one("");
+				// A checked-in file is synchronized at its store, the store being its own location, and kept there under its object and format.
+				if (key.equals("synchronized") || key.equals("locationfile")) {
+					KernelStore.Def p = s.def("policy", it.obj.policy);
+					String store = p == null ? "" : p.value("store");
+					if (store.isEmpty() || (arg != null && !arg.equals(store))) return new ArrayList<>();
+					return one(key.equals("synchronized") ? store : it.obj.physicalid + "/" + it.value + "/" + it.name);
+				}
 				if (key.equals("modified")) return one(KernelStore.format(it.obj.modified));
 				break;
 			case "ownership":

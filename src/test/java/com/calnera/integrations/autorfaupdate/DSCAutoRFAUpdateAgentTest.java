@@ -1,19 +1,15 @@
 package com.calnera.integrations.autorfaupdate;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.server.managers.IEFCheckinExManagerTest;
 import com.calnera.MCADIntegration.server.managers.IEFCheckoutExManagerTest;
-import com.calnera.MCADIntegration.utils.MCADXMLUtils;
-import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
+import com.calnera.MCADIntegration.server.managers.IEFRefreshManagerTest;
 import com.calnera.integrations.autorfaupdate.utils.DSCAutoRFAUpdateLogger;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Enumeration;
-import java.util.Hashtable;
 
 import matrix.db.BusinessObject;
 
@@ -27,27 +23,16 @@ class DSCAutoRFAUpdateAgentTest {
 
 	/**
 	 * The seed's user checks the assembly ARGS[0] in and out into their Rapid File Access place (as PostCheckoutCommandHdlr
-	 * commits it) through the web application in this JVM, which the agent's configuration then names as its file server;
-	 * then one agent pass in the agent's working directory. Prints the user's stored refresh list.
+	 * commits it), then checks in its next version, through the web application in this JVM, which the agent's configuration
+	 * then names as its file server; then one agent pass in the agent's working directory. Prints the user's stored refresh list.
 	 */
 	public static void main(String[] args) throws Exception {
 		try {
 			WebApp client = WebApp.behindTheCheck("SolidWorks");
 			Path files = Files.createDirectories(Path.of("files"));
 			IEFCheckoutExManagerTest.storeFiles(client, IEFCheckinExManagerTest.checkIn(client, args[0]), files);
-			IEFXmlNode list = IEFCheckoutExManagerTest.checkOut(client, args[0], "\\\\localhost\\creator", files);
-			for (Enumeration e = list.elements(); e.hasMoreElements();) {
-				Hashtable attributes = ((IEFXmlNode) e.nextElement()).getAttributes();
-				attributes.remove("ticket");
-				attributes.remove("actionURL");
-			}
-			IEFXmlNode commit = MCADXMLUtils.parse("<command cname=\"postcheckout\"><info/></command>", "UTF8");
-			commit.getChildByName("info").addNode(list);
-			Hashtable<String, Object> params = WebApp.command("commitCheckoutCommand", "SolidWorks");
-			params.put("IGNORELOCKFAILUER", "false");
-			params.put("IsSilentMode", "true");
-			params.put("isdownloadstructure", "false");
-			assertEquals("StateSuccessful", client.send(params, commit).getResponseCode());
+			IEFRefreshManagerTest.checkOutAndCommit(client, args[0], "\\\\localhost\\creator", files);
+			IEFCheckoutExManagerTest.storeFiles(client, IEFCheckinExManagerTest.checkIn(client, args[0], "checkinEx", "A"), files);
 			Path config = Path.of("config/DSCAutoRFAUserConfig.xml");
 			Files.writeString(config, Files.readString(config).replaceAll("<MCSURL>.*</MCSURL>", "<MCSURL>" + WebApp.base + "/</MCSURL>"));
 
@@ -72,15 +57,18 @@ class DSCAutoRFAUpdateAgentTest {
 		Files.createDirectories(workingDirectory.resolve("log"));
 		Files.copy(Path.of("009_autorfaupdate/config/DSCAutoRFAUserConfig.xml"), workingDirectory.resolve("config/DSCAutoRFAUserConfig.xml"));
 
+		String name = "held-" + System.nanoTime();
 		Process pass = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-				"-Dwebapp=" + Path.of("004_MCADIntegration/src/main/webapp").toAbsolutePath(), getClass().getName(), "held-" + System.nanoTime())
+				"-Dwebapp=" + Path.of("004_MCADIntegration/src/main/webapp").toAbsolutePath(), getClass().getName(), name)
 				.directory(workingDirectory.toFile()).redirectErrorStream(true).start();
 		String output = new String(pass.getInputStream().readAllBytes());
 		pass.waitFor();
 
 		// The pass goes through the integration the seeded user's role assigns, on the working set the check-out recorded
-		// (fetched through the file server): its machine. The user's design has no newer version, so the old list gives way to an empty one.
-		assertTrue(output.contains("IEF-AutoRFAUpdate=[]"), output);
+		// (fetched through the file server): its machine. The held assembly is a version behind, so the old list gives way to its
+		// line: the file's place in the store, its name, the newer version, the Rapid File Access directory, the format, the machine.
+		assertTrue(output.matches("(?s).*IEF-AutoRFAUpdate=\\[store/\\w+/asm/" + name + "\\.SLDASM\\|" + name + "\\.SLDASM\\|[\\d.]+\\|\\\\\\\\localhost\\\\creator\\|"
+				+ name + "\\.SLDASM\\|asm\\|testhost\n.*"), output);
 		String log = Files.readString(workingDirectory.resolve("log/DSCAutoRFAUpdate.log"));
 		assertTrue(log.contains("Integration Name: SolidWorks") && log.contains("Integration Name: MxCATIAV5"), log);
 		assertTrue(log.contains("Evaluating hardlinks for machine: testhost"), log);

@@ -1264,7 +1264,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
 
                 // The old object is opened by type, name and revision, so its lock, owner and
                 // state come from the working set version, or from its major.
-                BusinessObject bo = new BusinessObject(type, name, revision,"");
+                BusinessObject bo = serverGeneralUtil.createTypeChangedObjectFromTNR(context, type, name, revision);
                 bo.open(context);
                 String oldObjectID = bo.getObjectId();
                 String lockedByUser = bo.getLocker(context).getName();
@@ -2030,6 +2030,9 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
                       resultKey.append(oldObjId);
 
                       BusinessObjectWithSelect newObjectInfoBOWS = (BusinessObjectWithSelect)tnrObjectInfoTable.get(objectKey2.toString());
+                      // The working set pairs a design's type with its version's revision, so a version is found under the corresponding type.
+                      if(null == newObjectInfoBOWS)
+                          newObjectInfoBOWS = (BusinessObjectWithSelect)tnrObjectInfoTable.get(globalConfigObject.getCorrespondingType(type) + "|" + name + "|" + revision);
 
                       if(null != newObjectInfoBOWS)
                           storeObjectDetailsForRefresh(context, modifiedInputString , outputString,
@@ -2463,6 +2466,9 @@ private void getTNRObjectInfo(Context context, String[] nodesToBeCompared,
 
                       // Rows whose object was not in the bulk select are skipped without output.
                       BusinessObjectWithSelect newObjectInfoBOWS = (BusinessObjectWithSelect)tnrObjectInfoTable.get(objectKey.toString());
+                      // A version's row carries its design's type, as the working set holds it.
+                      if(newObjectInfoBOWS == null)
+                          newObjectInfoBOWS = (BusinessObjectWithSelect)tnrObjectInfoTable.get(globalConfigObject.getCorrespondingType(type) + "|" + name + "|" + revision);
 
                       if(newObjectInfoBOWS != null)
                       {
@@ -3164,7 +3170,7 @@ private void getTNRObjectInfo(Context context, String[] nodesToBeCompared,
     private boolean isCurrentIntegrationType(Context context, String type) {
         boolean isCurrentIntegrationType = false;
 
-        if (globalConfigObject.getAllMappedTypes().contains(type)) {
+        if (globalConfigObject.getAllMappedTypes().contains(type) || !globalConfigObject.getCorrespondingType(type).equals("")) {
             isCurrentIntegrationType = true;
         }
 
