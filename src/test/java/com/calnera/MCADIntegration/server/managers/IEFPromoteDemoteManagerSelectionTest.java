@@ -16,7 +16,7 @@ import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 
 import matrix.db.Context;
 
-/** promote of the two components the CAD tool selected, through the client's IEFPromoteDemoteCommandHdlr: both move on. */
+/** Promote of the two components the CAD tool selected, through the client's IEFPromoteDemoteCommandHdlr: both move on. */
 class IEFPromoteDemoteManagerSelectionTest {
 
 	@Test
