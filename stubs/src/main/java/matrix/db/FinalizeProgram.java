@@ -28,6 +28,14 @@ public class FinalizeProgram {
 		return answer(failed, promoted);
 	}
 
+	/** The major of the design an object belongs to: the object itself, or the major it is a VersionOf. */
+	static KernelStore.Obj majorOf(KernelStore store, String id) throws MatrixException {
+		KernelStore.Obj major = store.needObj(id);
+		for (KernelStore.Rel r : store.relsOf(major.id, true, false))
+			if (r.type.equals("VersionOf")) major = store.needObj(r.to);
+		return major;
+	}
+
 	/** A feature program's answer: done when nothing failed, the failures, and the objects it worked on. */
 	static Hashtable answer(ArrayList<String> failed, IEFXmlNodeImpl done) {
 		Hashtable out = new Hashtable();

@@ -26,9 +26,7 @@ public class RenameProgram {
 		StringBuilder files = new StringBuilder(MCADAppletServletProtocol.IEF_SEPERATOR_TWO);
 		try {
 			KernelStore store = KernelStore.get();
-			KernelStore.Obj major = store.needObj((String) in.get("busId"));
-			for (KernelStore.Rel r : store.relsOf(major.id, true, false))
-				if (r.type.equals("VersionOf")) major = store.needObj(r.to);
+			KernelStore.Obj major = FinalizeProgram.majorOf(store, (String) in.get("busId"));
 			ArrayList<KernelStore.Obj> design = new ArrayList<>();
 			for (KernelStore.Obj revision : store.revisions(major)) {
 				design.add(revision);

@@ -26,9 +26,7 @@ public class UndoFinalizeProgram {
 		ArrayList<String> failed = new ArrayList<>();
 		try {
 			KernelStore store = KernelStore.get();
-			KernelStore.Obj major = store.needObj((String) in.get("busId"));
-			for (KernelStore.Rel r : store.relsOf(major.id, true, false))
-				if (r.type.equals("VersionOf")) major = store.needObj(r.to);
+			KernelStore.Obj major = FinalizeProgram.majorOf(store, (String) in.get("busId"));
 			boolean finalized = major.current.equals(gco.getFinalizationState(major.policy));
 			new BusinessObject(major.id).demote(ctx);
 			if (finalized)
