@@ -28,6 +28,19 @@ import matrix.util.MatrixException;
 public class GetTemplateObjectDataProgram {
 	public Hashtable createStructure(Context ctx, String[] args) throws Exception {
 		Hashtable in = (Hashtable) JPO.unpackArgs(args);
+		Hashtable out = new Hashtable();
+		try {
+			String[] design = makeDesign(ctx, in);
+			out.put(in.get("TemplateID"), design[0] + ";" + design[1] + "|" + design[2] + "|" + in.get("Revision"));
+			out.put("OPERATION_STATUS", "true");
+		} catch (MatrixException | MCADException e) {
+			out.put("OPERATION_STATUS", "false");
+		}
+		return out;
+	}
+
+	/** Makes the design the table asks for (as createStructure); gives its major's id, its version's id and its name. */
+	static String[] makeDesign(Context ctx, Hashtable in) throws Exception {
 		MCADGlobalConfigObject gco = (MCADGlobalConfigObject) in.get("GCO");
 		MCADServerResourceBundle bundle = new MCADServerResourceBundle((String) in.get("Language"));
 		IEFGlobalCache cache = new IEFGlobalCache();
@@ -37,24 +50,17 @@ public class GetTemplateObjectDataProgram {
 		Map attributes = new HashMap((Map) in.getOrDefault("AttribMap", new HashMap()));
 		attributes.put(MCADMxUtil.getActualNameForAEFData(ctx, "attribute_CADType"), in.get("Cadtype"));
 		attributes.put(MCADMxUtil.getActualNameForAEFData(ctx, "attribute_Source"), in.get("Sourcedetails"));
-		Hashtable out = new Hashtable();
-		try {
-			if (name.isEmpty())
-				name = (String) util.getAutonames(ctx, type, (String) in.get("Autonameseries"), 1).firstElement();
-			String major = create(ctx, general, type, name, revision, policy, attributes);
-			String version = create(ctx, general, gco.getCorrespondingType(type), name, MCADUtil.getFirstVersionStringForStream(revision),
-					util.getRelatedPolicy(ctx, policy), attributes);
-			general.connectMajorAndMinorObjects(ctx, version, major);
-			String parentType = (String) in.get("Parenttype"), parentName = (String) in.get("Parentname"), parentRev = (String) in.get("Parentrev");
-			String relationship = (String) in.get("Relationship");
-			if (parentName != null && !parentName.isEmpty() && relationship != null && !relationship.isEmpty())
-				util.connectBusObjects(ctx, new BusinessObject(parentType, parentName, parentRev, "").getObjectId(ctx), major, relationship, true, null);
-			out.put(in.get("TemplateID"), major + ";" + version + "|" + name + "|" + revision);
-			out.put("OPERATION_STATUS", "true");
-		} catch (MatrixException | MCADException e) {
-			out.put("OPERATION_STATUS", "false");
-		}
-		return out;
+		if (name.isEmpty())
+			name = (String) util.getAutonames(ctx, type, (String) in.get("Autonameseries"), 1).firstElement();
+		String major = create(ctx, general, type, name, revision, policy, attributes);
+		String version = create(ctx, general, util.getCorrespondingType(ctx, type), name, MCADUtil.getFirstVersionStringForStream(revision),
+				util.getRelatedPolicy(ctx, policy), attributes);
+		general.connectMajorAndMinorObjects(ctx, version, major);
+		String parentType = (String) in.get("Parenttype"), parentName = (String) in.get("Parentname"), parentRev = (String) in.get("Parentrev");
+		String relationship = (String) in.get("Relationship");
+		if (parentName != null && !parentName.isEmpty() && relationship != null && !relationship.isEmpty())
+			util.connectBusObjects(ctx, new BusinessObject(parentType, parentName, parentRev, "").getObjectId(ctx), major, relationship, true, null);
+		return new String[] { major, version, name };
 	}
 
 	/** Makes TYPE NAME REVISION under the policy, with those of the attributes (not null) the type has; gives its id. */

@@ -59,6 +59,8 @@ public class JPO {
 		register("IEFXmlGenerator", XmlGeneratorProgram.class);
 	}
 	static { register("IEFMultipleCheckout", MultipleCheckoutProgram.class); } // the integration's program the desktop's check-out runs
+	static { register("IEFStartDesignCreateStructure", StartDesignCreateStructureProgram.class); } // the integration's program the design API's new designs and structure edits run
+	static { register("DECNameGenerator", NameGeneratorProgram.class); } // the integration's program that names new objects (the design API's new designs)
 
 	/** Registers the class that runs the program of that name. */
 	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }
