@@ -9,7 +9,8 @@ import matrix.util.StringList;
  * Built with the packed global config, the language and a flag ("true"/"false"). getLatestForObjectIds (the object ids):
  * each id to the latest of its kind: a major to the last revision of its design, a version (from[VersionOf]) to the
  * latest version of that last revision. With the flag "true" each answer reads "latest|latestVersion", the second part
- * the last revision's latest version (the object holding the files).
+ * the last revision's latest version (the object holding the files). A key "id|fileName" (check-in's, for a document)
+ * stands for its id and is answered under the key as given.
  */
 public class LatestVersionProgram {
 	private static final String MAJOR = "from[VersionOf].to.", LATEST_VERSION = "last.from[Latest Version].to.id";
@@ -28,13 +29,15 @@ public class LatestVersionProgram {
 		selects.add(MAJOR + "id");
 		selects.add(MAJOR + LATEST_VERSION);
 		Hashtable out = new Hashtable();
-		BusinessObjectWithSelectList list = BusinessObject.getSelectBusinessObjectData(ctx, ids, selects);
+		String[] oids = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) oids[i] = ids[i].split("\\|")[0];
+		BusinessObjectWithSelectList list = BusinessObject.getSelectBusinessObjectData(ctx, oids, selects);
 		for (int i = 0; i < list.size(); i++) {
 			BusinessObjectWithSelect o = list.getElement(i);
 			boolean isVersion = !o.getSelectData(MAJOR + "id").isEmpty();
 			String latestVersion = o.getSelectData(isVersion ? MAJOR + LATEST_VERSION : LATEST_VERSION);
 			String latest = isVersion ? latestVersion : o.getSelectData("last.id");
-			out.put(o.getSelectData("id"), withVersion ? latest + "|" + latestVersion : latest);
+			out.put(ids[i], withVersion ? latest + "|" + latestVersion : latest);
 		}
 		return out;
 	}
