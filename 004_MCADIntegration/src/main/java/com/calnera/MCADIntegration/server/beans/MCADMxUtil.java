@@ -7915,14 +7915,14 @@ public class MCADMxUtil
 
     /**
      * Reads in one select what checkin needs of the major of a minor object: "KEY_MAJOROBJ" and
-     * "KEY_MAJORID" (absent when the object has no major), "KEY_ACTIVE_VERSION_OBJ" and
+     * "KEY_MAJORID" (the object itself when it is a major), "KEY_ACTIVE_VERSION_OBJ" and
      * "KEY_ACTIVE_VERSION_REV" (id and revision of the major's active version), and
      * "KEY_FROM_CONNECT_ACCESS" / "KEY_TO_CONNECT_ACCESS" ("TRUE" or "FALSE" for the major).
      */
     public Map getMajorObjectUpdated(Context context, String objectId) throws MCADException {
         Map majorObjectData = new HashMap();
         try {
-            String majorSelect = "from[" + getActualNameForAEFData(context, "relationship_VersionOf") + "].to.";
+            String majorSelect = isMajorObject(context, objectId) ? "" : "from[" + getActualNameForAEFData(context, "relationship_VersionOf") + "].to.";
             String activeVersionSelect = majorSelect + "from[" + getActualNameForAEFData(context, "relationship_ActiveVersion") + "].to.";
             StringList selects = new StringList(5);
             selects.add(majorSelect + "id");
