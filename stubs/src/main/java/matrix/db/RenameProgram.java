@@ -3,7 +3,6 @@ package matrix.db;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Map;
 
 import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 
@@ -13,7 +12,7 @@ import matrix.util.MatrixException;
  * execute (packed table: busId, newName): gives the design the object belongs to the new name: every revision of its
  * major (the object itself, or the major it is a VersionOf) and every version of those revisions. Answers
  * jpoExecutionStatus "true" with ObjectIDList (the objects renamed), newName and jpoExecutionResult (for renaming files:
- * SEP2, then ID SEP1 FILENAME for each file of the renamed objects, each pair followed by SEP2); "false" and why in
+ * SEP2, then ID SEP1 OLDNAME for each renamed object holding files, each pair followed by SEP2); "false" and why in
  * jpoStatusMessage when a name is taken or the object is gone.
  */
 public class RenameProgram {
@@ -34,11 +33,11 @@ public class RenameProgram {
 					if (r.type.equals("VersionOf")) design.add(store.needObj(r.from));
 			}
 			for (KernelStore.Obj o : design) {
+				String oldName = o.name;
 				new BusinessObject(o.id).change(ctx, o.type, newName, o.revision, o.vault, o.policy);
 				renamed.add(o.id);
-				for (Map<String, byte[]> format : o.files.values())
-					for (String file : format.keySet())
-						files.append(o.id).append(MCADAppletServletProtocol.IEF_SEPERATOR_ONE).append(file).append(MCADAppletServletProtocol.IEF_SEPERATOR_TWO);
+				if (!o.files.isEmpty())
+					files.append(o.id).append(MCADAppletServletProtocol.IEF_SEPERATOR_ONE).append(oldName).append(MCADAppletServletProtocol.IEF_SEPERATOR_TWO);
 			}
 			out.put("jpoExecutionStatus", "true");
 		} catch (MatrixException e) {
