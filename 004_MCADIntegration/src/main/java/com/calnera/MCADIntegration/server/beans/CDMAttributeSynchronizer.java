@@ -492,7 +492,7 @@ public class CDMAttributeSynchronizer {
 				clientCADObjDirectory = clientCADObjDirectory.toLowerCase();
 			
 			 resultVec = _generalUtil.getObjectDetailsFromWorkingSetForCDM(context,
-					type, matrixBusTypes, busName, clientCADObjDirectory,
+					type, matrixBusTypes, node.getAttribute("name"), clientCADObjDirectory,
 					clientCADObjectFileName, _sessionDataMgr, false, false);
 			
 					
