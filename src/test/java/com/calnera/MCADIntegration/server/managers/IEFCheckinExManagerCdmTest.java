@@ -29,7 +29,7 @@ import matrix.db.BusinessObject;
 import matrix.db.Context;
 
 /** cdmcheckinEx of an assembly with two components, sent as CheckinCommandHdlr sends it: documents with versions. */
-public class IEFCheckinExManagerCdmTest {
+class IEFCheckinExManagerCdmTest {
 
 	@Test
 	void cdmCheckinMakesVersionedDocumentsWithTheirStructure() throws Exception {
