@@ -7,6 +7,8 @@ import java.util.Hashtable;
 import com.calnera.MCADIntegration.client.DSCClientContext;
 import com.calnera.MCADIntegration.client.DSCClientException;
 import com.calnera.MCADIntegration.client.DSCCommand;
+import com.calnera.MCADIntegration.client.api.DSCApplicationCommandController;
+import com.calnera.MCADIntegration.client.handlers.LoginExCommandHdlr;
 import com.calnera.MCADIntegration.client.servercommunication.DSCCommandChannel;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -31,6 +33,16 @@ public class WireClientContext extends DSCClientContext {
 		return context;
 	}
 
+	/**
+	 * Logs the client in, connected and with a command controller as the applet starts it: its LoginExCommandHdlr handles the
+	 * login answer the WebApp client got behind the licence check. Answers the handler's answer.
+	 */
+	public String login() throws Exception {
+		connect();
+		setCommandController(new DSCApplicationCommandController(this));
+		return new LoginExCommandHdlr("SolidWorks", this).execute(command("<command cname=\"loginEx\" cse=\"SolidWorks\" username=\"creator\" password=\"creator\"/>")).getResponse();
+	}
+
 	/** The CAD tool's command as the client's command port hands it to a handler. */
 	public DSCCommand command(String xml) throws Exception {
 		return new DSCCommand(MCADXMLUtils.parse(xml, "UTF8"), this);
@@ -41,6 +53,7 @@ public class WireClientContext extends DSCClientContext {
 		return new DSCCommandChannel(this) {
 			@Override
 			public IEFServerResponse uploadObjectToServer(String command, Object payload, Hashtable parameters, boolean zip) throws DSCClientException {
+				if ("handleLoginExCommand".equals(parameters.get("Command"))) return client.login; // the login as the server answered it behind the licence check
 				try {
 					parameters.put("IsUseZipOn", String.valueOf(zip));
 					return client.send(parameters, payload);

@@ -474,6 +474,7 @@ private Map integrationNamedefaultFolderData = new HashMap();
 			this.userBusID = (String) loginResponseObjects.get("LIN_USERID");
 			this.systemCaseSensitivity = (String) loginResponseObjects.get("LIN_CASESENSITIVE");
 			this.tenantName = (String)loginResponseObjects.get("LIN_TENANTNM");			
+			if ("OnPremise".equals(this.tenantName)) this.tenantName = ""; // the server's no-tenant name (DSCClientContext.setTenant's too); "" is no tenant here
 			this.dateSettingsMap = (Hashtable)loginResponseObjects.get("LIN_DTSETTINGS");
 
 			this.cloudLicenseEnvValue = (String)loginResponseObjects.get("LIN_CLOUDENV");

@@ -2,16 +2,19 @@ package com.calnera.MCADIntegration.server.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.WireClientContext;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
-/** The login command of LoginExCommandHdlr over the wire, behind the licence check, on the seed's user and integration. */
+/** The login command of LoginExCommandHdlr over the wire, behind the licence check, on the seed's user and integration; and the handler on its answer. */
 class IEFBrowserCommandsManagerLoginTest {
 
 	@Test
@@ -24,5 +27,14 @@ class IEFBrowserCommandsManagerLoginTest {
 				+ "<attribute><name>issystemadmin</name><value><![CDATA[false]]></value></attribute></userdetail></userdetaillist>", ((IEFXmlNode) answer.get("LIN_USERDET")).getXmlString());
 		assertEquals("VPLMCreator.Company Name.Common Space", ((Map) answer.get("LIN_SCDET")).get("defaultsecuritycontext"));
 		assertEquals("SolidWorks|As-Built", ((Map) answer.get("LIN_LCOATTRVALS")).get("IEF-DefaultLateralView"));
+	}
+
+	@Test
+	void theClientsLoginHandlerCompletesTheLoginOnTheAnswer(@TempDir Path dir) throws Exception {
+		// the answer names no tenant ("OnPremise"), and the login name carries none
+		WireClientContext client = WireClientContext.on(WebApp.behindTheCheck("SolidWorks"), dir);
+		String answer = client.login();
+		assertEquals("success", MCADXMLUtils.parse(answer, "UTF8").getAttribute("result"), answer);
+		assertEquals("creator true ", client.getUserName() + " " + client.isUserLoggedIn() + " " + client.getTenantName());
 	}
 }
