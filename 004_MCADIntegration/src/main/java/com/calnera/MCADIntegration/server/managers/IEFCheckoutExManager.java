@@ -308,6 +308,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 			busSelects.addElement(sel_isVersionObject);
 			busSelects.addElement(sel_activeVersion);
 			busSelects.addElement(sel_majorOjectID);
+			busSelects.addElement("type");
 
 			Hashtable commandParams = new Hashtable(15);
 			if (directory != null) {
@@ -601,6 +602,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 							isRootMinor = String.valueOf(Boolean.valueOf(busSel.getSelectData(sel_isVersionObject)).booleanValue());
 							isActiveVersion = busSel.getSelectData(sel_activeVersion);
 							majorOjectID = busSel.getSelectData(sel_majorOjectID);
+							mxType = busSel.getSelectData("type");
 						}else{
 
 							if (null == mxType ||"null".equalsIgnoreCase(mxType) || mxType.length() == 0){
