@@ -59,6 +59,7 @@ public class JPO {
 		register("IEFXmlGenerator", XmlGeneratorProgram.class);
 	}
 	static { register("IEFMultipleCheckout", MultipleCheckoutProgram.class); } // the integration's program the desktop's check-out runs
+	static { register("emxCommonFileUI", CommonFileUIProgram.class); } // the platform's program a design's minors fall back on (versions of its files)
 	static { register("IEFStartDesignCreateStructure", StartDesignCreateStructureProgram.class); } // the integration's program the design API's new designs and structure edits run
 	static { register("DECNameGenerator", NameGeneratorProgram.class); } // the integration's program that names new objects (the design API's new designs)
 

@@ -41,12 +41,17 @@ public class IEFCheckinExManagerTest {
 				+ "-nut\" title=\"" + name + "-nut.SLDPRT\" filename=\"" + name + "-nut.SLDPRT\" dirname=\"/home/designer/work\" hashcode=\"4f2a\" selected=\"true\" targetrev=\"" + targetRev + "\"/></cadobjectlist>"
 				+ "<structure><active><cadobject cadid=\"1\"><cadobject cadid=\"2\"><relationship rid=\"1\"/></cadobject><cadobject cadid=\"3\"><relationship rid=\"2\"/></cadobject></cadobject></active><family/></structure>"
 				+ "<relationshiplist><relationship rid=\"1\" cadrelationship=\"assemblyComponent\" topnode=\"dpt\"/><relationship rid=\"2\" cadrelationship=\"assemblyComponent\" topnode=\"dpt\"/></relationshiplist></command>";
+		return checkIn(client, command, MCADXMLUtils.parse(xml, "UTF8"));
+	}
+
+	/** The check-in of the CAD tool's command COMMAND, sent and committed as above. */
+	public static IEFXmlNode checkIn(WebApp client, String command, IEFXmlNode xml) throws Exception {
 		Hashtable<String, Object> params = WebApp.command("handleCheckinExCommand", "SolidWorks");
 		params.put("FileName", "checkinfiles.xml");
 		params.put("TransactionStatus", "Continue");
 		params.put("CacheServerResponse", "true");
 		params.put("IsOSWindows", "false");
-		IEFServerResponse response = client.sendAndWait(params, MCADXMLUtils.parse(xml, "UTF8"));
+		IEFServerResponse response = client.sendAndWait(params, xml);
 		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
 		IEFXmlNode answer = (IEFXmlNode) response.getOutputObject();
 
