@@ -33,6 +33,7 @@ public class DSCAppletClientContext extends DSCClientContext {
 //Method is overridden from DSCClientContext to update the progress bar in the UI
 	public void setProgressStatus(Object progressStatus)
 	{
+		super.setProgressStatus(progressStatus);
 		this.uiManager.updateProgressBar(progressStatus);
 	}
 	public void changeCheckoutDirectory(String selectedDirectoryName){

@@ -35,6 +35,7 @@ public class DSCAppletClientContext extends DSCClientContext {
     }
     public void setProgressStatus(Object info)
     {
+        super.setProgressStatus(info);
         uiManager.updateProgressBar(info);
     }
 
