@@ -162,12 +162,14 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 	}
 
 	/**
-	 * Runs the whole build inside one read-only transaction; on any failure the transaction is
-	 * aborted, the message is kept for the caller, and isCompleted is set in every case.
+	 * Runs the whole build inside one read-only transaction, or for an API call inside its caller's
+	 * transaction; on any failure the transaction it started is aborted, the message is kept for
+	 * the caller, and isCompleted is set in every case.
 	 */
 	public void run(){
 		try {
-			util.startReadOnlyTransaction(this.contextForRun);
+			if(!isCallFromAPI)
+				util.startReadOnlyTransaction(this.contextForRun);
 			saveAsPageObject = (IEFSaveAsPage)DSCCustomClassFactory.getCustomClassInstance("com.calnera.MCADIntegration.ui.IEFSaveAsPage"
 					, new String[]{}, new Object[]{}, this.integSessionData.getServerRegistry());
 			String[] paramTypes = new String[]{Context.class.getName(),MCADIntegrationSessionData.class.getName(),String.class.getName()};
@@ -204,7 +206,8 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 			} else if(operationName.equalsIgnoreCase("GetSaveAsVersionContent")) {
 				buildDataForParticularVersion(this.contextForRun);
 			}
-			util.commitReadOnlyTransaction(this.contextForRun);
+			if(!isCallFromAPI)
+				util.commitReadOnlyTransaction(this.contextForRun);
 			this.serverResponse = this.saveAsPageObject;
 			this.isSuccessful = true;
 			System.gc();
@@ -212,7 +215,8 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 			this.isSuccessful = false;
 			this.logger.log("[MCADSaveAsPageCreator.run] Failed while creating SaveAs page content. Error :"+e.getMessage(), 6);
 			
-            util.abortReadOnlyTransaction(this.contextForRun);
+            if(!isCallFromAPI)
+            	util.abortReadOnlyTransaction(this.contextForRun);
 			this.errorMessage = e.getMessage();
 			logger.printStackTrace(e);
 		}finally{
@@ -629,7 +633,7 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
         	htableColumnNameValuePair.put("IsPROEInstanceGeneric", String.valueOf(isPROEInstanceGeneric));
         	htableColumnNameValuePair.put("PROEGenericInstanceId", proeGenericInstanceId);
 			 htableColumnNameValuePair.put("IsPartAssignmentEnable", isPartAssignmentEnable);
-			htableColumnNameValuePair.put("SaveAs", "");
+			htableColumnNameValuePair.put("SaveAs", nodeMatrixData.get(MCADSaveAsPageHelper.TARGET_NAME));
 			htableColumnNameValuePair.put("IsAssignFolderEnable","false");
 			htableColumnNameValuePair.put("AppliedLateralView",strAppliedLateralView);
 		 	htableColumnNameValuePair.put("IsLateralNavigationRequired",isLateralNavigationRequired);
@@ -642,6 +646,10 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 			htableColumnNameValuePair.put("DefaultAssignFolder", folderPath);
 			htableColumnNameValuePair.put("Title", partTitle);
 			htableColumnNameValuePair.put("CustomTable",(Vector)nodeMatrixData.get("CustomTable"));
+			htableColumnNameValuePair.put("IsObjectAndFileNameDifferent", String.valueOf(globalConfigObject.isObjectAndFileNameDifferent()));
+			htableColumnNameValuePair.put("StdPart", nodeMatrixData.get(MCADSaveAsPageHelper.STD_PART));
+			htableColumnNameValuePair.put("TargetName", nodeMatrixData.get(MCADSaveAsPageHelper.TARGET_NAME));
+			htableColumnNameValuePair.put("silentSaveAs", nodeMatrixData.get(MCADSaveAsPageHelper.SILENT_SAVEAS));
 
 			String cueClass = (String)nodeMatrixData.get("CUECLASS");
 			if(cueClass != null){

@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.server.beans.MCADSaveAsHandler;
 import com.calnera.MCADIntegration.server.beans.MCADSaveAsPageCreator;
+import com.calnera.MCADIntegration.server.beans.client.IEFServerUIObjectHelper;
 import com.calnera.MCADIntegration.ui.IEFSaveAsPage;
 import com.calnera.MCADIntegration.util.json.JSONArray;
 import com.calnera.MCADIntegration.util.json.JSONObject;
@@ -366,6 +367,7 @@ public class IEFSaveAsManager extends IEFManager {
 				// before getSaveAsPageObject() reads it.
 				saveAsPageCreator.run();
 				saveAsPageObject = saveAsPageCreator.getSaveAsPageObject();
+				saveAsPageObject.setListener(new IEFServerUIObjectHelper(sessionData));
 				saveAsPageObject.setWholeStructure(bWholeStructure);
                 String cadString1 = (String) cadObjHM.get("cadDrwSeries");
                 String cadString2 = (String) cadObjHM.get("cadModelSeries");

@@ -1123,9 +1123,8 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 
 				}
 
-				// No commit call appears on this path, so the transaction started above is left to
-				// the caller's context. When this method is called from duplicate, that method's
-				// own commit is skipped because it returns directly.
+				// commit the transaction
+				ContextUtil.commitTransaction(context);
 				if (reportArray.length() > 0) {
 					resultObject.put("status", "failure");
 				} else {
