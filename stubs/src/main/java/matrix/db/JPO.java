@@ -59,6 +59,7 @@ public class JPO {
 		register("IEFXmlGenerator", XmlGeneratorProgram.class);
 	}
 	static { register("IEFMultipleCheckout", MultipleCheckoutProgram.class); } // the integration's program the desktop's check-out runs
+	static { register("MCADSaveAs", SaveAsProgram.class); } // the global config's Save As feature program
 
 	/** Registers the class that runs the program of that name. */
 	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }
