@@ -515,6 +515,15 @@ final class MqlInterpreter {
 					if (files != null) e.files.computeIfAbsent(f, k -> new LinkedHashMap<>()).putAll(files);
 				}
 			}
+			else if (accept("rename")) { // rename format F [!propagaterename] file OLD NEW: the file gets the new name
+				expect("format");
+				LinkedHashMap<String, byte[]> files = e.files.get(next());
+				accept("!propagaterename");
+				expect("file");
+				String old = next(), renamed = next();
+				if (files == null || !files.containsKey(old)) throw new MatrixException("File '" + old + "' is not on business object '" + e.type + " " + e.name + " " + e.revision + "'");
+				files.put(renamed, files.remove(old));
+			}
 			else if (toks.get(pos)[1].equals("w") && isKeyword(peek())) throw unknown();
 			else {
 				String a = next();
