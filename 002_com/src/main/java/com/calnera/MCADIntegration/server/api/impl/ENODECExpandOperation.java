@@ -316,8 +316,8 @@ public class ENODECExpandOperation implements ENOIDECExpandOperation {
 		
 		// Call validateInput which does all the basic validation.
 		String busId = validateInput(context,inputJSON);
-		// This transaction is started before expand, which starts its own, and it is never
-		// committed on the success path here.
+		// This transaction is started before expand, which joins it; it is committed once the
+		// results are read.
 		ContextUtil.startTransaction(context, false);	
 
 		JSONArray arrOperations = new JSONArray();
@@ -395,6 +395,7 @@ public class ENODECExpandOperation implements ENOIDECExpandOperation {
 				}
 			}
 
+			ContextUtil.commitTransaction(context);
 			outputJSON.put("status", "success");
 			outputJSON.put("resultlist", parentIdsList);
 			outputJSON.put("message", "");
