@@ -37,6 +37,8 @@ class ENODECLogicalDeleteTest {
 		JSONObject refused = ENODECAPIFactory.instance().getENODECExpandOperation().logicalRestoreExpand(context, new JSONObject().put("busid", nut));
 		assertEquals("failure", refused.getString("status"), refused.toString());
 
+		assertEquals("failure", ENODECAPIFactory.instance().getENODECObjectOperation().phyDeleteOfLogicalDeleted(context, new JSONObject().put("busid", "0123456789ABCDEF0123456789ABCDEF")
+				.put("wholeStructure", "true")).getString("status"), "no such design");
 		JSONObject deleted = ENODECAPIFactory.instance().getENODECObjectOperation().phyDeleteOfLogicalDeleted(context, new JSONObject().put("busid", root).put("wholeStructure", "true"));
 		assertEquals("success", deleted.getString("status"), deleted.toString());
 		assertEquals(Set.of("MCAD Component," + name + "-bolt", "MCAD Component," + name + "-nut"),
