@@ -59,6 +59,7 @@ public class JPO {
 		register("IEFXmlGenerator", XmlGeneratorProgram.class);
 	}
 	static { register("IEFMultipleCheckout", MultipleCheckoutProgram.class); } // the integration's program the desktop's check-out runs
+	static { register("DECNameGenerator", NameGeneratorProgram.class); } // the integration's program that names new objects (snapshots, Save As, parts)
 
 	/** Registers the class that runs the program of that name. */
 	public static void register(String program, Class<?> type) { PROGRAMS.put(program, type); }

@@ -340,10 +340,12 @@ final class SelectEvaluator {
 				if (key.equals("to")) return one(((String[]) it.extra)[1]);
 				break;
 			}
-		} else if (key.equals("generic") && n instanceof String) { // a date as the store writes it, in seconds since 1970 (GMT)
+		} else if (key.equals("generic") && n instanceof String) { // a date in the generic form, yyyy/MM/dd@HH:mm:ss:z in GMT (e.g. 2024/01/05@13:07:09:GMT)
 			if (((String) n).isEmpty()) return one("");
 			try {
-				return one(String.valueOf(new java.text.SimpleDateFormat(KernelStore.DATE_FORMAT, java.util.Locale.US).parse((String) n).getTime() / 1000));
+				java.text.SimpleDateFormat generic = new java.text.SimpleDateFormat("yyyy/MM/dd@HH:mm:ss:z", java.util.Locale.US);
+				generic.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+				return one(generic.format(new java.text.SimpleDateFormat(KernelStore.DATE_FORMAT, java.util.Locale.US).parse((String) n)));
 			} catch (java.text.ParseException e) { }
 		}
 		throw new MatrixException("Invalid select '" + expr + "': '" + key + "' is not known" + (n instanceof String ? " on a value" : ""));

@@ -65,9 +65,10 @@ class DSCAutoRFAUpdateAgentTest {
 		pass.waitFor();
 
 		// The pass goes through the integration the seeded user's role assigns, on the working set the check-out recorded
-		// (fetched through the file server): its machine. The held assembly is a version behind, so the old list gives way to its
-		// line: the file's place in the store, its name, the newer version, the Rapid File Access directory, the format, the machine.
-		assertTrue(output.matches("(?s).*IEF-AutoRFAUpdate=\\[store/\\w+/asm/" + name + "\\.SLDASM\\|" + name + "\\.SLDASM\\|[\\d.]+\\|\\\\\\\\localhost\\\\creator\\|"
+		// (fetched through the file server): its machine. The held assembly and its parts are a version behind, so the old list gives
+		// way to their lines, in no set order; the assembly's: the file's place in the store, its name, the newer version, the Rapid
+		// File Access directory, the format, the machine.
+		assertTrue(output.matches("(?s).*IEF-AutoRFAUpdate=\\[([^\\]\n]*\n)*store/\\w+/asm/" + name + "\\.SLDASM\\|" + name + "\\.SLDASM\\|[\\d.]+\\|\\\\\\\\localhost\\\\creator\\|"
 				+ name + "\\.SLDASM\\|asm\\|testhost\n.*"), output);
 		String log = Files.readString(workingDirectory.resolve("log/DSCAutoRFAUpdate.log"));
 		assertTrue(log.contains("Integration Name: SolidWorks") && log.contains("Integration Name: MxCATIAV5"), log);

@@ -43,11 +43,11 @@ class DSCBatchProcessorAppTest {
 	void queuedJobsRunThroughTheCSEInstanceToTheirUpdatedMessages() throws Exception {
 		Context context = new Context(":bos", "");
 		context.resetContext("creator", "creator", "");
-		BusinessObject bolt = new BusinessObject("MCAD Component", "bp-bolt", "A", "");
+		BusinessObject bolt = new BusinessObject("CATPart", "bp-bolt", "A", "");
 		bolt.create(context, "Design TEAM Definition");
 		Files.writeString(jobs.resolve("bp-bolt.CATPart"), "bolt geometry");
 		bolt.checkinFile(context, true, false, "", "CATPart", "bp-bolt.CATPart", jobs.toString());
-		new BusinessObject("MCAD Component", "bp-nut", "A", "").create(context, "Design TEAM Definition");
+		new BusinessObject("CATPart", "bp-nut", "A", "").create(context, "Design TEAM Definition");
 		DSCMessage boltJob = queue(context, "1", "bp-bolt");
 		DSCMessage nutJob = queue(context, "2", "bp-nut");
 		Hashtable parameters = new Hashtable();

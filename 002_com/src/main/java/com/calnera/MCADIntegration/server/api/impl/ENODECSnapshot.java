@@ -2126,6 +2126,9 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 			result.put(STATUS,FAILURE);
 			result.put("message", e.getMessage());
 			e.printStackTrace();
+			if (context.isTransactionActive()){
+				ContextUtil.abortTransaction(context);
+			}
 		}
 		if(!bErrorOccurred)
 		result.put(STATUS,SUCCESS);
