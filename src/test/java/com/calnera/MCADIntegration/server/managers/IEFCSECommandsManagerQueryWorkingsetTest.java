@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.server.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.WireClientContext;
 import com.calnera.MCADIntegration.client.handlers.IEFQueryWorkingsetCommandHdlr;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
+import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
@@ -45,7 +47,14 @@ class IEFCSECommandsManagerQueryWorkingsetTest {
 			objects.add(object.getAttribute("status") + " " + object.getAttribute("busid") + " " + object.getAttribute("mx_type") + " " + object.getAttribute("mxversion"));
 		}
 		Context context = client.data.getContext();
-		assertEquals(List.of("EXISTS " + MCADMxUtil.findObject(context, "Document", spec, "A") + " Document A", "EXISTS " + MCADMxUtil.findObject(context, "MCAD Component", name + "-bolt", "A")
+		String document = MCADMxUtil.findObject(context, "Document", spec, "A");
+		assertEquals(List.of("EXISTS " + document + " Document A", "EXISTS " + MCADMxUtil.findObject(context, "MCAD Component", name + "-bolt", "A")
 				+ " MCAD Component A.0"), objects, answer);
+
+		// cdmattributesynchEx finds the document sent without bus details by the same lookup
+		new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(context, "modify bus $1 $2 $3", document, "Comment", "draft");
+		IEFServerResponse synch = client.send(WebApp.command("handleAttributeSynch", "SolidWorks"), MCADXMLUtils.parse("<command cname=\"cdmattributesynchEx\" cse=\"SolidWorks\" direction=\"matrix-to-cad\">"
+				+ "<cadobjectlist><cadobject type=\"document\" name=\"" + spec + "\" filename=\"" + spec + ".txt\" dirname=\"/home/designer/work\" localcheckout=\"true\"/></cadobjectlist></command>", "UTF8"));
+		assertTrue(String.valueOf(synch.getOutputObject()).contains("<name>Comment</name><value><![CDATA[draft]]></value>"), String.valueOf(synch.getOutputObject()));
 	}
 }
