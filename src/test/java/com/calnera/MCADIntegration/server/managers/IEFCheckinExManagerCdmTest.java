@@ -23,7 +23,6 @@ import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.client.fcs.FcsClient;
-import com.calnera.client.fcs.StatusMonitor;
 
 import matrix.db.BusinessObject;
 import matrix.db.Context;
@@ -75,7 +74,7 @@ class IEFCheckinExManagerCdmTest {
 				for (int i = 0; i < index.length; i++) indexes.put(paths.get(i), index[i] = String.valueOf(i));
 				String receipt = FcsClient.checkin((String) e.getValue().get("locationTicketInfo"), (String) e.getValue().get("locationURL"), null, null,
 						new DSCFcsInputStreamSource(paths.toArray(new String[0]), ((Vector<String>) e.getValue().get("locationMxFilesList")).toArray(new String[0]),
-								((Vector<String>) e.getValue().get("locationFileFormatsList")).toArray(new String[0]), index, "SolidWorks"), WebApp.base, MONITOR);
+								((Vector<String>) e.getValue().get("locationFileFormatsList")).toArray(new String[0]), index, "SolidWorks"), WebApp.base, IEFCheckinManagerFcsTest.MONITOR);
 				located.put(e.getKey(), new Vector(List.of(receipt, e.getValue().get("storeName"), indexes)));
 			}
 			receipts.add(located);
@@ -120,14 +119,6 @@ class IEFCheckinExManagerCdmTest {
 		IEFServerResponse done = client.send(commit, new Vector(List.of(committed, "")));
 		assertEquals("StateSuccessful", done.getResponseCode(), String.valueOf(done.getOutputObject()));
 	}
-
-	private static final StatusMonitor MONITOR = new StatusMonitor() {
-		public void start(long totalBytes, int numberOfFiles) { }
-		public void startFile(String file, long totalFileBytes) { }
-		public void endFile() { }
-		public void updateStatus(int progress) { }
-		public void end() { }
-	};
 
 	@Test
 	void secondCdmCheckinsGoIntoTheRevisionThenIntoTheNext(@TempDir Path dir) throws Exception {

@@ -36,7 +36,7 @@ import matrix.db.Context;
 
 /** A file checked in by ticket through the file server (as server and client do it) and checked out again gives back its bytes. */
 class IEFCheckinManagerFcsTest {
-	private static final StatusMonitor MONITOR = new StatusMonitor() {
+	static final StatusMonitor MONITOR = new StatusMonitor() {
 		public void start(long totalBytes, int numberOfFiles) { }
 		public void startFile(String file, long totalFileBytes) { }
 		public void endFile() { }
