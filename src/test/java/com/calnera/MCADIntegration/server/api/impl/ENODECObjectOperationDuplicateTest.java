@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.StringReader;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -51,12 +52,12 @@ class ENODECObjectOperationDuplicateTest {
 				+ "{\"physicalid\":\"" + bolt + "\",\"suffix\":\"-x\",\"wholeStructure\":\"false\"}"));
 		assertEquals("failure", call(context, "duplicate", "{\"physicalid\":\"0123456789ABCDEF0123456789ABCDEF\",\"suffix\":\"-no\",\"wholeStructure\":\"true\"}"));
 
-		// each design's major: its components, and its file and its active version's
+		// each design's major: its components, and its file and its active version's (sorted: the components come in no set order)
 		Map<String, String> designs = new TreeMap<>();
 		String found = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(context,
 				"temp query bus $1 $2 $3 select $4 $5 $6 dump $7", "MCAD*", name + "*", "A", "from[CAD SubComponent].to.name", "format.file.name",
 				"from[Active Version].to.format.file.name", "|");
-		for (String line : found.substring(5).split("\n")) designs.put(line.substring(line.indexOf('|') + 1, line.lastIndexOf("|A|")), line.substring(line.lastIndexOf("|A|") + 3));
+		for (String line : found.substring(5).split("\n")) designs.put(line.substring(line.indexOf('|') + 1, line.lastIndexOf("|A|")), String.join("|", Arrays.stream(line.substring(line.lastIndexOf("|A|") + 3).split("\\|")).sorted().toList()));
 		String asm = name + ".SLDASM|" + name + ".SLDASM", boltFiles = name + "-bolt.SLDPRT|" + name + "-bolt.SLDPRT", nut = name + "-nut.SLDPRT|" + name + "-nut.SLDPRT";
 		assertEquals(new TreeMap<>(Map.of(name, name + "-bolt|" + name + "-nut|" + asm, name + "-bolt", boltFiles, name + "-nut", nut,
 				name + "-adv", name + "-bolt-adv|" + name + "-nut|" + asm, name + "-bolt-adv", boltFiles,
