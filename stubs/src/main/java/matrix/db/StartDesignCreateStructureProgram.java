@@ -9,6 +9,7 @@ import java.util.Map;
 
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.apps.domain.util.MqlUtil;
 import com.calnera.fcs.mcs.Copy;
 
 /**
@@ -52,10 +53,10 @@ public class StartDesignCreateStructureProgram {
 		Hashtable in = (Hashtable) JPO.unpackArgs(args);
 		try {
 			String parent = (String) in.get("selectedmajorid"), rel = MCADMxUtil.getActualNameForAEFData(ctx, "relationship_CADSubComponent");
-			String[] made = mql(ctx, "connect bus $1 relationship $2 to $3 $4 $5 select $6 $7 dump $8", parent, rel, (String) in.get("majorobjid"), STATUS, "new", "id",
+			String[] made = MqlUtil.mqlCommand(ctx, "connect bus $1 relationship $2 to $3 $4 $5 select $6 $7 dump $8", parent, rel, (String) in.get("majorobjid"), STATUS, "new", "id",
 					"physicalid", "|").split("\\|");
 			for (String version : activeVersions(parent))
-				mql(ctx, "connect bus $1 relationship $2 to $3 $4 $5 logicalid $6", version, rel, (String) in.get("minorObjID"), STATUS, "new", made[1]);
+				MqlUtil.mqlCommand(ctx, "connect bus $1 relationship $2 to $3 $4 $5 logicalid $6", version, rel, (String) in.get("minorObjID"), STATUS, "new", made[1]);
 			return answer("Insertdata", "<insertdata><data><item relId=\"" + made[0] + "\"/></data></insertdata>");
 		} catch (Exception e) {
 			return answer(null, e.getMessage());
@@ -73,8 +74,8 @@ public class StartDesignCreateStructureProgram {
 				for (KernelStore.Rel r : store.relsOf(version, true, false))
 					if (r.type.equals(selected.type) && (r.logicalid.isEmpty() ? r.physicalid : r.logicalid).equals(logicalId)) gone.add(r);
 			for (KernelStore.Rel r : gone)
-				if ("new".equalsIgnoreCase(r.attrs.get(STATUS))) mql(ctx, "disconnect connection $1", r.id);
-				else mql(ctx, "modify connection $1 $2 $3", r.id, STATUS, "deleted");
+				if ("new".equalsIgnoreCase(r.attrs.get(STATUS))) MqlUtil.mqlCommand(ctx, "disconnect connection $1", r.id);
+				else MqlUtil.mqlCommand(ctx, "modify connection $1 $2 $3", r.id, STATUS, "deleted");
 			return answer("", "");
 		} catch (Exception e) {
 			return answer(null, e.getMessage());
@@ -87,13 +88,6 @@ public class StartDesignCreateStructureProgram {
 		for (KernelStore.Rel r : KernelStore.get().relsOf(major, true, false))
 			if (r.type.equals("Active Version")) versions.add(r.to);
 		return versions;
-	}
-
-	/** The command's output; its failure as an exception. */
-	private static String mql(Context ctx, String command, String... args) throws Exception {
-		MQLCommand mql = new MQLCommand();
-		if (!mql.executeCommand(ctx, command, args)) throw new Exception(mql.getError().trim());
-		return mql.getResult().trim();
 	}
 
 	/** OPERATION_STATUS "true" with KEY's VALUE (none for ""), or (KEY null) "false" with the message VALUE. */
