@@ -18,26 +18,32 @@ import matrix.db.BusinessObject;
 import matrix.db.Context;
 
 /** The CAD tool's createusingtemplate through the client's IEFCreateUsingTemplateCommandHdlr: the design made, then the check-out the server answers. */
-class IEFCreateUsingTemplateManagerTest {
+public class IEFCreateUsingTemplateManagerTest {
 	@TempDir
 	Path dir;
+
+	/** A new start-design template of TYPE holding FILE (format FORMAT, written in DIR) with "bytes of the template"; answers its id. */
+	public static String template(MCADMxUtil util, Context context, String type, String format, String file, Path dir) throws Exception {
+		String template = "template-" + System.nanoTime();
+		util.executeMQL(context, "add bus $1 $2 $3 policy $4 vault $5", type, template, "A", "Design TEAM Definition", "eService Production");
+		Files.writeString(dir.resolve(file), "bytes of the template");
+		new BusinessObject(type, template, "A", "").checkinFile(context, true, true, "", format, file, dir.toString());
+		return MCADMxUtil.findObject(context, type, template, "A");
+	}
 
 	@Test
 	void createUsingTemplateMakesTheDesignAndChecksOutTheTemplatesFileUnderItsName() throws Exception {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		Context context = client.data.getContext();
 		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());
-		String template = "template-" + System.nanoTime(), name = "started-" + System.nanoTime();
-		util.executeMQL(context, "add bus $1 $2 $3 policy $4 vault $5", "SW Assembly Template", template, "A", "Design TEAM Definition", "eService Production");
-		Files.writeString(dir.resolve("template.SLDASM"), "bytes of the template");
-		new BusinessObject("SW Assembly Template", template, "A", "").checkinFile(context, true, true, "", "asm", "template.SLDASM", dir.toString());
+		String template = template(util, context, "SW Assembly Template", "asm", "template.SLDASM", dir), name = "started-" + System.nanoTime();
 
 		WireClientContext wire = WireClientContext.on(client, dir);
 		wire.login();
 		Path work = Files.createDirectories(dir.resolve("work"));
 		wire.getLCO().setPreferenceValueForIntegration("SolidWorks", "MCADInteg-CheckOutDirectory", work.toString()); // the user's check-out directory
 		String answer = new IEFCreateUsingTemplateCommandHdlr("SolidWorks", wire).execute(wire.command("<command cname=\"createusingtemplate\" cse=\"SolidWorks\" csever=\"2024\" iid=\"1\" autoname=\"false\"><cadobjectlist>"
-				+ "<cadobject templateobjectid=\"" + MCADMxUtil.findObject(context, "SW Assembly Template", template, "A") + "\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"" + name
+				+ "<cadobject templateobjectid=\"" + template + "\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"" + name
 				+ "\" revision=\"A\" policy=\"Design TEAM Definition\" description=\"started\" filename=\"" + name + "\"/></cadobjectlist></command>")).getResponse();
 		assertEquals("success", MCADXMLUtils.parse(answer, "UTF8").getAttribute("result"), answer);
 

@@ -13,6 +13,7 @@ import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.server.api.interfaces.ENODECAPIFactory;
 import com.calnera.MCADIntegration.server.api.interfaces.ENOIDECObjectOperation;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
+import com.calnera.MCADIntegration.server.managers.IEFCreateUsingTemplateManagerTest;
 import com.calnera.MCADIntegration.util.json.JSONObject;
 
 import matrix.db.BusinessObject;
@@ -28,10 +29,7 @@ class ENODECCreateNewTest {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		Context context = client.data.getContext();
 		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());
-		String template = "template-" + System.nanoTime();
-		util.executeMQL(context, "add bus $1 $2 $3 policy $4 vault $5", "SW Drawing Template", template, "A", "Design TEAM Definition", "eService Production");
-		Files.writeString(dir.resolve("template-1.SLDDRW"), "bytes of the template");
-		new BusinessObject("SW Drawing Template", template, "A", "").checkinFile(context, true, true, "", "drw", "template-1.SLDDRW", dir.toString());
+		IEFCreateUsingTemplateManagerTest.template(util, context, "SW Drawing Template", "drw", "template-1.SLDDRW", dir);
 		ENOIDECObjectOperation api = ENODECAPIFactory.instance().getENODECObjectOperation();
 
 		JSONObject created = api.createNew(context, "SolidWorks", new JSONObject("{\"operations\":[{\"folderId\":\"\",\"cadType\":\"drawing\"}]}"));

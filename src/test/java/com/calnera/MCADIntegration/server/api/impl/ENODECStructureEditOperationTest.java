@@ -2,7 +2,6 @@ package com.calnera.MCADIntegration.server.api.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 
@@ -15,9 +14,9 @@ import com.calnera.MCADIntegration.server.api.interfaces.ENODECAPIFactory;
 import com.calnera.MCADIntegration.server.api.interfaces.ENOIDECStructureEditOperation;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.server.managers.IEFCheckinExManagerTest;
+import com.calnera.MCADIntegration.server.managers.IEFCreateUsingTemplateManagerTest;
 import com.calnera.MCADIntegration.util.json.JSONObject;
 
-import matrix.db.BusinessObject;
 import matrix.db.Context;
 
 /** The design API's structure edits on a checked-in assembly (two components), as a caller takes them from the factory. */
@@ -58,10 +57,7 @@ class ENODECStructureEditOperationTest {
 	@Test
 	void insertNewRemoveAndReplaceEditTheMajorsAndTheActiveVersionsStructure() throws Exception {
 		String[] hinge = checkIn("hinge-" + System.nanoTime());
-		String template = "template-" + System.nanoTime();
-		util.executeMQL(context, "add bus $1 $2 $3 policy $4 vault $5", "SW Component Template", template, "A", "Design TEAM Definition", "eService Production");
-		Files.writeString(dir.resolve("template-1.SLDPRT"), "bytes of the template");
-		new BusinessObject("SW Component Template", template, "A", "").checkinFile(context, true, true, "", "prt", "template-1.SLDPRT", dir.toString());
+		IEFCreateUsingTemplateManagerTest.template(util, context, "SW Component Template", "prt", "template-1.SLDPRT", dir);
 
 		JSONObject inserted = api.insertNew(context, "SolidWorks", new JSONObject(operations("{\"objectId\":\"" + hinge[0] + "\",\"cadType\":\"component\"}")));
 		assertEquals("success", inserted.getString("status"), inserted.toString());
