@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.TreeMap;
@@ -26,6 +27,10 @@ import matrix.db.Context;
  * user's steps on it (select all, new names typed), then the save as SaveAsHelper.saveAsSelectedObjects sends it.
  */
 class IEFSaveAsManagerTest {
+
+	private static String sorted(String fields) {
+		return String.join("|", Arrays.stream(fields.split("\\|")).sorted().toList());
+	}
 
 	/** Types NAME-copy into the Save As cell of the node and of those under it, as the page's edit box hands it to the page object. */
 	private static void typeNewNames(IEFSaveAsPage page, IEFTreeTableNode node) {
@@ -62,15 +67,15 @@ class IEFSaveAsManagerTest {
 		assertEquals("StateSuccessful", saved.getResponseCode(), String.valueOf(saved.getOutputObject()));
 		assertTrue(String.valueOf(saved.getOutputObject()).startsWith("|true|"), String.valueOf(saved.getOutputObject()));
 
-		// each design's major: its components, and its file and its active version's
+		// each design's major: its components, and its file and its active version's (sorted: the components come in no set order)
 		Map<String, String> designs = new TreeMap<>();
 		String found = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(context,
 				"temp query bus $1 $2 $3 select $4 $5 $6 dump $7", "MCAD*", name + "*", "A", "from[CAD SubComponent].to.name", "format.file.name",
 				"from[Active Version].to.format.file.name", "|");
-		for (String line : found.substring(5).split("\n")) designs.put(line.substring(line.indexOf('|') + 1, line.lastIndexOf("|A|")), line.substring(line.lastIndexOf("|A|") + 3));
+		for (String line : found.substring(5).split("\n")) designs.put(line.substring(line.indexOf('|') + 1, line.lastIndexOf("|A|")), sorted(line.substring(line.lastIndexOf("|A|") + 3)));
 		Map<String, String> expected = new TreeMap<>();
 		for (String copy : new String[] { "", "-copy" }) {
-			expected.put(name + copy, name + "-bolt" + copy + "|" + name + "-nut" + copy + "|" + name + copy + ".SLDASM|" + name + copy + ".SLDASM");
+			expected.put(name + copy, sorted(name + "-bolt" + copy + "|" + name + "-nut" + copy + "|" + name + copy + ".SLDASM|" + name + copy + ".SLDASM"));
 			for (String part : new String[] { "-bolt", "-nut" }) expected.put(name + part + copy, name + part + copy + ".SLDPRT|" + name + part + copy + ".SLDPRT");
 		}
 		assertEquals(expected, designs);

@@ -1,12 +1,15 @@
 package com.calnera.MCADIntegration.server.api.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.StringReader;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,6 +23,7 @@ import com.calnera.MCADIntegration.server.managers.IEFCheckoutExManagerTest;
 
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
+import jakarta.json.JsonString;
 import matrix.db.BusinessObject;
 import matrix.db.Context;
 import matrix.util.StringList;
@@ -62,5 +66,13 @@ class ENODECObjectOperationDuplicateTest {
 		assertEquals(new TreeMap<>(Map.of(name, name + "-bolt|" + name + "-nut|" + asm, name + "-bolt", boltFiles, name + "-nut", nut,
 				name + "-adv", name + "-bolt-adv|" + name + "-nut|" + asm, name + "-bolt-adv", boltFiles,
 				name + "-dup", name + "-bolt-dup|" + name + "-nut-dup|" + asm, name + "-bolt-dup", boltFiles, name + "-nut-dup", nut, name + "-bolt-x", boltFiles)), designs);
+
+		// the bolt's cloned objects are its three copies, and the call leaves no transaction open
+		JsonObject cloned = ENODECAPIFactory.instance().getENODECLifeCycleOperation().getClonedObjects(context,
+				Json.createReader(new StringReader("{\"data\":{\"physicalid\":\"" + bolt + "\"}}")).readObject());
+		Set<String> copies = new TreeSet<>();
+		for (String copy : new String[] { "-bolt-adv", "-bolt-dup", "-bolt-x" }) copies.add(physicalId(context, "MCAD Component", name + copy, "A"));
+		assertEquals(copies, new TreeSet<>(cloned.getJsonArray("result").getJsonObject(0).getJsonArray("clonedobjid").getValuesAs(JsonString::getString)));
+		assertFalse(context.isTransactionActive());
 	}
 }

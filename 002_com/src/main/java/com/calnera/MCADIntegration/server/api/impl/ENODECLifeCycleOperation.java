@@ -375,8 +375,8 @@ public class ENODECLifeCycleOperation implements ENOIDECLifeCycleOperation {
 		JSONArray data				= new JSONArray();
 		
 		try {	
-			// The transaction is started before the utilities are initialized. On success this
-			// method never commits it, and the transaction is aborted only in the catch block.
+			// The transaction is started before the utilities are initialized; it is committed on
+			// success and aborted in the catch block.
 			ContextUtil.startTransaction(context, true);
 			
 			new ENODECAPIUtil(context).inialize(context);
@@ -395,11 +395,14 @@ public class ENODECLifeCycleOperation implements ENOIDECLifeCycleOperation {
 			details = new JSONObject();
 			details.put("status", "success");
 			details.put("physicalid", physicalId);
-			details.put("clonedobjid", clonedObjects);
+			JSONArray clonedIds = new JSONArray();
+			for (Object clonedId : clonedObjects) clonedIds.put(clonedId);
+			details.put("clonedobjid", clonedIds);
 			details.put("error", "");
 			data.put(details);
 			
 			response.put("result", data);
+			ContextUtil.commitTransaction(context);
 			
 		} catch(Exception exp) {
 			exp.printStackTrace();
