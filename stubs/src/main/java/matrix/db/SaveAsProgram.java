@@ -12,10 +12,11 @@ import matrix.util.MatrixException;
  * execute (packed table: "selectedList", the Save As page's selected rows ID|INSTANCE|NEWNAME|TARGETREV|… each followed by
  * "@"; busId, the page's root): copies the design of each row (its major: the object itself, or the major it is a
  * VersionOf) under NEWNAME into revision TARGETREV, and every version of that major (revision TARGETREV and the version's
- * own suffix), with their files, its MCADInteg-ClonedFrom the original's physicalid|updatestamp; each copy is connected as its original is, to the copy of the other end where that is
- * copied too. Answers jpoExecutionStatus "true" with busId and jpoStatusMessage (the copy of the root's major),
- * originalClonedObjectMap (each original's physical id to its copy's) and jpoExecutionResult (objectRenameDetails:
- * COPY|OLDNAME|NEWNAME per copy); "false" and why in jpoStatusMessage when a name is taken or an object is gone.
+ * own suffix), with their files and MCADInteg-ClonedFrom the original's physicalid|updatestamp; each copy is connected as
+ * its original is, to the copy of the other end where that is copied too. Answers jpoExecutionStatus "true" with busId
+ * and jpoStatusMessage (the copy of the root's major), originalClonedObjectMap (each original's physical id to its
+ * copy's) and jpoExecutionResult (objectRenameDetails: COPY|OLDNAME|NEWNAME per copy); "false" and why in
+ * jpoStatusMessage when a name is taken or an object is gone.
  */
 public class SaveAsProgram {
 	public Hashtable execute(Context ctx, String[] args) throws Exception {
