@@ -99,10 +99,17 @@ public abstract class DSCClientCommandManager   {
 
 		// If the current command is null, execute the command
 		if (currentCommand == null) {
-			// A handler that throws from execute leaves currentCommand set, so every later call is
-			// routed to that same handler until one returns a status other than 3.
+			// A handler that throws from execute is dropped, so the next call starts a new command.
 			currentCommand = getCommandHdlr(command);
-			result = currentCommand.execute(command);
+			boolean executed = false;
+			try {
+				result = currentCommand.execute(command);
+				executed = true;
+			} finally {
+				if (!executed) {
+					currentCommand = null;
+				}
+			}
 		}
 		/* If the current command is "mql", "cadobjdetails" or "workingsetinfo", execute it with a different
 		   instance of the command handler */
