@@ -78,8 +78,8 @@ public class DSCClientContext {
 	 */
 	public DSCClientContext(String serverURL, String userHomeDirectory, String acceptLanguage) {
 
-		// Any failure here is only printed; the context is still built, but the loggers or alias
-		// table may stay null, and later logging calls would then fail.
+		// Any failure here is only printed; the context is still built, and loggers or alias
+		// table left unset fall back to console logging and an empty table.
 		try {
 			this.serverURL = serverURL;
 			commandsServletURL = new StringBuffer()
@@ -129,6 +129,15 @@ public class DSCClientContext {
 				.append("Error while creating log files. Error: ")
 				.append(exception.getMessage()).toString());
 			exception.printStackTrace();
+			if (clientDebugLog == null) {
+				clientDebugLog = new DSCClientDebugLog(new OutputStreamWriter(System.err));
+			}
+			if (performanceLog == null) {
+				performanceLog = new DSCClientPerformanceLog(new OutputStreamWriter(System.err));
+			}
+			if (integNameUserDirAliasMappingTable == null) {
+				integNameUserDirAliasMappingTable = new Hashtable();
+			}
 		}
 	}
 
