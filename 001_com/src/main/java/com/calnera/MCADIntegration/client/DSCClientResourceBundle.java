@@ -42,8 +42,8 @@ public class DSCClientResourceBundle
 	 */ 
 	public DSCClientResourceBundle ( String _virtualPath , String _acceptLanguage, int _clientType   )
 	{
-		// Any load failure leaves appletResourceBundle null; every later getString then fails
-		// inside its own catch and returns "".
+		// A failure to load the core file leaves appletResourceBundle null; every later getString
+		// then fails inside its own catch and returns "".
 		try
 		{     
 			// Get the locale from the user
@@ -407,15 +407,22 @@ public class DSCClientResourceBundle
 		{
 			// read the locale resource from the server
 			URL resourceURL;
-			resourceURL = new URL(clientLocalePath);
-			URLConnection resourceConn =resourceURL.openConnection();
-			// A missing locale file throws here, so the constructor catches it and no bundle is
-			// set, not even the core one.
-			InputStream inputStream = resourceConn.getInputStream();
+			try
+			{
+				resourceURL = new URL(clientLocalePath);
+				URLConnection resourceConn =resourceURL.openConnection();
+				// A missing locale file throws here; the core bundle is then used on its own.
+				InputStream inputStream = resourceConn.getInputStream();
 
-			// Create the Resource bundle from the Stream
-			localeResourceBundle =   new ClientResourceBundle(this,inputStream);
-			((ClientResourceBundle)localeResourceBundle).setParentBundle( coreResourceBundle ) ;				
+				// Create the Resource bundle from the Stream
+				localeResourceBundle =   new ClientResourceBundle(this,inputStream);
+				((ClientResourceBundle)localeResourceBundle).setParentBundle( coreResourceBundle ) ;
+			}
+			catch(IOException ex)
+			{
+				System.out.println("Error while loading locale resource string. Error:" + ex.getMessage());
+				localeResourceBundle = coreResourceBundle ;
+			}
 		}
 		return localeResourceBundle;
 	}
