@@ -277,8 +277,8 @@ public class DirectoryChooser extends Dialog implements ActionListener, ItemList
                 	
                 	String createdDirName = dirCreator.showDirectoryCreator().trim();
                 	if(!createdDirName.equals("")) {
-                		dirList.add(createdDirName);
-                		dirList.repaint();
+                		createDirectoryList(dirList, currentSelection);
+                		isInsideFolder = true;
                 	}
                 } catch (DSCClientException mae) {
                 	// log exception message and dispose off the Directory Chooser
