@@ -33,13 +33,13 @@ implements DSCUIInterface
 	private DSCClientContext clientContext = null;
 
 	/** Keeps JavaScript Method Name For LiveConnect */
-	private String jsMethodName = "";
+	private volatile String jsMethodName = "";
 
 	/** JavaScript Method Arguments For LiveConnect */
-	private Object[] jsArgs = null;
+	private volatile Object[] jsArgs = null;
 
 	/** JavaScript Method Return Value For LiveConnect */
-	private String jsReturnValue = "";
+	private volatile String jsReturnValue = "";
 
 	/** Is Custom LiveConnect */
 	private boolean isCustomLiveConnect = false;
@@ -234,7 +234,7 @@ implements DSCUIInterface
 	{
 		jsMethodName = "";
 		jsArgs = null;
-		jsReturnValue = val;
+		jsReturnValue = (val == null) ? "" : val;
 	}
 
 	/**
@@ -260,6 +260,7 @@ implements DSCUIInterface
                     logLiveConnectTraffic("JAVASCRIPT", methodName, args, jsReturnValue);
                 }
 			} else {
+				jsReturnValue = null;
 		    	jsMethodName = methodName;
 				if (args.length > 0)
 				{
@@ -268,7 +269,7 @@ implements DSCUIInterface
 						jsArgs[i] = new String(args[i].toString());
 					}
 				}
-				while (jsReturnValue.equals("")) {
+				while (jsReturnValue == null) {
 					try {
 						Thread.sleep(200);
 					} catch (Exception e) {
@@ -285,7 +286,7 @@ implements DSCUIInterface
 				clientContext.printStackTrace(exception);
             }
         }
-		return jsReturnValue;
+		return (jsReturnValue == null) ? "" : jsReturnValue;
 	}
 
     /**
@@ -531,7 +532,7 @@ implements DSCUIInterface
 			if (tokenDetails.hasMoreTokens())
 			{
 				String tokenName = tokenDetails.nextToken();
-				String tokenValue = tokenDetails.nextToken();
+				String tokenValue = tokenDetails.hasMoreTokens() ? tokenDetails.nextToken() : "";
 				tokensTable.put(tokenName,tokenValue);
 			}
 		}
