@@ -15,6 +15,7 @@ import com.calnera.MCADIntegration.utils.xml.tiny.ParsedXML;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,6 +91,7 @@ public class DSCClientServerThread extends Thread {
             while (listening) {
                 
                 StringBuffer commandStringBuffer = new StringBuffer();
+                ByteArrayOutputStream commandBytes = new ByteArrayOutputStream();
                 ParsedXML commandPacket = null;
                 byte buffer[] = new byte[5 * 1024];
                 int bytesRead = -1;
@@ -97,9 +99,11 @@ public class DSCClientServerThread extends Thread {
                 do {
                     bytesRead = bufferedInputStream.read(buffer);
                     if (bytesRead > 0) {
-                        String tempCommandString = new String(buffer, 0,
-                                bytesRead, clientContext.getCharset());
+                        commandBytes.write(buffer, 0, bytesRead);
+                        String tempCommandString = new String(commandBytes.toByteArray(),
+                                clientContext.getCharset());
 
+                        commandStringBuffer.setLength(0);
                         commandStringBuffer.append(tempCommandString);
                     }
                     commandPacket = getCommandPacket(commandStringBuffer);
