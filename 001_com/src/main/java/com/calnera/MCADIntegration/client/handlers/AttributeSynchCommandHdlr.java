@@ -30,8 +30,7 @@ public class AttributeSynchCommandHdlr extends CommandHdlr {
 	public DSCCommandResult execute(DSCCommand command) {
 		try {
 			this.command = command;
-			// Any Throwable is only logged here, so on failure the returned value is whatever
-			// commandResult already held, which may be null or a previous command's result.
+			// Any Throwable is logged here and turned into a failure response for this command.
 			commandResult = synchAttributes();
 		} catch (Throwable exception) {		
 			String errorMessage = new StringBuffer()
@@ -41,6 +40,7 @@ public class AttributeSynchCommandHdlr extends CommandHdlr {
 				.toString();
 			clientContext.logErrorMessage(errorMessage);
 			clientContext.printStackTrace(exception);
+			commandResult = new DSCCommandResult(command, errorMessage, false);
 		}
 		return commandResult;	
 	}
