@@ -876,6 +876,11 @@ public class CheckinCommandHdlr extends CommandHdlr implements IEFProgressBarLis
      */
     protected DSCCommandResult uploadFilesToServer(ParsedXML serverResponse, boolean closeDialog) throws MCADException {
 
+		if(!workerThread.isTaskSuccessful())
+		{
+			String msgToUser = clientContext.getString("mcadIntegration.Applet.Message.FileUploadFailedErrorMessageIs")+":"+workerThread.taskResult().toString();
+			return handleFailedCheckinResponse(msgToUser);
+		}
 		Hashtable locationNameReceiptInfoTable =(Hashtable)workerThread.taskResult();
 		DSCCommandResult result= commiteFCSCheckinRequest(serverResponse,
 		locationNameReceiptInfoTable, locationNameLocationDetailsTable,
@@ -1323,7 +1328,7 @@ public class CheckinCommandHdlr extends CommandHdlr implements IEFProgressBarLis
                 	if (fileNameOnly!=null && sharedFilePaths.containsKey(fileNameOnly)) {
                 		sharedDirPath = (String)sharedFilePaths.get(fileNameOnly);
                 		if (sharedDirPath != null) {
-                			fileNameWithPath = sharedDirPath + "\\" + fileNameOnly;
+                			fileNameWithPath = sharedDirPath + File.separator + fileNameOnly;
                 		}
                 	}
                 }
