@@ -49,8 +49,8 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 			isUseZipOn=localConfigObject.isUseZipInFileOperationsFlagOn(integrationName);
 			ParseInputData();
 			boolean closeDialog=false;
-			// When checkinFinal throws, the catch only logs, and the method returns whatever
-			// commandResult already held, which may be null.
+			// When checkinFinal throws, the catch logs the error and returns a failure response
+			// for the command.
 			commandResult=checkinFinal(closeDialog);
 			
 			clientContext.logPerformanceCheckPoint("CHECKIN_SILENT_END");
@@ -60,6 +60,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 					.append(exception.getMessage()).toString();
 			clientContext.logErrorMessage(errorMessage);
 			clientContext.printStackTrace(exception);
+			commandResult = new DSCCommandResult(command, errorMessage, false);
 		}
 		return commandResult;
 	}
