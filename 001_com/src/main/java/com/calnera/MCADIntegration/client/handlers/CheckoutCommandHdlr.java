@@ -278,10 +278,12 @@ public class CheckoutCommandHdlr extends CommandHdlr {
 		checkoutRequestNode.setAttributes(commandAttributes);
 
 		Hashtable originalCommandAttributes = commandNode.getAttributes();
-		// Copies the page's copyattribute choice onto the original command, where it may be null
-		// if the page did not set it.
-		originalCommandAttributes.put("copyattribute",
-				commandAttributes.get("copyattribute"));
+		// Copies the page's copyattribute choice onto the original command, only when the page
+		// set it.
+		Object copyAttribute = commandAttributes.get("copyattribute");
+		if (copyAttribute != null) {
+			originalCommandAttributes.put("copyattribute", copyAttribute);
+		}
 		commandNode.setAttributes(originalCommandAttributes);
 
 		return checkoutRequestNode;
