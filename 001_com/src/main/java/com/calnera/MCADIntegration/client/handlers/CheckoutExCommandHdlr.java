@@ -134,7 +134,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr
 			    clientContext.logDebugMessage("[CheckoutExCommandHdlr.execute] Checkout Intermediate response received from CSE :: Everything is fine checkout operation continues...");    
 			    ParsedXML infoNode = firstCommandResult.getChildByName("info");
 				// infoNode is used without a null check, so a reply lacking an info element throws
-				// and is only logged by the outer catch.
+				// and is answered with a failure response by the outer catch.
 				ParsedXML filelistNode = infoNode.getChildByName("filelist");
 				String unSelectedBusIdList = "";
 				String strFileName = "";
@@ -215,6 +215,12 @@ public class CheckoutExCommandHdlr extends CommandHdlr
 					         + exception.getMessage();
 			clientContext.logErrorMessage(errorMessage);
 			clientContext.printStackTrace(exception);
+			status = 3;
+			if (exhelper != null)
+			{
+				commandResult = exhelper.createFailureResponse(command, clientContext.getString("mcadIntegration.Applet.Message.CheckoutFailed") 
+						+ " ** Error = " + exception.getMessage());
+			}
         }
 		return commandResult;
     }
