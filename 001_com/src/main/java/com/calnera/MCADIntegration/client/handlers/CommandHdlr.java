@@ -57,6 +57,8 @@ abstract public class CommandHdlr
 	protected String methodName = null;
 	protected String methodArgs = null;
 	protected String methodReturnValue = null;
+	/** Asynchronous calls, each a method name and its argument, waiting to run on the waiting thread. */
+	private final Vector pendingCalls = new Vector();
 	protected DSCClientContext clientContext = null;
 
 	protected boolean isOperationCancelled = false;
@@ -123,14 +125,22 @@ abstract public class CommandHdlr
 			{
 				synchronized(this)
 				{
-					// wait is called without a condition check, so a notifyAll sent before this
-					// thread starts waiting is not seen; executeMethod then runs only after the
-					// next notification.
-					this.wait();
+					// Waits only while no call is queued, so a notifyAll sent before this thread
+					// starts waiting is not lost.
+					while(pendingCalls.isEmpty() && commandResult == null)
+					{
+						this.wait();
+					}
+					if(pendingCalls.isEmpty())
+					{
+						break;
+					}
+					String[] nextCall = (String[]) pendingCalls.remove(0);
+					this.methodName = nextCall[0];
+					this.methodArgs = nextCall[1];
 				}
 
-				// Runs whatever methodName and methodArgs the last callMethod stored, so a second
-				// asynchronous call made before this line runs replaces the first one.
+				// Runs the oldest queued call, so asynchronous calls run in the order they came.
 				executeMethod();
 			}
 		}
@@ -155,16 +165,16 @@ abstract public class CommandHdlr
      */
     public String callMethod(String methodName, String methodArgs, boolean isSynchronous)
     {
-        // Name and argument are kept in fields because in the asynchronous case the waiting thread
-        // reads them later through executeMethod.
-        this.methodName = methodName;
-        this.methodArgs = methodArgs;
+        // In the synchronous case name and argument are kept in fields for executeMethod; in the
+        // asynchronous case they are queued for the waiting thread.
         // Reset to an empty string so a failed or asynchronous call never returns the value of an
         // earlier call.
         this.methodReturnValue = "";
 
         if(isSynchronous)
         {
+            this.methodName = methodName;
+            this.methodArgs = methodArgs;
             executeMethod();
         }
         else
@@ -173,6 +183,7 @@ abstract public class CommandHdlr
             // the synchronized block it throws IllegalMonitorStateException.
             synchronized(this)
             {
+                pendingCalls.addElement(new String[] { methodName, methodArgs });
                 this.notifyAll();
             }
         }
@@ -242,9 +253,8 @@ abstract public class CommandHdlr
         }
         finally
         {
-            // Cleared after every run, success or failure, so a repeated notification without a
-            // new callMethod looks up a null name and is logged as an error instead of running the
-            // last method again.
+            // Cleared after every run, success or failure, so a later run never reuses the name
+            // and argument of the last method.
             this.methodName = null;
             this.methodArgs = null;
         }
