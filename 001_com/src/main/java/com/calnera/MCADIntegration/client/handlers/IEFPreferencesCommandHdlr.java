@@ -74,10 +74,21 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr
 			String errorMessage = stringBuffer.toString();
 			clientContext.logErrorMessage(errorMessage);
 			clientContext.printStackTrace(exception);
+			if (commandResult == null)
+			{
+				try
+				{
+					commandResult = handleFailedPreferencePageCreationResponse(exception.getMessage());
+				}
+				catch (Throwable responseException)
+				{
+					clientContext.printStackTrace(responseException);
+				}
+			}
 		}
 
-		// If a Throwable was caught, commandResult is returned as it stands; no failure response
-		// is built here.
+		// If a Throwable was caught and no result was set, a failure response is built above
+		// when possible.
 		return commandResult;
 	}
 
