@@ -165,9 +165,15 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
 			    String errorMessage  = "[LockUnlockCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :"+e.getMessage();
 			    clientContext.logErrorMessage(errorMessage);
 			    clientContext.printStackTrace(e);
+			    if (commandResult == null) {
+			    	try {
+			    		commandResult = handleCommandResponse(false, clientContext.getString("mcadIntegration.Applet.Message.LockUnlockFailedReason") + e.getMessage());
+			    	} catch (Exception ex) {
+			    		clientContext.printStackTrace(ex);
+			    	}
+			    }
 		}
-		// A Throwable is only logged. The caller then receives whatever commandResult holds, which
-		// can be null when the failure came before any result was set.
+		// A Throwable is logged and, when no result was set yet, reported as a failure result.
 		return commandResult;
 	}
 
