@@ -158,7 +158,7 @@ public class RefreshCommandHdlr extends CommandHdlr
 					success=false;
 					}
 					
-					resultStatus = 1;
+					resultStatus = success ? 1 : 2;
 					
 					commandResult =	createResult(success,null,  message);
 					status = 3;
@@ -181,6 +181,8 @@ public class RefreshCommandHdlr extends CommandHdlr
 				 {
 					 String errorMessage = clientContext.getString("mcadIntegration.Applet.Message.CheckinAborted");
 					 
+					 resultStatus = 2;
+					 status = 3;
 					 commandResult = createResult(false, null, errorMessage);
 					 return commandResult;
 				 }
