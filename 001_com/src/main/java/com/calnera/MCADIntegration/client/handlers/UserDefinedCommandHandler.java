@@ -93,11 +93,19 @@ public class UserDefinedCommandHandler extends CommandHdlr {
 		}
 		catch(Throwable exception)
 		{
-			// A Throwable here is only logged, so the caller gets whatever commandResult already
-			// holds, which may be null.
+			// A Throwable here is logged and turned into a failure result for the caller.
 			String errorMessage = "[UserDefinedCommandHandler.execute]CRITICAL ERROR: Error while executing the command. Error :"+exception.getMessage();
 			clientContext.logErrorMessage(errorMessage);
 			clientContext.printStackTrace(exception);
+			try
+			{
+				commandResult = createResult(false,clientContext.getString("mcadIntegration.Applet.Message.UserDefinedCommandFailed"),false);
+			}
+			catch(Throwable resultException)
+			{
+				clientContext.printStackTrace(resultException);
+				commandResult = new DSCCommandResult(2, errorMessage, false);
+			}
 		}
 		return commandResult;
 	}
