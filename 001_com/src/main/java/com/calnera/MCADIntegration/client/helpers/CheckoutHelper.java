@@ -922,14 +922,14 @@ public class CheckoutHelper implements IEFProgressBarListener {
 	 */
 	public void setCheckoutCancelled(boolean isCancelled)
 	{
-		checkoutCancelled = true;
+		checkoutCancelled = isCancelled;
 		//Cancels the file downloading.
-		if(fileTransferHandler != null)
+		if(isCancelled && fileTransferHandler != null)
 		{
 			fileTransferHandler.setOperationCancelled();
 		}//end if.
 		//Cancels the appletServletCommunicator communication.
-		if(appletServletCommunicator != null)
+		if(isCancelled && appletServletCommunicator != null)
 		{
 			appletServletCommunicator.setOperationCancelled();
 		}//end if.
