@@ -368,6 +368,9 @@ public class FinalizationHelper implements IEFProgressBarListener
             // "false" signals failure to the caller; success returns the empty string.
             retString = "false";
             mue.printStackTrace();
+            // close the progress bar if opened
+            if (clientContext.isBrowserIRIXMozilla() != true)
+                clientContext.closeProgressBar();
             clientContext.logErrorMessage(
                     "[FinalizationHelper.generateFinalizationPageForExpandedNode] Failed while creating Finalization page. Error :"
                             + mue.getMessage());
