@@ -666,9 +666,9 @@ public class RefreshHelper implements IEFProgressBarListener
     {
         ParseNode currFile = null;
         
-        try
+        for (int i=0; i<this.duplicateFiles.size(); i++)
         {
-            for (int i=0; i<this.duplicateFiles.size(); i++)
+            try
             {
                 currFile = (ParseNode)this.duplicateFiles.elementAt(i);
 
@@ -724,16 +724,16 @@ public class RefreshHelper implements IEFProgressBarListener
                     refreshedFilesNode.addNode(currFile);
                 }
             }
-        }
-        catch (Exception exception)
-        {
-            String msg = "[RefreshHelper.copyDuplicateFiles]" 
-                + " Failed while copying file. Error :" + exception.getMessage();
-            clientContext.logErrorMessage(msg);
-            clientContext.printStackTrace(exception);
+            catch (Exception exception)
+            {
+                String msg = "[RefreshHelper.copyDuplicateFiles]" 
+                    + " Failed while copying file. Error :" + exception.getMessage();
+                clientContext.logErrorMessage(msg);
+                clientContext.printStackTrace(exception);
 
-            this.errorFileList.addElement(
-                currFile.getChildByName("filenamewithpath").getFirstChild().getContent());
+                this.errorFileList.addElement(
+                    currFile.getChildByName("filenamewithpath").getFirstChild().getContent());
+            }
         }
     }
 
@@ -793,6 +793,10 @@ public class RefreshHelper implements IEFProgressBarListener
             }
             clientContext.logDebugMessage("refreshedFilesNode -> "+refreshedFilesNode.getXmlString());
             fileElements = refreshedFilesNode.elements();
+            Vector refreshedFileList = new Vector();
+            while (fileElements.hasMoreElements())
+                refreshedFileList.addElement(fileElements.nextElement());
+            fileElements = refreshedFileList.elements();
             while (fileElements.hasMoreElements())
 			{
 				ParseNode currFile = null;
@@ -1076,7 +1080,7 @@ public class RefreshHelper implements IEFProgressBarListener
             String filePath = currFile.getChildByName("filepath").getFirstChild().getContent();
             String name = currFile.getChildByName("name").getFirstChild().getContent();
             String mxType = currFile.getChildByName("mxtype").getFirstChild().getContent();
-            String mxVersion = currFile.getChildByName("mxVersion").getFirstChild().getContent();
+            String mxVersion = currFile.getChildByName("mxversion").getFirstChild().getContent();
 
             File file = new File(fileNameWithPath);
             String fileName = file.getName();
