@@ -86,21 +86,22 @@ public class IEFActivityBar extends Panel implements Runnable{
         // The bar loops as an activity indicator: the count climbs to progressBarMaxCount and then
         // wraps back to 0, so it shows motion, not real progress.
         int currentCount = 0;
-        // releaseThread is never set to true in this class, so the thread keeps running until
-        // something outside stops it.
+        // releaseThread is set to true when the thread is interrupted, which ends the loop.
         while(!releaseThread){
             if(currentCount >= progressBarMaxCount)
                 currentCount = 0;
             else
                 currentCount++;
 
-            // An exception here, including an interrupt during sleep, is printed and the loop goes
-            // on, so the thread is not ended by errors.
+            // An interrupt during sleep ends the loop; any other exception here is printed and the
+            // loop goes on, so the thread is not ended by errors.
             try{
 
                     updateProgressBar(currentCount);
                     Thread.sleep(200);
                 
+            }catch(InterruptedException interruptedException){
+                releaseThread = true;
             }catch(Exception exception){
                 System.out.println("Error while executing ActivityBar. Error :"+ exception.getMessage());
             }
