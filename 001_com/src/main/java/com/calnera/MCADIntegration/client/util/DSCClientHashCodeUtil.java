@@ -111,7 +111,7 @@ public class DSCClientHashCodeUtil {
 	            		try
 	            		{
 							MCADUtil.copyFile(workingSetFileWithPath, fileNameWithPath);
-							fileNameBusObjectDetailsMap.remove(fileName);
+							fileNameBusObjectDetailsMap.remove(fileNameWithPath);
 	            		}
 	            		catch (IOException ioe)
 	            		{
