@@ -548,6 +548,9 @@ public class IEFProEUtil {
                                                                options,
                                                                options[0]);
 
+            if (confirm == JOptionPane.CLOSED_OPTION) {
+                confirm = FILE_NO;
+            }
         }
 
         return confirm;
