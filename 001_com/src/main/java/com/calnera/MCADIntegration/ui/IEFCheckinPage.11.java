@@ -128,18 +128,21 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable {
 				if(!objectListener.isBrowserIRIXMozilla()) {
 					objectListener.showProgressBar("progessWindowType=ActivityBar&metaMaxCount=0&fileMaxCount=0",false);
 				}
+				try {
 				objectListener.callCommandHandler(integrationName,"executeRecognitionProgram",programName,true);
 				//Set recognize program results.
 				if(recognizeProgramUpdatedValuesTable != null) {
 					updateTypeRevisionVersionForUnrecognizedNodes(recognizeProgramUpdatedValuesTable);
 					responseString = IEFUIObject.TRUE;
 				}
+				} finally {
 				// On IRIX/Mozilla no progress bar was opened, so none is closed. Both paths return
 				// the same response.
 				if(!objectListener.isBrowserIRIXMozilla()) {
 					objectListener.closeProgressBar();
-					return responseString;
 				}
+				}
+				return responseString;
 			}
 
 		}catch(Throwable t){
