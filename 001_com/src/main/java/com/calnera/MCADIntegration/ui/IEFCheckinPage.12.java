@@ -25,6 +25,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 
 		public boolean isAtributeBasedConfiguration = true;
 		private boolean isExpansionSuccessful = false;
+		private boolean isExpansionDone = false;
 
 	/**
 	 * arguments holds "nodeID|isSelectAllChildren|expandLevel"; there must be three tokens or
@@ -354,12 +355,20 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 				objectListener.showProgressBar("progessWindowType=ActivityBar&metaMaxCount=0&fileMaxCount=0",false);
 			}
 			
+			synchronized (this)
+			{
+				isExpansionDone = false;
+			}
+
 			objectListener.callCommandHandler(integrationName, "expandNodes", "", false);
 
 			// Wait until expandNodes(boolean) reports the result of the expansion
 			synchronized (this)
 			{
-				wait();
+				while (!isExpansionDone)
+				{
+					wait();
+				}
 			}
 
 			// isExpansionSuccessful is written by expandNodes before it notifies; when false,
@@ -386,10 +395,10 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 	public void expandNodes(boolean isExpansionSuccessful)
 	{
 
-		this.isExpansionSuccessful = isExpansionSuccessful;
-
 		synchronized (this)
 		{
+			this.isExpansionSuccessful = isExpansionSuccessful;
+			isExpansionDone = true;
 			notifyAll();
 		}
 	}
