@@ -297,7 +297,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 				childTreeTableNode.makeNodeGrayed = previousTreeTableNode.makeNodeGrayed;
 			
 				if(!childTreeTableNode.hasChildNodes)
-					return;
+					continue;
 				else
 					setTreeTableNodeMakeGrayFlag(childTreeTableNode, nodeIDsArray, previousTreeTableNode);
 			}
