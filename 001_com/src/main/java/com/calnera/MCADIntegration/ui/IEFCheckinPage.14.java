@@ -431,7 +431,7 @@ public Hashtable familiesWithUnrecognizedInstancesList = null;
                     tableDataBuffer.append("<td><img src=\"" + IEFUIObject.IMG_LINE_VERT +"\" width=\"16\" height=\"24\" /></td>");
                   }else if(columnType.equalsIgnoreCase(IEFUIObject.COTROL_CHECKBOX_TYPE)){
 
-                    tableDataBuffer.append("<td align='center'><input type=\"checkbox\" name=\""+columnID+"\""+(((columnValue.equalsIgnoreCase("true")) ? "checked='true'" : ""))+" onClick=\"parent.changeNodeCellValue('"+objectID+"',this)\"/></td>");
+                    tableDataBuffer.append("<td align='center'><input type=\"checkbox\" name=\""+columnID+"\""+(((columnValue.equalsIgnoreCase("true")) ? "checked='true'" : ""))+" onClick=\"parent.changeNodeCellValue('"+treeTableNode.nodeID+"',this)\"/></td>");
                     tableDataBuffer.append("<td><img src=\"" + IEFUIObject.IMG_LINE_VERT +"\" width=\"16\" height=\"24\" /></td>");
                   }else if(columnType.equalsIgnoreCase("Icon")){
 
