@@ -266,8 +266,8 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable{
 					values.put("Selected", IEFUIObject.FALSE);
 				}
 				// Unless the family revises individually, the pick also spreads to every instance
-				// in the family tower, even when the family was not selectable.
-				if (!IEFUIObject.TRUE.equals(isIndividualRevision))
+				// in the family tower, provided the family was selectable.
+				if (refreshRequired && !IEFUIObject.TRUE.equals(isIndividualRevision))
 					changeSelectionForFamilyTower(familyID,isPicked);				
 			}
 		}
