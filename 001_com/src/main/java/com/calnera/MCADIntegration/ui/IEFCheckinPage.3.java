@@ -262,6 +262,9 @@ public class IEFCheckinPage extends IEFTreeTable implements java.io.Serializable
 				lockStatus = (String)streamLockInfoTable.getElementAt(targetRevision, 2); 					
 			}
 
+			if(lockStatus == null){
+				lockStatus = "unlocked";
+			}
 			valuesTable.put("LockIconStatus",lockStatus);
 			valuesTable.put("LockedBy",revisionLocker);
 
