@@ -155,6 +155,8 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable {
 			setSelectedNodes(rootNode, structureNode, checkoutDirectory, isLoadRequired);
 		}
 
+		checkUUIDConflictDesignsSelection();
+
 		checkMultipleRevisionsSelection();
 
 		if(!nodesSelected) {
@@ -843,7 +845,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable {
 			Hashtable familyValuesTable = (Hashtable)familyNodeDataTable.get("Values");
 			familyValuesTable.put("LocalCheckout", IEFUIObject.TRUE);
 			String parentFamilyID = (String)familyValuesTable.get("FamilyID");
-			if(parentFamilyID != null && !parentFamilyID.trim().equals(""))
+			if(parentFamilyID != null && !parentFamilyID.trim().equals("") && !parentFamilyID.equals(familyID))
 				selectFamilyNodeForLocalCheckout(parentFamilyID);
 		}
 
@@ -1160,7 +1162,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable {
 			
 			StringBuffer expandedParentIDsBuffer = new StringBuffer();
 			StringBuffer expandedFamilyIDsBuffer = new StringBuffer();
-			getExpandedObjectIDsDetails(treeTableNode, "|", expandedParentIDsBuffer, expandedFamilyIDsBuffer);
+			getExpandedObjectIDsDetails(sharedTreeTableNode, "|", expandedParentIDsBuffer, expandedFamilyIDsBuffer);
 
 			ParseNode nodeElement = new ParseNode(1);
 			nodeElement.setName("node");
@@ -1758,6 +1760,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable {
 			String error = new StringBuffer().append( "[IEFCheckoutPage.setSelectedExpandNodes]CRITICAL ERROR: Error while expanding nodes. Error :")
 											 .append(exception.getMessage()).toString();
 			System.out.println(error);
+			errorMessage = error;
 		}
 
 		return errorMessage;
@@ -2453,6 +2456,8 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable {
 		for(int i = 0; i<treeTableNode.childNodes.size(); i++) {
 			IEFTreeTableNode childNode = (IEFTreeTableNode)treeTableNode.childNodes.elementAt(i);
 			setNavigationParamList(childNode, nodeList, busRevisions, forcedFamilyIDs, userSelectedFamilyData);
+			if(!treeTableNode.childNodes.contains(childNode))
+				i--;
 		}
 	
 	
