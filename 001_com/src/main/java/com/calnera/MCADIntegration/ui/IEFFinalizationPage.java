@@ -1881,6 +1881,8 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 		// Maps object ID to the node expanded in this request, for marking other occurrences
 		// afterwards.
 		Hashtable cadIDExpandedNodeIDTable = new Hashtable(expandableNodesTable.size());
+		// Keeps each node's own selection flag for reapplying after the expansion.
+		Hashtable nodeSelectedTable = new Hashtable(expandableNodesTable.size());
 
 		try {
 			String isSelected = "";
@@ -1918,9 +1920,9 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 				String busID = (String) valuesTable.get("ID");
 				String instanceName = (String) valuesTable.get("InstanceName");
 				String cadType = (String) valuesTable.get("CADType");
-				// isSelected keeps the value of the last node in the loop and is used for all
-				// nodes in correctExpandedNodesSelections.
+				// Each node's own flag is recorded for correctExpandedNodesSelections.
 				isSelected = (String) valuesTable.get("Selected");
+				nodeSelectedTable.put(treeTableNode, isSelected);
 
                 ParseNode cadObjectNode = new ParseNode(1);
                 cadObjectNode.setName("cadobject");
@@ -1973,8 +1975,14 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 
 			//            Correct expanded nodes selection for other nodes in the tree model
 			if (isProgressiveLoadingEnabled) {
-				correctExpandedNodesSelections(expandableNodesTable,
-						isSelectAllChildren, isSelected);
+				Enumeration selectedNodesElements = expandableNodesTable.keys();
+				while (selectedNodesElements.hasMoreElements()) {
+					Object expandedNode = selectedNodesElements.nextElement();
+					Hashtable singleNodeTable = new Hashtable(1);
+					singleNodeTable.put(expandedNode, expandableNodesTable.get(expandedNode));
+					correctExpandedNodesSelections(singleNodeTable,
+							isSelectAllChildren, (String) nodeSelectedTable.get(expandedNode));
+				}
 			}
 		}
 
@@ -1984,6 +1992,7 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 					+ "CRITICAL ERROR: Error while expanding nodes. Error :"
 					+ exception.getMessage();
 			System.out.println(errorMessage);
+			response = errorMessage;
 		}
 		return response;
     }
