@@ -1452,10 +1452,9 @@ public class IEFPreferencesPage extends IEFForm implements Serializable {
 		for (int i = 1; i < tabsList.size(); i++) { 
 			String tabName = (String)tabsList.elementAt(i);
 			Vector updatedTableList = (Vector)updatedIntegrationNameTableList.get(tabName);
-			// This indexes the table list by the tab position i, not a fixed slot. So the list for
-			// tab i must have more than i entries, and a tab without an entry throws a
-			// NullPointerException.
-			String defaultTableName = (String)updatedTableList.elementAt(i);
+			// The first entry of the tab's table list is taken as its default table. A tab without
+			// an entry throws a NullPointerException.
+			String defaultTableName = (String)updatedTableList.elementAt(0);
 			//Get the tab data corresponding to the given tabName
 			Hashtable tabDataTable = (Hashtable)tabsDataTable.get(tabName);
 			//Get the group list corresponding to the given tab.
