@@ -696,6 +696,7 @@ public class IEFRecognizeVersionPage extends IEFTreeTable implements Serializabl
                     String status = (String) valuesTable.get("RecognizeStatus");
                     if (status.equalsIgnoreCase("RECOGNIZED")) {
                         valuesTable.put("RecognizeStatus", "UNRECOGNIZED");
+                        valuesTable.put("Status", "UNRECOGNIZED");
                         valuesTable.put("Revision", "--");
                         valuesTable.put("Version", "--");
                         valuesTable.put("Type", "");
