@@ -500,7 +500,7 @@ public class IEFRefreshPage extends IEFTreeTable implements Serializable {
 
 		//if the same downloaded path was already encountered for a local
 		//checkout, point this file to the file written for it.
-		if (downloadedFiles.containsKey(downloadedPath) && localCheckout.equalsIgnoreCase("true")) {
+		if (downloadedPath != null && downloadedFiles.containsKey(downloadedPath) && localCheckout.equalsIgnoreCase("true")) {
 			insertDataNode(fileNode, "downloadedpath", (String)downloadedFiles.get(downloadedPath));
 		} else if (downloadedPath != null && !"".equals(downloadedPath) && localCheckout.equalsIgnoreCase("true")) {
 			//add this file to downloaded files so that if we encounter the
