@@ -577,7 +577,7 @@ public class IEFSaveAsPage extends IEFTreeTable implements Serializable {
 					String columnValue = (String)customData.elementAt(i);
 					
 					tableDataBuffer.append("<td "+cueClass+" align='left' nowrap='true'>"
-							+ columnValue + "</td>");
+							+ escapeHtml(columnValue) + "</td>");
 					tableDataBuffer
 							.append("<td><img src=\""+IEFUIObject.IMG_LINE_VERT+"\" width=\"16\" height=\"24\" /></td>");
 				}
