@@ -478,7 +478,7 @@ public class IEFStartDesignPage extends IEFTreeTable implements Serializable {
 			cueClass = (String)valuesTable.get("CueClass");
 			
 			newCueClassName = "";
-			if(changedCueClass.containsKey(cueClass)) {
+			if(cueClass != null && changedCueClass.containsKey(cueClass)) {
 				newCueClassName = (String)changedCueClass.get(cueClass);
 			}
 			valuesTable.put("CueClass", newCueClassName);
