@@ -311,9 +311,9 @@ public class IEFTreeTableNode implements Serializable
         if((relImage==null) && (this.indent > 0))
           children_found = false;
         
-        // This reads parentNode.parentNode, so it needs a parent whenever it runs. Nodes directly
-        // under the root show no relationship arrow.
-        if (this.parentNode.parentNode != null && children_found == true && this.indent > 0)
+        // parentNode.parentNode is read only for rows with indent above 0. Nodes directly under
+        // the root show no relationship arrow.
+        if (this.indent > 0 && children_found == true && this.parentNode.parentNode != null)
         {
              nodeContentBuffer.append("<img src='");
              nodeContentBuffer.append(relImage);
