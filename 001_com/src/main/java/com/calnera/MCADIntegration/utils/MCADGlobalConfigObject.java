@@ -263,6 +263,7 @@ public class MCADGlobalConfigObject implements Serializable {
         m_AcquireLockOnCheckin = new String(""); 
         
         _bEnableHashcodeComputation = new Boolean(true);
+        _bCheckHashcodeInAllDirEnabled = new Boolean(false);
         _preferencePageLayoutJPOName = new String("");
         _sEBOMRegistryTNR = new String("");
         _sMassPromoteRegistryTNR = new String("");
@@ -392,9 +393,8 @@ public class MCADGlobalConfigObject implements Serializable {
         String  sNxtTok = new String();
         while ( stAllTok.hasMoreTokens() ) {
             sNxtTok = stAllTok.nextToken();
-            // Substring matching, so a type contained in an already listed name, such as "Doc"
-            // after "MyDoc", is dropped as a duplicate.
-            if ( sUnqLst.indexOf(sNxtTok) == -1 ) {
+            // Whole names are matched between separators, so "Doc" after "MyDoc" is kept.
+            if ( ("," + sUnqLst).indexOf("," + sNxtTok + ",") == -1 ) {
                 sUnqLst=sUnqLst + sNxtTok;
                 sUnqLst=sUnqLst + ",";
             }
@@ -1135,14 +1135,14 @@ public class MCADGlobalConfigObject implements Serializable {
     public String getCADRelFromMxRel(String mxRelationshipName) {
         String cadRel = "";
         for(Enumeration CADRelTypes = _MCADTypeRelMap.keys(); CADRelTypes.hasMoreElements();) {
-            cadRel = (String) CADRelTypes.nextElement();
-            Vector relVector = ((Vector)_MCADTypeRelMap.get(cadRel));
+            String CADRelType = (String) CADRelTypes.nextElement();
+            Vector relVector = ((Vector)_MCADTypeRelMap.get(CADRelType));
             String relatedRelationshipName = "";
             if(relVector != null)
                 relatedRelationshipName = (String) relVector.elementAt(1);
-            // When no entry matches, the last key enumerated is returned instead of "", and ""
-            // only when the map is empty.
+            // When no entry matches, "" is returned.
             if (relatedRelationshipName.equalsIgnoreCase(mxRelationshipName)) {
+                cadRel = CADRelType;
                 break;
             }
         }
@@ -1352,8 +1352,8 @@ public class MCADGlobalConfigObject implements Serializable {
     }
     
     /**
-     * This flag and the obsolete-file flag are not set in the constructor, so calling their
-     * getters before the setters throws NullPointerException.
+     * The obsolete-file flag is not set in the constructor, so calling its getter before its
+     * setter throws NullPointerException.
      */
     public boolean isCheckHashcodeInAllDirEnabled(){
         return _bCheckHashcodeInAllDirEnabled.booleanValue();
