@@ -833,13 +833,15 @@ public class MCADLocalConfigObject implements Serializable,Cloneable{
 				int index = integNameAttrValPair.indexOf(KEYVALUE_SEP);
 				String integrationName = integNameAttrValPair.substring(0,index);
 				String attrValue = integNameAttrValPair.substring(index+1);
-				// The whole multi-line attrVal is split on "@" here, not the current pair, so page
-				// entries read from the raw value still carry their "integration|" prefix and
-				// newlines.
-				Vector matrixConfigTableMap = setDefaultConfigTableSettings(attrVal);
-				// The public field is replaced by a new map holding only this integration, so
-				// after several lines only the last integration's tables remain in it.
-				defaultConfigPageTableMap =setDefaultConfigTableValueSettings(integrationName,matrixConfigTableMap);
+				// Only the current pair's value is split on "@", so page entries carry no
+				// "integration|" prefix or newlines.
+				Vector matrixConfigTableMap = setDefaultConfigTableSettings(attrValue);
+				// Each integration's tables are added to the public field, so every line's
+				// integration remains in it.
+				if(defaultConfigPageTableMap == null) {
+					defaultConfigPageTableMap = new Hashtable();
+				}
+				defaultConfigPageTableMap.putAll(setDefaultConfigTableValueSettings(integrationName,matrixConfigTableMap));
 				setPreferenceValueForIntegration(integrationName,attrName,attrValue);
 			} else if(attrName.equals(MCADLocalConfigObject.ATTR_RENAMED_FILE_DETAILS)) {
 				createRenamedFileDetailsMap(attrVal);
