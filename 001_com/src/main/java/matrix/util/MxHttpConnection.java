@@ -279,7 +279,7 @@ public class MxHttpConnection {
         return getMessage(getInputStream());
     }
 
-    private static String getMessage(InputStream stream) {
+    private static String getMessage(InputStream stream) throws IOException {
         BufferedReader reader = null;
         try {
             // Falls back to the platform charset if UTF-8 is unavailable. Line breaks are
@@ -300,6 +300,11 @@ public class MxHttpConnection {
             }
             reader.close();
         } catch (IOException e) {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
         }
 
         return buffer.toString();
@@ -365,7 +370,7 @@ public class MxHttpConnection {
                 if (tokenizer.hasMoreTokens()) {
                     key = tokenizer.nextToken();
                 }
-                if (tokenizer.hasMoreTokens()) {
+                if (line.indexOf(':') >= 0) {
                     // the value may itself contain colons
                     value = line.substring(line.indexOf(':') + 1);
                 }
@@ -458,6 +463,7 @@ public class MxHttpConnection {
             setRequestProperty(HEADER_CONTENT_LENGTH, _contentLength + ""); //$NON-NLS-1$
         } else {
             setRequestProperty("Transfer-Encoding", "chunked"); //$NON-NLS-1$//$NON-NLS-2$
+            setRequestProperty("Connection", "close"); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
         for (Enumeration e = _headers.keys(); e.hasMoreElements();) {
