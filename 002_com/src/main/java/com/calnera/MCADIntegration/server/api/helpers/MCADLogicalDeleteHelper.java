@@ -877,13 +877,15 @@ public class MCADLogicalDeleteHelper
 				BusinessObject dObj	= new BusinessObject(objId);
 				dObj.remove(context, true);
 			}
+			ContextUtil.commitTransaction(context);
 		}
-		finally
+		catch (Exception e)
 		{
 			if (context.isTransactionActive()) 
 			{
-				ContextUtil.commitTransaction(context);
+				ContextUtil.abortTransaction(context);
 			}
+			throw e;
 		}
 	}
 	
@@ -1065,13 +1067,17 @@ public class MCADLogicalDeleteHelper
 								result.put("ancestorlist", new JSONArray());
 								result.put("resultlist", new JSONArray());
 								failedMsg.put(result);
+								okToDeleteIds.remove(rootPhId);
 								return;
 							} else {
 								if (deleteDocument(context, data, dependentChildPhId, checkLock, dependentChildren, failedMsg, checks, isMergeTest, isPublicDependent, false)) {
 									dependentChilrenPhIds.add(dependentChildPhId);
 								} else {
 									// this child can't be deleted, so stop processing.
-									failedMsg.put(failedChildArray.get(0));
+									if (failedChildArray.length() > 0) {
+										failedMsg.put(failedChildArray.get(0));
+									}
+									okToDeleteIds.remove(rootPhId);
 									return;
 								}
 							}
