@@ -42,7 +42,7 @@ public class ENOActiveModelerInfo implements ENOIActiveModelerInfo{
 			// when checking or aborting the transaction itself fails.
 			try {
 				outputJSON.add("status", "failure");
-				outputJSON.add("errorMessage", e.getMessage());
+				outputJSON.add("errorMessage", e.getMessage() != null ? e.getMessage() : e.toString());
 				if (context.isTransactionActive()) {
 					ContextUtil.abortTransaction(context);
 				}
@@ -73,7 +73,7 @@ public class ENOActiveModelerInfo implements ENOIActiveModelerInfo{
 		} catch (Exception e) {
 			try {
 				outputJSON.add("status", "failure");
-				outputJSON.add("errorMessage", e.getMessage());
+				outputJSON.add("errorMessage", e.getMessage() != null ? e.getMessage() : e.toString());
 				if (context.isTransactionActive()) {
 					ContextUtil.abortTransaction(context);
 				}
