@@ -415,9 +415,9 @@ public class ENODECAPIUtil {
                             index = viewabkeTypeList.indexOf("ThumbnailViewable");
                             String viewableId = (String)busWSelect.getSelectDataList(VIEWABLE_ID_SELECT).elementAt(index);
                             StringList fileNameList = busWSelect.getSelectDataList(THUMBNAIL_FILE_SELECT);
-                            Enumeration fileNameEnum = fileNameList.elements();
+                            Enumeration fileNameEnum = (null != fileNameList) ? fileNameList.elements() : null;
                             String fileName = "";
-                            while(fileNameEnum.hasMoreElements()){
+                            while(fileNameEnum != null && fileNameEnum.hasMoreElements()){
                                     fileName = (String) fileNameEnum.nextElement();
                                     if(null != fileName && !"".equals(fileName)){
                                             break;
@@ -567,7 +567,7 @@ public class ENODECAPIUtil {
 
                     // The version id and version number lists come from the same VersionOf
                     // connection and are paired by index.
-                    for(int i = 0 ;i< versionIdList.size();i++){
+                    for(int i = 0 ;versionIdList != null && i< versionIdList.size();i++){
                         String versionId = (String) versionIdList.elementAt(i);
                         String versionNo = (String) versionNumberList.elementAt(i);
 
@@ -835,6 +835,7 @@ public class ENODECAPIUtil {
                 String selectRelpId;
                 StringList relSelects = new StringList();
                 relSelects.add("physicalid");
+                relNameSelectList.clear();
                 // relationships of the GCO's AssemblyLike class
                 Hashtable relationships = null;
                 // If no global config object can be resolved, no relationship selects are added
@@ -854,8 +855,8 @@ public class ENODECAPIUtil {
                             {
                                 continue;
                             }
-                            // relNameSelectList is an instance field and keeps its entries between
-                            // calls on the same object. A relationship already in it is not
+                            // relNameSelectList is an instance field and is emptied at the start
+                            // of each call. A relationship already in it is not
                             // selected again here.
                             if (relNameSelectList.containsKey(key))
                             {
@@ -875,14 +876,14 @@ public class ENODECAPIUtil {
                             {
                                 selectRelpId = new StringBuffer("to[").append(key).append("].id").toString();
                             }
-                            // The map stores the plain select. The counting loop below reads it
-                            // back by that exact string.
-                            relNameSelectList.put(key, selectRelpId);
                             // leave out CAD SubComponent connections whose modification status is deleted
                             if(key.equalsIgnoreCase("CAD SubComponent"))
                             {
                                 selectRelpId = "from[CAD SubComponent|attribute[Relationship Modification Status in Matrix]!=deleted].id";
                             }
+                            // The map stores the select that is fetched. The counting loop below
+                            // reads it back by that exact string.
+                            relNameSelectList.put(key, selectRelpId);
                             relSelects.add(selectRelpId);
                         }
                     }
