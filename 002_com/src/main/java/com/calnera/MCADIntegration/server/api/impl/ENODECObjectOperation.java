@@ -580,6 +580,8 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 							// delegate to advancedDuplicate
 							JSONObject inputObject = new JSONObject();
 							inputObject.put("data", modifiedInputArray);
+							if (input.contains("keepLink"))
+								inputObject.put("keepLink", input.getString("keepLink"));
 
 							return advancedDuplicate(context, inputObject);
 						}
