@@ -752,7 +752,9 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 			}else{
 				result.put(STATUS,FAILURE);
 				result.put("message","Snapshot creation failed");
+				ContextUtil.abortTransaction(context);
 			}
+			if (context.isTransactionActive())
 			ContextUtil.commitTransaction(context);
 			
 		} catch (Exception e) {
@@ -1693,7 +1695,7 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 							if(null!=strRelatedIdsList &&  strRelatedIdsList.size()>0){
 								dbId = (String) strRelatedIdsList.get(strList);
 							}
-							if(null!=strList_Filename &&  strList_Filename.size()>=strList){
+							if(null!=strList_Filename &&  strList_Filename.size()>strList){
 								strFileName_Derived = (String) strList_Filename.get(strList);
 							}
 							if(!strFileName_Derived.equalsIgnoreCase("")){
@@ -1713,7 +1715,7 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 							if(null!=strRelatedDiOutputIds &&  strRelatedDiOutputIds.size()>0){
 								dbId = (String) strRelatedDiOutputIds.get(strList);
 							}
-							if(null!=strList_Filename &&  strList_Filename.size()>=strList){
+							if(null!=strList_Filename &&  strList_Filename.size()>strList){
 								strFileNameDerived = (String) strList_Filename.get(strList);
 							}
 							if(!strFileNameDerived.equalsIgnoreCase("")){
@@ -2100,6 +2102,9 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 
 				}catch(Exception e){
 					ContextUtil.abortTransaction(context);
+					_mcadMxUtil.executeMQL(context,"unset env global MCADINTEGRATION_CONTEXT");
+					_mcadMxUtil.unsetRPEVariablesForIEFOperation(context,
+							"RPE_DEC_REVISE_OPERATION");
 					System.out.println("Restore: Exception occurred..abort-->");
 					e.printStackTrace();
 					bErrorOccurred = true;
