@@ -324,6 +324,7 @@ public class ENODECStructureEditOperation implements ENOIDECStructureEditOperati
 				finalJsonOBject.put("status", "failure");
 				finalJsonOBject.put("errorId", sErrCode3);
 				finalJsonOBject.put("errorMessage",updateAccessMessage);
+				ContextUtil.abortTransaction(context);
 				return finalJsonOBject;
 			} else {
 				/*** Validation 2 ***/
@@ -1063,8 +1064,8 @@ public class ENODECStructureEditOperation implements ENOIDECStructureEditOperati
 	/**
 	 * Copies tree order indexes from connections of the given object onto the matching connections
 	 * of its active minor. A minor connection matches when its logical id equals that of the
-	 * requested connection. The method returns true in every path; exceptions are printed here
-	 * rather than passed to the caller.
+	 * requested connection. The method returns false when any step fails; exceptions are printed
+	 * here rather than passed to the caller.
 	 */
 	private boolean updateTreeOrderAttributeForMinorObject(Context context,String sInputBusId, JSONArray arrayTreeOrder) throws Exception {
         boolean  isUpdatedAttr = true;
@@ -1162,6 +1163,7 @@ public class ENODECStructureEditOperation implements ENOIDECStructureEditOperati
 			
         }catch(Exception e){
 			e.printStackTrace();
+			isUpdatedAttr = false;
         }
 
         return isUpdatedAttr;	       
