@@ -106,9 +106,16 @@ public class DSCClientContextHelper
             isXContext = context.isXContext();
             // Any os.name that does not contain "Windows" marks the client as non-Windows.
             if(System.getProperty("os.name").indexOf("Windows") < 0)isClientOSWindows = "false";
-            // A failed host lookup lands in the catch below and leaves the remaining fields at
-            // their defaults set above.
-            clientMachineName = InetAddress.getLocalHost().getHostName();
+            // A failed host lookup is logged and leaves the machine name empty; the remaining
+            // fields are still set up.
+            try
+            {
+                clientMachineName = InetAddress.getLocalHost().getHostName();
+            }
+            catch(Exception hostEx)
+            {
+                clientLogger.printStackTrace(hostEx);
+            }
             integrationNameGCOMappingTable = new Hashtable();
          // HashMap creation for Integration Name to GCO attributes mapping.
             integNameToGCOAttrs = new HashMap();
