@@ -41,6 +41,11 @@ public class DSCUIManager
     private boolean isCustomLiveConnect = false;
 
     /**
+     * Set by endWait once the page reports that the progress bar has started
+     */
+    private boolean progressBarStarted = false;
+
+    /**
      * Package-visible so that classes in this package can reach the context directly.
      */
     DSCClientContext clientContext = null;
@@ -225,6 +230,10 @@ public class DSCUIManager
 
             String parameters[] = new String[1];
             parameters[0] = queryString;
+            synchronized (this)
+            {
+                progressBarStarted = false;
+            }
             callJavaScriptMethod("showProgressBar", parameters);
             
             // wait until endWait() signals that the progress bar has started
@@ -236,7 +245,13 @@ public class DSCUIManager
                     { 
                         // Waits up to 60 seconds for endWait; on timeout or interrupt it goes on
                         // without the signal, so the bar may not yet be up.
-                        this.wait(60000); 
+                        long deadline = System.currentTimeMillis() + 60000;
+                        long remaining = 60000;
+                        while (!progressBarStarted && remaining > 0)
+                        {
+                            this.wait(remaining);
+                            remaining = deadline - System.currentTimeMillis();
+                        }
                     }
                 }catch (Exception e) {
                     logger.logError("Exception occurred while waiting for ProgressBar to start" + e.getMessage());
@@ -332,6 +347,7 @@ public class DSCUIManager
         synchronized(this)
         {
             // Wakes every thread in showProgressBar waiting on this manager, not just one.
+            progressBarStarted = true;
             notifyAll();
         }
     }
