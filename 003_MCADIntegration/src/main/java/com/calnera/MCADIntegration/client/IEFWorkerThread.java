@@ -42,7 +42,9 @@ public class IEFWorkerThread implements Runnable
 	    while(!stopThread) {
   		try{
 			// Woken by executeTask, by stopThread, or by its own notifyAll after a task.
-			wait();
+			// A task posted before this point is run without waiting.
+			if(targetObject == null || methodName == null || argumentsArray == null)
+				wait();
   		}catch(InterruptedException ie){
 			// do nothing if interruptedException occurs
   		}
@@ -110,6 +112,9 @@ public class IEFWorkerThread implements Runnable
 
 		}
     	}
+    	// Releases a caller still waiting for a task that will not run.
+    	isThreadBusy = false;
+    	notifyAll();
     }
 
 
@@ -135,8 +140,9 @@ public class IEFWorkerThread implements Runnable
 	// if the thread has to wait till it gets the result
 	if(waitTillResult) {
 		try {
-			// Waits for the worker's notifyAll after the task. It also wakes on stopThread.
-			wait();
+			// Waits for the worker's notifyAll after the task, or for the worker to stop.
+			while(isThreadBusy)
+				wait();
 		}catch(InterruptedException ie) {
 			// no chance of interrupted exception
 		}
