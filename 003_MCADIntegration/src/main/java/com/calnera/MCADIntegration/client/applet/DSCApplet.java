@@ -35,6 +35,7 @@ public class DSCApplet  extends Applet implements DSCUIInterface, DSCSocketBased
 	private String jsMethodName = "";
 	private Object jsArgs[] = null;
 	private String jsReturnValue = "";
+	private volatile boolean jsReturnReceived = false;
 	private boolean isCustomLiveConnect = false;
 	private boolean isDebug = false;
 	public boolean isAppletInited = false ;
@@ -269,6 +270,7 @@ public class DSCApplet  extends Applet implements DSCUIInterface, DSCSocketBased
 		jsMethodName = "";
 		jsArgs = null;
 		jsReturnValue = retval;
+		jsReturnReceived = true;
 	}
 
 	/**
@@ -322,6 +324,7 @@ public class DSCApplet  extends Applet implements DSCUIInterface, DSCSocketBased
 				
 			} else {
 				
+				jsReturnReceived = false;
 				jsMethodName = jsMethod;
 				
 				if (args.length > 0) {
@@ -331,7 +334,7 @@ public class DSCApplet  extends Applet implements DSCUIInterface, DSCSocketBased
 				}
 				
 	
-				while(jsReturnValue.equals("")) {
+				while(!jsReturnReceived) {
 					try {
 						Thread.sleep(200);
 					} catch (Exception e) {
