@@ -81,9 +81,11 @@ public class SSOApplet extends Applet {
 				
 				do
 				{
-					byte[] sBuf = new byte[b];
+					byte[] sBuf = new byte[Math.max(b, 1)];
 		    		
 		    		int rc = epr.read(sBuf);
+		    		if (rc < 0)
+		    			break;
 		    	    if (rc > 0) {
 		    	    	sBuffer.append(new String(sBuf, 0, rc));
 		    	    }
