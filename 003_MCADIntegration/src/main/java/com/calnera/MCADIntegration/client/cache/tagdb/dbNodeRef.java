@@ -41,7 +41,8 @@ public class dbNodeRef extends dbCommon {
 			return;
 		if (ptr == null && this._node._key[this._index] != null)
 			this._node.remove(this._index);
-		this._node._ptr[this._index] = ptr;
+		else
+			this._node._ptr[this._index] = ptr;
 		this._node.update();
 	}
 
