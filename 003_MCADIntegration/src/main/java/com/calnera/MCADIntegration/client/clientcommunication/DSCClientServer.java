@@ -174,6 +174,13 @@ public class DSCClientServer extends java.lang.Thread {
 				portFilePath = socketBasedClient.communicatePortNumberToCSE(randomPort);
 				break;
 			}catch(Exception e){
+				if(serverSocketWithUnusedPortNumber != null){
+					try{
+						serverSocketWithUnusedPortNumber.close();
+					}catch(IOException closeException){
+					}
+					serverSocketWithUnusedPortNumber = null;
+				}
 				iCurrentAttempt++;
 				// After 1000 failed attempts the error is raised through DSCClientException with
 				// the last cause.
