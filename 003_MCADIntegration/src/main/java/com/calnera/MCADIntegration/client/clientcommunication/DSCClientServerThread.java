@@ -20,6 +20,7 @@ import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -123,12 +124,15 @@ public class DSCClientServerThread extends Thread {
                 IEFXmlNode commandPacket = null;
                 int data = -1;
                 final byte inputBuffer[] = new byte[5 * 1024];
+                ByteArrayOutputStream rawBytes = new ByteArrayOutputStream();
 
                 clientDebugLog.logDebug("[IEC Client : DSDSCClientServerThread] Data:" + data);
                 // read data till all packet is received
                 do {
                     if ((data = in.read(inputBuffer)) > 0) {
-                        inputLine = new String(inputBuffer, 0, data, clientContext.getCharset());
+                        rawBytes.write(inputBuffer, 0, data);
+                        inputLine = new String(rawBytes.toByteArray(), clientContext.getCharset());
+                        commandStringBuffer.setLength(0);
                         commandStringBuffer.append(inputLine);
                     }
                     if (commandStringBuffer.length() > 0) {
@@ -207,6 +211,13 @@ public class DSCClientServerThread extends Thread {
                             } else {
                                 writeResult(commandResult, out);
                                 clientDebugLog.logDebug("[IEC Client] write result completed:");
+                            }
+                        } else {
+                            commandResult = new DSCCommandResult(command, "Invalid request sent by integration client", true);
+                            if (isFileBasedCommunication) {
+                                writeResult(writeResponseToFile(commandResult), out);
+                            } else {
+                                writeResult(commandResult, out);
                             }
                         }
                     } else {
