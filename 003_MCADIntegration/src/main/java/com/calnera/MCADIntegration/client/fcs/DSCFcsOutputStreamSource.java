@@ -76,7 +76,8 @@ public class DSCFcsOutputStreamSource implements OutputStreamSource
 					.get(fileName);
 			
 			
-			outputFileNameWithPath = getOutputFileNameWithPath(fileName, selectedFileName);
+			if (selectedFileName != null)
+				outputFileNameWithPath = getOutputFileNameWithPath(fileName, selectedFileName);
 			// Only when both lookups returned null is the next positional entry used. cursor then
 			// advances once for each such call.
 			if (selectedFileName == null && mxFileName == null){
