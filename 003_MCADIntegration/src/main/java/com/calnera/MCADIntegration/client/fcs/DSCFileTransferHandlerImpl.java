@@ -298,7 +298,7 @@ public class DSCFileTransferHandlerImpl implements DSCFileTransferHandler {
 				if (futures[index] != null) {
 					try {
 						Hashtable fileStore = (Hashtable) ((Vector) futures[index].get()).get(0);
-						fileStoreList.add(index, fileStore);
+						fileStoreList.add(fileStore);
 						clientDebugLog.logDebug("[DSCFileTransferHandler.uploadFilesArray] Receipts list size: " + fileStore.size());
 					} catch (CancellationException e) {
 						clientDebugLog.logDebug("[DSCFileTransferHandler.uploadFilesArrayRetry] Cancellation Exception Occured!!!: " + e.getMessage());
