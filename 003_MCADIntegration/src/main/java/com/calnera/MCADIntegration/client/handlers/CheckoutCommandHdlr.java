@@ -101,6 +101,7 @@ public class CheckoutCommandHdlr extends CommandHdlr {
                     helper.sendErrorMessageToServer(errMsg);
                     commandResult = helper.createFailureResponse(command,
                             errMsg, "IEF0041200114");
+                    this.status = 3;
                     return commandResult;
                 }
                 IEFXmlNode filesInformationNode = helper
