@@ -150,6 +150,7 @@ public class ENOIEFCadObjectDetailsHdlr extends CommandHdlr {
 
             reason.setContent(message);
             info.addNode((IEFXmlNodeImpl) reason);
+            response.addNode((IEFXmlNodeImpl) info);
         }
 
         // Add the attributes of the command node to the result node
