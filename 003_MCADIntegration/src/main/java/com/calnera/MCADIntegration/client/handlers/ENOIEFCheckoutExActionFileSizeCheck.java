@@ -129,15 +129,8 @@ public class ENOIEFCheckoutExActionFileSizeCheck extends ENOIEFCheckoutExActionF
 	private Long getTotalFileSize(Hashtable<String, IEFXmlNode> checkoutDataTable,Map<String, Map<String, Long>> fileSizeMap) {
 		Long totalFileSize = 0L; 
 		for(String cadID : checkoutDataTable.keySet()) {
-			String phid = cadID;
-			// Keys of the form "phid|suffix" are cut at the first bar, so "A12|x" is looked up as
-			// "A12".
-			if (cadID.contains("|")) {
-				phid = cadID.split("\\|")[0];
-			}
-			// The cut key is looked up again in the same table, so a cut prefix must also be a key
-			// there.
-			IEFXmlNode callData = checkoutDataTable.get(phid);
+			// Each entry is read by its own key, and its phid attribute selects the size.
+			IEFXmlNode callData = checkoutDataTable.get(cadID);
 			Map<String, Long> fileMap = fileSizeMap.get(callData.getAttribute("phid"));
 			if(fileMap != null) {
 				Long fileSize = fileMap.get("authfilesize");
