@@ -287,6 +287,10 @@ public class ENOIEFCheckoutExActionOverwrite extends ENOIEFCheckoutExActionOverw
                     fileDetailsNode.setName("filedetails");
                     String cadOId = object.getAttribute("oid");
                     String workingSetDir = object.getAttribute("dirname");
+                    // Old open looks up every file in the command's working directory.
+                    if (!cache.isKeyPresentInCache("download_command")) {
+                        workingSetDir = commandNode.getAttribute("workingdirectory");
+                    }
                     String fileName = object.getAttribute("filename");
                     String mxType = object.getAttribute("mxtype");
                     if ("CREO".equalsIgnoreCase(integrationName)) {
