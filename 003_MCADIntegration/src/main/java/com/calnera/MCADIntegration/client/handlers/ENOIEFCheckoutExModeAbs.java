@@ -110,9 +110,9 @@ public abstract class ENOIEFCheckoutExModeAbs extends ENOIEFCheckoutExOperations
     }
 
     /**
-     * Numbers cad objects 0, 1, 2 and so on, but stops at the first object that already has a
-     * cadid. For example, with cadids "", "", "7", "" the result is "0", "1", "7", and the last
-     * one stays empty.
+     * Numbers cad objects 0, 1, 2 and so on, skipping any object that already has a cadid and
+     * any number such an object holds. For example, with cadids "", "", "7", "" the result is
+     * "0", "1", "7", "2"; with "1", "", "" it is "1", "0", "2".
      */
     protected void updateInputXMLWithCadId(IEFXmlNode commandContent) {
 		int id = 0;
@@ -121,13 +121,20 @@ public abstract class ENOIEFCheckoutExModeAbs extends ENOIEFCheckoutExOperations
 		// NullPointerException.
 		if(objectNode == null)
 			objectNode = commandContent.getChildByName("info").getChildByName("cadobjectlist");
+		Hashtable takenCadIds = new Hashtable();
+		for(Enumeration r= objectNode.elements(); r.hasMoreElements();) {
+			String cadId = ((IEFXmlNode)r.nextElement()).getAttribute("cadid");
+			if(null != cadId)
+				takenCadIds.put(cadId, cadId);
+		}
 		for(Enumeration r= objectNode.elements(); r.hasMoreElements();) {
 			IEFXmlNode obj = (IEFXmlNode)r.nextElement();
 			String cadId = obj.getAttribute("cadid");
-			if(null == cadId || "".equals(cadId))
+			if(null == cadId || "".equals(cadId)) {
+				while(takenCadIds.containsKey(Integer.toString(id)))
+					id++;
 				obj.setAttributeValue("cadid", new Integer(id++).toString());
-			else
-				break;
+			}
 		}
 		
 	}
