@@ -214,7 +214,7 @@ public class ENOIEFCheckoutExModeGenericDownload extends  ENOIEFCheckoutExDownlo
 	            	IEFXmlNode cadObject = (IEFXmlNode)objectsTable.get(cadid);
 		            String fileName = cadObject.getAttribute("filename");
 		            
-		            if(fileName != null)
+		            if(fileName != null && !"".equals(fileName))
 		            {
 			            String filePath = (String)locationFileList.get(i);
 			            File file = new File(filePath);
