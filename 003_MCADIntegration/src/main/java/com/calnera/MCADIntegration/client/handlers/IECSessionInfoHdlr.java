@@ -98,11 +98,12 @@ public class IECSessionInfoHdlr extends CommandHdlr {
 			
 			if(_bwriteToSocket)
 			{
+				ExecutorService service = null;
 				try
 				{
 					// The calling thread blocks on get() until the write task finishes. Any
 					// failure of the write is only logged and does not change the returned result.
-					ExecutorService service = Executors.newFixedThreadPool(1);
+					service = Executors.newFixedThreadPool(1);
 					@SuppressWarnings("unchecked")
 					Future<String>[] futureList = new Future [1];
 					futureList[0] = service.submit(new WriteRespToSocketWorkerTask(cResult.getResponse(), _externalEXEPortNumber, clientDebugLog));
@@ -112,6 +113,11 @@ public class IECSessionInfoHdlr extends CommandHdlr {
 				catch ( Exception e )
 				{
 					if(MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[IECSessionInfoHdlr.execute] writing to socket failed: " +e.getMessage());
+				}
+				finally
+				{
+					if(null != service)
+						service.shutdown();
 				}
 			}		
 		}
