@@ -234,7 +234,13 @@ public IEFCreateUsingTemplateCommandHdlr( String appIntegInstName, DSCClientCont
 		else
 		{
 			 if (bCommandCancelled) {
-				    cancelCreateUsingTemplateActivity(bCommandCancelled);
+				    try {
+				        cancelCreateUsingTemplateActivity(bCommandCancelled);
+				    } catch (DSCClientException e) {
+				        clientDebugLog.printStackTrace(e);
+				        commandResult = handleCommandResponse(false, e.getMessage());
+				        return commandResult;
+				    }
 		            }	 
 	
 			if (MCADAppletServletProtocol.DEBUG_BUILD)
