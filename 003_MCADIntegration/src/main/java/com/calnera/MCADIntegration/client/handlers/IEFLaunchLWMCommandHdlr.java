@@ -11,6 +11,7 @@ import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 /**
@@ -150,7 +151,7 @@ public class IEFLaunchLWMCommandHdlr extends CommandHdlr
 					urlParams.append("&");
 					urlParams.append("initialDirectory");
 					urlParams.append("=");
-					urlParams.append(initialDirectory);
+					urlParams.append(URLEncoder.encode(initialDirectory, "UTF-8"));
 				}
 
 			    }//end of else if
@@ -187,8 +188,8 @@ public class IEFLaunchLWMCommandHdlr extends CommandHdlr
 		}
 		else
 		{
-			// The parameters are appended to the URL without encoding, so spaces or '&' in a path
-			// change the resulting query.
+			// The initial directory is encoded above; the other parameters are appended to the URL
+			// as they are.
 			String browsePath = clientContext.getServerURL() + "/integrations/IEFWorkspaceManager.jsp" + "?" + urlParams;
 			// The page is opened through rundll32's URL handler, which needs Windows.
 			ocxLaunchCmd = "rundll32 url.dll,FileProtocolHandler " + browsePath ;
