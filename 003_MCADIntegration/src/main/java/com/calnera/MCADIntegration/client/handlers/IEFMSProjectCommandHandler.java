@@ -100,6 +100,9 @@ public class IEFMSProjectCommandHandler extends CommandHdlr {
                         DSCClientException.createException("Error In Writing XML File To ProfileDir",
                                 null);
 
+                } else {
+                    DSCClientException.createException("Error In Writing XML File To ProfileDir",
+                            null);
                 }
 
             } else {
