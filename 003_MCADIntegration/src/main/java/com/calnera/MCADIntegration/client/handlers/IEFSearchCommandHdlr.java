@@ -108,7 +108,7 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 	 * 
 	 * @param com
 	 *            Command object.
-	 * @return the command result, or the previous result if an error occurred
+	 * @return the command result, or a failure result if an error occurred
 	 */
 	public DSCCommandResult execute(DSCCommand com) {
 
@@ -124,6 +124,13 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 			String errMsg = new StringBuffer(1024).append("[IEFSearchCommandHdlr.execute]").append("CRITICAL ERROR: Error while executing the command. ").append("Error :").append(e.getMessage()).toString();
 			clientDebugLog.logError(errMsg);
 			clientDebugLog.printStackTrace(e);
+			status = 3;
+			try {
+				commandResult = createResult(null, e.getMessage(), "StateFailed", 2, true);
+			} catch (Throwable t) {
+				clientDebugLog.printStackTrace(t);
+				commandResult = new DSCCommandResult(2, errMsg, false);
+			}
 		}
 		return commandResult;
 	}
@@ -189,9 +196,9 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 					paramsArr[1] = argTable;
 
 					if (!wThread.isThreadBusy()) {
+						workerThredStatus = 2;
 						wThread.executeTask(this, "processForAllPages", paramsArr, false);
 					}
-					workerThredStatus = 2;
 				} else {
 					status = 3;
 					cmdResult = createResult(mxCriteriaNode, objResult, null, 1, false);
@@ -398,6 +405,7 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 		MCADXMLUtils.setChildNode(queryNode, "name", "preparepaginationresult", true);
 		mxCriteriaNode.addNode(queryNode);
 		mxCriteriaNode.addNode(outputNode);
+		try {
 		Object objResult = null;
 		if (!this.command.isSynchronous()) {
 			arguments.put("IsSynchronous", "false");
@@ -426,10 +434,12 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 
 		}
 
-		workerThredStatus = 3;
-		// This should be the last thing
-		synchronized (this) {
-			notifyAll();
+		} finally {
+			workerThredStatus = 3;
+			// This should be the last thing
+			synchronized (this) {
+				notifyAll();
+			}
 		}
 	}
 
