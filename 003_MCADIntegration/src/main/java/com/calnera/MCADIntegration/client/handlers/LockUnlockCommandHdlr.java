@@ -177,6 +177,11 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
             String errorDetail = "[LockUnlockCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :" + t.getMessage();
             clientDebugLog.logError(errorDetail);
             clientDebugLog.printStackTrace(t);
+            try {
+                commandResult = handleCommandResponse(false, clientResourceBundle.getString("mcadIntegration.Applet.Message.LockUnlockFailedReason") + t.getMessage());
+            } catch (Throwable e) {
+                clientDebugLog.printStackTrace(e);
+            }
         }
         return commandResult;
     }
