@@ -139,7 +139,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
 	            } else {
 	              isResultSuccess = false;
 	            }
-	            resultStatus = 1;
+	            resultStatus = isResultSuccess ? 1 : 2;
 	            commandResult = createResult(isResultSuccess, null, resultMessage);
 	            status = 3;
 				  } catch (DSCClientException dece) {
@@ -157,6 +157,8 @@ public class RefreshCommandHdlr extends CommandHdlr {
 	        // Anything other than an exact "success" from the user exit aborts the operation
 	        // without downloading.
 	        if (resultValue == null || !resultValue.equals("success")) {
+	          status = 3;
+	          resultStatus = 2;
 	          commandResult =  createResult(false, null, clientResourceBundle.getString("mcadIntegration.Applet.Message.CheckinAborted"));
 	          return commandResult;
 	        }
