@@ -161,6 +161,12 @@ public class UserDefinedCommandHandler extends CommandHdlr {
 
             clientDebugLog.logError(message);
             clientDebugLog.printStackTrace(e);
+            try {
+                commandResult = createResult(false, message, false);
+            } catch (Throwable t) {
+                clientDebugLog.printStackTrace(t);
+                commandResult = new DSCCommandResult(2, message, false);
+            }
         }
         return commandResult;
     }
