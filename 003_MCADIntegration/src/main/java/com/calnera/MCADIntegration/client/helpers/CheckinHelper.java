@@ -175,13 +175,21 @@ public class CheckinHelper {
 	    }
 	    
 	    /**
-	     * Unlike the public overload, this takes the integration name as a parameter and resolves
-	     * no directory alias.
+	     * Unlike the public overload, this takes the integration name as a parameter; a directory
+	     * alias is resolved the same way.
 	     */
 	    private String getBGCheckinDirectory(String integrationName) {
 	        String bgCheckinDir = clientContext.getLCO().getIEFBackGroundCheckinDirectory(integrationName);
 	        if (bgCheckinDir.equals(""))
 	        	bgCheckinDir = new File(clientContext.getHomeDirectoryForUser(), IEFBGCHECKIN_DIR).getAbsolutePath();
+	        else if (clientContext.isDirectoryAliased(bgCheckinDir)) {
+	            Hashtable hashtable = clientContext.getUserDirAliasMap(integrationName);
+	            if (hashtable != null) {
+	                String realPath = (String) hashtable.get(bgCheckinDir);
+	                if(realPath != null && !realPath.equals(""))
+	                	bgCheckinDir = realPath;
+	            }
+	        }
 	        return bgCheckinDir;
 	    }
 
@@ -225,10 +233,8 @@ public class CheckinHelper {
 				//Get Response Node
 				IEFXmlNode cadObjectListNode = requestNode.getChildByName("cadobjectlist");
 				Enumeration cadObjEnum = cadObjectListNode.elements();
-				// One enumeration is shared across all nodes and never restarts. A match is found
-				// only when the responses arrive in the same order as the primary nodes, and
-				// entries skipped while searching are lost for later nodes.
-				Enumeration respEnum = responseDataList.elements();
+				// Each primary node searches the whole response list from the start, so the
+				// responses may arrive in any order.
 				
 				while(cadObjEnum.hasMoreElements()) {
 					
@@ -239,6 +245,7 @@ public class CheckinHelper {
 					//If Primary File Node
 					if(!MCADStringUtils.isNullOrEmpty(cvId) && !isTypeSecondaryOutputLike(lco, type)) {
 
+						Enumeration respEnum = responseDataList.elements();
 						while(respEnum.hasMoreElements()) {
 							HashMap<String, String> respObj = (HashMap<String, String>) respEnum.nextElement();
 													
