@@ -141,8 +141,8 @@ public class ENOIEFCheckinexClientHelper {
 	
 	/**
 	 * Maps server keys onto response attribute names. Several names, such as mx_type, mxtype,
-	 * design and bustype, carry the same value. Missing keys give null values, and Hashtable.put
-	 * throws on null.
+	 * design and bustype, carry the same value. Missing keys give null values, and those
+	 * attributes are left out.
 	 */
 	private void updateCadObjNode(IEFXmlNode node, Map<String, String> objDetailsMap) throws Exception {
 		String fullPath = "";
@@ -156,7 +156,12 @@ public class ENOIEFCheckinexClientHelper {
 			fullPath = dirName + File.separator + file;
 		}
 
-		Hashtable<String, String> objMap = new Hashtable<String, String>();
+		Hashtable<String, String> objMap = new Hashtable<String, String>() {
+			@Override
+			public synchronized String put(String key, String value) {
+				return value == null ? null : super.put(key, value);
+			}
+		};
 
 		objMap.put("name", objDetailsMap.get("KEY_EXTID"));
 		objMap.put("title", objDetailsMap.get("KEY_DISPLAY_NM"));
@@ -225,7 +230,9 @@ public class ENOIEFCheckinexClientHelper {
 	
 	private void updateNodeForUIEvaluation(IEFXmlNode node,Map<String, String> objDetailsMap) {
 		Hashtable<String,String> uINodeValues = new Hashtable<String,String>();
-		uINodeValues.put("LockedbyFullname", objDetailsMap.get("KEY_RESERVED_FULLNM"));
+		if (objDetailsMap.get("KEY_RESERVED_FULLNM") != null) {
+			uINodeValues.put("LockedbyFullname", objDetailsMap.get("KEY_RESERVED_FULLNM"));
+		}
 		if(uINodeValues!=null) {
 			for(String key:uINodeValues.keySet()) {
 				String value=uINodeValues.get(key);
