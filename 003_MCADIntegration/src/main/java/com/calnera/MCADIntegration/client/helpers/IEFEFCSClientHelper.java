@@ -163,8 +163,8 @@ public class IEFEFCSClientHelper {
             // Result maps location name to a two-element vector of file info list and checkin
             // receipt.
             Hashtable locationName_transactionReceipt               = new Hashtable();
-            // Shared by all locations of this ticket
-            Vector    tempInfo                                      = new Vector(2);
+            // Created anew for each location of this ticket
+            Vector    tempInfo                                      = null;
 
             Vector    tempCheckinReceiptVector                      = null;
             Vector    tempCheckinFileInfoVector                     = null;
@@ -199,8 +199,8 @@ public class IEFEFCSClientHelper {
             }
 
                 tempCheckinReceiptVector = (Vector) locationName_checkInReceiptData.get(tempLocationName);
-                // tempInfo is created once per ticket, so with several locations every location
-                // maps to the same vector, which grows by two elements per location.
+                // Each location gets its own two-element vector.
+                tempInfo = new Vector(2);
                 tempInfo.addElement(fileInfoList);
                 tempInfo.addElement(tempCheckinReceiptVector);
                 locationName_transactionReceipt.put(tempLocationName, tempInfo);
