@@ -90,8 +90,8 @@ public class IEFLockUnlockHelper {
             if (enumeration != null) {
                 // Process each CAD object.
                 while (enumeration.hasMoreElements()) {
-                	// The flag is set once per CAD object, so after one location succeeds, later
-                	// failing locations of the same object are not recorded.
+                	// The flag is reset for each location, so every failing location of the same
+                	// object is recorded.
                 	String statusMapValue = "false" ;
                     IEFXmlNode cadobject = (IEFXmlNode)enumeration.nextElement();
 
@@ -109,6 +109,7 @@ public class IEFLockUnlockHelper {
                             String sFileWithPath ="";
                             while (tokenizer.hasMoreTokens()) {
                                 oneLocation = tokenizer.nextToken();
+                                statusMapValue = "false";
                                 sFileWithPath = DSCClientUtil.getFileNameWithPath(fileName,oneLocation,integrationName);
 
                                 if(dscClientUtil.setFilePermission(fileName,oneLocation,strReadOnlyFlag,integrationName)){
