@@ -439,8 +439,8 @@ public class IEFSSOHelper {
 			if( (processedActionUrl == null) || (processedMcsServerUrl == null))
 			{
 				clientDebugLog.logDebug("DSCFileTransferHandler.areURLsSame putting in processedURLCache " + actionURL);
-				setProcessedUrls(mcsServerURL, mcsServerURL.substring(0, mcsServerURL.lastIndexOf(":")));
-				setProcessedUrls(actionURL, actionURL.substring(0, actionURL.lastIndexOf(":")));
+				setProcessedUrls(mcsServerURL, getHostPart(mcsServerURL));
+				setProcessedUrls(actionURL, getHostPart(actionURL));
 			}
 
 			if(getProcessedUrls(mcsServerURL).equalsIgnoreCase(getProcessedUrls(actionURL)) )
@@ -449,6 +449,18 @@ public class IEFSSOHelper {
 
 		clientDebugLog.logDebug("DSCFileTransferHandler.areURLsSame" + " result " +  sameURLs);
 		return sameURLs;
+	}
+
+	private static String getHostPart(String url)
+	{
+		int end = url.lastIndexOf(":");
+		int schemeEnd = url.indexOf("://");
+		if (end == schemeEnd)
+		{
+			end = url.indexOf("/", schemeEnd + 3);
+			if (end < 0) end = url.length();
+		}
+		return url.substring(0, end);
 	}
 
 	public static String getProcessedUrls(String url)
