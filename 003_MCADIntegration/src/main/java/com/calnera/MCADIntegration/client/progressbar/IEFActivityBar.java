@@ -7,8 +7,8 @@ import java.awt.Label;
 import java.awt.Panel;
 
 /**
- * Panel that loops a bar from empty to full until releaseThread is set; releaseThread is never set
- * here, so the loop runs for the life of the panel.
+ * Panel that loops a bar from empty to full until releaseThread is set; releaseThread is set when
+ * the running thread is interrupted, so the loop runs until then.
  */
 public class IEFActivityBar extends Panel implements Runnable {
 
@@ -51,6 +51,8 @@ public class IEFActivityBar extends Panel implements Runnable {
             try {
                 updateProgressBar(progressCounterValue);
                 Thread.sleep(200);
+            } catch (InterruptedException ex) {
+                releaseThread = true;
             } catch (Exception ex) {
 
                 System.out.println("Error while executing ActivityBar. Error :" + ex.getMessage());
