@@ -194,13 +194,12 @@ public class DECProxyAuthenticator extends Authenticator
 			if(proxyHashtable.containsKey(searchKey.toString())){
 				String usr_pwd = (String)proxyHashtable.get(searchKey.toString());
 				if(!"".equals(usr_pwd)){
-					// A value such as "|secret", with an empty user, yields one token, and the
-					// second nextToken throws NoSuchElementException; "user|" fails in the same
-					// way.
-					StringTokenizer strTokenizer = new StringTokenizer(usr_pwd,"|");
-					while (strTokenizer.hasMoreTokens()) {
-						user = strTokenizer.nextToken();
-						password = strTokenizer.nextToken();
+					// The value is split at the first '|', so an empty user or an empty
+					// password comes back as an empty string.
+					int sep = usr_pwd.indexOf('|');
+					if (sep >= 0) {
+						user = usr_pwd.substring(0, sep);
+						password = usr_pwd.substring(sep + 1);
 					}
 					
 				}
