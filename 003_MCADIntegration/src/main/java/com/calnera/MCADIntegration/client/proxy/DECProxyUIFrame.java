@@ -184,7 +184,7 @@ public class DECProxyUIFrame extends JFrame implements ActionListener, WindowLis
 			{
 				 // The settings file is written before the waiting thread is woken, so it can
 				 // reread the new entry at once.
-				 DECProxyHelper.writeProxySetting(configFileName, proxy_xml_attrib);
+				 DECProxyHelper.writeProxySetting(configFileName, proxy_xml_attrib, context);
 				synchronized (lock) {
 					lock.notify();
 				}
