@@ -435,6 +435,9 @@ public class ENOIECLocalRecognitionHandler implements ENOIECRecognitionHandlerIt
 
         ENOIECLRDXMLHandler lrdXMLHandler = ENOIECLRDXMLFactory.getLRDXMLHandler(requestNode, gco, clientContext);
 
+        if (lrdXMLHandler == null) {
+            return mPhIdLRDObjectMap;
+        }
         Map<String, ENOIECLRDObject> mCadIdLRDObjectMap = lrdXMLHandler.getLRDObjects(requestNode);
         Iterator<ENOIECLRDObject> itr = mCadIdLRDObjectMap.values().iterator();
 
