@@ -6,8 +6,11 @@ import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Base LRD entry: identity, stamps and file locations, with children written recursively into XML.
@@ -234,8 +237,12 @@ public class ENOIECLRDObject {
 	 * checked.
 	 */
 	public ENOIECLRDObject getChildObject(String id) {
+		return getChildObject(id, Collections.newSetFromMap(new IdentityHashMap<ENOIECLRDObject, Boolean>()));
+	}
+
+	private ENOIECLRDObject getChildObject(String id, Set<ENOIECLRDObject> visited) {
 		ENOIECLRDObject result = null;
-		if (children != null) {
+		if (children != null && visited.add(this)) {
 			Iterator<ENOIECLRDObject> iterator = children.iterator();
 			while (iterator.hasNext()) {
 				ENOIECLRDObject child = iterator.next();
@@ -243,7 +250,7 @@ public class ENOIECLRDObject {
 					result = child;
 					break;
 				} else {
-					result = child.getChildObject(id);
+					result = child.getChildObject(id, visited);
 					if (null != result) {
 						break;
 					}
