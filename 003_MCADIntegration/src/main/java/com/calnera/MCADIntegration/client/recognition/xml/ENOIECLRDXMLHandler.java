@@ -466,10 +466,8 @@ public class ENOIECLRDXMLHandler {
 		clientDebugLog.logDebug("[ENOIECLRDXMLHandler.writeToFile] Total LRDObjects submitted to executor: " + lrdObjectList.size());
 
 		
-		// Only more than 20 objects are split across a pool. With 21 or more and at most that many
-		// threads, partitionSize is at least 1 only while threadPoolSize stays at or below the
-		// list size; a larger environment value makes partitionSize 0 and the partition loop never
-		// advances.
+		// Only more than 20 objects are split across a pool. A pool size larger than the list is
+		// capped to the list size when partitioning, so partitionSize is always at least 1.
 		if (lrdObjectList.size() > 20) {
 			int totalTasks = 0;
 			
@@ -533,6 +531,7 @@ public class ENOIECLRDXMLHandler {
 		// Example: 23 objects on 4 threads gives partitionSize 5 and leftOver 3, so the loop makes
 		// four lists of 5 from indexes 0 to 19. Stepping by partitionSize up to size minus
 		// leftOver always yields exactly threadPoolSize lists.
+		threadPoolSize = Math.min(threadPoolSize, lrdObjectList.size());
 		int partitionSize = lrdObjectList.size() / threadPoolSize;
 		int leftOver = lrdObjectList.size() % threadPoolSize;
 
