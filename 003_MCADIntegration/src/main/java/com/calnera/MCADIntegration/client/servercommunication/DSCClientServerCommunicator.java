@@ -150,10 +150,11 @@ public class DSCClientServerCommunicator {
 		} catch (InterruptedException ie) {
 			DSCClientException.createException(
 					clientResourceBundle.getString("mcadIntegration.Applet.Message.ErrorWhilePingingToServer") + ie.getMessage(), ie);
+		} finally {
+			// Cleared on every exit path, including a thrown failure.
+			clientContext.resetIsMetadataOperationCancelled();
 		}
 
-		// Cleared only on the normal exit path, so a thrown failure leaves the cancel flag set.
-		clientContext.resetIsMetadataOperationCancelled();
 		return resultObject;
 	}
 
