@@ -72,10 +72,11 @@ public class IEFSSOHandler implements IEFSSOLogin{
 		{
 			URL url0 = new URL(url.toString());
 			HttpURLConnection con =(HttpURLConnection)url0.openConnection();
+			boolean followRedirects = HttpURLConnection.getFollowRedirects();
 			try {	
 				con.setRequestMethod("HEAD");
-				// This static call turns off redirect following for every later HttpURLConnection
-				// in the JVM, not just this one.
+				// This static call turns off redirect following JVM-wide until the finally block
+				// restores the previous setting.
 				HttpURLConnection.setFollowRedirects(false);
 				// With redirects not followed, a redirect to a login page shows up as a non-200
 				// status, which takes the browser branch.
@@ -108,6 +109,7 @@ public class IEFSSOHandler implements IEFSSOLogin{
 				// The finally block runs on the early return as well.
 				MCADUtil.cleanConnectionForReuse(con);
 				con.disconnect();
+				HttpURLConnection.setFollowRedirects(followRedirects);
 
 			}
 		}
@@ -212,9 +214,9 @@ public class IEFSSOHandler implements IEFSSOLogin{
 				requestStr.append("\" ");
 				requestStr.append("/>");
 
-				// The request uses the platform default charset, and a single zero byte marks its
+				// The request is encoded as UTF-8, and a single zero byte marks its
 				// end for the receiver.
-				outSocket.write(requestStr.toString().getBytes());
+				outSocket.write(requestStr.toString().getBytes("UTF-8"));
 				outSocket.write(0);
 				outSocket.flush();
 
@@ -224,17 +226,19 @@ public class IEFSSOHandler implements IEFSSOLogin{
 				inSocket = new BufferedInputStream(socket.getInputStream());
 				int bufSize = inSocket.available();
 				// Blocks until the accumulated reply ends with "</response>", sleeping one second
-				// per round. There is no timeout; the loop only ends on that marker or on an
-				// exception.
+				// per round. There is no timeout; the loop ends on that marker, at end of stream or
+				// on an exception.
 				while (true) {
-					byte[] byteArry = new byte[bufSize];
+					byte[] byteArry = new byte[Math.max(bufSize, 1)];
 					int i = inSocket.read(byteArry);
+					if (i < 0)
+						break;
 					if (i > 0)
 						sbf.append(new String(byteArry, 0, i));
 					bufSize = inSocket.available();
 					Thread.sleep(1000);
 					readStr = sbf.toString();
-					if (readStr.endsWith("</response>")) {
+					if (readStr.trim().endsWith("</response>")) {
 						break;
 					}
 				}
