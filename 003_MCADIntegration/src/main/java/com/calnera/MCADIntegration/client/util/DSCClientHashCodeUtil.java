@@ -133,7 +133,7 @@ public class DSCClientHashCodeUtil
 		}
 
 		// This path goes into resultFiles and must equal the key stored by checkHashcodeForFile.
-		// The file actually tested below is always built from dirName, even when dirName is empty.
+		// The non-Pro/E file tested below uses this same path; the Pro/E file is built from dirName.
 		String fileNameWithPath = null;
 
 		if(dirName != null && dirName.length() > 0){
@@ -184,7 +184,7 @@ public class DSCClientHashCodeUtil
         }
         else
         {
-			String tempFileName = dirName + File.separator + fileName;
+			String tempFileName = fileNameWithPath;
 			if(tempFileName!=null)
 			{
 				File f = new File(tempFileName);
@@ -229,11 +229,12 @@ public class DSCClientHashCodeUtil
 		String fileName				= "";
 		String serverFilenameListStr	=null;
 		Vector filesHashcode		= null;
-		// A result file with no entry in fileInfoVector reuses the working set list from the
-		// previous iteration, because serverFilenameListStr is not reset inside the loop.
+		// A result file with no entry in fileInfoVector has no working set list, because
+		// serverFilenameListStr is reset inside the loop.
 		for(int i = 0;i<resultFiles.size();i++)
 		{
 			String fileInfoStr			= "";
+			serverFilenameListStr		= null;
 			String fileNameWithPath		= (String)resultFiles.elementAt(i);
 			this.clientDebugLog.logDebug("[IEFAppletHashCodeUtil.createFileListToDownload] existingFileName:"
 					+fileNameWithPath);
