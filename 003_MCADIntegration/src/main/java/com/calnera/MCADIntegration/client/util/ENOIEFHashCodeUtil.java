@@ -145,7 +145,7 @@ public class ENOIEFHashCodeUtil
 		while (cadobjectsList.hasMoreElements()) {
 			IEFXmlNode fileListNode = (IEFXmlNode)cadobjectsList.nextElement(); 
 			String filelist = fileListNode.getAttribute("filename");
-			if (!filelist.equals("")) {
+			if (filelist != null && !filelist.equals("")) {
 				Vector flist = MCADUtil.getVectorFromString(filelist, "|");
 				fileCount += flist.size();
 			}
