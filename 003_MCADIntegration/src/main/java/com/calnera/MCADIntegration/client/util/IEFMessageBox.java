@@ -247,8 +247,9 @@ public class IEFMessageBox implements ActionListener
 					{
 						this.rows++;
 						list.add(line.toString());
-						// This blank entry is added to the list but not counted in rows, and paint
+						// This blank entry is added to the list and counted in rows, and paint
 						// draws only rows entries.
+						this.rows++;
 						list.add("");
 						line.setLength(0);
 					}
