@@ -69,6 +69,11 @@ public class ENOIEFClientExistanceUpdater {
 						break;
 					} catch (Exception e) {
 						clientDebugLog.logDebug("[ENOIEFClientExistanceUpdater.getClientExistanceUpdaterThread] Exception : " + e.getMessage());
+						try {
+							Thread.sleep(updateInterval * 1000);
+						} catch (InterruptedException ie) {
+							Thread.currentThread().interrupt();
+						}
 					}
 				}
 			}
