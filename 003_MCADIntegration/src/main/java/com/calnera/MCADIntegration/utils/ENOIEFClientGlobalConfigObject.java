@@ -125,13 +125,11 @@ public class ENOIEFClientGlobalConfigObject {
 		// look for mapping available for the exact type and cadType
 		if (mappings.containsKey(sRule1)) {
 			Vector list = (Vector) mappings.get(sRule1);
-			// Expects the first list element to be a two-item Vector of IEF attribute and CAD
-			// attribute; anything else yields the empty string.
-			Vector sublist2 = (Vector)list.elementAt(0);
-						
-			if(sublist2.size() == 2) {
-				if (((String)sublist2.elementAt(0)).equals(val2))
-					attributeName = (String)sublist2.elementAt(1); //Value of field at index 1 is set in the sceond property 
+			// Expects the list to hold two items, the IEF attribute and the CAD attribute;
+			// anything else yields the empty string.
+			if(list.size() == 2) {
+				if (((String)list.elementAt(0)).equals(val2))
+					attributeName = (String)list.elementAt(1); //Value of field at index 1 is set in the sceond property 
 			}
 		}		
 		return attributeName;
