@@ -77,11 +77,12 @@ public class ENOIEFCreoUtil
             String[] files = folder.list();
             for(int i=0;i<files.length;i++) {
 	            String f = files[i];
-	            // An unnumbered match is taken only until a numbered file appears later in the
-	            // listing; list order is not defined, so it can also replace a numbered pick.
+	            // An unnumbered match is taken only while no numbered file has been picked; a
+	            // numbered file found later in the listing replaces it.
 	            if (f.equalsIgnoreCase(stem))
 	            {
-	                latest = f;
+	                if (maxVersion < 0)
+	                    latest = f;
 	            }
 	            else if (f.startsWith(stem))
 	            {
