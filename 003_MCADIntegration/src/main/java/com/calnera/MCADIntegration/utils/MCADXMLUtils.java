@@ -277,7 +277,7 @@ public class MCADXMLUtils
 
 		IEFXmlNode docNode = null;
 
-		while (domainObjects.hasMoreElements())
+		if (domainObjects.hasMoreElements())
 			docNode = (IEFXmlNode) domainObjects.nextElement();
 
 		return docNode;
