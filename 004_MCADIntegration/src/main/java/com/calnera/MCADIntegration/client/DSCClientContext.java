@@ -94,6 +94,8 @@ public abstract class DSCClientContext {
     
     public static Object cookieLock = new Object();
     
+    private static boolean cookieArrived = false;
+    
     private String IEFRootDir = null;
     
     private boolean isShutdownEngine = false;
@@ -960,11 +962,23 @@ public abstract class DSCClientContext {
     }
     
     /*
-     * Waits until notifyCookieArrival is called.
+     * Forgets an arrival notified before this call, so the next wait lasts until a new one.
+     */
+    public static void expectCookieArrival() {
+        synchronized( cookieLock ) {
+            cookieArrived = false;
+        }
+    }
+    
+    /*
+     * Waits until notifyCookieArrival is called after expectCookieArrival.
      */
     public static void waitForCookieArrival() throws InterruptedException {
         synchronized( cookieLock ) {
-            cookieLock.wait();
+            while( !cookieArrived ) {
+                cookieLock.wait();
+            }
+            cookieArrived = false;
         }
     }
     /**
@@ -972,6 +986,7 @@ public abstract class DSCClientContext {
      */
     public static void notifyCookieArrival(){
         synchronized( cookieLock ){            
+            cookieArrived = true;
             cookieLock.notify();            
         }
     }
