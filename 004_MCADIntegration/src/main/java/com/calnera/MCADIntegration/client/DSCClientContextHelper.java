@@ -103,7 +103,6 @@ private Map integrationNamedefaultFolderData = new HashMap();
 			{
 				this.isClientOSWindows = "false";
 			}
-			this.clientMachineName = InetAddress.getLocalHost().getHostName();
             this.integrationNameGCOMappingTable = new Hashtable();
             this.integNameToGCOAttrs =  new HashMap();
             this.lcoAttrValues = new HashMap();
@@ -113,6 +112,7 @@ private Map integrationNamedefaultFolderData = new HashMap();
 
          		this.workerThread = new IEFWorkerThread();
 			(new Thread(this.workerThread, "IEF Worker Thread")).start();
+			this.clientMachineName = InetAddress.getLocalHost().getHostName();
 		}
 		catch (Exception e)
 		{
@@ -646,7 +646,8 @@ private Map integrationNamedefaultFolderData = new HashMap();
 							StringTokenizer userMapTokensList = new StringTokenizer(userMapTokenString, "=");
 							if(userMapTokensList.hasMoreElements())
 							{
-								userNameMap.put((String)userMapTokensList.nextElement(), (String)userMapTokensList.nextElement());
+								String userMapKey = (String)userMapTokensList.nextElement();
+								userNameMap.put(userMapKey, userMapTokensList.hasMoreElements() ? (String)userMapTokensList.nextElement() : "");
 							}
 						}
 					}
@@ -673,7 +674,7 @@ private Map integrationNamedefaultFolderData = new HashMap();
 	 */
 	private void setCustomLoginResponseObjects(DSCClientContext mcadclientContext,Vector customUserObjects)
 	{
-		String extendedLoginCommandHandlerName = this.clientRegistry.getCommandHandlerName("loginactions");
+		String extendedLoginCommandHandlerName = (this.clientRegistry == null) ? null : this.clientRegistry.getCommandHandlerName("loginactions");
 		this.clientLogger.logDebug("[DSCClientContextHelper.setCustomLoginResponseObjects] extendedLoginCommandHandlerName:" + extendedLoginCommandHandlerName );
 
 		if(extendedLoginCommandHandlerName != null && !extendedLoginCommandHandlerName.equals(""))
@@ -794,7 +795,7 @@ private Map integrationNamedefaultFolderData = new HashMap();
 	{
 		if(commandobject.size() == 2)
 		{
-			if(this.isXContext.equalsIgnoreCase("true"))
+			if("true".equalsIgnoreCase(this.isXContext))
 			{
 				this.clientRegistry = new ENOIEFClientRegistry((Hashtable) commandobject.elementAt(0), (Hashtable) commandobject.elementAt(1));
 			}
