@@ -202,9 +202,9 @@ public class DSCClientResourceBundle {
 	 * @return String with replaced tokens.
 	 */
 	private String replaceTokens(String str, Hashtable tokensAndVals) {
-		// Each key is checked in Hashtable enumeration order. A value that contains its own
-		// ${name} loops forever, because the search restarts from the beginning of the string each
-		// time. Example: "Open ${file}" with file=a.prt gives "Open a.prt".
+		// Each key is checked in Hashtable enumeration order. The search resumes after each
+		// inserted value, so placeholder text inside a value is left as it is. Example:
+		// "Open ${file}" with file=a.prt gives "Open a.prt".
 		String retStr = str;
 		Enumeration keys = tokensAndVals.keys();
 		while (keys.hasMoreElements()) {
@@ -227,7 +227,8 @@ public class DSCClientResourceBundle {
 							+ retStr.substring(index
 									+ tokenNameForReplacement.length());
 				}
-				index = retStr.indexOf(tokenNameForReplacement);
+				index = retStr.indexOf(tokenNameForReplacement, index
+						+ tokenVal.length());
 			}
 		}
 		return retStr;
