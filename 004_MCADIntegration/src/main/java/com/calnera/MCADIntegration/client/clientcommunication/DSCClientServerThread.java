@@ -20,6 +20,7 @@ import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -125,6 +126,7 @@ public void run() {
       while (listening) {
 		commandPacket = null;
 		StringBuffer commandStringBuffer = new StringBuffer();
+		ByteArrayOutputStream commandBytes = new ByteArrayOutputStream();
 		
 		// Reading bytes in the byte array.'input' is the byte array.
       	bytesRead = -1;        
@@ -133,7 +135,8 @@ public void run() {
 			// "input" is the byte array.
 			bytesRead = inputStream.read(inputData);
 			if (bytesRead > 0) {
-				commandStringBuffer.append(new String(inputData, 0, bytesRead, clientContext.getCharset()));
+				commandBytes.write(inputData, 0, bytesRead);
+				commandStringBuffer = new StringBuffer(new String(commandBytes.toByteArray(), clientContext.getCharset()));
 			}
 
 			if (commandStringBuffer.length() > 0){				
@@ -235,7 +238,7 @@ public void run() {
            		clientDebugLog.logError(exceptionMssg);
             }
             clientDebugLog.logError("[DSCClientServerThread : run] Exception while handling the command :" + t1.getMessage());
-            if (!(((MCADException) t1).getBaseException() instanceof SAXParseException)){
+            if (!(t1 instanceof MCADException) || !(((MCADException) t1).getBaseException() instanceof SAXParseException)){
    			    break;
             }
         }
