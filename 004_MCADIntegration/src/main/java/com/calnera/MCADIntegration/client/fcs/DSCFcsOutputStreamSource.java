@@ -94,10 +94,10 @@ public class DSCFcsOutputStreamSource implements OutputStreamSource {
 			if(checkoutDirectory == null && checkoutFileName == null){
 				mxFileNameCheckoutFileNameTable.values();
 				if(mxFileNameCheckoutFileNameTable != null){
-					checkoutFileName = (String)mxFileNameCheckoutFileNameTable.get(cursor);
+					checkoutFileName = (String)getValueAt(mxFileNameCheckoutFileNameTable, cursor);
 				}
 				if(fileNameCheckoutDirectoryTable != null){
-					checkoutDirectory = (String)fileNameCheckoutDirectoryTable.get(cursor);
+					checkoutDirectory = (String)getValueAt(fileNameCheckoutDirectoryTable, cursor);
 				}
 				outputFilePath = getOutputFileNameWithPath(checkoutFileName, checkoutDirectory);
 				cursor =  cursor+1;
@@ -129,6 +129,17 @@ public class DSCFcsOutputStreamSource implements OutputStreamSource {
 			}
 		}
 		return false;
+	}
+
+	private static Object getValueAt(LinkedHashMap table, int index){
+		Iterator itr = table.values().iterator();
+		for(int i = 0; itr.hasNext(); i++){
+			Object value = itr.next();
+			if(i == index){
+				return value;
+			}
+		}
+		return null;
 	}
 
 	private String getOutputFileNameWithPath(String filenameFromServer,String outputDirectory){
