@@ -427,7 +427,7 @@ public class DSCFileTransferHandlerImpl implements DSCFileTransferHandler {
 							results = fVector[i].get();
 							Hashtable perAvailObj = (Hashtable) ((Vector) results)
 									.get(0);
-							receiptsArray.add(i, perAvailObj);
+							receiptsArray.add(perAvailObj);
 							clientDebugLog
 								.logDebug("[DSCFileTransferHandlerImpl.uploadFilesArray] Receipts list size: "+perAvailObj.size());
 						} catch (CancellationException ce) {
