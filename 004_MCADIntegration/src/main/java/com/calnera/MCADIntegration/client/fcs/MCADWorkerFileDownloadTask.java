@@ -210,7 +210,7 @@ public class MCADWorkerFileDownloadTask extends MCADWorkerForThreadPool {
                 // second "?".
                 if( ! clientContext.getSSOHelper().areURLsSame(commandsServletURL,locationURL ) && (null != ssoTicket && !"null".equalsIgnoreCase(ssoTicket) ) ) {
                      locationURL = locationURL + "?ticket=" + clientContext.getSSOHelper().getFCSSSOTicket(locationURL);
-                        clientDebugLog.logDebug("[DSCFileTransferHandler.downloadFilesFromLocationForMxPRO] actionURL with sso ticket = " + locationURL);
+                        clientDebugLog.logDebug("[DSCFileTransferHandler.downloadFilesFromLocationForMxPRO] actionURL with sso ticket = " + maskTicket(locationURL));
                     }
                 }
 
@@ -229,7 +229,7 @@ public class MCADWorkerFileDownloadTask extends MCADWorkerForThreadPool {
                     allStoredCookies = clientContext.getAllStoredCookiesFromCookieManager();
                 }
 
-                clientDebugLog.logDebug("[MCADWorkerFileDownloadTask.downloadFilesFromLocationForMxPRO] action URL: " + locationURL);
+                clientDebugLog.logDebug("[MCADWorkerFileDownloadTask.downloadFilesFromLocationForMxPRO] action URL: " + maskTicket(locationURL));
                 clientDebugLog.logDebug("[MCADWorkerFileDownloadTask.downloadFilesFromLocationForMxPRO] ssoCookie: <not logged>");
 
                 FcsClient.checkout(locationTicketInfo, locationURL, allStoredCookies, null,
@@ -378,7 +378,7 @@ public class MCADWorkerFileDownloadTask extends MCADWorkerForThreadPool {
                 allStoredCookies = clientContext.getAllStoredCookiesFromCookieManager();
             }
 
-            clientDebugLog.logDebug("[MCADWorkerFileDownloadTask.downloadFilesFromLocation] action URL: "+ locationURL);
+            clientDebugLog.logDebug("[MCADWorkerFileDownloadTask.downloadFilesFromLocation] action URL: "+ maskTicket(locationURL));
             clientDebugLog.logDebug("[MCADWorkerFileDownloadTask.downloadFilesFromLocation] ssoCookie: <not logged>");
 
             FcsClient.checkout(locationTicketInfo, locationURL, allStoredCookies, null,
@@ -392,6 +392,11 @@ public class MCADWorkerFileDownloadTask extends MCADWorkerForThreadPool {
         clientDebugLog.logDebug("[MCADWorkerFileDownloadTask.downloadFilesFromLocation] Files downloaded from location successfully");
 
         return "";
+    }
+
+    private static String maskTicket(String url) {
+        int idx = (url == null) ? -1 : url.lastIndexOf("?ticket=");
+        return (idx < 0) ? url : url.substring(0, idx) + "?ticket=<not logged>";
     }
 
 
