@@ -589,6 +589,8 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 			String errorLog="[CheckinCommandHdlr.handledependentDocSelection]CRITICAL ERROR: Error while executing the command. Error :"+ ex.getMessage();
 			clientDebugLog.logError(errorLog);
 			clientDebugLog.printStackTrace(ex);
+			checkingStatus = "false";
+			commandResult = handleFailedCommand(firstCommand, DSCClientException.getErrorMessage(clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0031200180"), ex), DSCClientException.getErrorCode("IEF0031200180", ex));
 		}
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handledependentDocSelection] Page Selection completed successfully");
