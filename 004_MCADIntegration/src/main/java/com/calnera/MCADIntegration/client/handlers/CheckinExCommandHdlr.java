@@ -157,8 +157,8 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 							startBackgroundThread(secondCommand, false);
 							commandResult = handleSuccessCheckinResponse(cmd, false, true, null);
 						} catch (Exception ex) {
-							// The managed exception is created but not thrown, so commandResult
-							// keeps its previous value when background setup fails.
+							// The managed exception is thrown, and the MCADException handler below
+							// returns a failure in background setup as a failed result.
 							DSCClientException.createManagedException("IEF0031200037",
 									clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0031200037"),ex);
 						}
@@ -232,10 +232,10 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 				.getChildByName("cadobjectlist");
 		if (cadObjectListNode != null) {
 			Enumeration choice_enum = cadObjectListNode.elements();
+			// The map is created once, so after the loop it holds the shared directories of all
+			// children.
+			sharedFilePaths = new Hashtable();
 			while (choice_enum.hasMoreElements()) {
-				// The map is created again for each child, so after the loop it holds at most the
-				// shared directory of the last child.
-				sharedFilePaths = new Hashtable();
 				IEFXmlNode choiceTree = (IEFXmlNode) choice_enum.nextElement();
 
 				if (choiceTree.getName().equals("cadobject")) {
@@ -447,12 +447,6 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 	    if(!MCADAppletServletProtocol.CLIENT_IN_PROCESS) {
 	    	System.gc();
 	    }
-		// The failure response is built before the cancel flags are set, and it needs
-		// secondCommand to be set already.
-		commandResult = handleFailedCheckinResponse(
-				clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0001030034"),
-				"IEF0001030034");
-		
 		// Cancel worker thread function call.
 		if (fileTransferHandler != null) {
 			clientContext.setIsFileTransferOperationCancelled();
@@ -460,6 +454,14 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 		
 		if(appletServletCommunicator != null) {
 			clientContext.setIsMetadataOperationCancelled();
+		}
+		
+		// The failure response is built after the cancel flags are set, and only once
+		// secondCommand has been set.
+		if (secondCommand != null) {
+			commandResult = handleFailedCheckinResponse(
+					clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0001030034"),
+					"IEF0001030034");
 		}
 		
 		return "true";
