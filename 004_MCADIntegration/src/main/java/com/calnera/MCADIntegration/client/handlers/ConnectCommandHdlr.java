@@ -169,7 +169,7 @@ public class ConnectCommandHdlr extends CommandHdlr
     }
     
     /**
-     * Sets status to 3 and reuses the command content attributes for the response root, adding
+     * Sets status to 3 and reuses the command content attributes, except the password, for the response root, adding
      * result=failure.
      */
     private DSCCommandResult handleFailedLoginResponse(String error,String code) {
@@ -178,7 +178,8 @@ public class ConnectCommandHdlr extends CommandHdlr
         
         IEFXmlNodeImpl root = new IEFXmlNodeImpl(1);
         root.setName("response");
-        Hashtable commandContentAttribs = ((IEFXmlNodeImpl)this.command.getCommandContent()).getAttributes();
+        Hashtable commandContentAttribs = new Hashtable(((IEFXmlNodeImpl)this.command.getCommandContent()).getAttributes());
+        commandContentAttribs.remove("password");
         commandContentAttribs.put("result" , "failure");
         
         // An error code is added only when it is non-empty and not "StateFailed".
