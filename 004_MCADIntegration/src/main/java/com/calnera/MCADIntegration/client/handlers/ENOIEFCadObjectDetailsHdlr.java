@@ -164,8 +164,9 @@ public class ENOIEFCadObjectDetailsHdlr extends CommandHdlr {
 			info.addNode((IEFXmlNodeImpl) requestNode);
 			resultCode = 1;
 			
-			// On success this attribute is always written as "false".
-			commandAttributes.put("canresolveuuidconflict", "false");
+			// On success this attribute carries the computed flag, or "false" when none was computed.
+			commandAttributes.put("canresolveuuidconflict",
+					uuidConflictFlag != null ? uuidConflictFlag : "false");
 			
 		} else {
 
