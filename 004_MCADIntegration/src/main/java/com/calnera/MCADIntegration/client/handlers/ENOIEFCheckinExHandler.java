@@ -129,14 +129,16 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 
 			String defaultErrorMessage = clientResourceBundle
 					.getString("mcadIntegration.Client.Message.IEF0031200029");
+			String displayErrMessage = defaultErrorMessage;
 			
 			if (errorMessage.equals("") || errorMessage.equals("null") || errorMessage.equalsIgnoreCase("java.lang.NullPointerException"))
 			{
 			}
 			else
 			{
-				String displayErrMessage = defaultErrorMessage + " : " + errorMessage;
+				displayErrMessage = defaultErrorMessage + " : " + errorMessage;
 			}
+			return handleFailedCommand(command, displayErrMessage, "");
 		} else {
 			Hashtable tableWithTransferredFileDetails = new Hashtable();
 			// On success the task result is a list of tables, one per location. They are merged
@@ -273,10 +275,12 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 		arguments[1] = integrationName;
 		clientDebugLog.logDebug(this, "Uploading the files......");
 		// The upload is started only if the worker is idle. Otherwise no upload is queued, and
-		// doCheckin reads whatever result the worker currently holds.
+		// the checkin fails.
 		if (!workerThread.isThreadBusy()) {
 			workerThread.executeTask(fileTransferHandler, "uploadFilesArray",
 					arguments, false);
+		} else {
+			throw new IllegalStateException("Worker thread is busy, files were not uploaded");
 		}
 		clientDebugLog.logDebug(this, "Exit......");
 		return locationNameTicketDetails;
@@ -654,6 +658,8 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 			type = nextElement.getAttribute("type");
 			cvId = nextElement.getAttribute("cvid");
 			dirName = nextElement.getAttribute("dirname");
+			if (dirName != null)
+				dirName = dirName.toLowerCase();
 			fileNames = nextElement.getAttribute("filename");
 			hashCodes = nextElement.getAttribute("hashcode");
 			selected = nextElement.getAttribute("selected");
