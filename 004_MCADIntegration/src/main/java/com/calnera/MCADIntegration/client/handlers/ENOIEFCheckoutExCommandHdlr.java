@@ -137,12 +137,20 @@ public class ENOIEFCheckoutExCommandHdlr extends CommandHdlr {
 				// Final request after the overwrite prompt:
 				// download the files and post-process from here
 				
-				handleFileDownload(requestContent);
+				Hashtable selectedFiles = handleFileDownload(requestContent);
 				
 				Hashtable cadObjectsInfo = new Hashtable();
+				Enumeration overwriteKeys = overwriteInfoTable.keys();
+				while (overwriteKeys.hasMoreElements()) {
+					Object key = overwriteKeys.nextElement();
+					IEFXmlNode cadobj = (IEFXmlNode) overwriteInfoTable.get(key);
+					if (selectedFiles.containsKey(cadobj.getAttribute("oid") + "|"
+							+ cadobj.getAttribute("filename"))) {
+						cadObjectsInfo.put(key, cadobj);
+					}
+				}
 				// Both tables are keyed the same way, so an entry in fileNotPresent replaces an
 				// overwrite entry with the same key.
-				cadObjectsInfo.putAll(overwriteInfoTable);
 				cadObjectsInfo.putAll(fileNotPresent);
 
 				result = doPostProcessForCheckout(command, cadObjectsInfo);
