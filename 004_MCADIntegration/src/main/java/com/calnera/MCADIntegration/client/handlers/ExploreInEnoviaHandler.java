@@ -142,11 +142,14 @@ public class ExploreInEnoviaHandler extends CommandHdlr {
                 clientDebugLog.logDebug("completeLoginUrl Explore: " + completeLoginUrl);
                 String args = clientContext.getCASCookie();
                 clientDebugLog.logDebug("args Explore: " + (args != null ? "present" : "missing"));
+                if (args == null) {
+                    return null;
+                }
                 String emxNavigatorURL = completeLoginUrl + NAVIGATOR_URL + resultObj;
                 conn = getConnectionObject(emxNavigatorURL);
                 String str = "";
                 // The stored cookie text is split on "Cookie: " headers and joined into a single
-                // semicolon-separated value. A null CAS cookie throws NullPointerException here.
+                // semicolon-separated value. A null CAS cookie returns null earlier, which leads to the direct-URL fallback.
                 String[] cookies = args.split("Cookie: ");
                 for(int i=0 ;i<cookies.length;i++) {
                     String cookie = cookies[i].trim();
