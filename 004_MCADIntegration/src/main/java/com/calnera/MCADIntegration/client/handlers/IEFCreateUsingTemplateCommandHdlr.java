@@ -50,6 +50,11 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
         } catch (DSCClientException _ex) {
             clientDebugLog.printStackTrace(_ex);
             clientDebugLog.logError("[IEFCreateUsingTemplateCommandHdlr.execute()]ERROR ....");
+            try {
+                commandResult = handleCommandResponse(false, _ex.getMessage());
+            } catch (DSCClientException _resultEx) {
+                clientDebugLog.printStackTrace(_resultEx);
+            }
         }
         return commandResult;
     }
