@@ -95,6 +95,8 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 		    	
 		requestCommand = command;
     	String action = "";
+    	commandStatus = 1;
+    	responseAttributes = new Hashtable();
     	status = 1;    	
     	displayFailureMessage = false;
     	
@@ -652,6 +654,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
     		for(Iterator ite = fileCollection.iterator() ; ite.hasNext() ; ){
 
     			String fn = (String) ite.next();
+    			makefileWritable = false;
     			File f = new File(sourceDirName + File.separator + fn);
     			File dest = new File(targetDirName + File.separator + fn);
     		
@@ -954,7 +957,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
         	 return "false";
         }
         
-		String confirmaction = "";
+		String confirmaction = "true";
         String checkoutStatus = (String)objectResult.get("checkoutStatus");
         String objectInfo = (String)objectResult.get("objectsInfo");
 
@@ -966,7 +969,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
         	args[1] = "false";
         	confirmaction = request.getAttribute("confirmaction");
         	if(confirmaction == null)//show the intermediate response when the "confirmaction" attribute is null.
-        		result = getIntermediateResponse(message, "confirmaction");		
+        		return getIntermediateResponse(message, "confirmaction");		
         }
 
         if(confirmaction.equalsIgnoreCase("true")) {
@@ -1099,13 +1102,13 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 					String isRFAEnabled = localWorkSpaceObject.getAttribute("isrfaenabled");
 					String localCheckoutData = localWorkSpaceObject.getAttribute("localcheckoutdata");
 					String defaultCheckOutDir = localWorkSpaceObject.getAttribute("defaultcheckoutdir");
-					String reason = wsmDownloadFilesAndRemoveHardlinks( localCheckoutData, localWorkSpaceObject.getAttribute( "integrationname" ) );
 					
 					String workingSetLocationList = localWorkSpaceObject.getAttribute("workingsetlocationlist");
 					String makeFileReadOnly = localWorkSpaceObject.getAttribute("makefilereadonly");
 					String fileName = localWorkSpaceObject.getAttribute("filename");
 
 					if(isRFAEnabled.equalsIgnoreCase("true") && dirNameComparison != null && !dirNameComparison.equals("") && dirNameComparison.startsWith(userHardlinkDirectory) && action.equalsIgnoreCase("lock"))		{
+						String reason = wsmDownloadFilesAndRemoveHardlinks( localCheckoutData, localWorkSpaceObject.getAttribute( "integrationname" ) );
 						if (!reason.equalsIgnoreCase("true"))
 						{
 							successlist.deleteChild(localWorkSpaceObject);
