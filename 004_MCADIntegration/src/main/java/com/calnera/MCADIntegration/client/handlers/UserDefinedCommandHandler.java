@@ -134,6 +134,15 @@ public class UserDefinedCommandHandler extends CommandHdlr
 			String errorMessage = "[UserDefinedCommandHandler.execute]CRITICAL ERROR: Error while executing the command. Error :" + th.getMessage();
 			clientDebugLog.logError(errorMessage);
 			clientDebugLog.printStackTrace(th);
+			try
+			{
+				commandResult = createResult(false,clientResourceBundle.getString("mcadIntegration.Applet.Message.UserDefinedCommandFailed"),false);
+			}
+			catch(Throwable resultError)
+			{
+				clientDebugLog.printStackTrace(resultError);
+				commandResult = new DSCCommandResult(2,errorMessage,false);
+			}
 		}
 		return commandResult;
 	}	
