@@ -96,7 +96,7 @@ public class CheckinHelper {
     }
 
     /**
-     * Uses this helper's integration, and unlike the private overload it also resolves a directory
+     * Uses this helper's integration, and like the private overload it resolves a directory
      * alias to its real path. An unknown alias, or one that maps to an empty path, is returned
      * unchanged.
      */
@@ -152,10 +152,10 @@ public class CheckinHelper {
             if (fileNames == null)
                 continue;
 
-            // This is a prefix match, so image "X" would also pick up the logs of an image named
-            // "XY".
+            // The prefix ends with "_" after the image name, so image "X" does not pick up the
+            // logs of an image named "XY".
             String errorLogPrefix = FAILURE_PREFIX + "_"
-                    + imageName;
+                    + imageName + "_";
             for (int i = 0; i < fileNames.length; i++) {
                 // log file name starts with
                 // BackgroundCheckinFailureLog_<imageName> and ends with .htm
@@ -226,6 +226,18 @@ public class CheckinHelper {
         if (iefBGCheckinDir.equals("")) {
             iefBGCheckinDir = new File(clientContext.getHomeDirectoryForUser(),
                     IEFBGCHECKIN_DIR).getAbsolutePath();
+        } else if (clientContext.isDirectoryAliased(iefBGCheckinDir)) {
+            // change to real path
+            Hashtable userDirAliasMap = clientContext
+                    .getUserDirAliasMap(integrationName);
+            if (userDirAliasMap != null) {
+                String realIEFBGCheckinDirectory = (String) userDirAliasMap
+                        .get(iefBGCheckinDir);
+                if (realIEFBGCheckinDirectory != null
+                        && !realIEFBGCheckinDirectory.equals("")) {
+                    iefBGCheckinDir = realIEFBGCheckinDirectory;
+                }
+            }
         }
         return iefBGCheckinDir;
     }
