@@ -2979,10 +2979,9 @@ public class CheckoutHelper implements IEFProgressBarListener {
 							} else {
 								revisedFileName = fileNameToken;
 							}
-							// As written, the previous accumulation is joined with the new local
-							// name and then with the revised name, so each part adds two entries
-							// to the string.
-							updatedFileName = proSubFileName + "|" + revisedFileName;
+							// The revised name is joined to the previous accumulation, so each
+							// part adds one entry to the string.
+							updatedFileName = (updatedFileName == null) ? revisedFileName : updatedFileName + "|" + revisedFileName;
 						}
 						}
 					//Only one file to be processed for checkout
