@@ -287,6 +287,7 @@ public class FinalizationHelper implements IEFProgressBarListener
             // "false" tells the JavaScript caller that the expand failed. The tree/table window
             // has already been closed by then.
             functionResult= "false";
+            this.uiManager.closeProgressBar();
             this.clientDebugLog.printStackTrace(ex);
             this.clientDebugLog.logError("[FinalizationHelper.generateFinalizationPageForExpandedNode] Failed while creating Finalization page. Error :" + ex.getMessage());
             
@@ -386,6 +387,7 @@ public class FinalizationHelper implements IEFProgressBarListener
         catch (Exception ex)
         {
             this.clientDebugLog.logError("[FinalizeHelper.resetFinalizationPage] Failed while creating finalize page. Error :"+ ex.getMessage());
+            this.uiManager.closeProgressBar();
 
             // close tree/table frame (Javascript)
             this.uiManager.closeTreeTableWindow();
