@@ -94,12 +94,13 @@ public class IEFEFCSClientHelper
             Hashtable currLocNameTickets  = (Hashtable)ticketsArray.get(i);
             Enumeration locNames = currLocNameReceipts.keys();
             Hashtable resultantLocNameObjDetailsAndReceiptData = new Hashtable();
-            // One vector is shared by all locations of entry i, so for every location after the
-            // first it keeps growing with file details and receipts in pairs.
+            // Each location of entry i gets its own vector holding its file details and
+            // receipts as a pair.
             Vector resultantDetailsVector = new Vector(2);
 
             while (locNames.hasMoreElements())
             {
+                resultantDetailsVector = new Vector(2);
                 String currLocationName = (String)locNames.nextElement();
 
                 Hashtable currLocNameTicket = (Hashtable)currLocNameTickets.get(currLocationName);
