@@ -1302,10 +1302,8 @@ public class RefreshHelper implements IEFProgressBarListener
 				getFirstChild().getContent();
 	        	String objName = file.getChildByName("name").getFirstChild().getContent();
 				String mxType = file.getChildByName("mxtype").getFirstChild().getContent();
-				// Reads "mxVersion" with a capital V, while other nodes in this class use
-				// "mxversion". Nodes built by addFileNodeForDownload do not have it and are
-				// skipped by the catch.
-				String mxVersion = file.getChildByName("mxVersion").getFirstChild().getContent();
+				// Reads "mxversion", the same child name that other nodes in this class use.
+				String mxVersion = file.getChildByName("mxversion").getFirstChild().getContent();
 					
 				String fileName = "";
 				String dirName = "";
