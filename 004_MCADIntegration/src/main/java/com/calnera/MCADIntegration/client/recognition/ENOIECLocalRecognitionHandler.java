@@ -149,8 +149,9 @@ public class ENOIECLocalRecognitionHandler implements ENOIECRecognitionHandlerIt
 				}
 				
 				IEFXmlNode parentNode = cadIdObjectNodeMap.get(parentCADId);				
-				// If no parent is found, this throws a NullPointerException, which the catches
-				// below do not handle.
+				// If no parent is found, no LRD object is returned.
+				if(null == parentNode)
+					return lrdObject;
 				String parentDirName = parentNode.getAttribute(ENOIECConstants.DIR_NAME);
 				String parentObjectName = parentNode.getAttribute(ENOIECConstants.FILENAME);
 				
