@@ -199,9 +199,11 @@ public class DSCClientServerCommunicator
 			// and returns the last resultObject.
 			DSCClientException.createException(errMsg,e);
 		}
-		
-		// reset the post operation flags
-		clientContext.resetIsMetadataOperationCancelled();
+		finally
+		{
+			// reset the post operation flags
+			clientContext.resetIsMetadataOperationCancelled();
+		}
 		
 		return resultObject;
 	}
