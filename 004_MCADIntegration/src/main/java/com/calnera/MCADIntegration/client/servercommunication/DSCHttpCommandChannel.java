@@ -255,6 +255,11 @@ public class DSCHttpCommandChannel extends DSCCommandChannel {
 	  					DSCClientException.createException(e.getMessage(),e);
 							}
 					  }
+	            	if(commandName == null || commandName.equalsIgnoreCase("handleLogoutCommand"))
+	            	{
+	            		try{ httpConn = DSCClientUtil.openURLConnection(clientContext,url); }
+	            		catch (Exception e) { DSCClientException.createException(e.getMessage(),e); }
+	            	}
 	            	setRequestProperties(httpConn);
 	
 	            	 os = httpConn.getOutputStream();
@@ -301,6 +306,11 @@ public class DSCHttpCommandChannel extends DSCCommandChannel {
             				}							 						 
             			}
             	 
+            		 if(commandName == null || commandName.equalsIgnoreCase("handleLogoutCommand"))
+            		 {
+            			 try{ httpConn = DSCClientUtil.openURLConnection(clientContext,url); }
+            			 catch (Exception e) { DSCClientException.createException(e.getMessage(),e); }
+            		 }
             		 if(!useUnifiedLogin)
             			 setRequestProperties(httpConn);
             		 os = httpConn.getOutputStream();
