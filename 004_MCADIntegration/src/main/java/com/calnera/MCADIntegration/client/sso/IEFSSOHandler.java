@@ -91,6 +91,7 @@ public class IEFSSOHandler implements IEFSSOLogin {
                 			Runtime.getRuntime().exec(ieCmd);
                 		}
                     }catch(Exception e){        	
+                    	Runtime.getRuntime().exec(ieCmd);
                     }finally{
                         // Runs on every path, so the connection is released whether the probe
                         // worked or not.
@@ -165,13 +166,15 @@ public class IEFSSOHandler implements IEFSSOLogin {
                                 StringBuffer outStr = new StringBuffer();
                                 bis = new BufferedInputStream(socket.getInputStream());
                                 // Reads whatever is available and sleeps one second between reads;
-                                // the loop ends only when the buffer ends with "</response>", so a
-                                // reply without that ending never returns.
+                                // the loop ends when the buffer ends with "</response>" or when the
+                                // listener closes the connection.
                                 int count = bis.available();
                                 byte []ba;
                                 do {
-                                        ba = new byte[count];
+                                        ba = new byte[Math.max(count, 1)];
                                         int byteRead = bis.read(ba);
+                                        if(byteRead<0)
+                                                break;
                                         if(byteRead>0)
                                                 outStr.append((new String(ba,0,byteRead)));
                                         count = bis.available();
