@@ -109,7 +109,9 @@ public class DSCClientHashCodeUtil {
 			if (locationInfoVector != null)
 			{
 				hashcode = (String)locationInfoVector.elementAt(0);
-				workingSetDir = (String)locationInfoVector.elementAt(1);
+				String entryDir = (String)locationInfoVector.elementAt(1);
+				if(entryDir != null && entryDir.trim().length() > 0)
+					workingSetDir = workingSetDir.length() == 0 ? entryDir : workingSetDir + "|" + entryDir;
 			}
 			if(MCADAppletServletProtocol.DEBUG_BUILD)
 			{
@@ -362,7 +364,7 @@ public class DSCClientHashCodeUtil {
 		while (enumeration.hasMoreElements()) {
 			IEFXmlNode node = (IEFXmlNode)enumeration.nextElement();
 			String dirname = node.getAttribute("filename");
-			if(dirname.equals(""))
+			if(dirname == null || dirname.equals(""))
 				continue;						
 		
 			Vector fileNameVector = MCADUtil.getVectorFromString(dirname,"|");						
