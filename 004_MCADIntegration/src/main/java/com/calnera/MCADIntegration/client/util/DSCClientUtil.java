@@ -784,7 +784,11 @@ public class DSCClientUtil {
 			if (!lrdDirectory.exists()) {
 				lrdDirectory.mkdir();
 				Path path = FileSystems.getDefault().getPath(lrdDirectoryName);
-				Files.setAttribute(path, "dos:hidden", true);
+				try {
+					Files.setAttribute(path, "dos:hidden", true);
+				} catch (Exception e) {
+					debugLogger.printStackTrace(e);
+				}
 			}
 
 			String lrdFileName = lrdDirectoryName + File.separator + fileName
@@ -1159,6 +1163,9 @@ public class DSCClientUtil {
 									}
 									
 									node.setAttributeValue("phid", d_partid);
+									if (d_partid.length() > 0) {
+										break;
+									}
 								}
 							}
 						}
@@ -1287,6 +1294,7 @@ public class DSCClientUtil {
 			HttpURLConnection conn = getConnectionObject(urlToLoadService);
 			debugLogger.logDebug("url: " + urlToLoadService);
 			debugLogger.logDebug("Final CAS cookie length in Explore: " + finalCasCookie.length());
+			conn.setRequestProperty("Cookie", finalCasCookie);
 			conn.connect();
 
 			int responseCode = conn.getResponseCode();
