@@ -31,13 +31,14 @@ public class ENOIEFClientUtil
 		try
 		{
 			ENOIEFClientLocalConfigObject clientLCO =  clientContext.getClientLCO();
-			// Called without the debugState check, so a null logger throws here; the catch below
-			// absorbs it and the method returns false.
-			debugLogger.logDebug("[ENOIEFClientUtil:clientLCO value]>>"+clientLCO);
+			// Logged only when debugState is set, as the logger may be null.
+			if(debugState)
+				debugLogger.logDebug("[ENOIEFClientUtil:clientLCO value]>>"+clientLCO);
 			if(integrationName != null && !integrationName.equals("") && clientLCO !=  null)
 			{
 				option = clientLCO.isUseZipInCADFileOperationsFlagOn(integrationName);
-				debugLogger.logDebug("[ENOIEFClientUtil:clientLCO isUseZipOn value]>>"+option);
+				if(debugState)
+					debugLogger.logDebug("[ENOIEFClientUtil:clientLCO isUseZipOn value]>>"+option);
 
 				ENOIEFClientGlobalConfigObject clientGCO =  clientContext.getClientGCO(integrationName);
 				if(debugState)
