@@ -151,6 +151,7 @@ public class IEFProEUtil
 			for(int j=0; j<fileList.length; j++){
 				String temp = fileList[j];
 				if(temp.equalsIgnoreCase(newPartTemp)){
+					if(rev==-1)
 					newPartName = temp;					
 				}
 				else if(temp.startsWith(newPartTemp)){
@@ -199,7 +200,8 @@ public class IEFProEUtil
 		for(int j=0; j<fileList.length; j++){
 			String temp = fileList[j];
 			if(temp.equalsIgnoreCase(maxPart)){
-				newPartName = maxPart;
+				if(rev==-1)
+					newPartName = maxPart;
 			}
 			else if(temp.startsWith(maxPart)){
 				temp = temp.substring(maxPart.length()+1);
