@@ -132,9 +132,9 @@ public class IEFNotificationCommentEventHdlr extends IEFNotificationEventHdlr{
            // Same path as BASE_DOCUMENT_WORKSPACE_USERS; both are selected, and only this one is
            // used when choosing the users of a document.
            BASE_MAJOR_DOCUMENT_WORKSPACE_USERS = SELECT_ON_BASE + "to[Vaulted Objects].from.to[Data Vaults].from.from[Project Members].to.to[Project Membership].from.name";
-           // This path ends in the workspace name, not in member names, and is only read when the
-           // major path returns null.
-           BASE_MINOR_DOCUMENT_WORKSPACE_USERS = SELECT_ON_BASE + "from[VersionOf].to.to[Vaulted Objects].from.to[Data Vaults].from.name";
+           // This path reads the workspace members through the major object, and is only read when
+           // the major path returns null.
+           BASE_MINOR_DOCUMENT_WORKSPACE_USERS = SELECT_ON_BASE + "from[VersionOf].to.to[Vaulted Objects].from.to[Data Vaults].from.from[Project Members].to.to[Project Membership].from.name";
 
            documentCommentedMessage = "mcadIntegration.Server.notification.FileCommentedMailContent";
            documentCommentedSubject = "mcadIntegration.Server.notification.FileCommentedMailSubject";
@@ -551,8 +551,8 @@ public class IEFNotificationCommentEventHdlr extends IEFNotificationEventHdlr{
      */
     public void getTargetUserList(Context context,HashMap details) throws Exception
     {
-    	// This one list is created once and shared by every document in details, so users gathered
-    	// for one document are also handed to all later documents.
+    	// A new list is created for each document in details, so users gathered for one document
+    	// are not handed to other documents.
     	StringList ownerUser = new StringList();
     	String objectId = null;
 
@@ -570,6 +570,7 @@ public class IEFNotificationCommentEventHdlr extends IEFNotificationEventHdlr{
 
                 if(IsTypeDocument(context,type))
                 {
+                	ownerUser = new StringList();
                 	ownerUser.add(vo.getDocumentOwner());
                     // Every comment author is added, not just the current user, so earlier
                     // commenters are also notified. A comment that fails to parse makes the whole
@@ -590,8 +591,7 @@ public class IEFNotificationCommentEventHdlr extends IEFNotificationEventHdlr{
                             if(!ownerUser.contains(names.get(i)))
                             	ownerUser.add(names.get(i));
                     }                    
-                    // The same list instance is set on each document, so later additions are seen
-                    // by documents that were handled before.
+                    // Each document gets its own list instance.
                     vo.setWorkspaceUserName(ownerUser);
 
                 }else if(IsTypeWorkspaceVault(context,type) || IsTypeWorkspace(context,type))
