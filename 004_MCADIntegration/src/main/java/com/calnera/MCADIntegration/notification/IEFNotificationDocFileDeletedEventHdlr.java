@@ -131,7 +131,7 @@ public class IEFNotificationDocFileDeletedEventHdlr extends IEFNotificationEvent
 	    StringList userNames = notiVO.getWorkspaceUserName();
 	    
 	    //avoid duplicate collaborators
-	    HashSet  hashSet = new HashSet(userNames);
+	    HashSet  hashSet = userNames != null ? new HashSet(userNames) : new HashSet();
 	    
 	    for (Iterator it = hashSet.iterator(); it.hasNext(); )
 	    {
