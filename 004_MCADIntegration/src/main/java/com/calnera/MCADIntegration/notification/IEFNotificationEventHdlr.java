@@ -437,9 +437,9 @@ public abstract class IEFNotificationEventHdlr
     	
     	try
     	{
-    	// The config object is cached in a static field on first call, so the Source of the first
-    	// object seen decides the config for every later call and every instance.
-    	if( simpleGCO==null)
+    	// The config object is looked up on every call from the object's own Source, so each
+    	// source uses its own type-format mapping.
+    	IEFSimpleConfigObject simpleGCO = null;
      { if(source!=null && source.indexOf("|")>0)
     	{
     	StringTokenizer st = new StringTokenizer(source, "|");
