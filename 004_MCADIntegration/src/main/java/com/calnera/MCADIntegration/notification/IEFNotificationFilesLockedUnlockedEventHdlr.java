@@ -89,12 +89,15 @@ public class IEFNotificationFilesLockedUnlockedEventHdlr extends IEFNotification
         while (keys.hasNext()) {
             personId = (String) keys.next();
             if (usersSharingNotification.get(personId) == null) {
-                documentIds = (HashSet) personDocumentIds.get(personId);
-                notificationDocumentIds = new HashSet();
-                String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
-                notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
-                // Stored so later users that point to this one reuse the record.
-                sharedFrom.put(personId, notificationObjectId);
+                notificationObjectId = (String) sharedFrom.get(personId);
+                if (notificationObjectId == null) {
+                    documentIds = (HashSet) personDocumentIds.get(personId);
+                    notificationDocumentIds = new HashSet();
+                    String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
+                    notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
+                    // Stored so later users that point to this one reuse the record.
+                    sharedFrom.put(personId, notificationObjectId);
+                }
                 connectToPersonObject(context, notificationObjectId, personId, iefNotificationFilesLockedUnlockedRel);
             } else {
                 sharedPersonId = (String) usersSharingNotification.get(personId);
