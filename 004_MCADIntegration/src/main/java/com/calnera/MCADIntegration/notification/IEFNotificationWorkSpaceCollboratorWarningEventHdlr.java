@@ -61,9 +61,16 @@ public class IEFNotificationWorkSpaceCollboratorWarningEventHdlr extends IEFNoti
         // Counts distinct active members over every workspace the user owns, minus one.
         long currentWorkspaceCollaboratorsCount = getWorkspaceWorkspaceCollaboratorsCount(context,userId);
         String maxAllowedCollaborators = mxUtil.getAdminProperty(context,"person",userId,IEF_MAX_COLLABORATORS_PERSON_PROP);
-        // Throws NumberFormatException when the person property is missing or not a number. A
-        // value of 0 makes the division below throw.
-        long maxAllowedCollaborators_in_long= Integer.parseInt(maxAllowedCollaborators);
+        // Nothing is done when the person property is missing, not a number or 0.
+        long maxAllowedCollaborators_in_long;
+        try {
+            maxAllowedCollaborators_in_long= Integer.parseInt(maxAllowedCollaborators);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if(maxAllowedCollaborators_in_long == 0){
+            return null;
+        }
         // Integer percentage, rounded down. For example 17 collaborators with a limit of 20 gives
         // 85, which does not trigger the warning, while 18 gives 90, which does.
         long currentPercentage  = currentWorkspaceCollaboratorsCount*100/maxAllowedCollaborators_in_long;
