@@ -43,8 +43,9 @@ public class IEFNotificationWorkSpaceWarningEventHdlr
     	// Only objects whose type is Workspace count; if none are in the list, nothing is checked.
     	HashMap hMap = getOwnerNameWorkspaceListMap(ctx, objectList);
     	if (hMap.size() > 0){
-    		// The limit is checked for the context user, not for the owners gathered in the map.
-    		String owner = ctx.getUser();
+    		// The limit is checked for each owner gathered in the map.
+    		for (Object ownerKey : hMap.keySet()){
+    		String owner = (String) ownerKey;
     		int workspaceCount = getUserWorkspaceCount(ctx, owner);
     		//Get the max workspaceCount
     		String maxWSCount = mxUtil.getAdminProperty(ctx, "person", owner, IEF_MAX_WORKSPACE_PERSON_PROP);
@@ -70,6 +71,7 @@ public class IEFNotificationWorkSpaceWarningEventHdlr
     				//sending Email
     				sendMail(ctx, owner, "85", Long.toString(workspaceCount),maxWSCount);  
     			}
+    		}
     		}
     	}
     	return "success";
