@@ -111,9 +111,16 @@ public class IEFNotificationWorkspaceFilesAddedRemovedEventHdlr
 			for(int i = 0 ; i < objectWithSelectList.size() ; i++){
 				
 				BusinessObjectWithSelect busObj = (BusinessObjectWithSelect) objectWithSelectList.elementAt(i);
-                // Two folders in the same workspace map to the same key, so the later put replaces
-                // the earlier list and those object ids are dropped.
-                hmWsBusObjIds.put(busObj.getSelectData(SELECT_EXPRESSION_WORKSPACEID),  hmObjectIds.get(busObj.getSelectData("id")));
+                // Two folders in the same workspace map to the same key, so their object id lists
+                // are merged.
+                String wsId = busObj.getSelectData(SELECT_EXPRESSION_WORKSPACEID);
+                ArrayList folderObjIds = (ArrayList) hmObjectIds.get(busObj.getSelectData("id"));
+                ArrayList wsObjIds = (ArrayList) hmWsBusObjIds.get(wsId);
+                if (wsObjIds == null) {
+                    hmWsBusObjIds.put(wsId, folderObjIds);
+                } else {
+                    wsObjIds.addAll(folderObjIds);
+                }
 			}
 		}catch(Exception e){
 			throw e;
