@@ -410,7 +410,7 @@ public class DSCAppletFreeCmdHandler implements DSCUIInterface {
 		DSCClientCommandController commandController = clientContext
 				.getCommandController();
 
-		uiManager.openTreeTableWindow(integrationName, "EBOMSynch");
+		uiManager.openTreeTableWindow(arg1, "EBOMSynch");
 
 		IEFEBOMSynchManager synchManager = new IEFEBOMSynchManager(
 				new Hashtable());
