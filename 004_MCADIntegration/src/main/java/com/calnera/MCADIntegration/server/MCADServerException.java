@@ -91,6 +91,8 @@ public class MCADServerException extends MCADException{
 	private static String getMessageFromMatrixException(Throwable t)
 	{
 		String sMatrixExceptionMessage = t.getMessage();
+		if(sMatrixExceptionMessage == null)
+			return null;
 
 		// Each line of the message is cleaned separately and the cleaned lines are rejoined with
 		// "\n".
