@@ -51,12 +51,13 @@ public class AttributeSynchCommandHdlr extends CommandHdlr {
 			commandResult = synchAttributes();
 
 		} catch (Throwable e) {
-			// Throwables other than DSCClientException are only logged, so execute can return a
-			// stale or null commandResult.
+			// Throwables other than DSCClientException are logged and answered with a failure
+			// response for this command.
 			String strMessage = "[AttributeSynchCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :"
 					+ e.getMessage();
 			clientDebugLog.logError(strMessage);
 			clientDebugLog.printStackTrace(e);
+			commandResult = new DSCCommandResult(command, strMessage, false);
 		}
 		return commandResult;
 	}
