@@ -106,6 +106,7 @@ public class CheckoutCommandHdlr extends CommandHdlr
                     clientDebugLog.logError("[CheckoutCommandHdlr.execute] "+errVal);
                     helper.sendErrorMessageToServer(errVal);
                     commandResult = helper.createFailureResponse(command, errVal, "IEF0041200114");
+                    status = 3;
                     return commandResult;
                 }
                 
