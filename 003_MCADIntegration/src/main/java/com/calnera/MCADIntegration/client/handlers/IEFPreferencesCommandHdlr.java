@@ -55,6 +55,13 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr {
             String msg = "[IEFPreferencesCommandHdlr.execute]" + "CRITICAL ERROR: Error while executing the command. Error :" + t.getMessage();
             clientDebugLog.logError(msg);
             clientDebugLog.printStackTrace(t);
+            if (commandResult == null) {
+                try {
+                    commandResult = handleFailedPreferencePageCreationResponse(t.getMessage());
+                } catch (Throwable e) {
+                    clientDebugLog.printStackTrace(e);
+                }
+            }
         }
         
         return commandResult;
