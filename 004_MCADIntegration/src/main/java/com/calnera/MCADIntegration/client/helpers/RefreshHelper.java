@@ -859,9 +859,9 @@ public class RefreshHelper implements IEFProgressBarListener
 		}
 		
         IEFXmlNodeImpl refreshedFile = null;
-        try 
+        for (int counter = 0; counter < duplicateFiles.size(); counter++) 
         {
-            for (int counter = 0; counter < duplicateFiles.size(); counter++) 
+            try 
             {
             	refreshedFile = (IEFXmlNodeImpl)duplicateFiles.elementAt(counter);
                 String refreshedfileNameWithPath = refreshedFile.getChildByName(
@@ -920,7 +920,6 @@ public class RefreshHelper implements IEFProgressBarListener
                 	}
                 }
             }
-		}
         catch(Exception exception)
         {
             String errorCause = "[RefreshHelper.copyDuplicateFiles] Failed while copying file. Error :"
@@ -928,6 +927,7 @@ public class RefreshHelper implements IEFProgressBarListener
             clientDebugLog.logError(errorCause);
             clientDebugLog.printStackTrace(exception);
             errorFileList.addElement(refreshedFile.getChildByName("filenamewithpath").getFirstChild().getContent());
+        }
         }
     }
     
@@ -1004,7 +1004,8 @@ public class RefreshHelper implements IEFProgressBarListener
 						refreshedFilesNode.getXmlString());
 			}
 
-			Enumeration fileNodeEnum = refreshedFilesNode.elements();
+			// skipMove removes nodes from refreshedFilesNode, so walk a copy of its children
+			Enumeration fileNodeEnum = new Vector(java.util.Collections.list(refreshedFilesNode.elements())).elements();
 			while(fileNodeEnum.hasMoreElements())
 			{
 				IEFXmlNodeImpl fileNode = null;
@@ -1167,8 +1168,7 @@ public class RefreshHelper implements IEFProgressBarListener
     private void skipMove(IEFXmlNodeImpl fileNode) throws Exception {
         String fileNameWithPath = fileNode.getChildByName("actualfilenamewithpath").getFirstChild().getContent();
         errorFileList.addElement(fileNameWithPath);
-        // Deleting from refreshedFilesNode happens while addMovedByCSE enumerates that node.
-        // Whether the enumeration tolerates removal depends on IEFXmlNodeImpl.
+        // addMovedByCSE walks a copy of refreshedFilesNode's children, so it sees every node.
         fileNode.getParentNode().deleteChild(fileNode);
     }
     
