@@ -196,7 +196,7 @@ public class CheckinHelper {
                 continue;
 
             String successLogPrefix = SUCCESS_PREFIX
-                    + "_" + imageName;
+                    + "_" + imageName + "_";
             for (int i = 0; i < fileNames.length; i++) {
                 // log file name starts with
                 // BackgroundCheckinSuccessLog_<imageName> and ends with .htm
