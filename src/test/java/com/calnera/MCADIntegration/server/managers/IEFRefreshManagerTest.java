@@ -11,6 +11,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.WireClientContext;
+import com.calnera.MCADIntegration.client.helpers.RefreshHelper;
+import com.calnera.MCADIntegration.client.servercommunication.DSCClientServerCommunicator;
 import com.calnera.MCADIntegration.ui.IEFRefreshPage;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -69,5 +72,32 @@ public class IEFRefreshManagerTest {
 			files.add(file.getChildByName("filenamewithpath").getFirstChild().getContent() + " -> " + file.getChildByName("mxversion").getFirstChild().getContent());
 		}
 		assertEquals("[" + dir + "/" + name + "-bolt.SLDPRT -> A.1, " + dir + "/" + name + "-nut.SLDPRT -> A.1, " + dir + "/" + name + ".SLDASM A.0 -> A.1]", files.toString());
+	}
+
+	/** RefreshHelper's implicit selection of the outdated assembly, listed as cadobjects as RefreshCommandHdlr lists the selection for the CAD tool. */
+	@Test
+	void theRefreshSelectionIsListedAsCadObjects(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "rim-" + System.nanoTime();
+		IEFCheckoutExManagerTest.storeFiles(client, IEFCheckinExManagerTest.checkIn(client, name), dir);
+		checkOutAndCommit(client, name, dir.toString(), dir);
+		IEFCheckoutExManagerTest.storeFiles(client, IEFCheckinExManagerTest.checkIn(client, name, "checkinEx", "A"), dir);
+		Hashtable<String, Object> params = WebApp.command("getRefreshPageContent", "SolidWorks");
+		params.put("UserHardlinkDir", "");
+		params.put("IsOSWindows", "false");
+		params.put("IsInteractive", "true");
+		IEFServerResponse page = client.sendAndWait(params, MCADXMLUtils.parse("<command cname=\"checkforupdatecurrent\" cse=\"SolidWorks\"><cadobjectlist><cadobject cadid=\"1\" type=\"assembly\" name=\""
+				+ name + "\" filename=\"" + name + ".SLDASM\" dirname=\"" + dir + "\"/></cadobjectlist></command>", "UTF8"));
+
+		WireClientContext wire = WireClientContext.on(client, dir);
+		wire.login();
+		RefreshHelper helper = new RefreshHelper("SolidWorks", new DSCClientServerCommunicator(wire), null, wire);
+		IEFXmlNode objects = helper.getCadObjectListNode(helper.makeImplicitSelection(((IEFRefreshPage) page.getOutputObject()).getObjectIDNodeDataTable()));
+		TreeSet<String> files = new TreeSet<>();
+		for (Enumeration e = objects.elements(); e.hasMoreElements();) {
+			IEFXmlNode object = (IEFXmlNode) e.nextElement();
+			files.add(object.getAttribute("filename") + " " + object.getAttribute("mxversion"));
+		}
+		assertEquals("[" + name + "-bolt.SLDPRT A.1, " + name + "-nut.SLDPRT A.1]", files.toString(), objects.getXmlString());
 	}
 }
