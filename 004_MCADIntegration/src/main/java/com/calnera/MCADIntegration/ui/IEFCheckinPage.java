@@ -83,6 +83,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 	private boolean isSystemCaseSensitive = true;
 	/** To define whether expand is successful or not. */
 	private boolean isExpansionSuccessful = false;
+	private boolean isExpansionDone = false;
 	/** Determines if checkin of part, modifies CAD id and increments revision of shared family. */
 	public boolean isMatchCADModelRevisionForPart = false;
 	/**
@@ -3901,12 +3902,15 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
             }
             this.selectedPageData = selectedDataXML;
             this.uiObjectHelper.uiObjectActivityStarted();
+            synchronized(this) {
+                this.isExpansionDone = false;
+            }
             this.uiObjectHelper.callCommandHandler(this.integrationName, "expandNodes", "", false);
             // Blocks until expandNodes(boolean) reports the outcome
             synchronized(this) {
-                // The wait sits in no loop and checks no condition, so any notify on this object
-                // ends it. isExpansionSuccessful then holds whatever value was written last.
-                this.wait();
+                while (!this.isExpansionDone) {
+                    this.wait();
+                }
             }
             if (this.isExpansionSuccessful) {
                 STATUS = this.uiObjectHelper.callCommandHandler(this.integrationName, "getExpandedNodesData", "", true);
@@ -3925,10 +3929,9 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
      * blocked in setSelectedExpandNodes.
      */
     public void expandNodes(boolean expansionSuccessful) {
-        // This flag is written before the monitor is taken. The waiting thread reads it only after
-        // it wakes.
-        this.isExpansionSuccessful = expansionSuccessful;
         synchronized(this) {
+            this.isExpansionSuccessful = expansionSuccessful;
+            this.isExpansionDone = true;
             this.notifyAll();
         }
     }
