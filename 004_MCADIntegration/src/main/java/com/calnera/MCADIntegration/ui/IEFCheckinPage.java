@@ -4388,10 +4388,8 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 			if(familyInstancesList.contains(childNode.nodeID))
 			{
 				childNode.makeNodeGrayed = familyNode.makeNodeGrayed;
-				// This return leaves the whole loop, not just this child, so any later siblings
-				// that are family instances are not updated.
 				if(!childNode.hasChildNodes)
-					return;
+					continue;
 				setTreeTableNodeMakeGrayFlag(childNode, familyInstancesList, familyNode);
 			}
 		}
