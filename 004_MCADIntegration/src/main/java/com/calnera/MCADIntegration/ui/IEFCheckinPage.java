@@ -5224,7 +5224,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 								tableContentsAsString.append( "<td align='center'><input type=\"checkbox\" name=\"" + fieldName + "\"" 
 								+ (cellTextColour.equalsIgnoreCase("true") ? "checked='true'" : "") 
 								+ " onClick=\"parent.changeNodeCellValue('" 
-								+ objectID + "',this)\"/></td>");
+								+ fullCopyNode.nodeID + "',this)\"/></td>");
 								tableContentsAsString.append("<td><img src=\"" + IMG_LINE_VERT + "\" width=\"16\" height=\"24\" /></td>");
 							}else if(cellContentStyle.equalsIgnoreCase("Icon")){
 								String lockStatusImage = "";
