@@ -1208,6 +1208,9 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
                 }
                 owner =(String)lockedStreamTable.getElementAt(targetRevisionName,2);
             }
+            if(owner==null){
+                owner = "unlocked";
+            }
             nodeData.put("LockIconStatus", owner);
             nodeData.put("LockedBy",lockedBy);
             Vector sharedNodeIDs =(Vector)sharedPartIdentityNodeIDsArray.get(selectedNode.objectID);
