@@ -448,6 +448,7 @@ public String changeRecognitionStatus(String flag) {
            if(recognizeStatus.equalsIgnoreCase("RECOGNIZED")){
 
              values.put("RecognizeStatus","UNRECOGNIZED");
+             values.put("Status","UNRECOGNIZED");
              values.put("Revision","--");
              values.put("Version","--");
              values.put("Type","");
