@@ -1436,10 +1436,8 @@ public class IEFPreferencesPage extends IEFForm implements Serializable{
 		{
 			String strTabName = (String)tabsList.elementAt(i);
 			Vector vDesignTemplates = (Vector)hTableToDesTemplateMapping.get(strTabName);
-			// The design template picked for tab i comes from position i of that tab's own list,
-			// so a tab whose list has no more than i entries throws here and stops the update for
-			// the remaining tabs.
-			String strDesTemplate = (String) vDesignTemplates.elementAt(i);
+			// The first entry of the tab's own list is taken as its default table.
+			String strDesTemplate = (String) vDesignTemplates.elementAt(0);
 			Hashtable hDesPrefPageGroup= (Hashtable)tabsDataTable.get(strTabName);
             Vector vTabPageGData    = (Vector)hDesPrefPageGroup.get("Content");
 			for (int m = 0, nvTPGDataCount = vTabPageGData.size(); m < nvTPGDataCount; m++)
