@@ -461,7 +461,7 @@ public class IEFRefreshPage extends IEFTreeTable implements Serializable {
     // file's resolved path, so a shared part is not downloaded twice. The map is only filled for
     // local checkouts with a non-empty downloaded path. localCheckout is dereferenced here, so a
     // missing "LocalCheckout" value throws.
-    if (downloadedFiles.containsKey(downloadedPath) && localCheckout.equalsIgnoreCase("true")) {
+    if (downloadedPath != null && downloadedFiles.containsKey(downloadedPath) && localCheckout.equalsIgnoreCase("true")) {
       String newPath = (String) downloadedFiles.get(downloadedPath);
       insertDataNode(selectedFileNode, "downloadedpath", newPath);
     } else {
