@@ -724,7 +724,7 @@ public class IEFStartDesignPage extends IEFTreeTable implements Serializable
 			String cuename = "" ;
 			// A node whose old class is not in the incoming style table gets an empty class.
 			// writeCustomViewContent then omits the class attribute.
-			if( replacementCueDefTable.containsKey(oldName) ) {
+			if( oldName != null && replacementCueDefTable.containsKey(oldName) ) {
 				cuename = (String) replacementCueDefTable.get(oldName); 
 			}
 			fieldValuesTable.put("CueClass",cuename);
