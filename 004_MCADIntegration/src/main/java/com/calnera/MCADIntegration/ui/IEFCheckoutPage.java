@@ -1489,9 +1489,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 			Hashtable values = (Hashtable)familyNodeTable.get("Values");
 			values.put("LocalCheckout",TRUE);
 			String nextFamilyID = (String)values.get("FamilyID");
-			// Unlike selectFamilyNode, there is no self-reference guard; a family id pointing to
-			// itself recurses without end.
-			if(nextFamilyID!=null && !nextFamilyID.trim().equals(""))
+			if(nextFamilyID!=null && !nextFamilyID.trim().equals("") && !nextFamilyID.equals(familyID))
 				selectFamilyNodeForLocalCheckout(nextFamilyID);
 		}
 	}
