@@ -1980,9 +1980,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 			/*Collect the data*/
 			StringBuffer parentExpandedIDs = new StringBuffer();
 			StringBuffer familyExpandedIDs = new StringBuffer();
-			// The expanded-ids data comes from the lateral node, not from each occurrence, so
-			// every entry gets the same values.
-			getExpandedObjectIDsDetails(node,"|",parentExpandedIDs,familyExpandedIDs);
+			getExpandedObjectIDsDetails(treeTableNode,"|",parentExpandedIDs,familyExpandedIDs);
 
 			IEFXmlNodeImpl treeTableXmlNode = new IEFXmlNodeImpl(1);
 			treeTableXmlNode.setName("node");
