@@ -3950,7 +3950,10 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 		}
 		for(int i =0; i<node.childNodes.size();i++)
 		{
-			setNavigationParamList((IEFTreeTableNode)node.childNodes.elementAt(i),nodes,revision,familyIds,processedFamilyConflictResolvedData);
+			IEFTreeTableNode childNode = (IEFTreeTableNode)node.childNodes.elementAt(i);
+			setNavigationParamList(childNode,nodes,revision,familyIds,processedFamilyConflictResolvedData);
+			if(!node.childNodes.contains(childNode))
+				i--;
 		}
 	}
 
