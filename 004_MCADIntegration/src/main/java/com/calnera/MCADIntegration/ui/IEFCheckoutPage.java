@@ -287,6 +287,9 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 			}
 			else
 			{
+				// setSelectedNodes has filled the UUID conflict list during the walk above.
+				if(!isExpandMode)
+					checkUUIDConflictDesignsSelection();
 				// Fails when the walk found no selected node. Quick checkout gets its own message
 				// text.
 				if(!isExpandMode && !nodesSelected)
