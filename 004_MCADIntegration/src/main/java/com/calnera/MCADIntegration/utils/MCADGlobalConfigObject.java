@@ -1305,15 +1305,16 @@ public class MCADGlobalConfigObject implements Serializable
         Enumeration e = this._MCADTypeRelMap.keys();
         while (e.hasMoreElements())
         {
-            // If no entry matches, the last key enumerated is returned instead of an empty string,
-            // and that key is arbitrary.
-            sRet = (String)e.nextElement();
-            Vector vec = (Vector)_MCADTypeRelMap.get(sRet);
+            String sKey = (String)e.nextElement();
+            Vector vec = (Vector)_MCADTypeRelMap.get(sKey);
             String sRelation = "";
             if (vec != null)
                 sRelation = (String)vec.elementAt(1);
             if (sRelation.equalsIgnoreCase(sRelName))
+            {
+                sRet = sKey;
                 break;
+            }
         }
         return sRet;
     }
