@@ -107,10 +107,12 @@ public class ENOIEFCreoUtil
         {
             String iFile = fileList[i];
 		
-            // An exact name match is taken only if no numbered file follows in listing order,
-            // since later numbered matches overwrite it.
+            // An exact name match is taken only while no numbered file has been picked.
             if (iFile.equalsIgnoreCase(baseFile))
-	    	    sresultFileName = iFile;
+            {
+	    	    if (iBaseRev < 0)
+	    	        sresultFileName = iFile;
+            }
 	        else if (iFile.startsWith(baseFile))
             {
             
