@@ -284,13 +284,13 @@ public class MCADXMLUtils {
     	
 	
 	/**
-	 * Returns the last child in enumeration order, not the first; null when there are no children.
+	 * Returns the first child; null when there are no children.
 	 */
 	public static IEFXmlNode getFirstChildNode(IEFXmlNode rootNode) 
 	{
 		Enumeration enumNum = rootNode.elements();
 		 IEFXmlNode node = null;
-			while (enumNum.hasMoreElements()) 
+			if (enumNum.hasMoreElements()) 
 			{
 				node = (IEFXmlNode)enumNum.nextElement();
 			}
