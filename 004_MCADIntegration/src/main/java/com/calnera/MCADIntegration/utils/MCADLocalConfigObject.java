@@ -980,10 +980,9 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
                             int defFrmDeliIndx = strRecord.indexOf(KEYVALUE_SEP);
                             String sIntegrationName = strRecord.substring(0, defFrmDeliIndx);
                             String defaultConfigTableSettings = strRecord.substring(defFrmDeliIndx+ definingDeliLength);
-                            // Parses the full attrVal, not this record, and each record replaces
-                            // defaultConfigPageTableMap. The map ends up keyed by the last
-                            // record's integration name.
-                            defaultConfigPageTableMap= setDefaultConfigTableValueSettings(sIntegrationName,setDefaultConfigTableSettings(attrVal));
+                            if (defaultConfigPageTableMap == null)
+                                defaultConfigPageTableMap = new Hashtable();
+                            defaultConfigPageTableMap.putAll(setDefaultConfigTableValueSettings(sIntegrationName,setDefaultConfigTableSettings(defaultConfigTableSettings)));
                             setPreferenceValueForIntegration(sIntegrationName,attrName,defaultConfigTableSettings);                           
                         } else if (attrName.equals(getAttrActualName("attribute_IEF-ClientSideRenamedFileDetails"))) {
                             // Rebuilds the renamed-file map from the whole value; entries already
