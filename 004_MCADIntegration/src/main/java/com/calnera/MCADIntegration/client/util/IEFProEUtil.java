@@ -36,6 +36,7 @@ public class IEFProEUtil
 	// buttons in FileConfirmDialog
 	private final int FILE_YES = 0;
 	private final int FILE_YES_ALL = 1;
+	private final int FILE_NO = 2;
 	private final int FILE_CANCEL = 3;
 
 	private String BUTTON_YES = null;
@@ -337,8 +338,6 @@ public class IEFProEUtil
 				//check for duplicate file in sandbox
 				if(newPartFile.exists()&&newPartFile.isFile()){
 
-					// A closed dialog returns -1, which is at or below FILE_YES_ALL and so deletes
-					// the file, as Yes would.
 					if(option!=FILE_YES_ALL && option!=FILE_CANCEL)
 						option = confirmDialog(newPartFile);
 					if(option<=FILE_YES_ALL)
@@ -492,7 +491,7 @@ public class IEFProEUtil
 	}
 
 	/**
-	 * Returns the button index clicked, or -1 if the dialog is closed. When the file no longer
+	 * Returns the button index clicked, or FILE_NO if the dialog is closed. When the file no longer
 	 * exists, it returns FILE_YES without asking.
 	 */
 	private int confirmDialog(File uploadFile){
@@ -519,6 +518,8 @@ public class IEFProEUtil
 				options,
 				options[0]
 			);
+			if(buttonClicked == JOptionPane.CLOSED_OPTION)
+				buttonClicked = FILE_NO;
 
 		}
 
