@@ -86,7 +86,8 @@ public class DSCFcsOutputStreamSource implements OutputStreamSource {
 				}
 			}
 			checkoutDirectory = (String) fileNameCheckoutDirectoryTable.get(filenameFromServer);
-			outputFilePath = getOutputFileNameWithPath(filenameFromServer, checkoutDirectory);
+			if(checkoutDirectory != null)
+				outputFilePath = getOutputFileNameWithPath(filenameFromServer, checkoutDirectory);
 			/*
 			 * No mapping was found for this file name: fall back to the
 			 * entries looked up by the current cursor position.
