@@ -32,6 +32,7 @@ import com.calnera.client.fcs.FcsClient;
 import com.calnera.client.fcs.StatusMonitor;
 import com.calnera.fcs.mcs.FcsServlet;
 
+import matrix.db.BusinessObject;
 import matrix.db.Context;
 
 /** A file checked in by ticket through the file server (as server and client do it) and checked out again gives back its bytes. */
@@ -99,6 +100,43 @@ class IEFCheckinManagerFcsTest {
 			names.put("bolt.SLDPRT", "bolt.SLDPRT");
 			FcsClient.checkout((String) out.elementAt(0), (String) out.elementAt(1), null, null, new DSCFcsOutputStreamSource("", directories, names, false), mcsUrl);
 			assertArrayEquals(Files.readAllBytes(local), Files.readAllBytes(down.resolve("bolt.SLDPRT")));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** A server file that no entry of the client's tables names goes to the next entry's name and directory, as the client listed them. */
+	@Test
+	void fileNamedByNoTableEntryGoesToTheNextEntry(@TempDir Path dir) throws Exception {
+		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler web = new ServletContextHandler();
+		web.addServlet(FcsServlet.class, "/servlet/fcs/*");
+		server.setHandler(web);
+		server.start();
+		try {
+			Context context = SeedUser.login();
+			Hashtable params = new Hashtable();
+			params.put("IntegrationName", "SolidWorks");
+			MCADIntegrationSessionData session = new MCADIntegrationSessionData(context, new MCADServerResourceBundle("en"), "false", false);
+			session.init(context, null, null, params);
+			session.setLocalConfigObject(new MCADLocalConfigObject("") { public boolean isTurnDebugOn() { return false; } });
+			String mcsUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			session.seteFCSMCSPath(mcsUrl);
+			String name = "FCS-" + System.nanoTime();
+			new MCADMxUtil(context, session.getResourceBundle(), session.getGlobalCache()).executeMQL(context,
+					"add bus $1 $2 $3 policy $4 vault $5", "MCAD Component", name, "1", "Version", "eService Production");
+			String oid = MCADMxUtil.findObject(context, "MCAD Component", name, "1");
+			Path local = Files.write(dir.resolve("bolt.SLDPRT"), new byte[] { 7, 8, 9 });
+			new BusinessObject(oid).checkinFile(context, false, false, "", "generic", "bolt.SLDPRT", dir.toString());
+
+			Vector out = new MCADMCSeFCSHelper_V10(session).getCheckoutTicket(oid, "generic", "bolt.SLDPRT", false, false);
+			Path down = Files.createDirectory(dir.resolve("down"));
+			LinkedHashMap directories = new LinkedHashMap();
+			directories.put("part1.SLDPRT", down.toString());
+			LinkedHashMap names = new LinkedHashMap();
+			names.put("part1.SLDPRT", "part1.SLDPRT");
+			FcsClient.checkout((String) out.elementAt(0), (String) out.elementAt(1), null, null, new DSCFcsOutputStreamSource("", directories, names, false), mcsUrl);
+			assertArrayEquals(Files.readAllBytes(local), Files.readAllBytes(down.resolve("part1.SLDPRT")));
 		} finally {
 			server.stop();
 		}
