@@ -142,11 +142,14 @@ public class IEFNotificationFilesUploadedEventHdlr extends IEFNotificationEventH
         while (keys.hasNext()) {
             personId = (String) keys.next();
             if (usersSharingNotification.get(personId) == null) {
-                documentIds = (HashSet) personDocumentIds.get(personId);
-                notificationDocumentIds = new HashSet();
-                String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
-                notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
-                sharedFrom.put(personId, notificationObjectId);
+                notificationObjectId = (String) sharedFrom.get(personId);
+                if (notificationObjectId == null) {
+                    documentIds = (HashSet) personDocumentIds.get(personId);
+                    notificationDocumentIds = new HashSet();
+                    String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
+                    notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
+                    sharedFrom.put(personId, notificationObjectId);
+                }
                 connectToPersonObject(context, notificationObjectId, personId, iefNotificationFileUploadedRel);
             } else {
                 sharedPersonId = (String) usersSharingNotification.get(personId);
