@@ -181,8 +181,7 @@ public class DSCClientResourceBundle
 			//Check if the token is in the string resource value.
 			int index = replacedStringValue.indexOf(tokenName);
 			
-			// Every occurrence is replaced. If the value itself contains its own token, e.g. User
-			// -> "${User}", this loop never ends.
+			// Every occurrence is replaced; the search resumes after each inserted value.
 			while(index > -1)
 			{
 				// Both branches give the same result, since substring(0, 0) is empty.
@@ -195,7 +194,7 @@ public class DSCClientResourceBundle
 					replacedStringValue = replacedStringValue.substring(0, index) + tokenValue + replacedStringValue.substring(index + tokenName.length());
 				}
 			
-				index = replacedStringValue.indexOf(tokenName);
+				index = replacedStringValue.indexOf(tokenName, index + tokenValue.length());
 			}
 		}
 		
