@@ -215,8 +215,7 @@ public class DSCClientResourceBundle
             //get token start index            
             int tokenIdx = newHistoricalStr.indexOf(replacementTokenStr);
 
-            // Rescans from the start after each replacement, so a value that itself contains the
-            // same ${name} never stops this loop.
+            // The search resumes after each inserted value.
             while(tokenIdx > -1)
             {
                 if( tokenIdx == 0 )
@@ -237,7 +236,7 @@ public class DSCClientResourceBundle
                                                                   replacementTokenStr.length());
                 }
                 
-                tokenIdx = newHistoricalStr.indexOf(replacementTokenStr);
+                tokenIdx = newHistoricalStr.indexOf(replacementTokenStr, tokenIdx + replacementVal.length());
             }
         
        }//end while
