@@ -29,10 +29,10 @@ public class IEFWorkerThread implements Runnable
         {
             try
             {
-                // Wakes on executeTask or stopThread; a task submitted before the worker first
-                // reaches wait, or while it is running another, is missed or overwritten, since
-                // its notify reaches no waiter.
-                wait(); // wait for request from client
+                // Wakes on executeTask or stopThread; a task submitted before this point is run
+                // without waiting.
+                if((targetObject == null) || (methodName == null) || (argumentsArray == null))
+                    wait(); // wait for request from client
             }
             catch (InterruptedException ex)
             {
@@ -78,6 +78,9 @@ public class IEFWorkerThread implements Runnable
                 notifyAll();
             }
         }
+        // Releases a caller still waiting for a task that will not run.
+        isThreadBusy = false;
+        notifyAll();
     }
 
     /**
@@ -92,13 +95,13 @@ public class IEFWorkerThread implements Runnable
         this.argumentsArray = argumentsArray;
         notifyAll();
 
-        // Any notify on this monitor also ends this wait, so a caller may return before the task
-        // finishes.
+        // Waits until the worker has finished the task or stopped.
         if(waitForResult)
         {
             try
             {
-                wait(); // wait for the task to finish
+                while(isThreadBusy)
+                    wait(); // wait for the task to finish
             }
             catch(InterruptedException ex){}
         }
