@@ -256,6 +256,11 @@ public class DSCClientServer extends Thread {
 				communicatePortNumberToCSE(no, controller);
 				return appletServerSocket;
 			} catch(Exception exp) {
+				if(appletServerSocket != null)
+				{
+					try { appletServerSocket.close(); } catch(IOException closeExp) {}
+					appletServerSocket = null;
+				}
 				// The limit is checked only after a failure, so a successful bind returns at once.
 				// Failures in communicatePortNumberToCSE are also caught here, which counts them
 				// as a failed attempt and moves on to another random port.
