@@ -153,10 +153,9 @@ public class IEFSSOHandler implements IEFSSOLogin {
                                 writer.close();
 
                                 bos = new BufferedOutputStream(socket.getOutputStream());
-                                // Uses the platform default charset, while the command file itself
-                                // is written as UTF-8.
+                                // Encoded as UTF-8, as it declares and as the command file is written.
                                 bos.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><request dirname=\""+
-                                        escapeXmlAttribute(clientContext.getHomeDirectoryForUser()) + "\" filename=\"SSOLoginRequest.xml"+"\"/>").getBytes());
+                                        escapeXmlAttribute(clientContext.getHomeDirectoryForUser()) + "\" filename=\"SSOLoginRequest.xml"+"\"/>").getBytes("UTF-8"));
                                 // A NUL byte marks the end of the request for the listener.
                                 bos.write('\0');
 
