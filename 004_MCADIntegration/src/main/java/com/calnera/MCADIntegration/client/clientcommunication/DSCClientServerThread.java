@@ -223,7 +223,14 @@ public void run() {
 				    writeResult(commandResult, outputStream);
 				    clientDebugLog.logDebug("[IEC Client] write result completed:");
 				}		
-            }        
+            } else {
+				commandResult = new DSCCommandResult(appletCommand, "Invalid request sent by integration client", true);
+				if (isFileBasedCommunication == true) {
+					writeResult(writeResponseToFile(commandResult), outputStream);
+				} else {
+					writeResult(commandResult, outputStream);
+				}
+            }
        } catch (Throwable t1) {
             clientDebugLog.printStackTrace(t1);
             commandResult = new DSCCommandResult(appletCommand, t1.getMessage(), true);
