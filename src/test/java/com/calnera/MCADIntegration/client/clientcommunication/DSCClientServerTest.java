@@ -81,6 +81,15 @@ class DSCClientServerTest {
 	}
 
 	@Test
+	void characterSplitAcrossReadsKeepsItsValue() throws Exception {
+		// the client reads the port in 5 KB pieces; one two-byte character straddles the first piece's end
+		String head = "<command cname=\"ping\" cse=\"SolidWorks\" iid=\"6\" pad=\"";
+		String pad = ((5120 - head.length()) % 2 == 0 ? "x" : "") + "\u00e9".repeat(3000);
+		String response = send(head + pad + "\"/>");
+		assertTrue(response.contains("result=\"failure\"") && response.contains(pad), response);
+	}
+
+	@Test
 	void applicationRunsCommandFromXmlString() throws Exception {
 		DSCApplication application = new DSCApplication(url, "en", Files.createDirectory(home.resolve("application")).toString());
 		String response = application.executeCommand("<command cname=\"loginEx\" cse=\"SolidWorks\" iid=\"4\" username=\"creator\" password=\"creator\"/>");
