@@ -90,6 +90,12 @@ class DSCClientServerTest {
 	}
 
 	@Test
+	void commandWithoutCseAnswersFailure() throws Exception {
+		String response = send("<command cname=\"checkforiec\" iid=\"7\"/>");
+		assertTrue(response.contains("result=\"failure\""), response);
+	}
+
+	@Test
 	void applicationRunsCommandFromXmlString() throws Exception {
 		DSCApplication application = new DSCApplication(url, "en", Files.createDirectory(home.resolve("application")).toString());
 		String response = application.executeCommand("<command cname=\"loginEx\" cse=\"SolidWorks\" iid=\"4\" username=\"creator\" password=\"creator\"/>");
