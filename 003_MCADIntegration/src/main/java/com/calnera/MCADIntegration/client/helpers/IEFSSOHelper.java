@@ -96,6 +96,7 @@ public class IEFSSOHelper {
 				}
 			}
 		};
+		DSCClientContext.expectCookieArrival();
 		ssologin.start();
 		if (MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[IEFSSOHelper.getSSOUserName] Waiting for cookie arrival...");
 		// Blocks until the login thread delivers a cookie. The user name read below is only set
