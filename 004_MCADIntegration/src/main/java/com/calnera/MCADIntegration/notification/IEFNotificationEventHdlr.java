@@ -105,8 +105,6 @@ public abstract class IEFNotificationEventHdlr
 	
 	public static final String EVENT_TYPE_WORKSPACE_ROLE_ASSIGNED		= "Friend_WorkspaceRoleAssigned";
 	
-	private static IEFSimpleConfigObject simpleGCO=null;
-	
 	protected static MCADMxUtil mxUtil = null;
     protected MCADServerResourceBundle serverResourecBundle = null;
 	
