@@ -394,7 +394,7 @@ public class MCADWorkerFileDownloadTask extends MCADWorkerForThreadPool {
         return "";
     }
 
-    private static String maskTicket(String url) {
+    static String maskTicket(String url) {
         int idx = (url == null) ? -1 : url.lastIndexOf("?ticket=");
         return (idx < 0) ? url : url.substring(0, idx) + "?ticket=<not logged>";
     }

@@ -196,7 +196,7 @@ public class MCADWorkerPreviewFileDownloadTask extends MCADWorkerForThreadPool {
 				allStoredCookies = clientContext.getAllStoredCookiesFromCookieManager();
 			}
 
-			clientDebugLog.logDebug("[MCADWorkerPreviewFileDownloadTask.downloadFilesFromLocation] action URL: "+ maskTicket(locationURL));
+			clientDebugLog.logDebug("[MCADWorkerPreviewFileDownloadTask.downloadFilesFromLocation] action URL: "+ MCADWorkerFileDownloadTask.maskTicket(locationURL));
 			clientDebugLog.logDebug("[MCADWorkerPreviewFileDownloadTask.downloadFilesFromLocation] ssoCookie: <not logged>");
 
 			FcsClient.checkout(locationTicketInfo, locationURL, allStoredCookies,
@@ -213,11 +213,6 @@ public class MCADWorkerPreviewFileDownloadTask extends MCADWorkerForThreadPool {
 
 
 		return "";
-	}
-
-	private static String maskTicket(String url) {
-		int idx = (url == null) ? -1 : url.lastIndexOf("?ticket=");
-		return (idx < 0) ? url : url.substring(0, idx) + "?ticket=<not logged>";
 	}
 
 
