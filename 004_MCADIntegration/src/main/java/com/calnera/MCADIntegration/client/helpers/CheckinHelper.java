@@ -96,34 +96,10 @@ public class CheckinHelper {
     }
 
     /**
-     * Uses this helper's integration, and like the private overload it resolves a directory
-     * alias to its real path. An unknown alias, or one that maps to an empty path, is returned
-     * unchanged.
+     * Uses this helper's integration; see the private overload.
      */
     public String getBGCheckinDirectory() throws DSCClientException {
-        // get IEFBG Checkin directory from LCO, falling back to the user's home directory
-        String iefBGCheckinDir = clientContext.getLCO()
-                .getIEFBackGroundCheckinDirectory(integrationName);
-        // An empty LCO setting falls back to IEFBackgroundCheckin under the user's home directory;
-        // a null setting would throw here instead.
-        if (iefBGCheckinDir.equals("")) {
-            iefBGCheckinDir = new File(clientContext.getHomeDirectoryForUser(),
-                    IEFBGCHECKIN_DIR).getAbsolutePath();
-        } else if (clientContext.isDirectoryAliased(iefBGCheckinDir)) {
-            // change to real path
-            String realIEFBGCheckinDirectory = null;
-            Hashtable userDirAliasMap = clientContext
-                    .getUserDirAliasMap(integrationName);
-            if (userDirAliasMap != null) {
-                realIEFBGCheckinDirectory = (String) userDirAliasMap
-                        .get(iefBGCheckinDir);
-                if (realIEFBGCheckinDirectory != null
-                        && !realIEFBGCheckinDirectory.equals("")) {
-                    iefBGCheckinDir = realIEFBGCheckinDirectory;
-                }
-            }
-        }
-        return iefBGCheckinDir;
+        return getBGCheckinDirectory(integrationName);
     }
 
     /**
