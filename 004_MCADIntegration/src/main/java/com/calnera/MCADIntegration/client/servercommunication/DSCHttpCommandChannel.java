@@ -255,7 +255,7 @@ public class DSCHttpCommandChannel extends DSCCommandChannel {
 	  					DSCClientException.createException(e.getMessage(),e);
 							}
 					  }
-	            	if(commandName == null || commandName.equalsIgnoreCase("handleLogoutCommand"))
+	            	else
 	            	{
 	            		try{ httpConn = DSCClientUtil.openURLConnection(clientContext,url); }
 	            		catch (Exception e) { DSCClientException.createException(e.getMessage(),e); }
@@ -306,7 +306,7 @@ public class DSCHttpCommandChannel extends DSCCommandChannel {
             				}							 						 
             			}
             	 
-            		 if(commandName == null || commandName.equalsIgnoreCase("handleLogoutCommand"))
+            		 else
             		 {
             			 try{ httpConn = DSCClientUtil.openURLConnection(clientContext,url); }
             			 catch (Exception e) { DSCClientException.createException(e.getMessage(),e); }
