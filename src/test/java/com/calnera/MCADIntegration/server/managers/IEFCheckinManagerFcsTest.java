@@ -45,28 +45,45 @@ class IEFCheckinManagerFcsTest {
 		public void end() { }
 	};
 
-	@Test
-	void checkedInFileComesBackByTicket(@TempDir Path dir) throws Exception {
+	/** The file server stand-in, on a free port of this machine. */
+	static Server fcsServer() throws Exception {
 		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		ServletContextHandler web = new ServletContextHandler();
 		web.addServlet(FcsServlet.class, "/servlet/fcs/*");
 		server.setHandler(web);
 		server.start();
+		return server;
+	}
+
+	/** The seed user's SolidWorks session, with the file server of mcsUrl. */
+	static MCADIntegrationSessionData session(Context context, Hashtable params, String mcsUrl) throws Exception {
+		MCADIntegrationSessionData session = new MCADIntegrationSessionData(context, new MCADServerResourceBundle("en"), "false", false);
+		session.init(context, null, null, params);
+		// The user's preferences (debug off): loading them from the store needs server programs that are not there yet.
+		session.setLocalConfigObject(new MCADLocalConfigObject("") { public boolean isTurnDebugOn() { return false; } });
+		session.seteFCSMCSPath(mcsUrl);
+		return session;
+	}
+
+	/** The id of a new component in the store. */
+	static String newComponent(Context context, MCADIntegrationSessionData session) throws Exception {
+		String name = "FCS-" + System.nanoTime();
+		new MCADMxUtil(context, session.getResourceBundle(), session.getGlobalCache()).executeMQL(context,
+				"add bus $1 $2 $3 policy $4 vault $5", "MCAD Component", name, "1", "Version", "eService Production");
+		return MCADMxUtil.findObject(context, "MCAD Component", name, "1");
+	}
+
+	@Test
+	void checkedInFileComesBackByTicket(@TempDir Path dir) throws Exception {
+		Server server = fcsServer();
 		try {
 			String mcsUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 			Context context = SeedUser.login();
 			Hashtable params = new Hashtable();
 			params.put("IntegrationName", "SolidWorks");
-			MCADIntegrationSessionData session = new MCADIntegrationSessionData(context, new MCADServerResourceBundle("en"), "false", false);
-			session.init(context, null, null, params);
-			// The user's preferences (debug off): loading them from the store needs server programs that are not there yet.
-			session.setLocalConfigObject(new MCADLocalConfigObject("") { public boolean isTurnDebugOn() { return false; } });
-			session.seteFCSMCSPath(mcsUrl);
+			MCADIntegrationSessionData session = session(context, params, mcsUrl);
 			session.setUserWorkingDirectory(new MCADTempDirectory("localhost", dir.toString()));
-			String name = "FCS-" + System.nanoTime();
-			new MCADMxUtil(context, session.getResourceBundle(), session.getGlobalCache()).executeMQL(context,
-					"add bus $1 $2 $3 policy $4 vault $5", "MCAD Component", name, "1", "Version", "eService Production");
-			String oid = MCADMxUtil.findObject(context, "MCAD Component", name, "1");
+			String oid = newComponent(context, session);
 
 			// Server: a ticket for the files of one store; the details are what getCheckinFilesDetails gives
 			// (the name the file gets in the object, its object id, store, policy, format, type, local path, format).
@@ -108,24 +125,14 @@ class IEFCheckinManagerFcsTest {
 	/** A server file that no entry of the client's tables names goes to the next entry's name and directory, as the client listed them. */
 	@Test
 	void fileNamedByNoTableEntryGoesToTheNextEntry(@TempDir Path dir) throws Exception {
-		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		ServletContextHandler web = new ServletContextHandler();
-		web.addServlet(FcsServlet.class, "/servlet/fcs/*");
-		server.setHandler(web);
-		server.start();
+		Server server = fcsServer();
 		try {
 			Context context = SeedUser.login();
 			Hashtable params = new Hashtable();
 			params.put("IntegrationName", "SolidWorks");
-			MCADIntegrationSessionData session = new MCADIntegrationSessionData(context, new MCADServerResourceBundle("en"), "false", false);
-			session.init(context, null, null, params);
-			session.setLocalConfigObject(new MCADLocalConfigObject("") { public boolean isTurnDebugOn() { return false; } });
 			String mcsUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-			session.seteFCSMCSPath(mcsUrl);
-			String name = "FCS-" + System.nanoTime();
-			new MCADMxUtil(context, session.getResourceBundle(), session.getGlobalCache()).executeMQL(context,
-					"add bus $1 $2 $3 policy $4 vault $5", "MCAD Component", name, "1", "Version", "eService Production");
-			String oid = MCADMxUtil.findObject(context, "MCAD Component", name, "1");
+			MCADIntegrationSessionData session = session(context, params, mcsUrl);
+			String oid = newComponent(context, session);
 			Path local = Files.write(dir.resolve("bolt.SLDPRT"), new byte[] { 7, 8, 9 });
 			new BusinessObject(oid).checkinFile(context, false, false, "", "generic", "bolt.SLDPRT", dir.toString());
 
