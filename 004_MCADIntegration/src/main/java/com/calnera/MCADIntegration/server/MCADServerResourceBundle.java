@@ -262,8 +262,8 @@ public class MCADServerResourceBundle {
 
 	          int posFilter = output.indexOf( token );
 
-	          // The search restarts from the beginning after each replacement, so a value that
-	          // contains its own token never terminates.
+	          // The search resumes after each inserted value, so a value that contains its own
+	          // token is not replaced again.
 	          while ( posFilter > -1 ) {
 	             if (posFilter == 0 )
 	                    output = value + output.substring( posFilter + token.length() );
@@ -274,7 +274,7 @@ public class MCADServerResourceBundle {
 		            }
 	             }
 
-	             posFilter = output.indexOf( token );
+	             posFilter = output.indexOf( token, posFilter + value.length() );
 	         }
 	     }
 
