@@ -109,7 +109,10 @@ public class DSCPeriodicMessage extends DSCMessage {
   public void create(Context context, String messagePolicy)
       throws MatrixException {
     // The object must exist before attributes can be set, so super.create runs first. With the
-    // three-argument constructor startDate is null, which makes setStartDate fail on formatting.
+    // three-argument or object-id constructor startDate is null, so create fails before the object
+    // is made.
+    if (startDate == null)
+      throw new MatrixException("Start date is not set for periodic message");
     super.create(context, messagePolicy);
     this.setStartDate(context, startDate);
     this.setPeriodicInterval(context, periodicIntervalInMin);
