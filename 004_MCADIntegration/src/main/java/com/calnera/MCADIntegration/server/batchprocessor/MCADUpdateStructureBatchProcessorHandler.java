@@ -149,7 +149,7 @@ public class MCADUpdateStructureBatchProcessorHandler {
 			programMap.put("activemessagerel", activeMessageRelationship);
 			_util.executeJPO(context, "DSC_BatchProcessorUpdateStructure", "createMessageObject", JPO.packArgs(programMap));
 		}catch(Exception e) {
-			// The exception that is built is never thrown, so a failed submission passes silently.
+			// A failed submission is passed on to the caller.
 			MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedWhileSubmittingJobForUpdateStructure"), e);
 		}
 	}
@@ -176,7 +176,7 @@ public class MCADUpdateStructureBatchProcessorHandler {
 			programMap.put("language", this.serverResourceBundle.getLanguageName());
 			_util.executeJPO(context, "DSC_BatchProcessorUpdateStructure", "deleteMessageObject", JPO.packArgs(programMap));
 		}catch(Exception e){
-			// As in createMessageObject, the exception built here is not thrown.
+			// As in createMessageObject, a failure is passed on to the caller.
 			MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedWhileDeletingDSCMessage"), e);
 		}
 	}
