@@ -665,9 +665,9 @@ public class DSCExpandObjectWithSelect
     this.SELECT_EXPRESSION_ATTR_REL_MODIFICATION_STATUS= (new StringBuilder("attribute[")).append(actualNameForAEFData10).append("]").toString();
     this.SELECT_EXPRESSION_ATTR_NEW_TRANSFORMATION_MATRIX = (new StringBuilder("attribute[")).append(actualNameForAEFData11).append("]").toString();
     this.SELECT_EXPRESSION_TITLE = (new StringBuilder("attribute[")).append(actualNameForAEFData13).append("]").toString();
-    // This path follows the relationship resolved from "relationship_ActiveVersion", not the one
-    // used by the other *_MAJOR selects.
-    this.SELECT_EXPRESSION_TITLE_MAJOR = (new StringBuilder("from[")).append(actualNameForAEFData7).append("].to.attribute[").append(actualNameForAEFData13).append("]").toString();
+    // This path follows the relationship resolved from "relationship_VersionOf", like the other
+    // *_MAJOR selects.
+    this.SELECT_EXPRESSION_TITLE_MAJOR = (new StringBuilder("from[")).append(actualNameForAEFData6).append("].to.attribute[").append(actualNameForAEFData13).append("]").toString();
     this.SELECT_EXPRESSION_ATTR_REL_UUID = (new StringBuilder("attribute[")).append(relationShipUUIDAttrName).append("]").toString();
     // The "last." prefix reads the lock attribute from the latest revision of the object. The
     // *_CURRENT variant on the next line reads it from the object itself.
@@ -3964,7 +3964,7 @@ public class DSCExpandObjectWithSelect
 	            }
             } else {
                 objectstate = busObjectSelectList.getSelectData("current");
-                iefLockInfo = busObjectSelectList.getSelectData(SELECT_EXPRESSION_ATT_LOCK_INFO_MAJOR_CURRENT);
+                iefLockInfo = busObjectSelectList.getSelectData(SELECT_EXPRESSION_ATT_LOCK_INFO_CURRENT);
                 objectStateId = busObjectSelectList.getSelectData(SELECT_ON_STATE_ID + objectstate + "].id");
 				instanceConnectedFolderID = busObjectSelectList.getSelectDataList(SELECT_CONNECTEDFOLDER_ID);
 				instanceConnectedFolderName = busObjectSelectList.getSelectDataList(SELECT_CONNECTEDFOLDER_NAME);
