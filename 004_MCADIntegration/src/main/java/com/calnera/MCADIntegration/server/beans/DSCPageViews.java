@@ -51,11 +51,12 @@ public abstract class DSCPageViews
 	protected Hashtable lateralNavigationProgNameMapping = null;
 	protected Hashtable verticalNavigationProgNameMapping = null;
 	/**
-	 * Per-instance caches keyed by input object id; entries are never evicted, so one instance
-	 * reuses answers for the rest of its life regardless of which view name is asked for later.
+	 * Per-instance caches keyed by input object id; the lateral cache is emptied whenever a different
+	 * lateral view is asked for, while vertical entries are never evicted.
 	 */
 	protected Hashtable busIDLateralViewBudIDCache = new Hashtable();
 	protected Hashtable busIDVerticalViewDetailsCache = new Hashtable();
+	private String cachedLateralView = null;
 	
 	protected final String getVerticalViewObjectIDsMethod = "getVerticalViewBOIDsForObjectIds";
 	protected final String getLateralViewObjectIDMethod = "getLatestForObjectIds";
@@ -97,7 +98,17 @@ public abstract class DSCPageViews
     	
     	// The view registry name picks which navigation programs are read; both mappings come from
     	// the same registry.
-    	String viewRegistryName = integSessionData.getLocalConfigObject().getViewRegistryName(integrationName);
+    	MCADLocalConfigObject sessionLocalConfig = integSessionData.getLocalConfigObject();
+    	String viewRegistryName = null;
+    	if(sessionLocalConfig != null)
+    	{
+    		viewRegistryName = sessionLocalConfig.getViewRegistryName(integrationName);
+    	}
+    	else
+    	{
+    		String viewRegisName = MCADMxUtil.getActualNameForAEFData(context, "attribute_IEF-Pref-MCADInteg-ViewRegistryName");
+    		viewRegistryName = integSessionData.getGlobalConfigObject(integrationName, context).getPreferenceValue(viewRegisName);
+    	}
     	this.verticalNavigationProgNameMapping = util.readVerticalNavigationProgNameMapping(context, viewRegistryName);
     	this.lateralNavigationProgNameMapping = util.readLateralNavigationProgNameMapping(context, viewRegistryName);
     	
@@ -234,6 +245,11 @@ public abstract class DSCPageViews
 				return null;
 			}
 	    	
+	    	if(!lateralView.equals(cachedLateralView))
+	    	{
+	    		busIDLateralViewBudIDCache.clear();
+	    		cachedLateralView = lateralView;
+	    	}
 	    	for (Iterator itr = inIdsSet.iterator(); itr.hasNext();)
 			{
 	    		String objId = (String)itr.next();
@@ -282,9 +298,11 @@ public abstract class DSCPageViews
 		            		            
 		        } catch(Exception exp)
 		        {
-		        	// The exception is created but not thrown here, so a failed lookup returns
-		        	// whatever was resolved from the cache.
-		        	MCADServerException.createManagedException("IEF0042200200", integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200200"), exp);
+		        	// createManagedException always throws; it needs session data, so without it the
+		        	// original exception is thrown instead.
+		        	if(integSessionData != null)
+		        		MCADServerException.createManagedException("IEF0042200200", integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200200"), exp);
+		        	throw exp;
 		        }
 	        }
     	}
@@ -322,8 +340,9 @@ public abstract class DSCPageViews
 			baselineObjectIdTypeNameMap = (Hashtable)this.baselineStructureDetailsMap.get(baselineId);
 		}
 		
-		// Merges into a shared Type|Name index across all baselines seen, so a Type|Name seen in
-		// an earlier baseline can match here too.
+		// Rebuilds the Type|Name index from this baseline only, so a Type|Name seen in an earlier
+		// baseline cannot match here.
+		this.typeNameBaselinedIdMap.clear();
 		if(null != baselineObjectIdTypeNameMap)
 			this.typeNameBaselinedIdMap.putAll(baselineObjectIdTypeNameMap);
 		
@@ -434,7 +453,7 @@ public abstract class DSCPageViews
 
     /**
      * Single-id form of the table lookup; the table call can return null for unsupported views, in
-     * which case tempHashtable.get throws.
+     * which case null is returned.
      */
     public String getRelatedLateralViewBusObjectID(Context context,
                                                   String inId,
@@ -443,7 +462,7 @@ public abstract class DSCPageViews
 	{
 	    //Checking in the cache to see if the objects lateral view
 	    //has been calculated earlier or not.
-		String latestBOName = (String)this.busIDLateralViewBudIDCache.get(inId);
+		String latestBOName = (cachedLateralView != null && cachedLateralView.equals(lateralView)) ? (String)this.busIDLateralViewBudIDCache.get(inId) : null;
 		Hashtable tempHashtable = null;
 		
 		if (latestBOName == null)    // Making expensive call only if we cannot get the value from Cache
@@ -460,7 +479,8 @@ public abstract class DSCPageViews
 			keys.add(inId);
 			tempHashtable = this.getRelatedLateralViewBusObjectIDTable(context, keys, lateralView); 
 			
-			latestBOName = (String)tempHashtable.get(inId);
+			if(tempHashtable != null)
+				latestBOName = (String)tempHashtable.get(inId);
 		}
 		
 	    return latestBOName;
@@ -502,7 +522,8 @@ public abstract class DSCPageViews
 	        // internalV6Ids travels as the value for inId in the table sent to the program.
 	        tempHashtable = this.getRelatedVerticalViewBusObjectIDs(context, v6Ids, verticalView);
 	        
-	        node = (IEFXmlNode)tempHashtable.get(inId);
+	        if(tempHashtable != null)
+	        	node = (IEFXmlNode)tempHashtable.get(inId);
 	    }
 	    
 	    return node;
