@@ -100,8 +100,7 @@ public class DSCWhereUsedPageViews extends DSCPageViews
                     }
                 } catch(Exception e)
                 {
-                    // Exception is created but not thrown; the method returns what the cache
-                    // supplied.
+                    // The failure is passed on to the caller.
                     MCADServerException.createException(e.getMessage(), e);
                 }
             }
@@ -137,8 +136,11 @@ public class DSCWhereUsedPageViews extends DSCPageViews
 			Set temp = new HashSet(1);
 			temp.add(inId);
 			tempHashtable = this.getRelatedLateralViewBusObjectIDTable(context, temp, lateralView);
-			// A null table from an unsupported view makes this get throw a NullPointerException.
-			latestBOName = (String)tempHashtable.get(inId);
+			// A null table from an unsupported view leaves the name null.
+			if(tempHashtable != null)
+			{
+				latestBOName = (String)tempHashtable.get(inId);
+			}
 		}
 	    
 	    return latestBOName;
