@@ -56,9 +56,9 @@ public class IEFActiveModelerInfo {
 				}
 			System.out.println("[IEF:getActiveModelerInfo]:ENOXConfiguratorFactory--"+dsConfig);
 			if (dsConfig != null ) {
-				// Integrations are joined with commas here, but the tokenizer below splits only on
-				// "|", so several configurator entries reach the JSON array as one token.
-				activeIntegrations = String.join(",", dsConfig.getAllUPSSupportedIntegrations());
+				// Integrations are joined with "|" here, matching the separator the tokenizer below
+				// splits on, so each configurator entry reaches the JSON array as its own token.
+				activeIntegrations = String.join("|", dsConfig.getAllUPSSupportedIntegrations());
 				if (activeIntegrations == null || activeIntegrations.isEmpty()) {
 					// An empty join counts as no answer, so the properties value is read instead.
 					activeIntegrations = null;
