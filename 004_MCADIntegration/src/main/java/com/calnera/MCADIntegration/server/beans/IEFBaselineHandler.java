@@ -196,7 +196,7 @@ public class IEFBaselineHandler extends MCADBeanThread
             // When an instance is present, its lateral view takes priority over the root node's
             // view.
             lateralViewType = instlikeNodeLateralView;
-            if(lateralViewFound)
+            if(lateralViewFound && instlikeOidTnrVector != null && !instlikeOidTnrVector.isEmpty())
                 instlikeNodeName = (String)instlikeOidTnrVector.get(2);
             // If the instance-like entry comes before the root entry, rootNodeName is still an
             // empty string here.
