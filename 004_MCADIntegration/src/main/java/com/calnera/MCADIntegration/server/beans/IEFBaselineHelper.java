@@ -1009,8 +1009,8 @@ public class IEFBaselineHelper implements Comparator {
 
                            String ptrn = strtype + "|" + strnm + "|" + strrev;
 
-						   // Any object returned that is not one of the requested triples also
-						   // refuses the baseline.
+						   // Any object returned that is not one of the requested triples is
+						   // skipped.
 						   if(subEachSet.containsKey(ptrn)) {
 								String relationId = (String)childTrvrsdNameInfoTable.get(ptrn);
 								Vector childInfo = (Vector)relIdChildInfoTable.get(relationId);
@@ -1029,7 +1029,9 @@ public class IEFBaselineHelper implements Comparator {
 								  childInfo.insertElementAt(strrev, 6);
  							    }
 						   } else {
-                              MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.message.BaselineNotCreated"), null);							
+                              if (isDebugOn) {
+                                  logger.logDebug("IEFBaselineHelper.traverseStructureForBaseline() skipping unrequested object " + ptrn);
+                              }
 						   }
                         }
                         
