@@ -387,6 +387,7 @@ public class IEFBatchProcessHandler extends MCADBeanThread {
            {
               context.abort();
            }
+           throw exp;
         }
         String cmd = "print $1";
         String[] args = new String[1];
@@ -395,8 +396,8 @@ public class IEFBatchProcessHandler extends MCADBeanThread {
         String transactionStatus = util.executeMQL(context, cmd, args);
         logger.logDebug("[IEFBatchProcessHandler.updateMessageForQueue]::Transaction Status: " + transactionStatus);
 
-        // SUCCESS is returned even when the update failed and was rolled back; the failure shows
-        // only in the log.
+        // SUCCESS is returned only when the update did not fail; a failed update is rolled back,
+        // logged and rethrown to the caller.
         return "SUCCESS";
     }
      /**
