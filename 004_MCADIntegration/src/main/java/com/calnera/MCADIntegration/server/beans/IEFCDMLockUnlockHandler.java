@@ -405,14 +405,15 @@ public class IEFCDMLockUnlockHandler extends MCADBeanThread
                                         _alreadyUnlocked = false;
                                         cadObjectList.addNode(cadObjectNode);
                                         // This skips the commit at the bottom of the loop, so the
-                                        // transaction started for this child stays open. The next
-                                        // child then starts another transaction on the same
-                                        // context.
+                                        // transaction started for this child is aborted here
+                                        // before the next child starts its own.
+                                        abortTransaction(context);
                                         continue;
                                     }
                                     //Locking or unlocking the business object
                                     resultBO = performCDMLockUnlockOnBO(context, minorBusObject, islock);
                                     if (resultBO.startsWith("true") == false) {
+                                        abortTransaction(context);
                                         String strNLSMessage = resultBO.substring(6);
                                         cadattrib.put("status", "failure");
                                         cadObjectNode.setAttributes(cadattrib);
@@ -515,7 +516,9 @@ public class IEFCDMLockUnlockHandler extends MCADBeanThread
                             //commiting the transaction
                             try{ 
                                 util.commitTransaction(context);
-                            } catch (Exception ex) {}
+                            } catch (Exception ex) {
+                                throw ex;
+                            }
                         }
                     }//end of while
                 }//end of if
