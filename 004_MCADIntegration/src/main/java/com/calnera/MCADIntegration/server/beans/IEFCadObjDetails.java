@@ -98,7 +98,8 @@ public class IEFCadObjDetails extends MCADBeanThread
     private boolean                              failMultifileNofile                  = false;
 
     /**
-     * Last non-null latestRevision seen. It is compared case-insensitively against revision names
+     * Latest revision of the node processed last, or its own revision when it has no latest-revision
+     * data. It is compared case-insensitively against revision names
      * when checkin on old revisions is not allowed.
      */
     private String                               latestRevision                       = "";
@@ -364,7 +365,7 @@ public class IEFCadObjDetails extends MCADBeanThread
         Hashtable cadobjectDetailsResponse =new Hashtable();
         MapList busidList = new MapList();
         ArrayList cadobjIdList = new ArrayList();
-        // object id of a family -> error message for that family, filled while processing its instances
+        // cadid of a family -> error message for that family, filled while processing its instances
         HashMap familyErrorMessageMap = new HashMap();
         HashMap objEvaluationMap = null;
         HashMap cadIDObjIdTable = new HashMap();
@@ -518,6 +519,9 @@ public class IEFCadObjDetails extends MCADBeanThread
 						isLatestRevision = true;
 					}
 					
+				} else {
+					latestRevision = (lRevision != null) ? lRevision : "";
+					isLatestRevision = true;
 				}
 				
 
@@ -716,15 +720,15 @@ public class IEFCadObjDetails extends MCADBeanThread
 									objTempTable1.put("revisioninfolist", revisionInfoList);
 									objTempTable1.put("checkinaccess", "false");
 								} else {
-									familyErrorMessageMap.put(connectedFamilyObjId, error);
+									familyErrorMessageMap.put(FamilyIdNode, error);
 								}
 							}
 						}
 					}
-				} else if(_globalConf.isTypeOfClass(type, "TYPE_FAMILY_LIKE") && familyErrorMessageMap.containsKey(objectId)) {
+				} else if(_globalConf.isTypeOfClass(type, "TYPE_FAMILY_LIKE") && familyErrorMessageMap.containsKey(cadid)) {
 					checkinAccess = "false";
 					selectRevisionRadioButton = false;
-					error = (String)familyErrorMessageMap.get(objectId);
+					error = (String)familyErrorMessageMap.get(cadid);
 				}
 
 				if(error == null){
@@ -2016,12 +2020,12 @@ public class IEFCadObjDetails extends MCADBeanThread
 					// 0 the hashcode.
 					if(enableDefaultFileModificationstamp)
 					{
-						fileModStamp = workingSetStampData[1];
+						fileModStamp = (workingSetStampData == null) ? null : workingSetStampData[1];
 						rightFoModStamp = lModificationstamp;
 					}
 					else
 					{
-						fileModStamp = workingSetStampData[0];
+						fileModStamp = (workingSetStampData == null) ? null : workingSetStampData[0];
 						rightFoModStamp = lHashcode;
 					}
 				if(isModified!=null && !isModified.equals("") && isModified.equalsIgnoreCase("true")){
