@@ -517,6 +517,8 @@ public class IEFCreateUsingTemplateDataCreator
     }
     catch ( Exception ex) {
       logger.printStackTrace( ex );
+      result = false;
+      checkoutXML = null;
       // Only a transaction still active is aborted; abort errors are ignored.
       try{
         if (context.isTransactionActive()) {
