@@ -347,6 +347,7 @@ public class IEFCueTip
 
 	public String applyCuesToRelationship(Context context,String objectId,String relationshipName,String strLanguage)
 	{
+		sCueRelLineStyle = "";
 		ExpandRelationshipList ExpRelList 	= null;
 		ExpandRelationshipItr ExpRelItr		= null;
 		Expansion expansion 				= null;
@@ -509,6 +510,7 @@ public class IEFCueTip
 		}
 
 		StringList roles = getUserRoles(context);
+		String sUser	 = sLoggedInUser;
 
 		for(int cnt=0;cnt<roles.size();cnt++)
 		{
@@ -523,6 +525,7 @@ public class IEFCueTip
 			}
 		}
 
+		sLoggedInUser = sUser;
 		return id;
 	}
 
