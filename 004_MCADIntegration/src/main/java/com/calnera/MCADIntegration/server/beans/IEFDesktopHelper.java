@@ -668,8 +668,8 @@ public class IEFDesktopHelper
 				else if(!invalidBoEntryFlag)
 				{
 					// Entries of excluded types are kept. When no global config object can be
-					// loaded, the entry is deleted anyway, and in that case the gco.isTypeOfClass
-					// call below would be made on null.
+					// loaded, the entry is deleted anyway, and in that case the entries of family
+					// instances are not looked up.
 					String objId = info.getObjectId();
 					String type  =info.getType();
 					if(objId != null&& type != null)
@@ -700,7 +700,7 @@ public class IEFDesktopHelper
 								bo.close(integSessionData.getContext());
 
 								// For family-like types, also delete the entries of the family's instances
-								if (gco.isTypeOfClass (boCADType, "TYPE_FAMILY_LIKE")) {
+								if (gco != null && gco.isTypeOfClass (boCADType, "TYPE_FAMILY_LIKE")) {
 									String fileName="";
 									MCADServerGeneralUtil mcadServerGeneralUtil = new MCADServerGeneralUtil(context, integSessionData, integrationName);
 									Vector assemblyDesigns = new Vector ();
