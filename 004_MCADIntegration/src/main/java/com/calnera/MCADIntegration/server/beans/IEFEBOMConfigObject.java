@@ -208,9 +208,10 @@ public class IEFEBOMConfigObject {
 						String targetType = (String)str.nextElement();	 //targetType
 						String targetAttr = (String)str.nextElement();  //targetAttr
 						
-						// Later matches overwrite earlier ones for the same source attribute, so a
-						// parent type's mapping wins over the child's own.
-						ret.put(srcAttr, targetAttr);
+						// The first match for a source attribute is kept, so the child's own
+						// mapping wins over a parent type's.
+						if(!ret.containsKey(srcAttr))
+							ret.put(srcAttr, targetAttr);
 					}
 				}
 			}
