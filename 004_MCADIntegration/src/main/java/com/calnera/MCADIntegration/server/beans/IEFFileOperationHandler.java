@@ -112,9 +112,10 @@ public class IEFFileOperationHandler extends MCADBeanThread
 			logger.log("[IEFFileOperationHandler.run] Failed while doing FileOperation. Error :"+exception.getMessage(), 6);
 
 			this.errorMessage	= exception.getMessage();		
-			// util is null when the failure happens before it is built, and this line would then
-			// throw out of the catch.
-			this.errorMessage	= errorMessage + util.getErrorMessageFromClientTaskList(contextForRun);
+			// util is null when the failure happens before it is built, and the client task
+			// messages are then skipped.
+			if(util != null)
+				this.errorMessage	= errorMessage + util.getErrorMessageFromClientTaskList(contextForRun);
 			isCompleted		= true;
 			isSuccessful	= false;
 			logger.printStackTrace(exception);			
