@@ -699,11 +699,11 @@ public class IEFGetItemHistoryHelper {
                 if( description.trim().startsWith(baselineHistoryPrefix) && "connect".equals(action) ) {
 
                     try{
-                        // The baseline name is taken between the prefix and the last space,
-                        // dropping one more character before that space. The result must match a
+                        // The baseline name is taken between the prefix and the last space.
+                        // The result must match a
                         // key of baselineMaps exactly, or the lookup fails and the catch below
                         // drops the baseline attributes.
-                        String baselineName = description.trim().substring( baselineHistoryPrefix.length(), description.lastIndexOf(" ")-1 );
+                        String baselineName = description.trim().substring( baselineHistoryPrefix.length(), description.lastIndexOf(" ") );
                         Map baselineMap = (Map)((Map)busAttr.get("baselineMaps")).get(baselineName);
                         String baselineId = (String) baselineMap.get("baselinebusid");
                         String baselineComment = (String) baselineMap.get("baselinecomment");
