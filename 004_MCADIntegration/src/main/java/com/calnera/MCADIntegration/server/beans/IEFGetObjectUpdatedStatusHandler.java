@@ -224,7 +224,7 @@ private void createResponseObjectNode(Context context,Hashtable logicalIdObjectM
     	lid = currentNode.getAttribute("lid");
     	// The lid can be missing from the map when it did not resolve. That node then falls to the
     	// non-existing branch.
-    	oid = (String)logicalIdWithOidMap.get(lid);
+    	oid = (lid != null) ? (String)logicalIdWithOidMap.get(lid) : null;
     	if((oid != null) && !("".equals(oid)))
         {
             getExistingResponseNode(context,currentNode, lid, oid);	
@@ -574,7 +574,10 @@ private void getExistingResponseNode(Context context,IEFXmlNode iefObject, Strin
 	    //adding the additional information
 	    additionalData.put(IS_OBJECT_EXIST, "false");
 	    
-	    additionalData.put("lid", lidAttr);
+	    if(lidAttr != null)
+	    {
+	        additionalData.put("lid", lidAttr);
+	    }
 	    additionalData.put("type", type);
 	    additionalData.put("title", title);
 	    additionalData.put("path", path);
