@@ -162,10 +162,12 @@ public class IEFIntegrationAssignmentHandler {
 				// Replace | with ~ for Integration Assignments
 				modifyValueStr = modifyValueStr.replace('|', '~');
 
-				// Only the part before the first ";" is kept; a selection without ";" makes
-				// indexOf return -1 and substring throw.
-				modifyValueStr = modifyValueStr.substring(0, modifyValueStr
-						.indexOf(";"));
+				// Only the part before the first ";" is kept; a selection without ";" is
+				// kept whole.
+				if (modifyValueStr.indexOf(";") >= 0) {
+					modifyValueStr = modifyValueStr.substring(0, modifyValueStr
+							.indexOf(";"));
+				}
 				if (!strResult.equals("")) {
 					modifyPropertyForAdminObject(context, selectedUser,
 							modifyValueStr);
