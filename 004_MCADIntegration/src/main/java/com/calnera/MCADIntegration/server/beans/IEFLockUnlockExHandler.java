@@ -923,27 +923,17 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
                 .booleanValue();
         boolean unlockAccess = ((Boolean) accessMap.get("KEY_UNLOCKACCESS"))
                 .booleanValue();
-        IEFXmlNode cadObjectList = MCADXMLUtils.getChildNodeWithName(
-                lockStatusPacket, "cadobjectlist");
-        String action = "";
-        String dirName = "";
+        String action = (String) infoMap.get("action");
+        String dirName = (String) infoMap.get("dirname");
         String dirPath = "";
         String fileName = "";
 
-        // the action and location of the last cadobject of the request are used
-        if (cadObjectList != null) {
-            Enumeration objects = cadObjectList.elements();
-            while (objects.hasMoreElements()) {
-                IEFXmlNode cadObject = (IEFXmlNode) objects.nextElement();
-                action = cadObject.getAttribute("action");
-                dirName = MCADUtil.getDirNameFromCadObjectNode(cadObject);
-                if (!"".equals(dirName)) {
-                    dirPath = new StringBuffer(
-                            integSessionData.getClientMachineName())
-                            .append("|").append(dirName)
-                            .toString();
-                }
-            }
+        // the action and location of the cadobject being checked are used
+        if (!"".equals(dirName)) {
+            dirPath = new StringBuffer(
+                    integSessionData.getClientMachineName())
+                    .append("|").append(dirName)
+                    .toString();
         }
 
         // An unlock is allowed directly if the user has unlock access and is
