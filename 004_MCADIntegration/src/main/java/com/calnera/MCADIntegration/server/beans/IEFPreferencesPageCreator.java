@@ -559,7 +559,7 @@ public class IEFPreferencesPageCreator
 				selectedOutputs = localConfigObject.getSelectedBackgroundDependentDocuments(integrationName);
 				fieldId = fieldId + "_background";
 			}
-			if(selectedOutputs.contains(childFieldName))
+			if(isPrefEnforced || selectedOutputs.contains(childFieldName))
 				childFieldValue = "true";
 			
 			IEFFormField childField = new IEFFormField();
