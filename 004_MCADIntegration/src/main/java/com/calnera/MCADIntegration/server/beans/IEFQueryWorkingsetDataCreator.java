@@ -194,8 +194,9 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 
 					/* Get derived types */
 					Vector mappedTypes = this.globalConfigObject.getMappedBusTypes(type);
-					// actualTypes keeps its value from the previous node when a type has no
-					// mapping, since it is declared outside the loop.
+					// actualTypes is reset for each node and stays empty when a type has no
+					// mapping.
+					actualTypes = new Vector();
 					if(null != mappedTypes)
 					{
 						actualTypes = MCADUtil.getListOfActualTypes(mappedTypes);
@@ -394,7 +395,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 								if(null == access) access = "";
 							}
 							
-							 String majorObjId = majorObj.getObjectId(context);	
+							 String majorObjId = null == majorObj ? null : majorObj.getObjectId(context);	
 							 if(null == majorObjId || majorObjId.length() == 0)
 								{
 		
