@@ -1427,7 +1427,7 @@ public class IEFRecognizeVersionPageHelper
 		return styleClassTable;
 	}
 	
-    private String getLatestRevisionVersion(Context context, String name, String cadType)
+    private String getLatestRevisionVersion(Context context, String name, String cadType) throws MCADException
 	{
 		String latestRevisionVersion = "";
 		
@@ -1451,6 +1451,10 @@ public class IEFRecognizeVersionPageHelper
 								.append(latestRevisionVersion)
 								.toString());
 		} catch ( Exception e ) {
+			logger.logError(new StringBuffer("[MCADCheckinPageMatrixData:getLatestRevisionVersion] Failed to get latest revision and version. Reason:")
+								.append(e.getMessage())
+								.toString());
+			MCADServerException.createException(e.getMessage(), e);
 		}
 		
 		return latestRevisionVersion;
