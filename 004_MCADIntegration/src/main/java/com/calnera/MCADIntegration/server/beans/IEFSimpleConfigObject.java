@@ -22,8 +22,7 @@ public class IEFSimpleConfigObject
 	private String confObjName = null;
 	private String confObjRev = null;
 	/**
-	 * Stays true when init fails with an exception, because the flag is only cleared when exists()
-	 * returns false.
+	 * Cleared when exists() returns false or when init fails with an exception.
 	 */
 	private boolean isObjectExists = true;
 
@@ -54,8 +53,7 @@ public class IEFSimpleConfigObject
 	 */
 	private void init(Context context) {
 
-		// Any exception is swallowed, so a failed load leaves a partly filled attrMap with no
-		// error to the caller.
+		// Any exception empties attrMap and marks the object as missing.
 		try{
 			BusinessObject confObject = new BusinessObject(this.confObjType,this.confObjName,this.confObjRev,"");
 			if (confObject.exists(context) )
@@ -76,7 +74,8 @@ public class IEFSimpleConfigObject
 				this.isObjectExists = false;
 			}
 		}catch( Exception ex ) {
-			//Intentionally skipped the exception
+			this.attrMap.clear();
+			this.isObjectExists = false;
 		}
 	}
 
@@ -185,6 +184,9 @@ public class IEFSimpleConfigObject
 
 		Hashtable attrValue = new Hashtable();
 		String attrValStr = this.getConfigAttributeValue(attrName);
+		if (attrValStr == null) {
+			return attrValue;
+		}
 
 		StringTokenizer tokenizer = new StringTokenizer(attrValStr,recordDelim);
 		while(tokenizer.hasMoreElements()){
