@@ -332,7 +332,7 @@ public class IEFSimpleObjectExpander {
 						String relSymbolicName = (String)itrr.nextElement();
 						// Skipped relationships are not selected, so they return null here and add
 						// nothing to the count.
-						StringList relList = busSelectWithSelect.getSelectDataList((String)relNameSelectList.get(relSymbolicName));
+						StringList relList = busSelectWithSelect.getSelectDataList(relSymbolicName.equals(cadSubCompRel) ? statusSelect : (String)relNameSelectList.get(relSymbolicName));
 						if(relList!=null && relList.size()!=0) 
 						{
 							totalRelCount = new Integer(totalRelCount.intValue()+relList.size());
