@@ -181,6 +181,7 @@ public class IEFStartDesignPageCreator
 					if (tokenCount == 0)
 					{
 						type = (String) st.nextElement();
+                        nlsTableForAdminTypes = new HashMap();
                         nlsTableForAdminTypes.put("Design Template Type",
                                     MCADMxUtil.getNLSName(context, "Type", type, 
                                                       "", "", integSessionData.getLanguageName()));
