@@ -729,7 +729,7 @@ public class IEFTeamWorkspaceActionsHelper
 		 				removeUserFromWorkspace(context, workspaceId, userName, userDetail);
 		 			DomainAccess.createObjectOwnership(context, workspaceId, tempUserId,tempAccessName, "Multiple Ownership For Object");
 	        	}
-	        	catch(Exception ex){}
+	        	catch(Exception ex){ throw ex; }
 	        	if(localConfigObject != null && localConfigObject.isTurnDebugOn() && null != logger)
 			        	{
 			        		logger.logDebug("[IEFTeamWorkspaceActionsHelper:createProjMemberAndConnect] Workspace Member "+userName+"created and connected to workspace "+workspaceObj.getName());
@@ -737,6 +737,7 @@ public class IEFTeamWorkspaceActionsHelper
 	        }
 	        catch(Exception ex){
 	        	createFlag = 0;
+	        	throw ex;
 	        }
 		} 
 	    workspaceObj.close(context);
@@ -1260,12 +1261,17 @@ public class IEFTeamWorkspaceActionsHelper
 								if (sCurContextUpdate.equals(sCurrentSecurityContext))
 								{
 									// The role is switched only for this one creation and is
-									// restored right after; if creation throws, restoreSecctxt on
-									// the next line is skipped.
+									// restored right after, also when creation throws.
 									context.resetRole(sCurrentSecurityContext);
 									flag = true;
-									createWorkspacesAndFolder(context,parentId,objectNode);
-									MCADMxUtil.restoreSecctxt(context, collabSpace, sCurContext, strRole, flag);
+									try
+									{
+										createWorkspacesAndFolder(context,parentId,objectNode);
+									}
+									finally
+									{
+										MCADMxUtil.restoreSecctxt(context, collabSpace, sCurContext, strRole, flag);
+									}
 									break;
 								}
 							}
@@ -2062,9 +2068,14 @@ public class IEFTeamWorkspaceActionsHelper
 
 	{ 
 
+		// With no non-supported characters configured, the folder name rules apply; otherwise the
+		// configured characters are rejected.
+		boolean isValid;
 		if(((globalConfigObject.getNonSupportedCharacters() == null) || (globalConfigObject.getNonSupportedCharacters().equals(""))))
-	    {
-		    if(!MCADNameValidationUtil.isValidNameForEntityType(workspaceOrFolderName,"foldername",globalConfigObject))
+			isValid = MCADNameValidationUtil.isValidNameForEntityType(workspaceOrFolderName,"foldername",globalConfigObject);
+		else
+			isValid = MCADNameValidationUtil.validateForBadChars(globalConfigObject.getNonSupportedCharacters(), workspaceOrFolderName) && MCADNameValidationUtil.isValidForSpecialStringAndCharacter(workspaceOrFolderName);
+		    if(!isValid)
 		    {
 		    	String fieldName = integSessionData.getStringResource("mcadIntegration.Server.FieldName.Name");
 		    	Hashtable inputData = new Hashtable(1, 1.0f);
@@ -2075,7 +2086,6 @@ public class IEFTeamWorkspaceActionsHelper
 		    	
 		    	MCADServerException.createManagedException("IEF0002300347",errorMessage,null);
 		    }
-	    }
 	}
 
 	private boolean hasCreateFolderAccess(Context context, String workspaceId) throws Exception
