@@ -104,7 +104,7 @@ public class IEFUserActionsHelper {
 				IEFXmlNode attrValNode = attributeNode.getChildByName("value");
 
 				String settingName = attrKeyNode.getFirstChild().getContent();
-				String settingValue = attrValNode.getFirstChild().getContent();
+				String settingValue = attrValNode.getFirstChild() == null ? null : attrValNode.getFirstChild().getContent();
 				if(settingValue == null){
 					settingValue = "";
 				}
@@ -148,8 +148,16 @@ public class IEFUserActionsHelper {
 	 */
 	private IEFXmlNode getUserInfo(Context context, IEFXmlNode inputNode) throws Exception {
 		util.startReadOnlyTransaction(context);
-		IEFXmlNode userNode = getUserMetaData(context, inputNode, integSessionData);
-		util.commitReadOnlyTransaction(context);
+		IEFXmlNode userNode = null;
+		try {
+			userNode = getUserMetaData(context, inputNode, integSessionData);
+			util.commitReadOnlyTransaction(context);
+		} catch (Exception e) {
+			if(context.isTransactionActive()) {
+				context.abort();
+			}
+			throw e;
+		}
 		return userNode;
 	}
 
