@@ -255,12 +255,15 @@ public class MCADAddLabelHandler {
         // ends in the ObjectAlreadyLabeled exception rather than a false result.
         try {
             BusinessObject bo = new BusinessObject(busId);
+            bo.open(context);
+            String boType = bo.getTypeName();
+            bo.close(context);
 
             // All revisions of every stream are checked, including minor revisions when the type
             // is a minor type, so a label stays unique across the whole revision history and not
             // just this revision.
             BusinessObjectList revBOList = _util.getRevisionBOsOfAllStreams(context, bo,
-                    _globalConfig.isMinorType(bo.getTypeName()));
+                    _globalConfig.isMinorType(boType));
 
             // loop throught the list of Revisions
             BusinessObjectItr revBOItr = new BusinessObjectItr(revBOList);
