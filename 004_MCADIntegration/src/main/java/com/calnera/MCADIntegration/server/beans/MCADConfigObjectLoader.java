@@ -431,11 +431,19 @@ public class MCADConfigObjectLoader
                 	// below. This is so the object is read with the synchronised values.
                 	if (isLCOTimeBefore) {
                 		ContextUtil.startTransaction(context,true);
+                		try
+                		{
                 		// The arguments are the user, an empty second argument, the "en-us" locale
                 		// and "true". All are passed positionally to the JPO.
                 		String arguments[] = {context.getUser(),"","en-us", "true"};
                 		JPO.invoke(context,"IEFSynchronizeAssignments",new String[0],"synchAssignmentsForUsers",arguments,String.class);
                 		ContextUtil.commitTransaction(context);
+                		}
+                		catch (MatrixException e)
+                		{
+                			ContextUtil.abortTransaction(context);
+                			throw e;
+                		}
                 	}
                 	else {
                 		logger.logDebug("[MCADConfigObjectLoader.setConfigObjectsAfterUpdate]LCO is upto-date");
@@ -1238,7 +1246,7 @@ public class MCADConfigObjectLoader
     }
     else if (attribute.equals(sAllowLeapFroggingInCheckin))
     {
-		globConfig.setAllowLeapFroggingInCheckin("true");
+		globConfig.setAllowLeapFroggingInCheckin("".equals(value) ? "true" : value);
 	}
     else if (attribute.equals(sMCADIntegFileReadOnlyBehavior))
     {
