@@ -200,7 +200,7 @@ public class MCADCreateStructureHandler {
 				System.out.println("Created new object successfuly");
 			} catch (Exception e) {
 				e.printStackTrace();
-				String errorMsg = e.getMessage().trim();
+				String errorMsg = e.getMessage() == null ? e.toString() : e.getMessage().trim();
 				errorMsg = getMessageFromException(errorMsg);
 				this.errorMessage = this.partCreationError + errorMsg.trim();
 				try {
@@ -342,7 +342,7 @@ public class MCADCreateStructureHandler {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			String errorMsg = e.getMessage().trim();
+			String errorMsg = e.getMessage() == null ? e.toString() : e.getMessage().trim();
 			errorMsg = getMessageFromException(errorMsg);
 			this.errorMessage = this.partCreationError + errorMsg.trim();
 			try {
@@ -1076,21 +1076,22 @@ public class MCADCreateStructureHandler {
 			if (stringToken.hasMoreTokens()) {
 				cadTypeOfChild = stringToken.nextToken();
 			}
-			// The fourth token overwrites majorobjid on every entry, so after the loop it holds
-			// the value from whichever entry the Hashtable enumerated last. createNew and
-			// insertNew then read it as the new major object.
+			// The fourth token is the major id of this entry. createNew and insertNew read the
+			// one of the template entry as the new major object.
+			String strMajorObjID = "";
 			if (stringToken.hasMoreTokens()) {
-				this.majorobjid = stringToken.nextToken();
+				strMajorObjID = stringToken.nextToken();
 			}
-			// minorObjID is set only for the entry keyed by the template object id. Otherwise it
-			// keeps its earlier value, which insertNew passes on to the insert JPO.
+			// minorObjID and majorobjid are set only for the entry keyed by the template object
+			// id. Otherwise they keep their earlier values, which insertNew passes on to the insert JPO.
 			if (objectId.equals(selectedObjectId)) {
 				this.minorObjID = strMinorObjID;
+				this.majorobjid = strMajorObjID;
 			}
 			// to copy file
 			BusinessObject dlObj = new BusinessObject(objectId);
 			BusinessObject minorBusObj = new BusinessObject(strMinorObjID);
-			BusinessObject busObj = new BusinessObject(this.majorobjid);
+			BusinessObject busObj = new BusinessObject(strMajorObjID);
 			dlObj.open(context);
 			String strGetLatestVersion = "from["+util.getActualNameForAEFData(context, "relationship_ActiveVersion")+"].to.";
 			StringList selStmts = new StringList();
@@ -1121,7 +1122,8 @@ public class MCADCreateStructureHandler {
 			// The native format select returns "TRUE" or "FALSE". Any value other than "FALSE",
 			// including a null select, goes on to the file copy.
 			if(nativeFormate.equals("FALSE")){
-				 if(busObjWS.getSelectData(strGetLatestVersion+"format["+busType+"]")==null || nativeFormate.equals("FALSE")){
+				 String activeFormat = busObjWS.getSelectData(strGetLatestVersion+"format["+busType+"]");
+				 if(activeFormat==null || activeFormat.equals("FALSE")){
 					this.errorMessage = this.noFileError;
 					MCADServerException.createException(this.errorMessage, null);
 				}
