@@ -132,11 +132,16 @@ public class MCADDeleteHelper {
 				String tempId = objectData.getSelectData("id");
 				// Ids with no matching selected row are silently skipped.
 				if (tempId.equals(objectId)) {
-					// Commit runs only if deleteDocument returns normally; an exception leaves the
-					// transaction open and ends the loop.
+					// Commit runs only if deleteDocument returns normally; an exception aborts the
+					// transaction and ends the loop.
 					ContextUtil.startTransaction(context, true);
-					deleteDocument(context, integSessionData, objectId, verifyAssociation, objectData, objIds, majorObjectsFromBaselineObject, jArrResult, errorArray);
-					ContextUtil.commitTransaction(context);
+					try {
+						deleteDocument(context, integSessionData, objectId, verifyAssociation, objectData, objIds, majorObjectsFromBaselineObject, jArrResult, errorArray);
+						ContextUtil.commitTransaction(context);
+					} catch (Exception e) {
+						ContextUtil.abortTransaction(context);
+						throw e;
+					}
 					break;
 				}
 			}
@@ -378,10 +383,11 @@ public class MCADDeleteHelper {
 					return;
 
 				}
-				// Unlike the other refusal paths, this one does not add the id to notDeletedIds.
+				// Like the other refusal paths, this one adds the id to notDeletedIds.
 				result.put("error", serverResourceBundle.getString("mcadIntegration.Server.Message.IEF0202200332"));
 				result.put("physicalid", physicalId);
 				errorArray.put(result);
+				notDeletedIds.addElement(objectId);
 				return;
 			}
 
