@@ -344,7 +344,7 @@ public class MCADEBOMSynchPageCreator extends MCADBeanThread {
 				 * drawing.
 				 */
 				drawingValuesTable.put("EBOM", autoNameBuffer.toString());
-				busIdAutoNameTable.put(drawingValuesTable.get("Name"), autoNameBuffer.toString());
+				busIdAutoNameTable.put(drawingBusId, autoNameBuffer.toString());
 
 				/**
 				 * Set the drawing action status as per the design Action Status.
@@ -1141,10 +1141,10 @@ public class MCADEBOMSynchPageCreator extends MCADBeanThread {
 	private Hashtable getRelsAndEnds(String busId, Context context) throws MatrixException {
 
 		Hashtable relsAndEndsForCADModel = new Hashtable();
-			relsAndEndsForCADModel = this.relsAndEndsForCADModel;
-		// The returned table is the shared relsAndEndsForCADModel field itself, so putAll adds the
-		// drawing relationships to it for good; every later lookup, for any object, then also
-		// navigates those relationships.
+			relsAndEndsForCADModel = new Hashtable(this.relsAndEndsForCADModel);
+		// The returned table is a copy of the shared relsAndEndsForCADModel field, so putAll adds
+		// the drawing relationships only for the drawing-like root; later lookups for other
+		// objects use the CAD model relationships alone.
 		if (busId.equals(this.ebomSynchPageObject.rootBusID) && isRootIDDrawingLike) {
 			relsAndEndsForCADModel.putAll(this.relsAndEndsForCADDrawing);
 		}
