@@ -853,7 +853,9 @@ public class MCADEBOMSynchPageHelper
                 while(itr.hasNext())
                 {
                     String relatedId =(String)itr.next();
-                    relationIdFromChildToParentBO = getExactRelIDBetTwoObjects(context, compId ,EBOMRel ,relatedId);                                            
+                    List relIdsForPart = getExactRelIDBetTwoObjects(context, compId ,EBOMRel ,relatedId);
+                    if(relIdsForPart != null)
+                        relationIdFromChildToParentBO.addAll(relIdsForPart);
                 }
             }           
 
