@@ -182,9 +182,9 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 	@Override
 	public void run()
 	{
+		int startedTransaction = 0;
 		try
 		{
-			int startedTransaction = 0;
 			// A read-only transaction is started only when none is active. Only the one started
 			// here is committed, so a caller's open transaction is left to the caller.
 			if (!contextForRun.isTransactionActive()){
@@ -269,9 +269,11 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 			}
 			try
 			{
-				// Abort is attempted even when this thread did not start the transaction. Errors
+				// Abort is attempted only when this thread started the transaction. Errors
 				// from the abort are dropped so that the original error message is kept.
-				manageTransaction(contextForRun,ABORT_READONLY_TRANSACTION);
+				if(startedTransaction != 0) {
+					manageTransaction(contextForRun,ABORT_READONLY_TRANSACTION);
+				}
 			}
 			catch(MatrixException ex2)
 			{}
@@ -361,6 +363,8 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 				while (busIDs.hasMoreTokens())
 				{
 					String tempBusId = (String)busIDs.nextToken();
+					if(tempBusId.indexOf("|") >= 0)
+						tempBusId = tempBusId.substring(0, tempBusId.indexOf("|"));
 				
 					//resolve the id to use for finalization
 					String busId = serverGeneralUtil.getValidObjctIdForFinalize(context, tempBusId);
@@ -1535,7 +1539,7 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 				// The first two JPO arguments come from packing the global config object and are
 				// passed through unchanged. Root state, language and the multi-promote flag
 				// follow.
-				String[] jpoArgs = new String[]{invokerArgs[0], invokerArgs[1],rootNodeState, this.integSessionData.getLanguageName(), this.isMultiPromote};
+				String[] jpoArgs = new String[]{invokerArgs[0], invokerArgs[1],rootNodeState, (null != this.integSessionData) ? this.integSessionData.getLanguageName() : this.serverResourceBundle.getLanguageName(), this.isMultiPromote};
 				remark = (String)util.executeJPO(context, strMCADValidationClassJPOName, jpoArgs, "validateObjectForSelection", new String[]{busId}, String.class);
 				if (remark.startsWith("false"))
 				{
@@ -1569,7 +1573,7 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 				{
 					isSelectable = "false";
 					isSelected="false";
-					remark = this.integSessionData.getResourceBundle().getString("mcadIntegration.Server.Message.TypeChangeForPromoteOperation");
+					remark = this.serverResourceBundle.getString("mcadIntegration.Server.Message.TypeChangeForPromoteOperation");
 				}
 			}
 
