@@ -110,13 +110,13 @@ public class MCADFolderUtil {
 	private Map folderidTopWorkspaceObjectMap = new HashMap();
 
 	/**
-	 * Folder id to its path built from names; the cache key ignores delimiter, suffix and logical
-	 * flag, so the first call's format is returned to every later call for the same id.
+	 * Folder id with delimiter, suffix and logical flag to its path built from names, so each
+	 * format is cached apart; getWorkspaceFolderPathValue stores under a key of its own.
 	 */
 	private Map folderidWorkspacePathMap = new HashMap();
 	
 	/**
-	 * Same as the name path cache but for paths built from titles; it is keyed by folder id only.
+	 * Same as the name path cache but for paths built from titles; it uses the same key.
 	 */
 	private Map folderidWorkspaceTitlePathMap = new HashMap();
 	
@@ -635,10 +635,9 @@ private boolean doesFolderExists(Context context, String folderId) throws Except
 			commandStr.append( "mod set $1" );
 			for( int i = 0; i < objectIds.size(); i++ ) {
 				String id = (String)objectIds.get( i );
-				// The index printed is i+1, which collides with $1 for i=0, so the first object
-				// takes the collection's slot; the argument list still has the set id at position
-				// 0.
-				commandStr.append( " add bus $" ).append( Integer.toString( i+1 ) ) ;
+				// The index printed is i+2, since $1 is the collection and the argument list has
+				// the set id at position 0.
+				commandStr.append( " add bus $" ).append( Integer.toString( i+2 ) ) ;
 				objectList.add( id );
 			}
 
@@ -723,7 +722,9 @@ private boolean doesFolderExists(Context context, String folderId) throws Except
 					// Collections get one bulk add through MQL, with no title check and no event.
 					if (relType.equals(REL_ADD_COLLECTION) ) {
 
-						addToCollection( context, tmpFolderId, objectList);
+						if ("false".equals(addToCollection( context, tmpFolderId, objectList))) {
+							MCADServerException.createException("Could not modify the collection", null);
+						}
 
 					} else {
 							for (int i = 0; i < objectList.size(); i++) {
@@ -844,20 +845,20 @@ public String getWorkspaceFolderPath(Context context, String folderId, String de
  */
 	public String getWorkspaceFolderPath(Context context, String folderId, String delim, String sfx, boolean useLogical, boolean useTitle) throws Exception {
 
-		// Cache checks come first, so once a path is stored for an id the other arguments have no
-		// effect on later calls.
+		// Cache checks come first; the key holds the id with delimiter, suffix and logical flag.
+		String cacheKey = folderId + "|" + delim + "|" + sfx + "|" + useLogical;
 		if(useTitle)
 		{
-			if (folderidWorkspaceTitlePathMap.containsKey(folderId)) 
+			if (folderidWorkspaceTitlePathMap.containsKey(cacheKey)) 
 			{
-				return (String)folderidWorkspaceTitlePathMap.get(folderId);
+				return (String)folderidWorkspaceTitlePathMap.get(cacheKey);
 			}
 		}
 		else
 		{
-			if (folderidWorkspacePathMap.containsKey(folderId)) 
+			if (folderidWorkspacePathMap.containsKey(cacheKey)) 
 			{
-				return (String)folderidWorkspacePathMap.get(folderId);
+				return (String)folderidWorkspacePathMap.get(cacheKey);
 			}
 		}
 
@@ -938,11 +939,11 @@ public String getWorkspaceFolderPath(Context context, String folderId, String de
 		//Enabled caching of the folder path
 		if(useTitle)
 		{
-			folderidWorkspaceTitlePathMap.put(folderId, fullFolderPath.toString());	
+			folderidWorkspaceTitlePathMap.put(cacheKey, fullFolderPath.toString());	
 		}
 		else
 		{
-			folderidWorkspacePathMap.put(folderId, fullFolderPath.toString());
+			folderidWorkspacePathMap.put(cacheKey, fullFolderPath.toString());
 		}
 		return fullFolderPath.toString();
 	}
@@ -954,8 +955,9 @@ public String getWorkspaceFolderPath(Context context, String folderId, String de
  */
 public String getWorkspaceFolderPathValue(Context context, String folderId, String delim, String sfx) throws Exception {
 
-	if (folderidWorkspacePathMap.containsKey(folderId)) {
-		return (String)folderidWorkspacePathMap.get(folderId);
+	String cacheKey = "value|" + folderId + "|" + delim + "|" + sfx;
+	if (folderidWorkspacePathMap.containsKey(cacheKey)) {
+		return (String)folderidWorkspacePathMap.get(cacheKey);
 	}
 
 	StringBuffer fullFolderPath = new StringBuffer();
@@ -991,9 +993,9 @@ public String getWorkspaceFolderPathValue(Context context, String folderId, Stri
 		throw e;
 	}
 
-	// Shares the cache with getWorkspaceFolderPath, so whichever method fills an id first decides
-	// what the other returns for it.
-	folderidWorkspacePathMap.put(folderId, fullFolderPath.toString());
+	// Shares the cache with getWorkspaceFolderPath under a key of its own, so neither method
+	// returns the other's format.
+	folderidWorkspacePathMap.put(cacheKey, fullFolderPath.toString());
 	return fullFolderPath.toString();
 }
 
@@ -2494,8 +2496,8 @@ public String getWSFolderPath(Context context,  String folderId, boolean useLogi
 					}
 				}
 			} else {
-				// This fresh list is reused as the document list below, holding only the last
-				// folder's ids.
+				// This fresh list is reused as the document list below when all files are
+				// retrieved, holding only the last folder's ids.
 				partsList = new StringList();
 			}
 		}
@@ -2550,6 +2552,10 @@ public String getWSFolderPath(Context context,  String folderId, boolean useLogi
 			fileBusWSelList = BusinessObject.getSelectBusinessObjectData(context,versionStrArr, objSelects);
 			instanceProcessing(fileBusWSelList, instanceDocs, withoutFilesList, baselineFileMapObject, currVersionFileMapObject, baseRevFileMapObject, docFiles);
 			instanceProcessing(docObjWithSelectListResultList, instanceDocs, withoutFilesList, baselineFileMapObject, currVersionFileMapObject, baseRevFileMapObject, docFiles);
+		}
+		if (!retrieveAllFiles) {
+			partsList = new StringList();
+			partsList.addAll(docListforProjFolders);
 		}
 		partsList.addAll(withoutFilesList);
 		String docStrArr[] = new String[partsList.size()];
