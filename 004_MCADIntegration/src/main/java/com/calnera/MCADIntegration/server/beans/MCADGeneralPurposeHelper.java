@@ -1385,7 +1385,7 @@ public class MCADGeneralPurposeHelper
 	    }
 
         // updatePreviewDetails reads "previewbusids" from every remaining entry. An entry that
-        // never got one makes addAll fail on null.
+        // never got one is given an empty set.
         updatePreviewDetails(context, gco, busidobjectMAP, fileFormatList);
 
         IEFXmlNode previewTicketRootNode = new IEFXmlNodeImpl(1);
@@ -1417,6 +1417,10 @@ public class MCADGeneralPurposeHelper
             String busid = (String)it.next();
             Hashtable htable = (Hashtable)busidobjectMAP.get(busid);
             HashSet buslist = (HashSet)htable.get("previewbusids");
+            if (buslist == null) {
+                buslist = new HashSet();
+                htable.put("previewbusids", buslist);
+            }
             busIdList.addAll(buslist);
         }
         // This adds "id" to the caller's format list so each result can be mapped back by id. The
