@@ -130,7 +130,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 	/**
 	 * Called per transaction id; a missing id is ignored.
 	 */
-	public void removeTransactId(String id) {
+	public synchronized void removeTransactId(String id) {
 		if (null != transactionIEFXContextMap) {
 			if (transactionIEFXContextMap.containsKey(id)) {
 				transactionIEFXContextMap.remove(id);
@@ -1770,7 +1770,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 		return lrdDisabledForIntegs;
 	}	
 
-	public IEFXContext getENOXContext(String transactId,Map<String, Object> attrsMap) {
+	public synchronized IEFXContext getENOXContext(String transactId,Map<String, Object> attrsMap) {
 		boolean bXCADContext = false;
 		if (this.transactionIEFXContextMap != null) {
 			// One IEFXContext is kept per transaction id and reused on later calls with that id.
@@ -1844,6 +1844,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 		HashMap<String,String> gco = null;
 
 		if ((integName != null) && (!integName.trim().equals(""))) {
+			synchronized (enoXIEFIntegNameToGCOAttrs) {
 			if (!this.enoXIEFIntegNameToGCOAttrs.containsKey(integName)) {
 				gco = ENOIEFGlobalConfigObjectFactory.getXGCOObject(context, integName);
 				this.enoXIEFIntegNameToGCOAttrs.put(integName, gco);
@@ -1851,6 +1852,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 			} else {
 				gco = (HashMap<String, String>)this.enoXIEFIntegNameToGCOAttrs
 						.get(integName);
+			}
 			}
 		}		
 		return gco;
