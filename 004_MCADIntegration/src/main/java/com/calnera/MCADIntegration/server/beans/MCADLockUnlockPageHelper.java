@@ -403,7 +403,7 @@ public class MCADLockUnlockPageHelper {
                     version = MCADUtil.getVersionFromMinorRevision(revision, bus.getRevision());
                 }
         
-				title=util.getAttributeForBO(context, majorBus, MCADMxUtil.getActualNameForAEFData(context, "attribute_Title"));
+				title=util.getAttributeForBO(context, majorBus != null ? majorBus : bus, MCADMxUtil.getActualNameForAEFData(context, "attribute_Title"));
                 // Compare hashcodes and see if file has been modified
                 boolean isHashcodeConfigEnable = globalConfigObject.isEnableHashcodeComputation();
                 if(isHashcodeConfigEnable && fileHash!=null && filePath!=null) {
