@@ -204,6 +204,7 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
 				if(objectNode.getAttribute("errorcode") != null){
 					// The progress count is not increased for skipped objects, since continue
 					// bypasses the call after the try.
+					context.abort();
 					continue;
 				}            
 
@@ -1233,7 +1234,7 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
         
 		// Move is allowed only when the member name equals the user and the user is owner, has
 		// Project Lead access or the create-folder attribute is "Yes".
-		if(workspaceMember.equals(userName) &&(ownerName.equals(context.getUser())|| "Project  Lead".equals(typeProjectAccess)|| "Yes".equals(createFolderAttribute))){
+		if(workspaceMember.equals(userName) &&(ownerName.equals(context.getUser())|| "Project Lead".equals(typeProjectAccess)|| "Yes".equals(createFolderAttribute))){
 			moveAccess = true;          
 		}
 		return  moveAccess;
