@@ -689,20 +689,20 @@ public class MCADObjectsIdentificationUtil
         }
         IEFXmlNode familyNode = (IEFXmlNode) familyIdNodeTable.get(familyId);
         String name = familyNode.getAttribute("name");//when the CAD packet will have the name
-        logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] getting attribute name from familyNode:" + name);
+        if (null != logger) logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] getting attribute name from familyNode:" + name);
 
         if (null == name || "".equals(name))
         {//when the CAD packet is not having the name get it from the busname attribute of the family node.
             name = familyNode.getAttribute("busname");
-            logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] attribute name is null so getting the same from attribute busname:" + name);
+            if (null != logger) logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] attribute name is null so getting the same from attribute busname:" + name);
             if (null == name || "".equals(name))
             {
                 name = familyNode.getAttribute("familyname");
-                logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] attribute busname is null so getting the same from attribute familyName:" + name);
+                if (null != logger) logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] attribute busname is null so getting the same from attribute familyName:" + name);
                 if (null == name || "".equals(name))
                 {
                     String busId = familyNode.getAttribute("busid");
-                    logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] attribute familyName is null so getting the attribute busid:" + busId);
+                    if (null != logger) logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] attribute familyName is null so getting the attribute busid:" + busId);
                     if (null != busId && !"".equals(busId))
                     {
                         try
@@ -711,7 +711,7 @@ public class MCADObjectsIdentificationUtil
                             familyObject.open(context);
                             name = familyObject.getName();
                             familyObject.close(context);
-                            logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] attribute name is fetched from BO:" + name);
+                            if (null != logger) logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] attribute name is fetched from BO:" + name);
                         }
                         catch (MatrixException e)
                         {
@@ -722,7 +722,7 @@ public class MCADObjectsIdentificationUtil
                 }
             }
         }
-        logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] setting attribute name to familyNode object as :" + name);
+        if (null != logger) logger.logDebug("DEC-[MCADObjectsIdentificationUtil.getFamilyNode] setting attribute name to familyNode object as :" + name);
         familyNode.setAttributeValue("name", name);
         return familyNode;
     }
@@ -1187,7 +1187,7 @@ public class MCADObjectsIdentificationUtil
                     cadName = cadTitle;
 
                 IEFXmlNode familyNode = getFamilyNode(context, cadObjectNode, refIdCadIdTable);
-                logger.logDebug("DEC_TRACES: [MCADObjectsIdentificationUtil:getLastVisibleObjectIDForSLW] familyNode = : \n====\n" + familyNode.getXmlString() + "\n====");
+                if (null != logger) logger.logDebug("DEC_TRACES: [MCADObjectsIdentificationUtil:getLastVisibleObjectIDForSLW] familyNode = : \n====\n" + familyNode.getXmlString() + "\n====");
                 String familyTitle = familyNode.getAttribute("title");
                 familyNodeName = familyNode.getAttribute("name");
 
@@ -1267,7 +1267,7 @@ public class MCADObjectsIdentificationUtil
                 {
                     if (globalConfigObject.isTypeOfClass(cadType, "TYPE_INSTANCE_LIKE"))
                     {
-                        logger.logDebug("DEC-[MCADObjectIdentificationUtil.validateBusId] familyName:" + familyNodeName);
+                        if (null != logger) logger.logDebug("DEC-[MCADObjectIdentificationUtil.validateBusId] familyName:" + familyNodeName);
                         name = MCADUtil.getIndivisualInstanceName(globalConfigObject, name, familyNodeName);
                     }
                     cadObjectNode.setAttributeValue("name", name);
@@ -1275,7 +1275,7 @@ public class MCADObjectsIdentificationUtil
                 }
             }
             //objects recognized using the jpo are not validated by name
-            else if (!isRecognizedFromJPO && ((isCreateMode && !cadName.equals(name)) || (!isCreateMode && !cadName.equalsIgnoreCase(name))))
+            else if (!isRecognizedFromJPO && null != cadName && ((isCreateMode && !cadName.equals(name)) || (!isCreateMode && !cadName.equalsIgnoreCase(name))))
             {
                 cadObjectNode.setAttributeValue("busid", "");
                 cadObjectNode.setAttributeValue("busname", "");
