@@ -387,7 +387,7 @@ public class MCADRecentlyAccessedPartsHelper {
 		// The range matched none of the fixed buckets, so the number of days is taken from the
 		// constructor's duration. If that is also 0, duration stays 0 and the cut-off is the
 		// current moment.
-		if (duration == 0) {
+		if (duration == 0 && !timeRange.trim().equalsIgnoreCase(TODAY)) {
 
 			int days = getDuration();
 
@@ -546,16 +546,31 @@ public class MCADRecentlyAccessedPartsHelper {
 				.hasNext();) {
 
 			String busObjectID = (String) busObIter.next();
-			// Several minor ids can share one major object. Each still adds its own row, and the
-			// later time stamp overwrites the earlier one in _timeStampList.
+			// Several minor ids can share one major object. They share one row, which keeps the
+			// newest time stamp, also in _timeStampList.
 			String majorObjectID = (String) majorobjectID.get(busObjectID);
 			busObjSessionInfo = (MCADBusObjectSessionInfo) busObjectIDs
 					.get(busObjectID);
 
+			String timeStamp = busObjSessionInfo.getTimeStamp();
+			String previousTimeStamp = (String) _timeStampList.get(majorObjectID);
+			if (previousTimeStamp != null) {
+				if (Long.parseLong(timeStamp) > Long.parseLong(previousTimeStamp)) {
+					for (Iterator rowIter = objectsInformation.iterator(); rowIter.hasNext();) {
+						HashMap row = (HashMap) rowIter.next();
+						if (majorObjectID.equals(row.get("id"))) {
+							row.put("Access Date", formatter.format(new Date(Long
+									.parseLong(timeStamp))));
+						}
+					}
+					_timeStampList.put(majorObjectID, timeStamp);
+				}
+				continue;
+			}
+
 			HashMap dataMap = new HashMap();
 			dataMap.put("id", majorObjectID);
 
-			String timeStamp = busObjSessionInfo.getTimeStamp();
 			dataMap.put("Access Date", formatter.format(new Date(Long
 					.parseLong(timeStamp))));
 			_timeStampList.put(majorObjectID, timeStamp);
