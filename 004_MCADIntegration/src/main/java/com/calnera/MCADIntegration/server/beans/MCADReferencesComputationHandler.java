@@ -372,9 +372,10 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 			while (enumerateObject.hasMoreElements())
 			{
 				String failedId = null;
+				IEFXmlNode objNode = null;
 				try
 				{
-					IEFXmlNode objNode = (IEFXmlNode) enumerateObject.nextElement();
+					objNode = (IEFXmlNode) enumerateObject.nextElement();
 					failedId=objNode.getAttribute("id");
 
 					String lId = objNode.getAttribute("lid");
@@ -477,6 +478,9 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 					// The stored value is "code|message". buildServerResponse splits it at the
 					// first "|", so the code part must not contain "|".
 					failureNodeDetails.put(failedId,errorCode+"|"+errorMessage);
+					if(objNode != null && !cadIdCadObjNodeTable.containsKey(failedId)){
+						cadIdCadObjNodeTable.put(failedId,objNode);
+					}
 
 					if(logger != null){
 						logger.printStackTrace(e);
@@ -1187,10 +1191,9 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 						returnHashTable.put("to", "true");
 						returnHashTable.put("fromversion", revision);
 					}
+				// The table of each instance is added to the list.
+				finalRelatedReferenceMapList.add(returnHashTable);
 				}
-			// Only the table of the last instance is added, and it is added once, after the loop.
-			// If the select returned no instances it adds null.
-			finalRelatedReferenceMapList.add(returnHashTable);
 			}
 	}
 
