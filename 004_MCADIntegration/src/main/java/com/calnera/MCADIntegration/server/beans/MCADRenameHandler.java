@@ -171,7 +171,7 @@ public class MCADRenameHandler extends IEFBrowserCommandHandler  {
 					fileList = bosWithSelect.getSelectDataList(selectFileNames);
 		         }
 				
-				if (!_globalConfig.isTypeOfClass(attrCADType, "TYPE_INSTANCE_LIKE"))
+				if (!_globalConfig.isTypeOfClass(cadTypeFromDB, "TYPE_INSTANCE_LIKE"))
 				{
 					if(fileList != null && fileList.contains(oldTitle))
 					{
