@@ -172,8 +172,8 @@ public class MCADReviseHelper
             params[0] = nextSequence;
             params[1] = objectId;
             // params[0] is the new revision string and params[1] the old object id, which is the
-            // order postReviseProcess expects. postReviseProcess reports a failure as -1 instead
-            // of throwing, and this status is ignored here.
+            // order postReviseProcess expects. postReviseProcess throws when a step fails, so
+            // its status needs no check here.
             postReviseProcess(context, params);
 			// Remove RPE variable used for revise operation
 			util.unsetRPEVariablesForIEFOperation(context,
@@ -208,8 +208,7 @@ public class MCADReviseHelper
     public int postReviseProcess(Context context, String[] revisionInfoArray)
             throws Exception
     {
-        // Returns 0, or -1 when any step fails. The exception is not thrown again, so the caller
-        // must check the status.
+        // Returns 0. When a step fails, createException throws the failure on to the caller.
         int status = 0;
         try
         {
@@ -515,8 +514,7 @@ public class MCADReviseHelper
         {
             e.printStackTrace();
             status = -1;
-            // Only builds an exception that is never thrown. The failure is reported through
-            // status alone.
+            // createException always throws, so the failure reaches the caller.
             MCADServerException.createException(e.getMessage(), e);
         }
         finally
