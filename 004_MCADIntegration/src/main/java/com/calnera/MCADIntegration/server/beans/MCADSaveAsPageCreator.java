@@ -138,6 +138,7 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 		this.configUIUtil= new IEFConfigUIUtil(context,integSessionData,integrationName);
 		this.globalConfigObject = integSessionData.getGlobalConfigObject(integrationName, context);
 		objectExpander = new DSCExpandObjectWithSelect(context,integSessionData,integrationName);
+		this.extrenalRefParentRevIDsCurrIDTable = objectExpander.getExtrenalRefParentRevIDsCurrIDTable();
 		pageViews = new MCADSaveAsPageViews(context,integSessionData,integrationName);
 		this.assignedFolderInfTable = fileInfo;
 		 if(defaultCustomTable == null || "".equals(defaultCustomTable)){
@@ -806,7 +807,7 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 			    defaultLateralViewProgramLabel = defaultLateralViewName;
 				defaultLateralViewProgramName = (String)viewInf.elementAt(0);
 				lateralViewProgramLabel = defaultLateralViewName;
-				lateralViewProgramName = defaultLateralViewName;
+				lateralViewProgramName = (String)viewInf.elementAt(0);
 			}
 		}
 		verticalNavigationProgNameMapping = util.readVerticalNavigationProgNameMapping(context, viewRegName);
