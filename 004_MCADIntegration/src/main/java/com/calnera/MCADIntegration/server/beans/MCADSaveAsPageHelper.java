@@ -504,7 +504,7 @@ public class MCADSaveAsPageHelper
                 /* 9 */ argsStandardPart[9] = getStdPartPrefix();
 
                 String strReturn[] = (String[]) JPO.invoke(context, "DECPreSaveAsCheck", null, methodToCheckStandardPart, argsStandardPart, String[].class);
-                logger.logDebug("isExclude[0] after JPO EXE:"+strReturn[0]);
+                logger.logDebug("isExclude[0] after JPO EXE:"+((strReturn != null && strReturn.length > 0) ? strReturn[0] : null));
                 // Only a first element of "TRUE", in any case, marks the object as a standard
                 // part. A null or empty result leaves it as "false".
                 if (strReturn != null && strReturn.length >0)
