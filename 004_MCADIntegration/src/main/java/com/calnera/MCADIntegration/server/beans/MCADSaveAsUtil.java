@@ -351,7 +351,7 @@ public class MCADSaveAsUtil {
 	}
 
 	/**
-	 * Returns "" if the lookup throws a MatrixException.
+	 * Throws an unchecked exception if the lookup throws a MatrixException.
 	 */
 	private static String getPhysicalId(Context context, String objectId) {
 	    String strPhysicalId = "";
@@ -363,6 +363,7 @@ public class MCADSaveAsUtil {
         	Map objectMap = DomainObject.newInstance(context,obj).getInfo(context,slTempList);
         	strPhysicalId = (String)objectMap.get("physicalid");
         }catch(MatrixException e) {
+        	throw new RuntimeException(e);
         }
         return strPhysicalId;
 	}	
