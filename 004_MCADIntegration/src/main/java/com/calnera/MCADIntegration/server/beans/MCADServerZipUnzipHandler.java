@@ -112,6 +112,8 @@ public class MCADServerZipUnzipHandler
 		    fileInputStream.close();
         }
 	}
+	
+	zipOutputStream.finish();
 
   }
     
