@@ -403,7 +403,7 @@ public class MCADSessionData
 					for( Enumeration busKeys = _dirTable.keys();busKeys.hasMoreElements();)
 					{
 						MCADBusObjectSessionInfo data = (MCADBusObjectSessionInfo)_dirTable.get(busKeys.nextElement());
-						pw.write(new StringBuffer(data.getType()).append("|").append(data.getName()).append("|").append(data.getRevision()).append("|").append(data.getObjectId()).append("|").append(data.getFormat()).append("|").append(data.getFileName()).append("|").append(data.isLocked()).append("|").append(data.getRefCount()).append("|").append(data.getHashCode()).append("|").append(data.getTimeStamp()).toString());
+						pw.write(new StringBuffer(data.getType()).append("|").append(data.getName()).append("|").append(data.getRevision()).append("|").append(data.getObjectId()).append("|").append(data.getFormat()).append("|").append(data.getFileName()).append("|").append(data.isLocked()).append("|").append(data.getRefCount()).append("|").append(data.getHashCode()).append("|").append(data.getTimeStamp()).append("|").append(data.getmodificationStamp()).toString());
 						pw.write("\n");
 					}
 				}
@@ -421,7 +421,7 @@ public class MCADSessionData
 					for( Enumeration busKeys = _dirTable.keys();busKeys.hasMoreElements();)
 					{
 						MCADBusObjectSessionInfo data = (MCADBusObjectSessionInfo)_dirTable.get(busKeys.nextElement());
-						pw.write(new StringBuffer(data.getType()).append("|").append(data.getName()).append("|").append(data.getRevision()).append("|").append(data.getObjectId()).append("|").append(data.getFormat()).append("|").append(data.getFileName()).append("|").append(data.isLocked()).append("|").append(data.getRefCount()).append("|").append(data.getHashCode()).append("|").append(data.getTimeStamp()).toString());
+						pw.write(new StringBuffer(data.getType()).append("|").append(data.getName()).append("|").append(data.getRevision()).append("|").append(data.getObjectId()).append("|").append(data.getFormat()).append("|").append(data.getFileName()).append("|").append(data.isLocked()).append("|").append(data.getRefCount()).append("|").append(data.getHashCode()).append("|").append(data.getTimeStamp()).append("|").append(data.getmodificationStamp()).toString());
 						pw.write("\n");
 					}
 				}
