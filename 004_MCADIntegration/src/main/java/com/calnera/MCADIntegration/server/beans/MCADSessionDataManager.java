@@ -402,6 +402,7 @@ public class MCADSessionDataManager
 			}
 
 			Enumeration proxyTypes = formatToObjectList.keys();
+			formatLoop:
 			while (proxyTypes.hasMoreElements())
 			{
 				String format = (String) proxyTypes.nextElement();
@@ -564,9 +565,9 @@ public class MCADSessionDataManager
 					Hashtable args = new Hashtable();
 					args.put("NAME", name);
 					result = "false|"+_integSessionData.getStringResource("mcadIntegration.Server.Message.AllValuesNotInputForWorkingSetData", args);
-					// This break leaves only the inner loop. Other formats are still processed and
-					// may overwrite this failure result.
-					break;
+					// This break leaves the format loop as well, so no later format overwrites
+					// this failure result.
+					break formatLoop;
 				}
 			}
 
@@ -1039,9 +1040,9 @@ public class MCADSessionDataManager
 						MCADServerException.createException(me.getMessage(), me);
 					}
 
-					// The whole fileNames value is passed as the file name, and busType is passed
+					// The current recorded file is passed as the file name, and busType is passed
 					// as the format name.
-					modifyEntryInWorkingSet(busType, busName, location, busType, busName, busRevision, hashCode, fileNames, noFilesObj, "");
+					modifyEntryInWorkingSet(busType, busName, location, busType, busName, busRevision, hashCode, file, noFilesObj, "");
 				}
 				else
 				{
