@@ -157,12 +157,14 @@ public class MCADSignatureHandler {
 		// pushed records whether a pushContext is still open, so the finally block can pop it if
 		// executeMQL throws between push and pop.
 		boolean pushed = false;
+		boolean triggersOff = false;
 		try{
 			//if the object being signed is an External Reference like scenario, sign it with triggers off
 			if (iExternalRefs.contains(iObjectId)) {
 				ContextUtil.pushContext(context);
 				pushed = true;
 				_util.executeMQL(context, "trigger off");
+				triggersOff = true;
 				ContextUtil.popContext(context);
 				pushed = false;
 				
@@ -171,6 +173,7 @@ public class MCADSignatureHandler {
 					ContextUtil.pushContext(context);
 					pushed = true;
 					_util.executeMQL(context, "trigger on");
+					triggersOff = false;
 					ContextUtil.popContext(context);
 					pushed = false;					
 					return true;
@@ -178,6 +181,7 @@ public class MCADSignatureHandler {
 				ContextUtil.pushContext(context);
 				pushed = true;
 				_util.executeMQL(context, "trigger on");
+				triggersOff = false;
 				ContextUtil.popContext(context);
 				pushed = false;
 			}
@@ -195,6 +199,14 @@ public class MCADSignatureHandler {
 		}finally{
 			if(pushed)
 				ContextUtil.popContext(context);
+			if(triggersOff){
+				ContextUtil.pushContext(context);
+				try{
+					_util.executeMQL(context, "trigger on");
+				}finally{
+					ContextUtil.popContext(context);
+				}
+			}
 		}		
 	}
 
@@ -421,6 +433,7 @@ public class MCADSignatureHandler {
 			String iState, MCADServerGeneralUtil iGeneralUtil,
 			boolean iIsLastChild) throws MatrixException, MCADException {
 		boolean pushed = false;
+		boolean triggersOff = false;
 		try{
 			// Each instance is signed with triggers off, and triggers are turned back on after
 			// every instance. A rejected instance stops the loop at once.
@@ -431,6 +444,7 @@ public class MCADSignatureHandler {
 					ContextUtil.pushContext(context);
 					pushed = true;
 					_util.executeMQL(context, "trigger off");
+					triggersOff = true;
 					ContextUtil.popContext(context);
 					pushed = false;
 					if (signIndividualObject(context, iAction,instanceId, iSignatureName, iComment, iState, iIsLastChild))
@@ -438,6 +452,7 @@ public class MCADSignatureHandler {
 						ContextUtil.pushContext(context);
 						pushed = true;
 						_util.executeMQL(context, "trigger on");
+						triggersOff = false;
 						ContextUtil.popContext(context);
 						pushed = false;
 						return true;
@@ -445,6 +460,7 @@ public class MCADSignatureHandler {
 					ContextUtil.pushContext(context);
 					pushed = true;
 					_util.executeMQL(context, "trigger on");
+					triggersOff = false;
 					ContextUtil.popContext(context);
 					pushed = false;
 				}
@@ -453,6 +469,14 @@ public class MCADSignatureHandler {
 		}finally{
 			if(pushed)
 				ContextUtil.popContext(context);
+			if(triggersOff){
+				ContextUtil.pushContext(context);
+				try{
+					_util.executeMQL(context, "trigger on");
+				}finally{
+					ContextUtil.popContext(context);
+				}
+			}
 		}
 	}
 }
