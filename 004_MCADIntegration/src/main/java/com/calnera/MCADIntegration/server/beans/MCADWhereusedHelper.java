@@ -1156,6 +1156,13 @@ public class MCADWhereusedHelper
         // childRev.
         if ((this.isFilterHighest) && (parentRelIdParentInfoTable.size() == 0)) {
             HashMap nodeInfo = (HashMap)objecIdObjectInfoTable.get(childID);
+            Iterator nodeInfoIterator = objecIdObjectInfoTable.values().iterator();
+            while ((nodeInfo == null) && (nodeInfoIterator.hasNext())) {
+                HashMap candidateInfo = (HashMap)nodeInfoIterator.next();
+                if (childID.equals(candidateInfo.get("id"))) {
+                    nodeInfo = candidateInfo;
+                }
+            }
             nodeInfo.put("childRev", childIdChildRevTable.get(originalChildId));
             this.highestNodeIDNodeInfoTable.put(childID, nodeInfo);
         }
