@@ -358,8 +358,8 @@ public class IEFAssemblyStructureHandler {
                 if (logicaId != null && !logicaId.isEmpty()) {
                     // The existence check is skipped when the parent creates a version, or when
                     // the child creates a version or goes to the next revision while still
-                    // selected. sChildTargetRev must not be null here.
-                    if ((!createVersionFromChildXML && !sChildTargetRev.equalsIgnoreCase("Next") || (sChildSelected != null && sChildSelected.equalsIgnoreCase("false"))) && !createversionFromParentXML) {
+                    // selected. A missing sChildTargetRev counts as not "Next".
+                    if ((!createVersionFromChildXML && !"Next".equalsIgnoreCase(sChildTargetRev) || (sChildSelected != null && sChildSelected.equalsIgnoreCase("false"))) && !createversionFromParentXML) {
                         isRelExist = this.util.doesRelationWithRelUUIDExist(context, parentBusObjId, childBusObjId, nodeRelUUID, relName, reversedConnection);
                     }
                 } else {
@@ -367,7 +367,7 @@ public class IEFAssemblyStructureHandler {
                     if (matrixRelId != null && matrixRelId.length() > 0) {
                         key = MCADMxUtil.getRelationshipUUIDKey(matrixRelId, parentCadType, parentObjName, sParnetMajorRev, childCadType, childObjName, sChildMajorRev);
                         logicaId = (String) this._relUUIDRelidLogicalIdMapFromDB.get(key);
-                        if ((!createVersionFromChildXML && !sChildTargetRev.equalsIgnoreCase("Next") || (sChildSelected != null && sChildSelected.equalsIgnoreCase("false"))) && !createversionFromParentXML) {
+                        if ((!createVersionFromChildXML && !"Next".equalsIgnoreCase(sChildTargetRev) || (sChildSelected != null && sChildSelected.equalsIgnoreCase("false"))) && !createversionFromParentXML) {
                             if(matrixRelId != null && matrixRelId.length() > 0) {
                                 isRelExist = this.util.doesRelationWithLogicalIdExist(context, parentBusObjId, childBusObjId, logicaId, relName, reversedConnection);
                             }
@@ -675,6 +675,7 @@ public class IEFAssemblyStructureHandler {
             String relDirChild = tokens.nextToken();
             String objId2Child = tokens.nextToken();
             String sConnId = tokens.nextToken();
+            relLogicalId = "";
             String relUUID = null;
             
             if (tokens.hasMoreTokens()) {
