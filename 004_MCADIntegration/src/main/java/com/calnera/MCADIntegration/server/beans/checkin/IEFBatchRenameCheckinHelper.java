@@ -334,6 +334,7 @@ public class IEFBatchRenameCheckinHelper
 					updateRelationshipForWhereUsedParent(context, activeMinor, childObj, relName, direction);
 				}
 				childObj.close(context);
+					if(minorObj.isOpen())
 					minorObj.close(context);
 				}
 				activeMinor.close(context);
