@@ -669,10 +669,10 @@ class IEFBusinessObjectOperationThread implements Callable<HashMap> {
 				}
 			}
 		} catch(Exception exp) {
-			// Failures in parameter handling are printed and then swallowed, so the object checkin
-			// goes on without its parameters. The relationships already disconnected above stay
-			// disconnected.
+			// Failures in parameter handling are printed and then passed on to the caller, so the
+			// object checkin does not report success without its parameters.
 			exp.printStackTrace();
+			throw exp;
 		}
 	}
 
