@@ -27,7 +27,7 @@ public class IEFCADNotifyServerHandler extends MCADBeanThread
 	private IEFXmlNode xmlRootNode = null;
 	private String sIsWindows = null;
 	private MCADMxUtil _util = null;
-	private MCADObjectsAndStructureCreationHandler boCreator = null;
+	private volatile MCADObjectsAndStructureCreationHandler boCreator = null;
 
 	public IEFCADNotifyServerHandler(Context contxt, IEFXmlNode xmlNode, MCADIntegrationSessionData integSessionData,
 			String sIntegrationName, String IsWindows)
