@@ -175,6 +175,8 @@ public class IEFDepDocObjectHandler
 				}
 			}
 
+            try
+            {
             // When dependent objects are disabled, files go onto the parent object and the data is
             // marked pseudo.
             if (globalConf.isCreateDependentDocObj())
@@ -212,10 +214,13 @@ public class IEFDepDocObjectHandler
 				depDocObject.close(context);
 
 			}
-
-			// Not in a finally block, so if an exception is thrown above, the switched context is
-			// not restored here.
+            }
+            finally
+            {
+			// In a finally block, so the switched context is restored even if an exception is
+			// thrown above.
 			util.restoreSecctxt(context,sPropContext, isSecctxtSwitched);
+            }
 			if(localConf.isTurnDebugOn())
             { 
 				logger.logDebug("-DO OBJ pop the contexto -->" + sPropContext);
