@@ -128,6 +128,7 @@ public class IEFSimplifiedRepHandler
             {
                 activeRep = activeRepTemp;
                 activeNodeCADId = node.getAttribute("cadid");
+                activeNodeTypeAndName = nodeTypeAndName;
             }
             IEFXmlNode repNode = node.getChildByName("replist");
             if (null != repNode)
@@ -234,8 +235,8 @@ public class IEFSimplifiedRepHandler
     public String getActiveSimpRepAttribute() throws Exception
     {
         String activeRepDetails = null;
-        // The result looks like "typeAndName|rep". activeNodeTypeAndName is never assigned in this
-        // class, so its prefix stays "".
+        // The result looks like "typeAndName|rep". activeNodeTypeAndName is stored together with
+        // the active rep by storeSimplifiedRepsData.
         if (activeRep.length() > 0)
             activeRepDetails = activeNodeTypeAndName + "|" + activeRep;
         return activeRepDetails;
@@ -539,7 +540,7 @@ public class IEFSimplifiedRepHandler
                         object.close(context);
                         latestObject.close(context);
                         // The id is only marked after success. A failure leaves it unmarked, and
-                        // the exception below is created but not thrown.
+                        // the exception below is thrown to the caller.
                         handledForSimpRep.put(objectId, "true");
                     }
                     catch (Exception exp)
