@@ -1304,7 +1304,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 						boolean overWrite = true;
 						if(expandablePar != null && !(expandablePar.equalsIgnoreCase("false")))	
                     	{    						
-                        	if (expandable.equalsIgnoreCase("true"))
+                        	if (expandablePar.equalsIgnoreCase("true"))
     	                	{ 
         	                	 overWrite = false;
                           	}                        		
