@@ -232,14 +232,15 @@ public class MCADInstanceObjectCreationHandler {
 					}
 					// The object is created under the switched role so that it belongs to the
 					// target collabspace.
-					busObject = _objectCreationHelper.createFirstInStreamObject(_context, _xmlNode, objectName, revString,
-							versionString, fileList);
-					busObject.getObjectId(_context);
-					
-					// The role is restored right after creation. If creation throws, this line is
-					// skipped and the context keeps the switched role.
-					util.restoreSecctxt(_context, prevContext, sUserDefaultSecCtxt, sUserDefaultSecCtxtName,
-							contextChanged);
+					try {
+						busObject = _objectCreationHelper.createFirstInStreamObject(_context, _xmlNode, objectName, revString,
+								versionString, fileList);
+						busObject.getObjectId(_context);
+					} finally {
+						// The role is restored right after creation, also when creation throws.
+						util.restoreSecctxt(_context, prevContext, sUserDefaultSecCtxt, sUserDefaultSecCtxtName,
+								contextChanged);
+					}
 					if(_LocalConf.isTurnDebugOn())
 					{
 						_logger.logDebug("-INSTANCE pop the context to context to -->"+sUserDefaultSecCtxt);
