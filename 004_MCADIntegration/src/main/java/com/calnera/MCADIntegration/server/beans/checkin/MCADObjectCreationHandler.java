@@ -141,11 +141,11 @@ public class MCADObjectCreationHandler
 		           errorParameters.put("NAME",oNodeName);
 		           MCADServerException.createManagedException("IEF0032200324", _integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200324", errorParameters), null);
                 }
+                boolean isSecctxtSwitched = false;
+                String   sDefSecContext   = _integSessionData.getLoginUserDefaultSecCtxt();
                 try{
                     String strCollabspace     = cadNode.getAttribute("collabspace");
             	    String strOrganization    = cadNode.getAttribute("org");
-        	        boolean isSecctxtSwitched = false;
-        	        String   sDefSecContext   = _integSessionData.getLoginUserDefaultSecCtxt();
         	        if(_LocalConf.isTurnDebugOn()){
         	            _logger.logDebug("-MAIN object creation ..user's sDefSecContext -->"+sDefSecContext);
         	        }
@@ -215,18 +215,19 @@ public class MCADObjectCreationHandler
                     checkinObject     = createNewObject( context, cadNode, oNodeName, componentDataList, isCDMCommand );
                     sObjectId           = checkinObject.getObjectId(context);
                     
+                }
+                catch (Exception e ){
+                     e.printStackTrace();
+     	             throw e;
+     	        }
+                finally{
                     //reset user's default
                     MCADMxUtil.restoreSecctxt(context,sDefSecContext,isSecctxtSwitched);
                     if(_LocalConf.isTurnDebugOn()){
         	            _logger.logDebug("-MAJOR/MINOR creation---reset changed sec context to -->"+sDefSecContext);
         	            _logger.logDebug("-MAJOR/MINOR creation--after reset sec context is-->"+context.getRole());
         	        }
-                    
                 }
-                catch (Exception e ){
-                     e.printStackTrace();
-     	             throw e;
-     	        }
             }else{
                 
                 if(_LocalConf.isTurnDebugOn()){					
