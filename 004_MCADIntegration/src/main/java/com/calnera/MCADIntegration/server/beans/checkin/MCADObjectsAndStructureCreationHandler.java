@@ -525,7 +525,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 				BusinessObjectWithSelect relatedBusWS;
 				if(!assemblyLikePass)
 				{
-					relatedBusWS = busWS;
+					relatedBusWS = simpleObjectExpander.getBusinessObjectWithSelect(keyID);
 					busWS = simpleObjectExpander.getBusinessObjectWithSelect(sChildID);
 				}
 				else
