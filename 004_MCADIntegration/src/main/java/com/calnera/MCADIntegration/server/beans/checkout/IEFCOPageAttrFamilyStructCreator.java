@@ -69,6 +69,10 @@ public class IEFCOPageAttrFamilyStructCreator extends IEFCOPageStructCreator {
         if (instanceNode != null) {
             String instanceID = instanceNode.getAttribute("cadid");
             ParsedXML instanceStructNode = getInstanceStructNodeFromFamilyStructure (familyStructureNode, instanceID);
+            if (instanceStructNode == null) {
+                String errorMessage = integSessionData.getStringResource("mcadIntegration.Server.Message.InstanceDoesNotExistUnderTheSelectedFamilyObjectVersion");
+                MCADServerException.createException(errorMessage, null);
+            }
             getDependentTableRowsForFamily (context, objectID, instanceStructNode, dmuSessionName, parentNode, navigationLevel,
                             defaultColumnNameValuesTable);
             getDependentTableRowsForInstance (context, objectID, instanceStructNode, dmuSessionName, parentNode, navigationLevel, 
