@@ -71,10 +71,6 @@ public class IEFCOPageObjectFamilyStructCreator extends IEFCOPageStructCreator
 		// The generic-instance branch is off in expand mode and when the family has no generic
 		// instance.
 		boolean isFamilyGenericInstanceExpansionUI = (processGenericInstance && (!(isExpandMode)) && (getGenericInstanceId(objectAttrPhysicalID)!=null))?true:false;
-		// strRenamed and strModifiedAttr are still "false" at this point, so this condition is
-		// never true and isExpandableFamily always equals isExpandable.
-		boolean isExpandableFamily = ((!isProcessInactiveInstances)  && isExpandable &&
-		 ((strRenamed.equalsIgnoreCase("true")) || (strModifiedAttr.equalsIgnoreCase("true"))) && (!(rootIdForExpansion.equals(objectAttrPhysicalID))) )?false:isExpandable;
 		
 		// Only family-like nodes carry the renamed and modified flags; other nodes keep "false".
 		// The equalsIgnoreCase calls below assume the node data holds both keys for family-like
@@ -84,6 +80,9 @@ public class IEFCOPageObjectFamilyStructCreator extends IEFCOPageStructCreator
 			strRenamed = (String)selectedNodeAttributes.get("IsFamilyInstancesRenamed");
 			strModifiedAttr = (String)selectedNodeAttributes.get("IsInstanceAttributeModified");
 		}
+		// strRenamed and strModifiedAttr have been read at this point.
+		boolean isExpandableFamily = ((!isProcessInactiveInstances)  && isExpandable &&
+		 ((strRenamed.equalsIgnoreCase("true")) || (strModifiedAttr.equalsIgnoreCase("true"))) && (!(rootIdForExpansion.equals(objectAttrPhysicalID))) )?false:isExpandable;
 		boolean isRenamedOrModified = ( (strRenamed.equalsIgnoreCase("true")) || (strModifiedAttr.equalsIgnoreCase("true")) )?true:false;
 		// Only the generic instance is to be expanded when no instance is renamed or modified and this is not the root of the expansion.
 		boolean isOnlyGenericToBeExpanded = (!(isRenamedOrModified)) && (!(rootIdForExpansion.equals(objectAttrPhysicalID))) && (isFamilyGenericInstanceExpansionUI);
@@ -218,7 +217,7 @@ public class IEFCOPageObjectFamilyStructCreator extends IEFCOPageStructCreator
 		// "all" always expands, "first" only at the top, and any other value must be an integer
 		// depth compared to the current path length. For example, "2" expands while fewer than 2
 		// nodes are in the path; any other non-numeric value throws NumberFormatException.
-		if( (expandLevel.equalsIgnoreCase("all")) || (expandLevel.equalsIgnoreCase("first")&&(parentNode==null)) || ((intermediateExpandedNodes.size()<Integer.parseInt(expandLevel))))
+		if( (expandLevel.equalsIgnoreCase("all")) || (expandLevel.equalsIgnoreCase("first")&&(parentNode==null)) || ((!expandLevel.equalsIgnoreCase("first"))&&(intermediateExpandedNodes.size()<Integer.parseInt(expandLevel))))
 			bExpand = true;
 			
 		String attrCADtype = (String)objectAttributes.get("CADType");
