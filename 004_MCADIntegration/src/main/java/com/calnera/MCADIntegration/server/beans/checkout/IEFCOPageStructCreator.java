@@ -1619,9 +1619,9 @@ extends DSCExpandObjectWithSelect
 
 		if(isAdded)
 		{
-			alreadyExpandedNodesInPath.remove(verticalParentNodeID);
-			String majorId = util.getMajorObjectId(context, verticalParentNodeID);
-	    	if(!util.isMajorObject(context, verticalParentNodeID) && alreadyExpandedNodesInPath.contains(majorId))
+			alreadyExpandedNodesInPath.remove(cadObjectID);
+			String majorId = util.getMajorObjectId(context, cadObjectID);
+	    	if(!util.isMajorObject(context, cadObjectID) && alreadyExpandedNodesInPath.contains(majorId))
 	    	{
 	    		alreadyExpandedNodesInPath.remove(majorId);
 	    	}
