@@ -2557,10 +2557,10 @@ public class MCADCheckoutHandler extends MCADBeanThread
         // matching the folder recorded in the working set.
         if(integrationName.equalsIgnoreCase("Inventor") &&
             familyName != null && !familyName.equalsIgnoreCase("")) {
-            if(dirNameVal1.endsWith(File.separator)) {
+            if(dirNameVal1.endsWith(fileSeparator)) {
                 dirNameVal1 = dirNameVal1+familyName.toLowerCase(); 
             } else {
-                dirNameVal1 = dirNameVal1+File.separator+familyName.toLowerCase();
+                dirNameVal1 = dirNameVal1+fileSeparator+familyName.toLowerCase();
             }
                 
         }
