@@ -589,6 +589,17 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 				HashMap replicaMap = new HashMap(3);
 				replicaMap.put(strProESimplifiedReps, strProESimplifiedRepsValue);
 				replicaMap.put(relAttrModificationStatus, dmuSessionName);
+				// A "None" view is resolved before the tables are filled; the last node's value is
+				// also the one passed to the structure call below.
+				if(laterView.equalsIgnoreCase(viewLess)){
+					String isInst = cadNode.getAttribute("isversionedobject");
+					if((null != isInst) && !"".equals(isInst) && isInst.equalsIgnoreCase("true")) {
+						laterView = "As-Built";
+					}else {
+						laterView = defaultLateralViewName;
+					}
+					vertView = defaultVerticalViewName;
+				}
 				ArrayList al = new ArrayList(3);
 				topLevelObjectIdMap.put(busID, structureCreator.navigationLevel);
 				relConfiguredViewsTable.put(busID, al);
@@ -622,17 +633,6 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 					logger.logDebug("[MCADCheckoutPageCreator.getNodesTable] LateralViewName :" + laterView);
 					logger.logDebug("[MCADCheckoutPageCreator.getNodesTable] VerticalViewName :" + vertView);
 				}  
-				// This normalisation of laterView happens after the tables are filled, so it only
-				// affects the value of the last node passed to the structure call below.
-				if(laterView.equalsIgnoreCase(viewLess)){
-					String isInst = cadNode.getAttribute("isversionedobject");
-					if((null != isInst) && !"".equals(isInst) && isInst.equalsIgnoreCase("true")) {
-						laterView = "As-Built";
-					}else {
-						laterView = defaultLateralViewName;
-					}
-					vertView = defaultVerticalViewName;
-				}
 			}
 			
 			structureCreator.addToInstanceLikeIds(instanceLikeIds);
@@ -822,6 +822,8 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 					strCDMCheckoutFilename = "";
 				if(null == cdmLockedOn)
 					cdmLockedOn = "";
+				if(null == cdmLockedBy)
+					cdmLockedBy = "";
 				// For cdmcheckoutEx the dirname entry is rewritten with the row's object id, and
 				// null values become empty strings.
 				objectIdDirNameTable.put(rootNode.objectID, dirName);
@@ -1241,9 +1243,10 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 						"dpt",
 						relUUID
 						); 
-				// This overwrites the modification status returned by the lookup with the value
-				// sent on the node, which may be null.
-				attrTable.put("RelModificationStatus", modificationStatus);
+				// When the node sends a modification status, it overwrites the value returned by
+				// the lookup.
+				if(null != modificationStatus)
+					attrTable.put("RelModificationStatus", modificationStatus);
 				if(isDebugOn) {
 					logger.logDebug("[MCADCheckoutPageCreator.getNodesTableForParticularVersion] NodeID :" + nodeID);
 					logger.logDebug("[MCADCheckoutPageCreator.getNodesTableForParticularVersion] RelationshipColumnValuesTable size:" + attrTable.size());
@@ -1411,6 +1414,9 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 			String dmuSessionName = cadNode.getAttribute("dmusessionname");
 			String appliedLatView = cadNode.getAttribute("appliedlateralview");
 			String actualAppliedLatView1 = cadNode.getAttribute("actuallateralView");
+			if(actualAppliedLatView1 == null){
+				actualAppliedLatView1 = appliedLatView;
+			}
  			String appliedVertView = cadNode.getAttribute("appliedverticalview");
 			String selectedAttr = cadNode.getAttribute("isselected");
 			String isExpansionRequired = cadNode.getAttribute("isexpansionrequired");
