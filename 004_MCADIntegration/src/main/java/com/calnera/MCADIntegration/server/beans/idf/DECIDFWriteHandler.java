@@ -60,7 +60,11 @@ public class DECIDFWriteHandler {
 			throw e;
 		} finally {
 			// Pops the M1 context pushed above on both success and failure.
-			oPLMSessionManager.popM1Context(name);
+			try {
+				localContext.disconnect();
+			} finally {
+				oPLMSessionManager.popM1Context(name);
+			}
 		}
 		return invokeResults;		
 	
