@@ -505,11 +505,12 @@ public class IEFMqlCacheDataManager extends IEFCacheDataManager{
                 } catch (Exception e) {
                 }
                 StringTokenizer st = new StringTokenizer(printval, "|");
+                try {
                 while (st.hasMoreElements()) {
                 	String value =  (String)st.nextElement();
                         if ("CommonComponents".equals(value)) {
                         	// Assumes a version token follows "CommonComponents". If it does not,
-                        	// nextElement throws, and that exception is not caught here.
+                        	// nextElement throws, and the method returns "false".
                         	sCCVersion =  (String)st.nextElement();
                         	StringTokenizer periods = new StringTokenizer(sCCVersion, "-");
                                 int first=0,second=0,third=0;
@@ -534,6 +535,8 @@ public class IEFMqlCacheDataManager extends IEFCacheDataManager{
                                         return "false";
                                 }
                         }
+                }
+                } catch (RuntimeException e) {
                 }
                 return "false";
         }
@@ -837,7 +840,7 @@ public class IEFMqlCacheDataManager extends IEFCacheDataManager{
 					StringList sLAllsubAttribute = new StringList(strErrMsg.substring(5).split("\n"));
 					for (Iterator iterator = sLAllsubAttribute.iterator(); iterator.hasNext();) {
 						String sSub = (String) iterator.next();
-						if (attributeName.equals(sSub)) {
+						if (sAttrName.equals(sSub)) {
 							doesExist = true;
 							break;
 						}
