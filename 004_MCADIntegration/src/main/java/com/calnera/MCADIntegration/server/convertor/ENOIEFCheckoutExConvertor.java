@@ -53,13 +53,15 @@ public class ENOIEFCheckoutExConvertor extends ENOIEFInputOutputConvertor
 					String xmlNotifications = (String)xmlResponse;
 					try
 					{
-						// If parsing fails, the error is only printed and notification stays null.
-						// The call that follows then gets a null node.
+						// If parsing fails, an error response is built from the exception message.
 						notification = MCADXMLUtils.parse(xmlNotifications, "UTF8");
 					}
 					catch(MCADException e)
 					{
 						e.printStackTrace();
+						ENOIEFErrorPrepration  parseErrorPrep  = new ENOIEFErrorPrepration();
+						Object  parseErrorResp = parseErrorPrep.createFailureResponse(e.getMessage(),"StateFailed",commandNodeAttr,bundle);
+						return createResponseXml(parseErrorResp, "StateFailed", "xml", 1,commandName,null);
 					}
 				}
 				else
