@@ -14,6 +14,7 @@ import jakarta.json.JsonObject;
 import jakarta.json.JsonObjectBuilder;
 import jakarta.json.JsonReader;
 import jakarta.json.JsonReaderFactory;
+import jakarta.json.JsonString;
 import jakarta.json.JsonValue;
 
 import java.io.StringReader;
@@ -85,8 +86,8 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
     }
 
     /**
-     * Nested values become Hashtable, Vector or String. JSON numbers, booleans and null map to
-     * null from convertValue, and putting null into a Hashtable throws.
+     * Nested values become Hashtable, Vector or String. JSON numbers and booleans become their
+     * text, and null members are left out, because a Hashtable cannot hold null.
      */
     private Hashtable<String, Object> parseJsonObjectToHashTable(JsonValue jsonValue) {
         Hashtable<String, Object> hashTable = new Hashtable<>();
@@ -98,13 +99,15 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
             jsonValue.getValueType();
             if(jv.getValueType().equals(JsonValue.ValueType.STRING))
             {
-                // getString yields the bare text, while convertValue's STRING branch keeps the
-                // JSON quotes, so top-level and nested strings differ.
+                // getString yields the bare text, as convertValue's STRING branch does for
+                // nested strings.
                 hashTable.put(key.toString(), json.getString(key));
             }
             else
             {
-                hashTable.put(key.toString(), convertValue(json.get(key)));
+                Object converted = convertValue(json.get(key));
+                if (converted != null)
+                    hashTable.put(key.toString(), converted);
             }
         }
         return hashTable;
@@ -117,9 +120,8 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
 
         if(jsonValueType.equals(JsonValue.ValueType.STRING))
         {
-            // toString on a JSON string keeps the surrounding quotes, so "abc" is stored with its
-            // quote characters.
-            obj= json.toString();
+            // getString yields the bare text without the surrounding quotes.
+            obj= ((JsonString)json).getString();
         }
         else if(jsonValueType.equals(JsonValue.ValueType.OBJECT))
         {
@@ -129,7 +131,12 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
         {
             obj = parseJsonArrayToList(json);
         }
-        // Number, boolean and null values fall through and return null.
+        else if(jsonValueType.equals(JsonValue.ValueType.NUMBER) || jsonValueType.equals(JsonValue.ValueType.TRUE)
+                || jsonValueType.equals(JsonValue.ValueType.FALSE))
+        {
+            obj = json.toString();
+        }
+        // Null values fall through and return null.
         return obj;
     }
     private Vector<Object> parseJsonArrayToList(JsonValue jsonValue) {
@@ -232,8 +239,10 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
         JsonObjectBuilder obj2Build = Json.createObjectBuilder();
         for (String key : jsonObjectHashMap.keySet()) {
             Object objectValue = jsonObjectHashMap.get(key);
+            if (objectValue == null)
+                continue;
             // Simple names are compared ignoring case, so only String and Integer are written as
-            // JSON strings (Integer 5 becomes "5"). A null value throws here, unlike in the
+            // JSON strings (Integer 5 becomes "5"). A null value is skipped, as in the
             // Hashtable version.
             String className = objectValue.getClass().getSimpleName();
             String strValue = objectValue.toString();
