@@ -56,6 +56,10 @@ public class DSCUIMenu implements DSCUIComponent {
 		{
 			iCount = Integer.parseInt(sElementId);
 		}
+		if(!hMap.containsKey("menu_" + menuName))
+		{
+			hMap.put("menu_" + menuName, sElementId);
+		}
 		nodelist = new IEFXmlNodeImpl(1);
 		nodelist.setName("elementlist");
 		IEFXmlNode menuNode = new IEFXmlNodeImpl(1);
@@ -111,6 +115,7 @@ public class DSCUIMenu implements DSCUIComponent {
 					iCount=iCount+1;
 					newElement.put("elementid", iCount +"");
 					newMenuNode.setAttributes(newElement);
+					hMap.put(parameter, iCount + "");
 					// The recursive call returns a flat element list that holds the submenu's own
 					// descendants plus the submenu itself. The submenu's id is found by matching
 					// its name.
