@@ -234,6 +234,7 @@ public class DSCUITable extends UITable implements DSCUIComponent {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return objIds;
 	}
@@ -535,7 +536,7 @@ public class DSCUITable extends UITable implements DSCUIComponent {
 				for (int i = 0; (i < maxCount) && (i < objects.size()); i++) {
 					HashMap curOidRec = (HashMap) objectArray[i];
 					String hasAccess3 = (String) curOidRec.get("readaccess");
-					if ("TRUE".equalsIgnoreCase(hasAccess3)) {
+					if (!haveReadAccess || "TRUE".equalsIgnoreCase(hasAccess3)) {
 						inspectedObjects.add(curOidRec);
 					} else {
 						accessDeniedOids3.addElement((String) curOidRec.get("id"));
@@ -657,7 +658,11 @@ public class DSCUITable extends UITable implements DSCUIComponent {
 					Hashtable entry = new Hashtable();
 					for (int j = 0; j < numColumns; j++) {
 						HashMap column = (HashMap) columnList.get(j);
-						entry.put(UIComponent.getName(column), NO_ACCESS_STRING);
+						String colName = UIComponent.getName(column);
+						if ((null == colName) || ("".equals(colName))) {
+							colName = UIComponent.getLabel(column);
+						}
+						entry.put(MCADStringUtils.replaceAll(colName, "\\s", ""), NO_ACCESS_STRING);
 					}
 					String value = "";
 					String keyName = "";
