@@ -124,7 +124,7 @@ public class DSCUITableUtil extends DSCUIUtil {
     		columnBuffer.append("column modify name \"");
     		columnBuffer.append(colName);
     		columnBuffer.append("\" !hidden ");
-    		if(null != colOrder || !"".equals(colOrder)){
+    		if(null != colOrder && !"".equals(colOrder)){
 	    		orderedColInfo.add(colOrder);
 	    		columnBuffer.append(" order \"");
 	    		columnBuffer.append(colOrder);
@@ -155,7 +155,7 @@ public class DSCUITableUtil extends DSCUIUtil {
     		}
     		
     		// Do not fail for null settings value.
-    		String value = null;
+    		String value = "";
     		if(null != colSetting.getChildByName("fieldsettingvalue") && null != colSetting.getChildByName("fieldsettingvalue").getFirstChild()){
     			value =  colSetting.getChildByName("fieldsettingvalue").getFirstChild().getContent();
     			if (null == value) {
