@@ -394,18 +394,21 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] After This command -- context user for preview chekout:"+sessionContext.getUser(),
 						3);
 			}
-			Context mcsContext = sessionContext.getFrameContext("parallelticket"+System.currentTimeMillis());
-			
-			if(sessionContext == null || mcsContext == null){
-				MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.UnableToGetUserInfo"), null);
-			}
-			
-			TicketWrapper ticketWrap = Checkout.doIt(mcsContext, needSync, null, _sMCS_EFCS_URL, resultList);
-			
-			if(isPreviewCheckout) {
-				// If Checkout.doIt throws, this push is skipped and the session context stays
-				// popped.
-				ContextUtil.pushContext(sessionContext);
+			TicketWrapper ticketWrap = null;
+			try {
+				Context mcsContext = sessionContext.getFrameContext("parallelticket"+System.currentTimeMillis());
+				
+				if(sessionContext == null || mcsContext == null){
+					MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.UnableToGetUserInfo"), null);
+				}
+				
+				ticketWrap = Checkout.doIt(mcsContext, needSync, null, _sMCS_EFCS_URL, resultList);
+			} finally {
+				if(isPreviewCheckout) {
+					// This push also runs if Checkout.doIt throws, so the session context is
+					// not left popped.
+					ContextUtil.pushContext(sessionContext);
+				}
 			}
 			String ticket = ticketWrap.getExportString();
 	        
@@ -498,16 +501,19 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] After This command -- context user for preview chekout:"+sessionContext.getUser(),
 						3);
 			}
-			Context mcsContext = sessionContext.getFrameContext("parallelticket"+System.currentTimeMillis());
-			
-			if(sessionContext == null || mcsContext == null){
-				MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.UnableToGetUserInfo"), null);
-			}
-			
-			TicketWrapper ticketWrap = Checkout.doIt(mcsContext, _sMCS_EFCS_URL, resultList);
-			
-			if(isPreviewCheckout) {
-				ContextUtil.pushContext(sessionContext);
+			TicketWrapper ticketWrap = null;
+			try {
+				Context mcsContext = sessionContext.getFrameContext("parallelticket"+System.currentTimeMillis());
+				
+				if(sessionContext == null || mcsContext == null){
+					MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.UnableToGetUserInfo"), null);
+				}
+				
+				ticketWrap = Checkout.doIt(mcsContext, _sMCS_EFCS_URL, resultList);
+			} finally {
+				if(isPreviewCheckout) {
+					ContextUtil.pushContext(sessionContext);
+				}
 			}
 			String ticket = ticketWrap.getExportString();
 	        
