@@ -890,7 +890,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 				}
 				else
 				{
-					mql.open(context);
+					mql.close(context);
 					MatrixException me  = new MatrixException("No results returned");
 					throw me;
 				}
@@ -922,13 +922,13 @@ public class IEFBrowserCommandsManager extends IEFManager
 				}
 				else
 				{
-					mql.open(context);
+					mql.close(context);
 					MatrixException me  = new MatrixException("No results returned");
 					throw me;
 				}
 			}
 
-			mql.open(context);
+			mql.close(context);
 
 			autoNamesTable.put( "Model", modelAutoNamesVec );
 			autoNamesTable.put( "Drawing", drawingAutoNamesVec );
@@ -1889,8 +1889,8 @@ public class IEFBrowserCommandsManager extends IEFManager
 			String fwkDateFormat = FrameworkProperties.getProperty(context, "eServiceSuites.eMatrixDateFormat");
 			String fwkInputDateFormat = FrameworkProperties.getProperty(context, "eServiceSuites.eMatrixInputDateFormat");
 			returnMap.put("emxFramework.DateTime.DisplayFormat", dtStr);
-			returnMap.put("eServiceSuites.eMatrixDateFormat", fwkInputDateFormat);
-			returnMap.put("eServiceSuites.eMatrixInputDateFormat", fwkDateFormat);
+			returnMap.put("eServiceSuites.eMatrixDateFormat", fwkDateFormat);
+			returnMap.put("eServiceSuites.eMatrixInputDateFormat", fwkInputDateFormat);
 
 		}
 		catch (Exception e) 
@@ -1944,6 +1944,8 @@ public class IEFBrowserCommandsManager extends IEFManager
 		Vector keys = null;
 		Locale iLocale = context.getLocale();
 		Vector scArr = (Vector) scData.get("securitycontextlist");
+		if (scArr == null)
+			return filteredRoleNames;
 		for(int i=0;i<scArr.size();i++)
 		{
 			String scName = (String)scArr.get(i);
