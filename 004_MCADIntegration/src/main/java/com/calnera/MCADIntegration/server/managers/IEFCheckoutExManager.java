@@ -759,8 +759,8 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 									cdmRootObject.close(context);
 								}
 							}
-							String unsupportedExtension = cdmCheckoutFileName.substring(cdmCheckoutFileName.lastIndexOf(".")+1);
-							if(globalConfigObject.isUnsupportedExtension(unsupportedExtension)){
+							String unsupportedExtension = cdmCheckoutFileName == null ? "" : cdmCheckoutFileName.substring(cdmCheckoutFileName.lastIndexOf(".")+1);
+							if(cdmCheckoutFileName != null && globalConfigObject.isUnsupportedExtension(unsupportedExtension)){
 								failedFileNames.add(cdmCheckoutFileName);
 							}
 							objIds = new String[]{"true",objectId,"true",null};
