@@ -60,8 +60,8 @@ public class IEFClientCacheManager extends IEFManager {
 			else {
 				Map existingCacheDataTable = (Map) data.getFromCache("Session", "Session", transactionUID, false);
 
-				// If nothing is cached yet for this transaction and CREATE_NEW is false, the data
-				// is silently dropped and success is still reported.
+				// If nothing is cached yet for this transaction and CREATE_NEW is false, the client
+				// map is stored as the transaction's cache entry.
 				if(existingCacheDataTable != null) {
 					if(localConfig.isTurnDebugOn())
 						logger.logDebug("[IEFClientCacheManager.addDataToServerCache] existingCacheDataTable : "+ existingCacheDataTable);
@@ -69,6 +69,8 @@ public class IEFClientCacheManager extends IEFManager {
 					// from the client overwrite earlier ones with the same name.
 					existingCacheDataTable.putAll(cacheDataTable);
 				}
+				else
+					data.addToCache("Session", "Session", transactionUID, cacheDataTable);
 			}
 			serverResp = getResponseObject("","StateSuccessful");
 		}
