@@ -482,7 +482,7 @@ public class IEFDesktopCommandManager extends IEFManager
 			for (int i = 0; i < fileNames.size(); i++) {
 				String fileName = (String)fileNames.elementAt(i);
 				String capturedFileName = generalUtil.getCapturedFileNameForObject(busId,formatType,fileName);
-				objInfoForWSP.append("< file>");
+				objInfoForWSP.append("<file>");
 				objInfoForWSP.append("<busid>" + busId + "</busid>");
 				objInfoForWSP.append("<familyid>" + familyId + "</familyid>");
 				objInfoForWSP.append("<instancehasfile>" + isFamilyFile + "</instancehasfile>");				
@@ -496,7 +496,7 @@ public class IEFDesktopCommandManager extends IEFManager
 				objInfoForWSP.append("<srcdir>" + directoryPath + "</srcdir>");
 				objInfoForWSP.append("<destdir>" + dirPath + "</destdir>");
 				objInfoForWSP.append("<capturedfilename>" + capturedFileName + "</capturedfilename>");
-				objInfoForWSP.append("< /file>");
+				objInfoForWSP.append("</file>");
 			}
 			objInfoForWSP.append("</files>");
 			strXML = objInfoForWSP.toString();
