@@ -232,6 +232,12 @@ public class IEFFileManager extends IEFManager
 				}
 	
 				fileOutputStream.flush();
+
+				if(fileStatus.endsWith("Close"))
+				{
+					fileOutputStream.close();
+					integSessionData.removeSessionObjectByKey("MCADUploadedFileStream");
+				}
 			}
 			else
 			{
