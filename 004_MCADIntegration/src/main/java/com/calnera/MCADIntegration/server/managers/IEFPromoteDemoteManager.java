@@ -68,7 +68,7 @@ public class IEFPromoteDemoteManager extends IEFManager
 			response = promoteDemoteHelper.startPromoteDemote();
 			
 			// This is reached only when startPromoteDemote returns normally. A throwable skips it
-			// and jumps to the catch.
+			// and jumps to the catch, which unsets the variable there.
 			util.unsetRPEVariablesForIEFOperation(context, "IsPromoteDemoteProtocol");
 			
 			if(debugFlag)
@@ -80,6 +80,14 @@ public class IEFPromoteDemoteManager extends IEFManager
 		{
 			logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand]Exception:"+t.getMessage(),7);
 			logger.printStackTrace(t);
+			try
+			{
+				util.unsetRPEVariablesForIEFOperation(context, "IsPromoteDemoteProtocol");
+			}
+			catch(Throwable unsetError)
+			{
+				logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand]Exception:"+unsetError.getMessage(),7);
+			}
 		}
 		
 		return response;
