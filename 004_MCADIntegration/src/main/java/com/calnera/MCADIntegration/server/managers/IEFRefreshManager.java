@@ -305,6 +305,8 @@ public class IEFRefreshManager extends IEFManager
 			String currentClientMachineName = sessionData.getClientMachineName();
 			//update the working set once for every known client machine,
 			//then restore the current client machine
+			try
+			{
 			while((machineEnum.hasMoreElements()))
 			{
 				String clientMachineName = (String)machineEnum.nextElement();
@@ -316,9 +318,12 @@ public class IEFRefreshManager extends IEFManager
 				refreshHelper.setAutoRFAUpdate(true);
 				refreshHelper.updateWorkingSet(context,WSMods);
 			}
-			// The restore runs only when the loop finishes normally. A throwable inside the loop
-			// goes to the catch with the last machine name still set.
-			sessionDataObj.set_currentClientMachineName(currentClientMachineName);
+			}
+			finally
+			{
+				// The restore runs whether the loop finishes normally or a throwable leaves it.
+				sessionDataObj.set_currentClientMachineName(currentClientMachineName);
+			}
 			logger.logDebug("[IEFRefreshManager.updateWSForRefreshForAll] WorkingSet Refresh completed. ");
 			response = getResponseObject("Working set updated for all clients","StateSuccessful");
 		}
