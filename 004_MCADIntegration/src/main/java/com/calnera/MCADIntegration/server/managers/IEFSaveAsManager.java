@@ -662,16 +662,16 @@ public class IEFSaveAsManager extends IEFManager {
 		cmdAttrs.put("objectid", cadId);
 		cmdAttrs.put("Accept-Language", "en-US,en;q=0.5");
 		cmdAttrs.put("Command", "getSaveAsPageContent");
-		cmdAttrs.put("IntegrationName", (String)cadObjHM.get("IntegrationName"));
+		putIfNotNull(cmdAttrs, "IntegrationName", (String)cadObjHM.get("IntegrationName"));
 		cmdAttrs.put("IsUseZipOn", "true");
 		cmdAttrs.put("TransactionUID", "Transaction_1");
-		cmdAttrs.put("StdPart", (String)cadObjHM.get("StdPart"));
-		cmdAttrs.put("folderId", (String)cadObjHM.get("folderId"));
-		cmdAttrs.put("regEx", (String)cadObjHM.get("regEx"));
-		cmdAttrs.put("replaceString", (String)cadObjHM.get("replaceString"));
-		cmdAttrs.put("silentSaveAs", (String)cadObjHM.get("silentSaveAs"));
-        cmdAttrs.put("cadModelSeries", (String)cadObjHM.get("cadModelSeries"));
-        cmdAttrs.put("cadDrwSeries", (String)cadObjHM.get("cadDrwSeries"));
+		putIfNotNull(cmdAttrs, "StdPart", (String)cadObjHM.get("StdPart"));
+		putIfNotNull(cmdAttrs, "folderId", (String)cadObjHM.get("folderId"));
+		putIfNotNull(cmdAttrs, "regEx", (String)cadObjHM.get("regEx"));
+		putIfNotNull(cmdAttrs, "replaceString", (String)cadObjHM.get("replaceString"));
+		putIfNotNull(cmdAttrs, "silentSaveAs", (String)cadObjHM.get("silentSaveAs"));
+        putIfNotNull(cmdAttrs, "cadModelSeries", (String)cadObjHM.get("cadModelSeries"));
+        putIfNotNull(cmdAttrs, "cadDrwSeries", (String)cadObjHM.get("cadDrwSeries"));
         // keepLink is added only when the key exists, so the packet omits it instead of carrying a
         // null value.
         if(cadObjHM.containsKey("keepLink")){
@@ -679,5 +679,12 @@ public class IEFSaveAsManager extends IEFManager {
         }
 		childNode.setAttributes(cmdAttrs);
 		return commandNode;
+	}
+
+	private void putIfNotNull(Hashtable table, String key, Object value)
+	{
+		if(value != null) {
+			table.put(key, value);
+		}
 	}
 }
