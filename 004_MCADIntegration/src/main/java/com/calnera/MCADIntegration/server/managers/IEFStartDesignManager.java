@@ -55,13 +55,19 @@ public class IEFStartDesignManager extends IEFManager {
             // Created through the factory with the server registry, so a registered custom
             // subclass can take the place of the named class; the cast needs it to extend
             // IEFStartDesignPageCreator.
-            IEFStartDesignPageCreator startDesignPageBean = (IEFStartDesignPageCreator) DSCCustomClassFactory.getCustomClassInstance(className, argTypes, argValues, data.getServerRegistry());
-            IEFUIObject returnObject = startDesignPageBean.buildPage(context);
+            IEFUIObject returnObject;
+            try {
+                IEFStartDesignPageCreator startDesignPageBean = (IEFStartDesignPageCreator) DSCCustomClassFactory.getCustomClassInstance(className, argTypes, argValues, data.getServerRegistry());
+                returnObject = startDesignPageBean.buildPage(context);
+            } catch (Throwable buildEx) {
+                mxUtil.abortReadOnlyTransaction(context);
+                throw buildEx;
+            }
 
             logger.log("[IEFStartDesignManager.getStartDesignPageContent] Preference page creation successful", 3);
             
-            // Only reached when building succeeds; if it throws, the catch below returns
-            // StateFailed without ending this transaction.
+            // Only reached when building succeeds; if it throws, the transaction is aborted above
+            // before the catch below returns StateFailed.
             mxUtil.commitReadOnlyTransaction(context);
 
             returnResponse = getResponseObject(returnObject, "StateSuccessful");
@@ -105,10 +111,16 @@ public class IEFStartDesignManager extends IEFManager {
             MCADMxUtil mxUtil = new MCADMxUtil(context, logger, data.getResourceBundle(), data.getGlobalCache());
             mxUtil.startReadOnlyTransaction(context);
 
-            IEFStartDesignPageCreator startDesignPageBean = (IEFStartDesignPageCreator) DSCCustomClassFactory.getCustomClassInstance(className, argTypes, argValues, data.getServerRegistry());
-            IEFUIObject returnObject = startDesignPageBean.buildPageForTab(context, tabName);
+            IEFUIObject returnObject;
+            try {
+                IEFStartDesignPageCreator startDesignPageBean = (IEFStartDesignPageCreator) DSCCustomClassFactory.getCustomClassInstance(className, argTypes, argValues, data.getServerRegistry());
+                returnObject = startDesignPageBean.buildPageForTab(context, tabName);
+            } catch (Throwable buildEx) {
+                mxUtil.abortReadOnlyTransaction(context);
+                throw buildEx;
+            }
             
-            // Skipped when buildPageForTab throws, as in the whole-page method.
+            // Only reached when buildPageForTab succeeds, as in the whole-page method.
             mxUtil.commitReadOnlyTransaction(context);
             logger.log("[IEFStartDesignManager.getStartDesignPageTabContent] Preference page creation successful", 3);
 
