@@ -747,7 +747,7 @@ public class ENODECSnapshotImpl
 								for(Object entryObj : relIdToUUID.entrySet()){
 									Map.Entry entry = (Map.Entry)entryObj;
 									String key = (String)entry.getKey();
-									if(relUUID.equals((String)entry.getValue())){
+									if(!key.equals(toConnectionRelId) && relUUID.equals((String)entry.getValue())){
 										matchedRelId = key;
 										break;
 									}
