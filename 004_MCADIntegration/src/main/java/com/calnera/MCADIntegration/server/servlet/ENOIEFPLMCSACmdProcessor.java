@@ -154,9 +154,11 @@ public class ENOIEFPLMCSACmdProcessor {
 			session.setAttribute("IEFUPSClientCompatInfo", iefUPSClientCompatInfo);
 		} else {
 			iefUPSClientCompatInfo = (IEFXmlNode) session.getAttribute("IEFUPSClientCompatInfo");
-			paramTable.put("IEFUPSClientCompatInfo", iefUPSClientCompatInfo);
+			if (iefUPSClientCompatInfo != null) {
+				paramTable.put("IEFUPSClientCompatInfo", iefUPSClientCompatInfo);
+			}
 		}
-		logger.debug("[ENOIEFPLMCSACmdProcessor.setAndGetIEFUPSClientCompatInfo()]: IEFUPSClientCompatInfo : " + iefUPSClientCompatInfo.getXmlString());
+		logger.debug("[ENOIEFPLMCSACmdProcessor.setAndGetIEFUPSClientCompatInfo()]: IEFUPSClientCompatInfo : " + (iefUPSClientCompatInfo != null ? iefUPSClientCompatInfo.getXmlString() : null));
 	}
 
 	private void checkForIsUPSIntegration(String execCommand, IENOXConfigurator ips, String serverAlias, OutputStream strOut, Hashtable<String, Object> paramTable) {
