@@ -162,6 +162,7 @@ public class IEFRapidFileAccessServlet extends HttpServlet {
 		//Asterisk tells the IEFHardlinkCreator process that no more commands follow
 		String terminate = "*";
 		Process hardLinkProcess = Runtime.getRuntime().exec(hardlinkCreator);
+		try {
 		StringBuffer errorMsg = new StringBuffer();
 		StringBuffer fileDoesNotExistMsg = new StringBuffer();
 		
@@ -238,6 +239,9 @@ public class IEFRapidFileAccessServlet extends HttpServlet {
 		}
 		
 		return errorMsg.toString();
+		} finally {
+			hardLinkProcess.destroy();
+		}
 	}
 	
 	/**
