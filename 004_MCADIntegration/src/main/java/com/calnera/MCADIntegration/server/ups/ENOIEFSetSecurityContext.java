@@ -114,9 +114,9 @@ public class ENOIEFSetSecurityContext {
 		// step.
 		result = createSecurityContextData(fStorageTable, os);
 
-		// The response XML is built only when the client asked for security context support;
-		// otherwise config stays empty.
-		if (isSupportSecuirtyContext(parametersTable)) {
+		// The response XML is built when the client asked for security context support or a
+		// selection is pending; otherwise config stays empty.
+		if (isSupportSecuirtyContext(parametersTable) || !result) {
 			config.put("Login_xmlResponse", getResponseForSecurityContextAndCountryList(fStorageTable));
 			config.put("Login_Extrainfo", new Hashtable());
 		}
