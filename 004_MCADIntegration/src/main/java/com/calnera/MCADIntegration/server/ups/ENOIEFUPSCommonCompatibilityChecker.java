@@ -133,7 +133,10 @@ public class ENOIEFUPSCommonCompatibilityChecker extends IEFCompatibilityChecker
     protected void checkCompatibilityCheckAtLogin() throws MCADException {
 
         // When the server XML resource is missing, or the client sent no "IEFUPSClientCompatInfo",
-        // the code falls back to the inherited check and leaves the compatibility nodes null.
+        // the code falls back to the inherited check (unless it is turned off on premise) and
+        // leaves the compatibility nodes null.
+        boolean checkDisabled = !isCloudEnvironment() && !isPODEnvironment()
+                && (MCADAppletServletProtocol.DISABLE_IEFUPS_COMPATIBILITY_CHECK || isDisableIecUpsCompatibilityCheck);
         InputStream is = (InputStream) getClass().getResourceAsStream(SERVER_COMMON_COMPATIBILITYFILE);
         if (is != null) {
             iefUPSServerCompatibilityInfo = MCADXMLUtils.parse(is, "utf8");
@@ -162,8 +165,8 @@ public class ENOIEFUPSCommonCompatibilityChecker extends IEFCompatibilityChecker
                 // and the server must meet the client's minimum server version. For example,
                 // client 2.5 against a server minimum of 3.0 fails. The negated >= also counts a
                 // NaN version as a failure.
-                if (!(clientCodeVersion >= compatibleClientCodeVersion)
-                        || !(serverCodeVersion >= compatibleServerCodeVersion)) {
+                if (!checkDisabled && (!(clientCodeVersion >= compatibleClientCodeVersion)
+                        || !(serverCodeVersion >= compatibleServerCodeVersion))) {
                     String errorMessage = _serverResourceBundle.getString("mcadIntegration.Server.Message.IEF0012300643");
 
                     // The CLIENT_VERSION detail is filled from the client-reported
@@ -188,10 +191,10 @@ public class ENOIEFUPSCommonCompatibilityChecker extends IEFCompatibilityChecker
                             null);
                 }
 
-            } else {
+            } else if (!checkDisabled) {
                 super.compatibilityCheckAtLogin();
             }
-        } else {
+        } else if (!checkDisabled) {
             super.compatibilityCheckAtLogin();
         }
     }
