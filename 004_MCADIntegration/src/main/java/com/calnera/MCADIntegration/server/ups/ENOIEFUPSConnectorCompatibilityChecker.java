@@ -127,8 +127,8 @@ public class ENOIEFUPSConnectorCompatibilityChecker extends ENOIEFUPSCommonCompa
         // compatibility info.
         super.identifySupportedProtocolVersionList();
         String connectorProtocolName = getConnectorProtocolName();
-        // With no connector protocol found, connectorProtocol stays null and getProtocolNode,
-        // which dereferences it, cannot build a response.
+        // With no connector protocol found, connectorProtocol stays null and getProtocolNode
+        // returns a protocol node without feature lists.
         if (null != connectorProtocolName && !connectorProtocolName.isEmpty()) {
             double latestVersion = Double.parseDouble(getLatestVersionOfProtocol(connectorProtocolName));
             
@@ -231,6 +231,11 @@ public class ENOIEFUPSConnectorCompatibilityChecker extends ENOIEFUPSCommonCompa
      * @return the protocol node
      */
     private IEFXmlNode getProtocolNode() throws Exception {
+        if (null == connectorProtocol) {
+            IEFXmlNode emptyProtocolNode = new IEFXmlNodeImpl(1);
+            emptyProtocolNode.setName(ENOIEFUPSConstant.PROTOCOL);
+            return emptyProtocolNode;
+        }
         Map<String, List<ENOIEFConnectorProtocolFeature>> clientFeatureDetails = connectorProtocol.getClientFeatureToIEFFeature();
         Iterator itrClientFeatureListVer = clientFeatureDetails.keySet().iterator();
         IEFXmlNode objProtocolNode = new IEFXmlNodeImpl(1);
