@@ -43,7 +43,15 @@ public class IEFWebServiceClientCommandManager extends DSCClientCommandManager {
         // duration of this call.
         if ( currentCommand == null ) {
             currentCommand = getCommandHdlr(command);
-            commandResult = currentCommand.execute(command);
+            boolean executed = false;
+            try {
+                commandResult = currentCommand.execute(command);
+                executed = true;
+            } finally {
+                if (!executed) {
+                    currentCommand = null;
+                }
+            }
         }
         else {
             // A silent command such as ping gets its own handler, so it leaves the running
@@ -52,6 +60,7 @@ public class IEFWebServiceClientCommandManager extends DSCClientCommandManager {
                 commandResult =
                     getCommandHdlr(command).execute(command);
                 commandResult.setStatus(3);
+                return commandResult;
             } else {
                 // Any other command is handed to the handler already in progress.
                 commandResult = currentCommand.execute(command);
@@ -67,8 +76,8 @@ public class IEFWebServiceClientCommandManager extends DSCClientCommandManager {
                 command.getCommandName() + " completed ***");
         }
 
-        // The current command is cleared and resources freed only on normal return; if execute
-        // throws, currentCommand stays set.
+        // The current command is cleared and resources freed on normal return; if execute
+        // throws, currentCommand is cleared above.
         currentCommand = null;
         clientContext.cleanResources(command.getApplication());
         return commandResult;
