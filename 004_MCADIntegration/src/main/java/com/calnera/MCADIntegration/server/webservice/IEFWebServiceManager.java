@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -58,12 +59,15 @@ public class IEFWebServiceManager {
 
             return xmlCommandString;
         }
-        catch (Exception e) { mcadLogger.logError("[IEFWebServiceManager:handleRequest] Exception while executing command : " + e.getMessage());
+        catch (Exception e) {
+            // A reflected handler's own exception arrives wrapped; its cause carries the message.
+            Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+            mcadLogger.logError("[IEFWebServiceManager:handleRequest] Exception while executing command : " + cause.getMessage());
             mcadLogger.printStackTrace(e);
 
             // Any failure, including a missing ':' in the registry entry, becomes a StateFailed
             // response and is not rethrown.
-            xmlCommandString = new IEFServerResponse(e.getMessage(),"StateFailed");
+            xmlCommandString = new IEFServerResponse(cause.getMessage(),"StateFailed");
 
         }
         return xmlCommandString;
