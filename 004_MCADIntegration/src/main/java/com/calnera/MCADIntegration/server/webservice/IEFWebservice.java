@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import matrix.util.MatrixException;
@@ -90,9 +91,9 @@ public class IEFWebservice extends RestService {
     		
     		sInputStream = convertInputStreamToString(in);
 
-    		System.out.println("sInputStream:::::::::::::::@@@@@::::::::::-->"+sInputStream);
+    		System.out.println("sInputStream length:::::::::::::::@@@@@::::::::::-->"+sInputStream.length());
     		
-    		System.out.println("[IEFWebservice.executeCommand] input from Server : " + sInputStream);
+    		System.out.println("[IEFWebservice.executeCommand] input length from Server : " + sInputStream.length());
 
     		IEFXmlNode node = MCADXMLUtils.parse(sInputStream, "UTF8");
 
@@ -240,7 +241,7 @@ public class IEFWebservice extends RestService {
     	BufferedReader reader = null;
     	StringBuilder sBuilder = null;
     	try {
-    		reader = new BufferedReader(new InputStreamReader(inputStream));
+    		reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
     		sBuilder = new StringBuilder();
 
     	    String line;
