@@ -1077,9 +1077,11 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 		}else if(typeInstanceLikeClass.contains(typeClass)){
 
 			// if entry node is instance
-			instanceBusObjectsList =(Vector)familyIDInstanceListTable.get((String)nodeCellValues.get("FamilyID"));
-
-			instanceBusObjectsList.add((String)nodeCellValues.get("FamilyID"));
+			Vector familyInstances =(Vector)familyIDInstanceListTable.get((String)nodeCellValues.get("FamilyID"));
+			if(familyInstances != null){
+				instanceBusObjectsList = new Vector(familyInstances);
+				instanceBusObjectsList.add((String)nodeCellValues.get("FamilyID"));
+			}
 		}
 
 		if(instanceBusObjectsList != null){
@@ -1533,8 +1535,8 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 			boolean instanceHasFamilyPromotingHashTable = false;
 
 			// An instance needs a family version check only when its displayed family is not yet
-			// recorded for that family name and type. A family seen for the first time counts as
-			// already recorded, so it is skipped.
+			// recorded for that family name and type. A family name and type seen for the first
+			// time is checked as well, so that it gets recorded.
 			if( typeInstanceLikeClass.contains(cadType)&& "true".equals(isPreFinState)){
 
 				String familyNameType = familyName+":"+cadType;
@@ -1545,7 +1547,7 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 				if(null != familyNameTypeTable){
 					if( familyNameTypeTable.containsKey(displayedFamilyId))  instanceHasFamilyPromotingHashTable = true;	
 				}else{ 
-					instanceHasFamilyPromotingHashTable = true;
+					instanceHasFamilyPromotingHashTable = false;
 				}
 
 			}
