@@ -1633,6 +1633,7 @@ try{
                   isErrorOccurred = true;
                   MCADException.createException(s,null);
                 }
+                n = pName;
               }
               else
               {
