@@ -701,7 +701,7 @@ public class IEFStartDesignPage extends IEFTreeTable implements Serializable
 		Enumeration expiredCueClasses = compareWith.styleClassTable.keys();
 		Hashtable replacementCueDefTable = new Hashtable();	
 		// Each CSS body is matched by content. A known body reuses this page's class name, and an
-		// unknown one is added under "cueClassRenamed" plus its enumeration index.
+		// unknown one is added under "cueClassRenamed" plus an index not yet used as a class name.
 		for( int i= 0;expiredCueClasses.hasMoreElements(); ++i ) {
 			String exCueClassDef = (String) expiredCueClasses.nextElement();
 			String exCueClassName = (String) compareWith.styleClassTable.get(exCueClassDef);
@@ -710,6 +710,9 @@ public class IEFStartDesignPage extends IEFTreeTable implements Serializable
 			} else {
 				//it has been renamed, add it to the styleclasstable.
 				String name = "cueClassRenamed"+i;
+				while( styleClassTable.containsValue(name) ) {
+					name = "cueClassRenamed"+(++i);
+				}
 				styleClassTable.put(exCueClassDef,name);
 				replacementCueDefTable.put(exCueClassName,name);
 			}
