@@ -70,11 +70,11 @@ public abstract class DSCErrorMessageTableBase {
 	}
 
 	/**
-	 * Looks up the stored rootObjectId, not rootId, and compares messages ignoring case.
+	 * Looks up the messages stored for rootId and compares them ignoring case.
 	 */
 	public boolean containsErrorMessage(String rootId, String message) {
 		boolean contains = false;
-		Vector sameObjectErrorLogs = (Vector) this.errorMessageTable.get(rootObjectId);
+		Vector sameObjectErrorLogs = (Vector) this.errorMessageTable.get(rootId);
 		if(sameObjectErrorLogs != null) {
 			for(int i = 0; i < sameObjectErrorLogs.size(); i++) {
 				Hashtable tempHash = (Hashtable) sameObjectErrorLogs.elementAt(i);
@@ -161,8 +161,11 @@ public abstract class DSCErrorMessageTableBase {
 				String revision = (String) tempErrorHash.get(REVISION);
 				String version 	= (String) tempErrorHash.get(VERSION);
 				String title 	= (String) tempErrorHash.get(TITLE);
-				// Only title and message are escaped for HTML; type, name, revision and version go
-				// in raw.
+				// Every cell value is escaped for HTML.
+				type = MCADUtil.escapeStringForHTML(type);
+				name = MCADUtil.escapeStringForHTML(name);
+				revision = MCADUtil.escapeStringForHTML(revision);
+				version = MCADUtil.escapeStringForHTML(version);
 				title = MCADUtil.escapeStringForHTML(title);
 
 				String message 	= (String) tempErrorHash.get(MESSAGE);
