@@ -330,9 +330,8 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
     }
 
     public boolean isTurnDebugOn() {
-        if (getGlobalPreferenceValue(
-                getAttrActualName("attribute_MCADInteg-TurnOnDebug"))
-                .equalsIgnoreCase("true")) {
+        if ("true".equalsIgnoreCase(getGlobalPreferenceValue(
+                getAttrActualName("attribute_MCADInteg-TurnOnDebug")))) {
             return true;
         }
         return false;
@@ -1229,7 +1228,7 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 
     /**
      * Returns null for an unknown name, unlike the per-integration getter, so callers must handle
-     * null. isTurnDebugOn does not, and throws if the debug flag was never set.
+     * null. isTurnDebugOn treats a missing debug flag as false.
      */
     public String getGlobalPreferenceValue(String attrName) {
         return (String) globalPreferenceNameValMap.get(attrName);
