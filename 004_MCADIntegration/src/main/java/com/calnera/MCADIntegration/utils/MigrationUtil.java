@@ -699,7 +699,7 @@ public class MigrationUtil {
 		if (instStructure != null) {
 			String strInstStructure = MCADUtil.covertToString(instStructure,
 					true);
-			this.getActualNameForAEFData(context, "attribute", 
+			String instStructureAttrName = this.getActualNameForAEFData(context, "attribute", 
 					"MCADInteg-InstanceStructure");
 			famObj.open(context);
 			boolean bHidden = true;
@@ -708,7 +708,7 @@ public class MigrationUtil {
 			while (enumList.hasMoreElements()) {
 				Attribute attrib = (Attribute) enumList.nextElement();
 				if (attrib.getName().compareToIgnoreCase(
-						"MCADInteg-InstanceStructure") == 0) {
+						instStructureAttrName) == 0) {
 					attrib.setValue(strInstStructure);
 					bFound = true;
 					break;
