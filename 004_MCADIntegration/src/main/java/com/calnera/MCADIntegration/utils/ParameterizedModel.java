@@ -417,10 +417,9 @@ public class ParameterizedModel extends BusinessObject {
 				while(itr.hasNext()) {
 					String nestedInstName = (String)itr.next();
 					String instName = getInstNameFromNestedInstName(nestedInstName, openNestingChar, closeNestingChar);
-					// The details are looked up by the innermost instance name. A nested key
-					// therefore has details only when the map also holds an entry under its
-					// innermost name.
-					StringList instBasicDetails = (StringList)instDetails.get(instName);
+					// The details are looked up by the key as given, whether it is a nested
+					// name or a plain instance name.
+					StringList instBasicDetails = (StringList)instDetails.get(nestedInstName);
 					
 					String cadType		= (String)instBasicDetails.elementAt(0);
 					String fileName		= (String)instBasicDetails.elementAt(1);
@@ -1272,7 +1271,7 @@ public class ParameterizedModel extends BusinessObject {
 			if (rowElements.hasMoreElements())
 				quantity = (String)rowElements.nextElement();
 			// The key is "objectId,relName" plus ",instanceName" when an instance name is present,
-			// or "objectId,instanceName,relId" when all relationship attributes are requested.
+			// or "objectId,relName,instanceName,relId" when all relationship attributes are requested.
 			// Including the relationship id keeps every connection separate in that second form.
 			StringBuffer key = new StringBuffer(childObjectId);
 			if(!getAllRelAttr) {
@@ -1283,6 +1282,8 @@ public class ParameterizedModel extends BusinessObject {
 					key.append(instanceName);
 				}
 			} else {
+				key.append(",");
+				key.append(relName);
 				key.append(",");
 				key.append(instanceName);
 				key.append(",");
