@@ -68,9 +68,11 @@ public abstract class IEFCache {	//IEFCache
 			if(dataManager != null) {
 				returnObj = dataManager.getUncachedData(cacheType, cacheKey, actualCacheKey);
 				if(returnObj != null) {
-					// This put assumes the table and mapped key are non-null, because Hashtable
-					// rejects null keys.
-					cache.put(actualCacheKey, returnObj);
+					// The value is stored only when the table and mapped key are non-null, because
+					// Hashtable rejects null keys.
+					if (cache != null && actualCacheKey != null) {
+						cache.put(actualCacheKey, returnObj);
+					}
 				} else {
 					System.out.println("IEFCache cachedObject not found in the  IEFCacheDataManager for : " + actualCacheKey + "  -cachedObject is possibly null");
 				}
@@ -78,7 +80,7 @@ public abstract class IEFCache {	//IEFCache
 		}
 		// With removeFromCache set, the entry is evicted after the read, including one just
 		// loaded, so the value is returned once and not kept.
-		if (removeFromCache && actualCacheKey != null) {
+		if (removeFromCache && cache != null && actualCacheKey != null) {
 			if (cache.containsKey(actualCacheKey)) {
 				cache.remove(actualCacheKey);
 			}
