@@ -45,14 +45,20 @@ public class DSCBatchDerivedOutputCATIAV5Instance	extends DSCBatchProcessorCSEIn
 
 		
 		// Polls until either stream yields a line starting with "BatchResponse|". Untagged lines
-		// are read and discarded, and the loop has no timeout.
+		// are read and discarded. A script that has ended with nothing left to read gave no
+		// response, which fails the job.
 		while (!JobResponseFile.startsWith("BatchResponse|") && !ErrorFile.startsWith("BatchResponse|"))
 		{
+			boolean cseEnded = !cseProcess.isAlive();
 			batchProcessorDebugLogger.logDebug("Before stdInputBufferReader.ready() ");
 			if (stdInputBufferReader.ready())
 			{
 				batchProcessorDebugLogger.logDebug("Inside stdInputBufferReader.ready() ");
 				JobResponseFile = stdInputBufferReader.readLine();
+			}
+			else if (cseEnded && !stdErrorBufferReader.ready())
+			{
+				throw new Exception("[" + method + "] " + cseExecutableName + " ended without a response");
 			}
 			else
 			{

@@ -23,7 +23,8 @@ public abstract class DSCBatchProcessorCSEInstance
 
 	protected MCADLogger batchProcessorDebugLogger = null;
 
-	// The running script's stdout and stderr.
+	// The running script, and its stdout and stderr.
+	protected Process cseProcess = null;
 	protected BufferedReader stdInputBufferReader = null;
 	protected BufferedReader stdErrorBufferReader = null;
 
@@ -48,7 +49,7 @@ public abstract class DSCBatchProcessorCSEInstance
 		processBuilder.directory(new File(jobDirectory));
 		batchProcessorDebugLogger.logDebug("[" + method + "] Starting " + processBuilder.command() + " in " + jobDirectory);
 
-		Process cseProcess = processBuilder.start();
+		cseProcess = processBuilder.start();
 		stdInputBufferReader = new BufferedReader(new InputStreamReader(cseProcess.getInputStream()));
 		stdErrorBufferReader = new BufferedReader(new InputStreamReader(cseProcess.getErrorStream()));
 		try
