@@ -35,9 +35,9 @@ public class DECVPMIDFUtil
     }
     finally
     {
-      // Pops the pushed context even when the query throws. The second context is not disconnected
-      // here.
+      // Pops the pushed context even when the query throws, then disconnects the second context.
       PLMSessionManager.getPLMSessionManager().popM1Context(m1Context);
+      context1.disconnect();
     }
   }
 
