@@ -86,12 +86,19 @@ public class DECVplmExpand extends ExpandMethod {
 		// report.
 		plmDataSetWriter.writeClassesDefinition(vplmTypes, relationships);
 		plmDataSetWriter.openBlockForWrite();
-		// Any exception while writing the structure is caught and only printed. The block is still
-		// closed, and the global report is still written, so the caller gets no error.
+		// Any exception while writing the structure is printed and passed on to the caller; the
+		// block is then not closed and no global report is written.
 		try {
 			writeStructure(context, ids, deepLevels, vplmTypes, pathStack, pathMap, plmDataSetWriter);
 		} catch (Exception ex) {
-			debugPrint("Exception in writeStructure. Continuing....");
+			debugPrint("Exception in writeStructure.");
+			if (ex instanceof MatrixException) {
+				throw (MatrixException) ex;
+			}
+			if (ex instanceof IOException) {
+				throw (IOException) ex;
+			}
+			throw (RuntimeException) ex;
 		}
 		plmDataSetWriter.closeBlock();
 		plmDataSetWriter.openGlobalReport("SUCCEEDED", "WARNING", null, null);
