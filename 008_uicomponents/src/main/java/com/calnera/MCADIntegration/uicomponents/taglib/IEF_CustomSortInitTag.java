@@ -59,13 +59,17 @@ public class IEF_CustomSortInitTag extends TagSupport {
         int i = uri.indexOf(key);
 
         if (i > -1) {
-            // Cutting from i - 1 also drops the '?' or '&' that precedes the key. The match is a
+            // Cutting from i - 1 also drops the '?' or '&' that precedes the key; a dropped '?' is
+            // restored when other parameters follow. The match is a
             // plain substring search, so the key is also found inside a longer parameter name.
             String junk = uri.substring(i + 1);
             int j = junk.indexOf("&");
             String tail = "";
             if (j > -1) {
                 tail = junk.substring(j);
+                if (uri.charAt(i - 1) == '?') {
+                    tail = "?" + tail.substring(1);
+                }
             }
             uri = uri.substring(0, i - 1) + tail;
         }
