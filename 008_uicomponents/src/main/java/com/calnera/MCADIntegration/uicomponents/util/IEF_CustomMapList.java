@@ -46,10 +46,9 @@ public class IEF_CustomMapList extends MapList {
                     dir = 1;
                 }
 
-                // Every row must contain every sort key. toString is called on the value before
-                // the null check, so a missing key throws.
-                String value1 = map1.get(key).toString();
-                String value2 = map2.get(key).toString();
+                // A row that lacks the sort key, or holds null for it, is treated as empty.
+                String value1 = (map1.get(key) == null) ? null : map1.get(key).toString();
+                String value2 = (map2.get(key) == null) ? null : map2.get(key).toString();
 
                 // Empty values sort before non-empty ones when ascending and after them when
                 // descending.
