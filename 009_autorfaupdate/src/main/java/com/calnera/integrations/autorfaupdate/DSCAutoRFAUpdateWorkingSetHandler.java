@@ -65,9 +65,16 @@ public class DSCAutoRFAUpdateWorkingSetHandler {
 		// integrations resolve for that user. The pop restores the previous context before
 		// logging.
 		ContextUtil.pushContext(_context,userName,null,null);
-		Hashtable fileNodesToRefresh=getRefreshFileListForRFA(userName); 
-		String lcoRFAUpdateInfo=getLCORFAUpdateInfo(fileNodesToRefresh); 
-		ContextUtil.popContext(_context);
+		String lcoRFAUpdateInfo;
+		try
+		{
+			Hashtable fileNodesToRefresh=getRefreshFileListForRFA(userName); 
+			lcoRFAUpdateInfo=getLCORFAUpdateInfo(fileNodesToRefresh); 
+		}
+		finally
+		{
+			ContextUtil.popContext(_context);
+		}
 		autoRFAUpdateLogger.log("RFALCOUpdateInfoForUser: " +lcoRFAUpdateInfo ,3);
 		return  lcoRFAUpdateInfo;
 	}
