@@ -442,9 +442,11 @@ public abstract class DSCPageViews
 	            }
 	        } catch(Exception exp)
 	        {
-	        	// As with the lateral lookup, the exception is built but not thrown; only cached
-	        	// results come back on failure.
-	        	MCADServerException.createManagedException("IEF0042200201", integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200201"), exp);
+	        	// As with the lateral lookup, createManagedException always throws; without session
+	        	// data the original exception is passed on instead.
+	        	if(integSessionData != null)
+	        		MCADServerException.createManagedException("IEF0042200201", integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200201"), exp);
+	        	MCADServerException.createException(exp.getMessage(), exp);
 	        }
         }
         
