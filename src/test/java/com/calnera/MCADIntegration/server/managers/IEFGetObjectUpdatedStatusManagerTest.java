@@ -48,4 +48,26 @@ class IEFGetObjectUpdatedStatusManagerTest {
 		assertEquals("failure", failure.getAttribute("result"));
 		assertTrue(failure.getChildByName("info").getChildByName("reason").getFirstChild().getContent().endsWith("getChildByName(String)\" is null"), answer);
 	}
+
+	@Test
+	void getobjectstatusTellsAnObjectWithoutLogicalIdIsNew(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "status-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, name);
+		Context data = client.data.getContext();
+		String assembly = MCADMxUtil.findObject(data, "MCAD Assembly", name, "A");
+		String lid = new MCADMxUtil(data, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(data, "print bus $1 select $2 dump", assembly, "logicalid").substring(5);
+		WireClientContext context = WireClientContext.on(client, dir);
+		// a file the client has not checked in yet has no logical id
+		String answer = new IEFGenericCommandHdlr("SolidWorks", context).execute(context.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><objectlist><object lid=\""
+				+ lid + "\" type=\"assembly\" title=\"" + name + ".SLDASM\" path=\"\"/><object type=\"component\" title=\"new.SLDPRT\" path=\"\"/></objectlist></command>")).getResponse();
+		assertEquals("success", MCADXMLUtils.parse(answer, "UTF8").getAttribute("result"), answer);
+		IEFXmlNode objects = MCADXMLUtils.parse(answer, "UTF8").getChildByName("info").getChildByName("objectlist");
+		Set<String> found = new HashSet<>();
+		for (Enumeration e = objects.getChildrenByName("object"); e.hasMoreElements();) {
+			IEFXmlNode object = (IEFXmlNode) e.nextElement();
+			found.add(object.getAttribute("title") + "=" + object.getAttribute("isexist"));
+		}
+		assertEquals(Set.of(name + ".SLDASM=true", "new.SLDPRT=false"), found, answer);
+	}
 }
