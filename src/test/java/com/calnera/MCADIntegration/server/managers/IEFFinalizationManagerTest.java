@@ -40,4 +40,24 @@ class IEFFinalizationManagerTest {
 		for (Object child : assembly.childNodes) components.add(((IEFTreeTableNode) child).name);
 		assertEquals(Set.of(name + "-bolt", name + "-nut"), components);
 	}
+
+	@Test
+	void finalizationPageOfAnEntryWithItsRevisionHoldsTheAssemblyWithItsComponents() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "hasp-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, name);
+		String major = MCADMxUtil.findObject(client.data.getContext(), "MCAD Assembly", name, "A");
+
+		Hashtable<String, Object> params = WebApp.command("getFinalizationPageContent", "SolidWorks");
+		params.put("ArgIsMultiPromote", "false");
+		String xml = "<command name=\"finalize\" operation=\"getFinalizationPageContent\" isfirstrequest=\"true\" navigationlevel=\"all\">"
+				+ "<cadobjectlist><cadobject objectid=\"" + major + "|A\"/></cadobjectlist></command>";
+		IEFServerResponse response = client.sendAndWait(params, MCADXMLUtils.parse(xml, "UTF8"));
+		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
+
+		IEFTreeTableNode assembly = (IEFTreeTableNode) ((IEFFinalizationPage) response.getOutputObject()).getRootNode().childNodes.get(0);
+		Set<String> components = new TreeSet<>();
+		for (Object child : assembly.childNodes) components.add(((IEFTreeTableNode) child).name);
+		assertEquals(Set.of(name + "-bolt", name + "-nut"), components);
+	}
 }
