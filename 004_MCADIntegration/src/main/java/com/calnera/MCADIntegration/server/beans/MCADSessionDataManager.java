@@ -658,6 +658,7 @@ public class MCADSessionDataManager
 			}
 
 			Enumeration proxyTypes = formatToObjectList.keys();
+			formatLoop:
 			while (proxyTypes.hasMoreElements())
 			{
 				String format = (String) proxyTypes.nextElement();
@@ -763,9 +764,9 @@ public class MCADSessionDataManager
 					Hashtable args = new Hashtable();
 					args.put("NAME", name);
 					result = "false|"+_integSessionData.getStringResource("mcadIntegration.Server.Message.AllValuesNotInputForWorkingSetData", args);
-					// This break ends only this format's loop; later formats may overwrite the
-					// failure result.
-					break;
+					// This break leaves the format loop as well, so no later format overwrites
+					// this failure result.
+					break formatLoop;
 				}
 			}
 
