@@ -37,4 +37,21 @@ class IEFWhereusedManagerTest {
 		String objects = ((IEFXmlNode) ((List) response.getOutputObject()).get(0)).getXmlString();
 		assertTrue(objects.contains("<busid><![CDATA[" + MCADMxUtil.findObject(context, "MCAD Assembly", name, "A") + "]]></busid>"), objects);
 	}
+
+	@Test
+	void highestWhereUsedOfAComponentNamesItsTopAssembly(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "frame-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, name);
+		Context context = client.data.getContext();
+		String bolt = MCADMxUtil.findObject(context, "MCAD Component", name + "-bolt", "A");
+
+		Hashtable<String, Object> params = WebApp.command("whereused", "SolidWorks");
+		params.put("IsUseZipOn", "false");
+		IEFServerResponse response = client.sendAndWait(params, MCADXMLUtils.parse("<command cname=\"whereused\" cse=\"SolidWorks\" level=\"highest\" imagedir=\"" + dir
+				+ "\"><objectlist><object busid=\"" + bolt + "\"/></objectlist></command>", "UTF8"));
+		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
+		String objects = ((IEFXmlNode) ((List) response.getOutputObject()).get(0)).getXmlString();
+		assertTrue(objects.contains("<busid><![CDATA[" + MCADMxUtil.findObject(context, "MCAD Assembly", name, "A") + "]]></busid>"), objects);
+	}
 }
