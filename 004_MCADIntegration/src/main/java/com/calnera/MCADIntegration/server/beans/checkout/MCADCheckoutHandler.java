@@ -2455,9 +2455,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 					}
                     else
                     {
-                    	// The family file path uses the server's File.separator, while
-                    	// addCandidateNodeInfo uses the client's separator.
-                    	parentFileName = parentNode.getAttribute("dirname")+File.separator+parentNode.getAttribute("filename");
+                    	parentFileName = parentNode.getAttribute("dirname")+fileSeparator+parentNode.getAttribute("filename");
                     }
                 }else{
                     BusinessObject familyObject = new BusinessObject(myParentId);
@@ -2478,7 +2476,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 							}else{
 								if(familyFile!=null)
 								{
-									parentFileName = dirNameVal+File.separator+familyFile.getName();
+									parentFileName = dirNameVal+fileSeparator+familyFile.getName();
 								}
 							}
 						}
