@@ -186,7 +186,7 @@ public class DSCUITableUtil extends DSCUIUtil {
     		}
         	
  	// Do not fail for null settings value.
-    		String value = null;
+    		String value = "";
     		if(null != colSetting.getChildByName("fieldsettingvalue") && null != colSetting.getChildByName("fieldsettingvalue").getFirstChild()){
     			value =  colSetting.getChildByName("fieldsettingvalue").getFirstChild().getContent();
     			if (null == value) {
