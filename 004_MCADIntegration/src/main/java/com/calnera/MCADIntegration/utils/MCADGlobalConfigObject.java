@@ -3739,7 +3739,7 @@ public class MCADGlobalConfigObject implements Serializable
             getMxRelNameDirnTableForClass(relMap,sClass);
             _mxRelsOfClass.put(sClass,relMap);
         }
-        relList.add(relMap.keySet());
+        relList.addAll(relMap.keySet());
         return relList;
     }
 
