@@ -3441,10 +3441,12 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
                         buffer.append("<td align='left' nowrap='true'>" + MCADUtil.escapeStringForHTML(value) + "</td>");
                         buffer.append("<td><img src=\"" + IMG_LINE_VERT +"\" width=\"16\" height=\"24\" /></td>");
                     } else if (cellType.equalsIgnoreCase(COTROL_EDITBOX_TYPE)) {
+                        Vector conflictNodeIDs = (Vector) sharedPartIdentityNodeIDsArray.get(objectID);
+                        String conflictNodeID = (conflictNodeIDs != null && conflictNodeIDs.size() > 0) ? (String) conflictNodeIDs.elementAt(0) : objectID;
                         buffer.append("<td align='center'><input type=\"text\" name=\"" + columnID +
 						    "\" value=\"" + MCADUtil.escapeStringForHTML(value) +
                                          "\" size='5' onChange=\"parent.changeNodeCellValue('" +
-						    objectID + "',this)\"/></td>");
+						    conflictNodeID + "',this)\"/></td>");
 
                         buffer.append("<td><img src=\"" + IMG_LINE_VERT +"\" width=\"16\" height=\"24\" /></td>");
                     }
@@ -3847,10 +3849,6 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
             this.expandedObjectIDNodeIDsTable = new Hashtable();
             this.expandedObjectIDStatusTable = new Hashtable();
             this.assignedFolderInfTable = new Hashtable();
-            // This one vector is shared by every node that has folder info. Each such node adds
-            // its three values to it, so with two such nodes both table entries point to the same
-            // six-element list.
-            Vector vAssigneddFolderInfo = new Vector();
             Enumeration selectedNodeEnum = selectedNodeTable.keys();
             while (selectedNodeEnum.hasMoreElements()) {
                 selectedNode = (IEFTreeTableNode)selectedNodeEnum.nextElement();
@@ -3898,6 +3896,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
                 this.expandedObjectIDStatusTable.put(selectedNodeID, FLAG_RECOGNIZED);
                 // Folder info is recorded only when all three values are present.
                 if (applyToChild == null || selectedFolderId == null || assignedFolder == null) continue;
+                Vector vAssigneddFolderInfo = new Vector();
                 vAssigneddFolderInfo.add(applyToChild);
                 vAssigneddFolderInfo.add(selectedFolderId);
                 vAssigneddFolderInfo.add(assignedFolder);
@@ -5173,7 +5172,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 						tableContentsAsString.append( fullCopyNode.icon );
 						tableContentsAsString.append("\" border=\"0\" width=\"16\" height=\"16\" align=\"absmiddle\" />&nbsp;");
 						tableContentsAsString.append("</a>");
-						tableContentsAsString.append( Name );
+						tableContentsAsString.append( encodeForHTML(Name) );
 						tableContentsAsString.append("</td>");
 						tableContentsAsString.append("<td><img src=\"" + IMG_LINE_VERT + "\" width=\"16\" height=\"24\" /></td>");
 						tableContentsAsString.append( "<td align='center'><input type=\"checkbox\" name=\"picked\" " 
@@ -5209,11 +5208,11 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
                                       }
                                         
                                 }                                
-                                tableContentsAsString.append("<td align='left' nowrap='true'>"+textToDisplay+"</td>");
+                                tableContentsAsString.append("<td align='left' nowrap='true'>"+MCADUtil.escapeStringForHTML(textToDisplay)+"</td>");
                                 tableContentsAsString.append("<td><img src=\"" + IMG_LINE_VERT + "\" width=\"16\" height=\"24\" /></td>");
                             }else if(cellContentStyle.equalsIgnoreCase(this.COTROL_EDITBOX_TYPE)){
 								tableContentsAsString.append( "<td align='center'><input type=\"text\" name=\"" + fieldName + "\" value=\"" 
-								+ cellTextColour + "\" size=\"5\" onChange=\"parent.changeNodeCellValue('" 
+								+ MCADUtil.escapeStringForHTML(cellTextColour) + "\" size=\"5\" onChange=\"parent.changeNodeCellValue('" 
 								+ fullCopyNode.nodeID + "',this)\"/></td>");
 								tableContentsAsString.append("<td><img src=\"" + IMG_LINE_VERT + "\" width=\"16\" height=\"24\" /></td>");
 							}else if(cellContentStyle.equalsIgnoreCase(COTROL_COMBOBOX_TYPE)){
