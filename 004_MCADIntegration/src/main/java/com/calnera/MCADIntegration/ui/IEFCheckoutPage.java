@@ -3360,7 +3360,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 
 		String defaultTabResultCache = FUNCTIONAL_PAGE_NAME;
 		if(isDownloadStructure){
-			defaultTabResultCache = "DownloadSructure";
+			defaultTabResultCache = "DownloadStructure";
 		}
 
 		if (!tabName.trim().equals("") && !tabName.trim().equals(defaultTabResultCache)) {
