@@ -3260,6 +3260,9 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 				oldCueData.put(oldCue,newCue);
 			}else{
 				newCue="cueClassRenamed"+index;
+				while(styleClassTable.containsValue(newCue)){
+					newCue="cueClassRenamed"+(++index);
+				}
 				styleClassTable.put(cueDef,newCue);
 				oldCueData.put(oldCue,newCue);
 			}
