@@ -2211,6 +2211,9 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 				}else{
 					// new definition added, need to change the name to reflect the required mapping
 					String newName = "cueClassRenamed"+counter;
+					while(styleClassTable.containsValue(newName)){
+						newName = "cueClassRenamed"+(++counter);
+					}
 					styleClassTable.put(style, newName);					
 					renamedClassNames.put(cueName, newName);					
 				}
