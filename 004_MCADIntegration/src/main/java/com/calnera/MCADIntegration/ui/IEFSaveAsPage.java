@@ -1884,6 +1884,10 @@ try{
           }else
           {
             String renameClass = "cueClassRenamed" + test; 
+            while(this.styleClassTable.containsValue(renameClass))
+            {
+              renameClass = "cueClassRenamed" + (++test);
+            }
             this.styleClassTable.put(cueClass, renameClass);
             mergingCueClass.put(pageClassName, renameClass);
           }
