@@ -87,17 +87,16 @@ public abstract class IEFCache
             if (manager != null)
             {
                 value = manager.getUncachedData(cacheType, keyData, actualKey);
-                if (value != null)
+                // The loaded value is kept only when there is a table and a key to keep it under.
+                if (value != null && tableForType != null && actualKey != null)
                 { 
-                    // This assumes the table is non-null. A subclass that returns null for a type
-                    // that has a loader would fail here.
                     tableForType.put(actualKey, value);
                 }
             }
         }
         // Runs even when the value came straight from the loader, so a one-shot read never leaves
         // anything behind.
-        if (removeAfterGet && actualKey != null && tableForType.containsKey(actualKey))
+        if (removeAfterGet && tableForType != null && actualKey != null && tableForType.containsKey(actualKey))
             tableForType.remove(actualKey);
         
         return value;
