@@ -37,12 +37,18 @@ public class DSCBatchProcessorCATIAV5Instance	extends DSCBatchProcessorCSEInstan
 
 		// Both streams are read on every pass, so a full stderr pipe cannot stall the child
 		// process while stdout is polled. The 2-second sleep happens only when stdout has nothing
-		// ready.
+		// ready. A script that has ended with nothing left to read gave no response, which fails
+		// the job.
 		while (!JobResponseFile.startsWith("BatchResponse|") && !ErrorFile.startsWith("BatchResponse|"))
 		{
+			boolean cseEnded = !cseProcess.isAlive();
 			if (stdInputBufferReader.ready())
 			{
 				JobResponseFile = stdInputBufferReader.readLine();
+			}
+			else if (cseEnded && !stdErrorBufferReader.ready())
+			{
+				throw new Exception("[" + method + "] " + cseExecutableName + " ended without a response");
 			}
 			else
 			{
