@@ -3430,6 +3430,9 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
                 // in that row.
                 Hashtable tabColumnHash = (Hashtable) tabsDataTable.get("ConflictUUIDNodes");
                 Vector columnData = (Vector) tabColumnHash.get("TableColumnData");
+                // changeNodeCellValue looks the node up by node ID, so the row's first node is given.
+                Vector conflictNodeIDs = (Vector) sharedPartIdentityNodeIDsArray.get(objectID);
+                String conflictNodeID = (conflictNodeIDs != null && conflictNodeIDs.size() > 0) ? (String) conflictNodeIDs.elementAt(0) : objectID;
 
                 for (int j2 = 0; j2 < columnData.size(); j2++) {
                     Hashtable rowDataHash = (Hashtable) columnData.elementAt(j2);
@@ -3441,8 +3444,6 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
                         buffer.append("<td align='left' nowrap='true'>" + MCADUtil.escapeStringForHTML(value) + "</td>");
                         buffer.append("<td><img src=\"" + IMG_LINE_VERT +"\" width=\"16\" height=\"24\" /></td>");
                     } else if (cellType.equalsIgnoreCase(COTROL_EDITBOX_TYPE)) {
-                        Vector conflictNodeIDs = (Vector) sharedPartIdentityNodeIDsArray.get(objectID);
-                        String conflictNodeID = (conflictNodeIDs != null && conflictNodeIDs.size() > 0) ? (String) conflictNodeIDs.elementAt(0) : objectID;
                         buffer.append("<td align='center'><input type=\"text\" name=\"" + columnID +
 						    "\" value=\"" + MCADUtil.escapeStringForHTML(value) +
                                          "\" size='5' onChange=\"parent.changeNodeCellValue('" +
@@ -3468,7 +3469,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
                                          ((value.equalsIgnoreCase("true")) ?
                                           "checked='true'" : "") +
                                       " onClick=\"parent.changeNodeCellValue('" +
-                                      objectID +  "',this)\"/></td>");
+                                      conflictNodeID +  "',this)\"/></td>");
 
                         buffer.append("<td><img src=\"" + IMG_LINE_VERT +"\" width=\"16\" height=\"24\" /></td>");
                     }
