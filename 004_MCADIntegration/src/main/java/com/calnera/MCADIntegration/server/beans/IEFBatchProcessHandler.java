@@ -96,9 +96,10 @@ public class IEFBatchProcessHandler extends MCADBeanThread {
                 + "Failed while doing batch process. Error :" + e.getMessage(), 6);
             
             errorMessage = e.getMessage();
-            // util is still null if the exception happened before it was assigned, and in that
-            // case this line itself throws.
-            errorMessage = errorMessage + util.getErrorMessageFromClientTaskList(contextForRun);
+            // util is still null if the exception happened before it was assigned, and the
+            // client task messages are then skipped.
+            if (util != null)
+                errorMessage = errorMessage + util.getErrorMessageFromClientTaskList(contextForRun);
             this.isSuccessful = false; 
             logger.printStackTrace(e);
         }
