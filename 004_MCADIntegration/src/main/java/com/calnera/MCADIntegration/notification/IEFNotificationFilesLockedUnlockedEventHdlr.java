@@ -88,34 +88,20 @@ public class IEFNotificationFilesLockedUnlockedEventHdlr extends IEFNotification
         HashMap sharedFrom = new HashMap();
         while (keys.hasNext()) {
             personId = (String) keys.next();
-            if (usersSharingNotification.get(personId) == null) {
-                notificationObjectId = (String) sharedFrom.get(personId);
-                if (notificationObjectId == null) {
-                    documentIds = (HashSet) personDocumentIds.get(personId);
-                    notificationDocumentIds = new HashSet();
-                    String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
-                    notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
-                    // Stored so later users that point to this one reuse the record.
-                    sharedFrom.put(personId, notificationObjectId);
-                }
-                connectToPersonObject(context, notificationObjectId, personId, iefNotificationFilesLockedUnlockedRel);
-            } else {
-                sharedPersonId = (String) usersSharingNotification.get(personId);
-                notificationObjectId = (String) sharedFrom.get(sharedPersonId);
-                // The pointed-to user has not been reached yet: build that user's record now and
-                // store it, so the later turn of that user finds it instead of building a second
-                // one.
-                if (notificationObjectId == null) {
-                    documentIds = (HashSet) personDocumentIds.get(sharedPersonId);
-                    notificationDocumentIds = new HashSet();
-                    String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
-                    notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
-                    // The record is built from the pointed-to user's documents, not from this
-                    // user's, which is correct only because both share the same details.
-                    sharedFrom.put(sharedPersonId, notificationObjectId);
-                }
-                connectToPersonObject(context, notificationObjectId, personId, iefNotificationFilesLockedUnlockedRel);
+            // A user that points to another is connected to the record built for that user, from
+            // that user's documents, which is right because both share the same details. The
+            // record is built on the first turn that needs it, whichever user comes first.
+            sharedPersonId = (String) usersSharingNotification.get(personId);
+            String recordPersonId = (sharedPersonId == null) ? personId : sharedPersonId;
+            notificationObjectId = (String) sharedFrom.get(recordPersonId);
+            if (notificationObjectId == null) {
+                documentIds = (HashSet) personDocumentIds.get(recordPersonId);
+                notificationDocumentIds = new HashSet();
+                String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
+                notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
+                sharedFrom.put(recordPersonId, notificationObjectId);
             }
+            connectToPersonObject(context, notificationObjectId, personId, iefNotificationFilesLockedUnlockedRel);
         }
         return "success";
     }

@@ -141,30 +141,20 @@ public class IEFNotificationFilesUploadedEventHdlr extends IEFNotificationEventH
         HashMap sharedFrom = new HashMap();
         while (keys.hasNext()) {
             personId = (String) keys.next();
-            if (usersSharingNotification.get(personId) == null) {
-                notificationObjectId = (String) sharedFrom.get(personId);
-                if (notificationObjectId == null) {
-                    documentIds = (HashSet) personDocumentIds.get(personId);
-                    notificationDocumentIds = new HashSet();
-                    String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
-                    notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
-                    sharedFrom.put(personId, notificationObjectId);
-                }
-                connectToPersonObject(context, notificationObjectId, personId, iefNotificationFileUploadedRel);
-            } else {
-                sharedPersonId = (String) usersSharingNotification.get(personId);
-                notificationObjectId = (String) sharedFrom.get(sharedPersonId);
-                // The pointed-to user has not been handled yet: build and store that user's record
-                // now so it is not built twice.
-                if (notificationObjectId == null) {
-                    documentIds = (HashSet) personDocumentIds.get(sharedPersonId);
-                    notificationDocumentIds = new HashSet();
-                    String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
-                    notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
-                    sharedFrom.put(sharedPersonId, notificationObjectId);
-                }
-                connectToPersonObject(context, notificationObjectId, personId, iefNotificationFileUploadedRel);
+            // A user that points to another is connected to the record built for that user, from
+            // that user's documents, which is right because both share the same details. The
+            // record is built on the first turn that needs it, whichever user comes first.
+            sharedPersonId = (String) usersSharingNotification.get(personId);
+            String recordPersonId = (sharedPersonId == null) ? personId : sharedPersonId;
+            notificationObjectId = (String) sharedFrom.get(recordPersonId);
+            if (notificationObjectId == null) {
+                documentIds = (HashSet) personDocumentIds.get(recordPersonId);
+                notificationDocumentIds = new HashSet();
+                String xmlMessage = getXMLMessage(context, documentIds, documentDetails, notificationDocumentIds);
+                notificationObjectId = createRecordObject(context, xmlMessage, notificationDocumentIds);
+                sharedFrom.put(recordPersonId, notificationObjectId);
             }
+            connectToPersonObject(context, notificationObjectId, personId, iefNotificationFileUploadedRel);
         }
 
         return "success";
