@@ -43,14 +43,11 @@ public class IEFWebServiceClientCommandManager extends DSCClientCommandManager {
         // duration of this call.
         if ( currentCommand == null ) {
             currentCommand = getCommandHdlr(command);
-            boolean executed = false;
             try {
                 commandResult = currentCommand.execute(command);
-                executed = true;
-            } finally {
-                if (!executed) {
-                    currentCommand = null;
-                }
+            } catch (Throwable t) {
+                currentCommand = null;
+                throw t;
             }
         }
         else {
