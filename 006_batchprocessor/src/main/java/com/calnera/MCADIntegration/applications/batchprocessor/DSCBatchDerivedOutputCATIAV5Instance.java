@@ -49,19 +49,15 @@ public class DSCBatchDerivedOutputCATIAV5Instance	extends DSCBatchProcessorCSEIn
 		// response, which fails the job.
 		while (!JobResponseFile.startsWith("BatchResponse|") && !ErrorFile.startsWith("BatchResponse|"))
 		{
-			boolean cseEnded = !cseProcess.isAlive();
 			batchProcessorDebugLogger.logDebug("Before stdInputBufferReader.ready() ");
 			if (stdInputBufferReader.ready())
 			{
 				batchProcessorDebugLogger.logDebug("Inside stdInputBufferReader.ready() ");
 				JobResponseFile = stdInputBufferReader.readLine();
 			}
-			else if (cseEnded && !stdErrorBufferReader.ready())
-			{
-				throw new Exception("[" + method + "] " + cseExecutableName + " ended without a response");
-			}
 			else
 			{
+				failIfCSEEndedWithoutResponse(method);
 				batchProcessorDebugLogger.logDebug("Thread.sleep(2000)");
 				// Waits only when stdout has nothing ready, so a burst of output is drained
 				// without pausing.

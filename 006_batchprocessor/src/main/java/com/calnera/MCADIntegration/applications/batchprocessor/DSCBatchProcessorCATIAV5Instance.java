@@ -41,17 +41,13 @@ public class DSCBatchProcessorCATIAV5Instance	extends DSCBatchProcessorCSEInstan
 		// the job.
 		while (!JobResponseFile.startsWith("BatchResponse|") && !ErrorFile.startsWith("BatchResponse|"))
 		{
-			boolean cseEnded = !cseProcess.isAlive();
 			if (stdInputBufferReader.ready())
 			{
 				JobResponseFile = stdInputBufferReader.readLine();
 			}
-			else if (cseEnded && !stdErrorBufferReader.ready())
-			{
-				throw new Exception("[" + method + "] " + cseExecutableName + " ended without a response");
-			}
 			else
 			{
+				failIfCSEEndedWithoutResponse(method);
 				Thread.sleep(2000L);
 			}
 

@@ -65,5 +65,16 @@ public abstract class DSCBatchProcessorCSEInstance
 		}
 	}
 
+	/**
+	 * Fails the job when the script has ended with nothing left to read on either stream, as it
+	 * then gave no response. isAlive is asked first, so output written before the end is still read.
+	 */
+	protected void failIfCSEEndedWithoutResponse(String method) throws Exception
+	{
+		boolean cseEnded = !cseProcess.isAlive();
+		if (cseEnded && !stdInputBufferReader.ready() && !stdErrorBufferReader.ready())
+			throw new Exception("[" + method + "] " + cseExecutableName + " ended without a response");
+	}
+
 	protected abstract String getCSEResponse() throws Exception;
 }
