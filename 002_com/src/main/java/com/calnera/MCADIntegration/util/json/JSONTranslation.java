@@ -66,12 +66,12 @@ public class JSONTranslation {
 				}
 	
 				case "com.calnera.MCADIntegration.util.json.JSONObject": {
-					value = (JSONObject) obj.getJSONObject(key);
+					value = obj.getJSONObject(key);
 					jdoBuilder.add(key, mxJSONTojavaxJson((JSONObject)value));
 					break;
 				}
 				case "com.calnera.json.JSONObject": {
-					value = (JSONObject) obj.getJSONObject(key);
+					value = obj.getJSONObject(key);
 					jdoBuilder.add(key, mxJSONTojavaxJson((JSONObject)value));
 					break;
 				}

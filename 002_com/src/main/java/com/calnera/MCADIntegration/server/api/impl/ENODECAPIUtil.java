@@ -690,7 +690,7 @@ public class ENODECAPIUtil {
         String url = "";
         for(int count =0;thumbnailURL!=null && count < thumbnailURL.length ;count++){
              String poid = "";
-             String[]temp = (String[])thumbnailList.get(count);
+             String[]temp = thumbnailList.get(count);
              poid = temp[0];
 
              if(thumbnailURL[count] != null){
@@ -715,7 +715,7 @@ public class ENODECAPIUtil {
 
         for(int count =0;cgrURL != null && count < cgrURL.length ;count++){
              String poid = "";
-             String[]temp = (String[])cgrList.get(count);
+             String[]temp = cgrList.get(count);
              poid = temp[0];
 
              if(cgrURL[count] != null){
@@ -901,7 +901,7 @@ public class ENODECAPIUtil {
                     for(Enumeration e = relNameSelectList.keys(); e.hasMoreElements();)
                     {
                         String relName      = (String)e.nextElement();
-                        selectRelpId        = (String)relNameSelectList.get(relName);
+                        selectRelpId        = relNameSelectList.get(relName);
                         StringList poids    = busWSelect.getSelectDataList(selectRelpId);
                         if(poids != null && poids.size() != 0)
                         {

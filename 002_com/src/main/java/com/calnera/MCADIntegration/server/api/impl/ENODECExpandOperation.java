@@ -236,7 +236,7 @@ public class ENODECExpandOperation implements ENOIDECExpandOperation {
 
 					// Successful results are flattened into one results array. Failures are
 					// recorded by their object id together with the message from the sub-result.
-					if (((String) subJSON.getString("result")).equalsIgnoreCase("SUCCESS")) {
+					if (subJSON.getString("result").equalsIgnoreCase("SUCCESS")) {
 						success++;
 						subJSON.remove("result");
 						updateResult(allsubJSONs, subJSON);

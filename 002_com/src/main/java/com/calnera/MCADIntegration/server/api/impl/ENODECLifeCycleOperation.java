@@ -180,7 +180,7 @@ public class ENODECLifeCycleOperation implements ENOIDECLifeCycleOperation {
 							jpoErrorMessage += "\n";
 						}
 						
-						jpoErrorMessage += (String)errorList.get(nCounter);
+						jpoErrorMessage += errorList.get(nCounter);
 					}
 					
 					throw new Exception(jpoErrorMessage);
@@ -333,7 +333,7 @@ public class ENODECLifeCycleOperation implements ENOIDECLifeCycleOperation {
 							promotionJPOErrorMessage += "\n";
 						}
 						
-						promotionJPOErrorMessage += (String)errorList.get(nCounter);
+						promotionJPOErrorMessage += errorList.get(nCounter);
 					}
 					
 					throw new Exception(promotionJPOErrorMessage);

@@ -593,7 +593,7 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 						if ((saveAsOutput.getString("result")).equalsIgnoreCase("SUCCESS")) {
 							JSONArray saveAsResultApiJSONArray = saveAsOutput.getJSONArray("results");
 							for (int k = 0; k < saveAsResultApiJSONArray.length(); k++) {
-								JSONObject tempObj = (JSONObject) saveAsResultApiJSONArray.getJSONObject(k);
+								JSONObject tempObj = saveAsResultApiJSONArray.getJSONObject(k);
 								String derivedFromPhyId = tempObj.getString("derivedFromPhysicalid");
 								String richContentPhyId = tempObj.getString("physicalid");
 								BusinessObject copiedBusObj = new BusinessObject(richContentPhyId);
@@ -735,7 +735,7 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 			if (input.contains("physicalid_bo")) {
 				JSONArray jarrBusIDs = (JSONArray) input.getJSONArray("physicalid_bo");
 				for (int i = 0; i < jarrBusIDs.length(); i++) {
-					String busId = (String) jarrBusIDs.getString(i);
+					String busId = jarrBusIDs.getString(i);
 					BusinessObject busObject = new BusinessObject(busId);
 					// Access mask 0 is passed to checkAccess. An object that does not exist or
 					// fails the check is left out of the results silently, with no error entry.
@@ -748,14 +748,14 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 				if (input.contains(SELECT_BUS_ATTRIBUTE)) {
 					JSONArray jarrSlcBus = (JSONArray) input.getJSONArray(SELECT_BUS_ATTRIBUTE);
 					for (int i = 0; i < jarrSlcBus.length(); i++) {
-						slBOSelects.add((String) jarrSlcBus.getString(i));
+						slBOSelects.add(jarrSlcBus.getString(i));
 					}
 				}
 
 				if (input.contains(COMPUTE_SELECT_BUS_ATTRBUTE)) {
 					JSONArray jarrComputeSlcBus = (JSONArray) input.getJSONArray(COMPUTE_SELECT_BUS_ATTRBUTE);
 					for (int i = 0; i < jarrComputeSlcBus.length(); i++) {
-						computeSelectQueryListBus.add((String) jarrComputeSlcBus.getString(i));
+						computeSelectQueryListBus.add(jarrComputeSlcBus.getString(i));
 					}
 				}
 			}
@@ -765,12 +765,12 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 				// Relationship ids are not checked for existence or access, unlike business
 				// objects.
 				for (int i = 0; i < jarrRelIDs.length(); i++)
-					slRelIds.add((String) jarrRelIDs.getString(i));
+					slRelIds.add(jarrRelIDs.getString(i));
 
 				if (input.contains(SELECT_REL_ATTRIBUTE)) {
 					JSONArray jarrSlcRel = (JSONArray) input.getJSONArray(SELECT_REL_ATTRIBUTE);
 					for (int i = 0; i < jarrSlcRel.length(); i++) {
-						slRelationshipSelects.add((String) jarrSlcRel.getString(i));
+						slRelationshipSelects.add(jarrSlcRel.getString(i));
 					}
 				}
 			}
@@ -1086,7 +1086,7 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 					if ((saveAsOutput.getString("result")).equalsIgnoreCase("SUCCESS")) {
 						JSONArray saveAsResultApiJSONArray = saveAsOutput.getJSONArray("results");
 						for (int k = 0; k < saveAsResultApiJSONArray.length(); k++) {
-							JSONObject tempObj = (JSONObject) saveAsResultApiJSONArray.getJSONObject(k);
+							JSONObject tempObj = saveAsResultApiJSONArray.getJSONObject(k);
 							String derivedFromPhyId = tempObj.getString("derivedFromPhysicalid");
 							String richContentPhyId = tempObj.getString("physicalid");
 

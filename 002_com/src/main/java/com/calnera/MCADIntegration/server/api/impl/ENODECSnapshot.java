@@ -2575,7 +2575,7 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 
          	if(KEY_TGTSERIES_CURRENT.equals(strTgtSeries) || KEY_TGTSERIES_NEXT.equals(strTgtSeries)){
          	
-         		String strDBFirstLevelChiLid = (String) getCorrespondingChildInfoFromLatestStructure(DBFirstLevelChidRel,strChildLid);
+         		String strDBFirstLevelChiLid = getCorrespondingChildInfoFromLatestStructure(DBFirstLevelChidRel,strChildLid);
          		if(strDBFirstLevelChiLid!=null){
          			StringList strDatabaseSelcted = FrameworkUtil.split(strDBFirstLevelChiLid, STR_SEPERATOR);
          			String strDBChildId = (String)strDatabaseSelcted.get(2);
@@ -2716,7 +2716,7 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
         	JSONObject childNode = findNodeRepresenting(input,strChildId);
         	boolean cbSelected = STR_TRUE.equals((String) childNode.get("selected"));
         	if(!cbSelected){
-        		String strDBFirstLevelChiLid = (String) getCorrespondingChildInfoFromLatestStructure(dbFirstLevelChidRel,strChildLid);
+        		String strDBFirstLevelChiLid = getCorrespondingChildInfoFromLatestStructure(dbFirstLevelChidRel,strChildLid);
             	if(strDBFirstLevelChiLid!=null){
             		StringList strDatabaseSelcted = FrameworkUtil.split(strDBFirstLevelChiLid, STR_SEPERATOR);
             		String strDBChildId = (String)strDatabaseSelcted.get(2);
@@ -2742,7 +2742,7 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
         	
         	String strTgtIterOfChild = (String) childNode.get(KEY_TGT_REV);
         	processNodeCreation(context, childNode);
-        	String strDBFirstLevelChiLid = (String) getCorrespondingChildInfoFromLatestStructure(dbFirstLevelChidRel,strChildLid);
+        	String strDBFirstLevelChiLid = getCorrespondingChildInfoFromLatestStructure(dbFirstLevelChidRel,strChildLid);
         	if(STR_NEW.equals(strTgtIterOfChild)){
         		connectNewIterAndNewRevisionToParent(context,node,childNode,strChildLid,blFirstLevelChidRel,strDBFirstLevelChiLid);
         		if(strDBFirstLevelChiLid!=null)

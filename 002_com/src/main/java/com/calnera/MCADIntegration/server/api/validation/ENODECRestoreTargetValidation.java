@@ -36,7 +36,7 @@ public class ENODECRestoreTargetValidation extends ENODECValidation {
 		}
 		JSONArray nodes =  jsonObject.getJSONArray("nodes");
 		for(int i =0; i < nodes.length(); i++){
-			JSONObject node = (JSONObject)nodes.getJSONObject(i);
+			JSONObject node = nodes.getJSONObject(i);
 			this.validate(context,node.getString("id"));
 		}
 		if( isFileStatusCheckNeeded){
@@ -51,7 +51,7 @@ public class ENODECRestoreTargetValidation extends ENODECValidation {
 			JSONArray jsonArray = new JSONArray();
 			JSONArray nodes =  jsonObject.getJSONArray("nodes");
 			for(int i =0; i < nodes.length(); i++){
-				JSONObject node = (JSONObject)nodes.getJSONObject(i);
+				JSONObject node = nodes.getJSONObject(i);
 				String srcObjectId = node.getString("id");
 				// Ids that are null or empty are skipped and are not passed to the file status
 				// check.

@@ -51,7 +51,7 @@ public class ENODECRestoreValidation extends ENODECValidation {
 			JSONArray nodes =  jsonObject.getJSONArray("nodes"); 
 			List<String> idList = new ArrayList<String>();
 			for(int i =0; i < nodes.length(); i++){
-				JSONObject node = (JSONObject)nodes.getJSONObject(i);
+				JSONObject node = nodes.getJSONObject(i);
 				String selected = node.getString("selected");
 				String id = node.getString("id");
 				if (null == selected || selected.isEmpty()) {
@@ -110,7 +110,7 @@ public class ENODECRestoreValidation extends ENODECValidation {
 			checkParam(context);
 			JSONArray structure =  jsonObject.getJSONArray("structure");
 			for(int i =0; i < structure.length(); i++){
-				JSONObject structureNode = (JSONObject)structure.getJSONObject(i);
+				JSONObject structureNode = structure.getJSONObject(i);
 				String projected = structureNode.getString("projected");
 				if (null == projected || projected.isEmpty()) {
 					String errorMessgae = EnoviaResourceBundle.getProperty(context, "emxIEFDesignCenterStringResource", context.getLocale(), "PRSD.Message.validateInput.projectedParam");
@@ -128,7 +128,7 @@ public class ENODECRestoreValidation extends ENODECValidation {
 			StringList targetRevList = new StringList();
 			JSONArray nodes =  jsonObject.getJSONArray("nodes");
 			for(int i =0; i < nodes.length(); i++){
-				JSONObject node = (JSONObject)nodes.getJSONObject(i);
+				JSONObject node = nodes.getJSONObject(i);
 				String target_iterseries = node.getString("target_iterseries");
 				String target_iterseries_info = node.getString("target_iterseries_info");
 				String selected = node.getString("selected");
