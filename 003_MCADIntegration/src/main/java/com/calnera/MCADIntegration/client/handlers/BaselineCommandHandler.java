@@ -147,7 +147,7 @@ public class BaselineCommandHandler extends CommandHdlr {
             xmlResponse.setName("response");
 
             // get the command content
-            IEFXmlNode responseMsg = (IEFXmlNode) command.getCommandContent();
+            IEFXmlNode responseMsg = command.getCommandContent();
             Hashtable htResponse = ((IEFXmlNodeImpl) command.getCommandContent()).getAttributes();
             htResponse.put("result", "failure");
             // This fixed error code marks the duplicate-name case so the client can tell it apart

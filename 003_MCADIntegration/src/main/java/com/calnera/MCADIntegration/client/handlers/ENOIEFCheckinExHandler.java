@@ -1506,7 +1506,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 	        String nodeID = (String) errorObject.get(groupStr);
 	        if(nodeID!=null && (!nodeID.isEmpty())){
 	        	if(groupedErrorMap.containsKey(nodeID)){
-	        		List innerList = (List)groupedErrorMap.get(nodeID);
+	        		List innerList = groupedErrorMap.get(nodeID);
 	        		innerList.add(errorObject);
 	        	}else{
 	        		List innerList = new ArrayList();
@@ -1525,7 +1525,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 
 	    while (iter.hasNext()) {
 	        String obj = (String) iter.next();
-	        List errorsForGrouping = (List)groupErrorList.get(obj);
+	        List errorsForGrouping = groupErrorList.get(obj);
 	        IEFXmlNodeImpl newCadObjectNode = new IEFXmlNodeImpl(1);
 	    	newCadObjectNode.setName(elementName);
 	    	newCadObjectNode.setAttributeValue(nodeID,obj);

@@ -72,7 +72,7 @@ public class ENOIEFCheckoutExActionOverwrite extends ENOIEFCheckoutExActionOverw
         if (cache.isKeyPresentInCache("download_command")) {
             overwirteDataTable = (Hashtable<String, IEFXmlNode>) this.getSyncOverwriteInformation(commandNode, fileNotPresentTable);
         } else {
-            overwirteDataTable = (Hashtable<String, IEFXmlNode>) this.getSyncOverwriteInformationForOldOpen(commandNode, fileNotPresentTable);
+            overwirteDataTable = this.getSyncOverwriteInformationForOldOpen(commandNode, fileNotPresentTable);
         }
         // This table is cached even when empty, because execute reads it back on the next call.
         cache.AddCache("fileNotPresentTable", fileNotPresentTable);

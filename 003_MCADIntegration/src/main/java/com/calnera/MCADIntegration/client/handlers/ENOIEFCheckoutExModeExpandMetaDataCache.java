@@ -59,7 +59,7 @@ public class ENOIEFCheckoutExModeExpandMetaDataCache extends ENOIEFCheckoutExMod
 	public DSCCommandResult execute(DSCCommand dscCommand) throws Exception {
 		performanceLog.log("CHECK_POINT_CHECKOUT_EXPAND_METADATACACHE_START");
 		Hashtable hashTable = null;
-		IEFXmlNode iefXmlNodeCmd = ((IEFXmlNode) dscCommand.getCommandContent());
+		IEFXmlNode iefXmlNodeCmd = dscCommand.getCommandContent();
 		String iecTransactionUID = clientContext.getNextTransactionUID();
 		
 		clientDebugLog.logDebug(this, "ENOIEFCheckoutExModeExpandMetaDataCache.execute()........iecTransactionUID->" + iecTransactionUID);
@@ -72,7 +72,7 @@ public class ENOIEFCheckoutExModeExpandMetaDataCache extends ENOIEFCheckoutExMod
 		performanceLog.log("CHECK_POINT_CHECKOUT_EXPAND_METADATACACHE_TRIP1_START");
 		// Trip 1 is a light expand. Besides the XML response, it returns the stamp maps, instance
 		// lists, CAD types and EC children used for the comparison against the local cache.
-		Object serverResponse = (Object)appletServletCommunicator.uploadObjectToServerWithPinging(null,(Object)iefXmlNodeCmd, hashParameter, true);
+		Object serverResponse = appletServletCommunicator.uploadObjectToServerWithPinging(null,(Object)iefXmlNodeCmd, hashParameter, true);
 		performanceLog.log("CHECK_POINT_CHECKOUT_EXPAND_METADATACACHE_TRIP1_END");
 
 		Hashtable response = (Hashtable) serverResponse;
@@ -447,7 +447,7 @@ public class ENOIEFCheckoutExModeExpandMetaDataCache extends ENOIEFCheckoutExMod
 		Set<String> allChildren = new HashSet<>();
 		Iterator<Entry<String, Set<String>>> it = nodeEcsMap.entrySet().iterator();
 		while(it.hasNext()) {
-			Map.Entry<String, Set<String>> entry = (Map.Entry<String, Set<String>>)it.next();
+			Map.Entry<String, Set<String>> entry = it.next();
 			Set<String> nodeChildren = entry.getValue();
 			if(null != nodeChildren)
 				allChildren.addAll(nodeChildren);

@@ -68,7 +68,7 @@ public class ENOIEFCheckoutExModeGenericDownload extends  ENOIEFCheckoutExDownlo
 		// fetched.
 		if(isOverwriteEnabledForInteg)
 		{
-			result = ENOIEFCheckoutExFactory.getCheckoutExOverwriteInstance(integrationName, (DSCClientContext)clientContext).detectAction(command);
+			result = ENOIEFCheckoutExFactory.getCheckoutExOverwriteInstance(integrationName, clientContext).detectAction(command);
 			if(result == null)
 			{
 				Hashtable fileNotPresentTable = (Hashtable)cache.getCache("fileNotPresentTable");

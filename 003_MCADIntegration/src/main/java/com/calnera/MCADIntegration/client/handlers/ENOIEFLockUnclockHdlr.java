@@ -49,7 +49,7 @@ public class ENOIEFLockUnclockHdlr extends CommandHdlr {
 		IEFXmlNode objectListNode = command.getCommandContent();
 		try {
 
-			String iecTransactionUID = (String) this.clientContext.getNextTransactionUID();
+			String iecTransactionUID = this.clientContext.getNextTransactionUID();
 			DSCClientServerCommunicator clientServerCommunicator = new DSCClientServerCommunicator(this.clientContext);
 			Hashtable attrTable = new Hashtable();
 			attrTable.put("Command", "handleXLockUnlockExCommand");

@@ -39,7 +39,7 @@ public class ENOIEFNLSCommandHdlr extends CommandHdlr {
 		status = 2;
 		try {
 			// GET THE NEXT TRANSACTION UID
-			String iecTransactionUID = (String) this.clientContext
+			String iecTransactionUID = this.clientContext
 					.getNextTransactionUID();
 			if (MCADAppletServletProtocol.DEBUG_BUILD) {
 				clientDebugLog
@@ -51,7 +51,7 @@ public class ENOIEFNLSCommandHdlr extends CommandHdlr {
 			// this.command; a failure before this line would make createResult use an earlier
 			// command or none.
 			this.command = command;
-			IEFXmlNode commandContent = (IEFXmlNode) command.getCommandContent();
+			IEFXmlNode commandContent = command.getCommandContent();
 			Hashtable commandAttributes = new Hashtable();
 			commandAttributes.put("Command" , "getNLSForUPSAdminType");
 			commandAttributes.put("IntegrationName" , command.getApplication());					

@@ -41,7 +41,7 @@ public class ENOIEFPreviewCommandHdlr extends CommandHdlr {
 	public DSCCommandResult execute(DSCCommand command) {
 		
 		try {
-			String iecTransactionUID = (String) this.clientContext
+			String iecTransactionUID = this.clientContext
 					.getNextTransactionUID();
 			if (MCADAppletServletProtocol.DEBUG_BUILD) {
 				clientDebugLog
@@ -56,7 +56,7 @@ public class ENOIEFPreviewCommandHdlr extends CommandHdlr {
 			this.command = command;
 
 			performanceLog.log("PREVIEWFILE_DOWNLOAD_START");
-			IEFXmlNode commandContent = (IEFXmlNode) this.command
+			IEFXmlNode commandContent = this.command
 					.getCommandContent();
 
 			// Get preview file directory for MCAD preview file

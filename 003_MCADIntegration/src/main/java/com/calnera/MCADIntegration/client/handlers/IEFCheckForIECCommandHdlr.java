@@ -84,7 +84,7 @@ import java.util.Hashtable;
 			   responseInfoNode.setContent(message);
 		   }
 		   
-		   responseNode.addNode((IEFXmlNodeImpl) responseInfoNode);
+		   responseNode.addNode(responseInfoNode);
 		    
 		   String strResult = responseNode.getXmlString();
 		   if (MCADAppletServletProtocol.DEBUG_BUILD) {

@@ -124,7 +124,7 @@ public class IEFClientSideModificationStatus extends CommandHdlr {
 		}
 
 		responseNode.setAttributes(responseAttributes);
-		responseNode.addNode((IEFXmlNodeImpl) responseInfoNode);
+		responseNode.addNode(responseInfoNode);
 
 		String strResult = ((IEFXmlNode) responseNode).getXmlString();
 		if (MCADAppletServletProtocol.DEBUG_BUILD) {

@@ -44,7 +44,7 @@ public class IEFUserLockStatusCommandHdlr extends CommandHdlr
 	  // Unlike the other handlers, this one uses integrationName from the handler context, not the
 	  // application named in the command.
 	  serverResponseNode = (IEFXmlNode)appletServletCommChannel.uploadObjectToServer(null , requestNode , commandAttr);
-      commandResult = createResult(true ,"" ,(IEFXmlNode)serverResponseNode ,null);
+      commandResult = createResult(true ,"" ,serverResponseNode ,null);
 	  if(MCADAppletServletProtocol.DEBUG_BUILD) 
 	  {
           clientDebugLog.logDebug("[IEFUserLockStatusCommandHdlr.execute]Command has been executed successfully");

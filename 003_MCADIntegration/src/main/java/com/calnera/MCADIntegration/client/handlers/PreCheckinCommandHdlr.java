@@ -40,7 +40,7 @@ public class PreCheckinCommandHdlr extends CheckinExCommandHdlr {
 
         try {
             performanceLog.log("CHECKIN_TICKET_CREATION_START");
-            IEFXmlNode commandContent = (IEFXmlNode) command.getCommandContent();
+            IEFXmlNode commandContent = command.getCommandContent();
             //Empty checkin comments should be preserved
             String sCheckInComment = commandContent.getAttribute("checkincomment");
             if (sCheckInComment != null) {

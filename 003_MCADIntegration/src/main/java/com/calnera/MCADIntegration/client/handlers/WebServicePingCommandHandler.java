@@ -320,7 +320,7 @@ public class WebServicePingCommandHandler extends CommandHdlr
         // For example 5 of 12 gives 500/12 = 41 percent; a maximum of 0 gives 0 percent.
         if (maxCount > 0) 
         {
-            precent = (int)((100*currCount) / maxCount);
+            precent = (100*currCount) / maxCount;
         } 
         else if (maxCount == 0) 
         {

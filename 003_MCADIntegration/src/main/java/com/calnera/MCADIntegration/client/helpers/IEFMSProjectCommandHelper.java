@@ -193,7 +193,7 @@ public class IEFMSProjectCommandHelper
 
 		try{
 			clientDebugLog.logDebug("[MCADApplet.getProjectForMSP] launching MSProject...");
-			String strEditViewMSPWarning = (String)clientResourceBundle.getString("mcadIntegration.Applet.Message.EditViewMSPWarning");
+			String strEditViewMSPWarning = clientResourceBundle.getString("mcadIntegration.Applet.Message.EditViewMSPWarning");
 			
 			clientDebugLog.logDebug("[IEFMSProjectCommandHelper.msoiLaunchMSProjectApplication] strEditViewMSPWarning = " + strEditViewMSPWarning);
 

@@ -419,7 +419,7 @@ public class ENOIECLocalRecognitionHandler implements ENOIECRecognitionHandlerIt
 		Iterator<ENOIECLRDObject> cadObjects = mCadIdLRDObjectMap.values().iterator();
 		
 		while (cadObjects.hasNext()) {
-			ENOIECLRDObject cadObject = (ENOIECLRDObject) cadObjects.next();
+			ENOIECLRDObject cadObject = cadObjects.next();
 			// The removal goes through the iterator, so the caller's map itself is changed.
 			if(cadObject.getClassification().contains("TYPE_OBJECT_WITHOUT_FILE"))
 				cadObjects.remove();
@@ -481,11 +481,11 @@ public class ENOIECLocalRecognitionHandler implements ENOIECRecognitionHandlerIt
             }
 
             cachedObjectFileMap = ENOIECLRDFactory.getObjectFileLRDFile(integrationName, node);
-            File objectFile = (File) cachedObjectFileMap.get("objectfile");
-            File lrdFile = (File) cachedObjectFileMap.get("lrdfile");
+            File objectFile = cachedObjectFileMap.get("objectfile");
+            File lrdFile = cachedObjectFileMap.get("lrdfile");
 
             if (mPhIdLRDObjectMap != null) {
-                lrdObject = (ENOIECLRDObject) mPhIdLRDObjectMap.get(phId);
+                lrdObject = mPhIdLRDObjectMap.get(phId);
                 if (lrdObject != null) {
                     lrdObject.setObjectFile(objectFile);
                     lrdObject.setLRDFile(lrdFile);
@@ -557,14 +557,14 @@ public class ENOIECLocalRecognitionHandler implements ENOIECRecognitionHandlerIt
 
             // Every cadid in the request must have an entry here. The dereferences below run
             // before the null check further down, so a missing entry throws.
-            ENOIECLRDObject lrdObject = (ENOIECLRDObject) mCadIdLRDObjectList.get(cadId);
+            ENOIECLRDObject lrdObject = mCadIdLRDObjectList.get(cadId);
 
             // For stream objects the new hash code flows from the attribute map into the LRD. For
             // other objects it flows from the LRD onto the node, and the file name is filled in
             // only when the node has none.
             if (streamKind != null && !"".equals(streamKind)) 
             {
-                lrdObject.setHashCode(((Map<String, String>) mCadIdNewAttributeMap.get(cadId)).get("hashcode"));
+                lrdObject.setHashCode(mCadIdNewAttributeMap.get(cadId).get("hashcode"));
             } else {
                 if ((fileName == null) || ("".equals(fileName))) {
                     node.setAttributeValue("filename", lrdObject.getObjectFile().getName());
@@ -575,8 +575,8 @@ public class ENOIECLocalRecognitionHandler implements ENOIECRecognitionHandlerIt
             node.setAttributeValue("mxtype", lrdObject.getMxType());
 
             Map<String, File> cachedObjectFileMap = ENOIECLRDFactory.getObjectFileLRDFile(integrationName, node);
-            File objectFile = (File) cachedObjectFileMap.get("objectfile");
-            File lrdFile = (File) cachedObjectFileMap.get("lrdfile");
+            File objectFile = cachedObjectFileMap.get("objectfile");
+            File lrdFile = cachedObjectFileMap.get("lrdfile");
 
             if (lrdObject != null) {
                 lrdObject.setObjectFile(objectFile);

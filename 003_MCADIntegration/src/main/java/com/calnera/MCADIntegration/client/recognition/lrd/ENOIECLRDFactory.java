@@ -252,7 +252,7 @@ public class ENOIECLRDFactory {
 		String identifier = "";
 
 		if (null != type)
-			identifierLRDList = (Vector) clientGlobalConfig.getCadToLRDMap(type);
+			identifierLRDList = clientGlobalConfig.getCadToLRDMap(type);
 
 		String lrdName;
 
