@@ -7704,7 +7704,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 					}
 					String nodeName= (String)((Vector)allAttrNames.get(key)).elementAt(0);
 
-					String tempAttributeName=(String)name;
+					String tempAttributeName=name;
 					String value = "";
 					String desc = "description";
 					String owner = "owner";		
@@ -7718,7 +7718,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 					 if(tempAttributeName.equalsIgnoreCase(strAttrCheckinreason))
 					 {
 						 
-						value= (String)_util.getAttributeForBO(context,boMinor,tempAttributeName);
+						value= _util.getAttributeForBO(context,boMinor,tempAttributeName);
 						Attribute attribute = new Attribute(new AttributeType(tempAttributeName), value);
 						isMultiVal = attribute.isMultiVal();
 			            isSingleVal = attribute.isSingleVal();
@@ -7778,7 +7778,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 				                    " dump |");
 				            String mqlA = mqlcmd.toString();				
 				            
-				            value = (String)_util.executeMQL(context,mqlA);
+				            value = _util.executeMQL(context,mqlA);
 				
 							if (value.startsWith("true")) {
 								// Drops the "true" marker and the one character after it. The rest
@@ -7928,7 +7928,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 				                IEFXmlNodeImpl nodeValue1 = new IEFXmlNodeImpl(8);
 				    			// For attributes with choices, each range value is replaced by its
 				    			// localized string before it is written.
-				    			if(hasChoices) attrValueTemp = (String) getNLSString(context,attrValueTemp, tempAttributeName, lang,"Range");
+				    			if(hasChoices) attrValueTemp = getNLSString(context,attrValueTemp, tempAttributeName, lang,"Range");
 	
 				                nodeValue1.setContent(attrValueTemp);
 	
@@ -7949,7 +7949,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 	                    emxNode.addNode(attributeNode1);
 			       }else{
 			    		vAttsInTxString.add(nodeName);		    	   
-			    		if(hasChoices) value = (String) getNLSString(context,value, tempAttributeName, lang,"Range");
+			    		if(hasChoices) value = getNLSString(context,value, tempAttributeName, lang,"Range");
 					    IEFXmlNodeImpl attributeNode = createAttributeNode(nodeName, value );
 	
 					    Hashtable attrPropsMap = new Hashtable();
@@ -9929,7 +9929,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
 
         String relName = MCADMxUtil.getActualNameForAEFData(context,"relationship_AssociatedDrawing");
 
-          BusinessObjectList boList = (BusinessObjectList)_util.getRelatedBusinessObjects(context, doObject, relName, "to");
+          BusinessObjectList boList = _util.getRelatedBusinessObjects(context, doObject, relName, "to");
           HashSet temObjId = new HashSet();
           if(boList!=null && boList.size()>0)
           {
@@ -10492,9 +10492,9 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
             BusinessObject majorObject = _util.getMajorObject(context,instance);
             if(majorObject==null)
                 majorObject = instance;
-            boListPart = (BusinessObjectList)_util.getRelatedBusinessObjects(context, majorObject, partSpecificationRelationship, "to");
+            boListPart = _util.getRelatedBusinessObjects(context, majorObject, partSpecificationRelationship, "to");
         } else {
-            boListPart = (BusinessObjectList)_util.getRelatedBusinessObjects(context, instance, partSpecificationRelationship, "to");
+            boListPart = _util.getRelatedBusinessObjects(context, instance, partSpecificationRelationship, "to");
         }
         return boListPart;
     }
@@ -10505,7 +10505,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
         try{
             // Any failure while mapping the name yields null, so callers must handle a null
             // relationship name.
-            newRelName = MCADMxUtil.getSymbolicName(context,"relationship",(String)MCADUtil.getActualTypeNameFromMappedString(globalConfigObject.getRelationshipName(iefRelName)));
+            newRelName = MCADMxUtil.getSymbolicName(context,"relationship",MCADUtil.getActualTypeNameFromMappedString(globalConfigObject.getRelationshipName(iefRelName)));
             relName = getActualNameForAEFData(context,newRelName);
 
         }catch (Exception e) {
@@ -11295,20 +11295,20 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
                 // Triggers are switched off under a pushed context that is popped straight away.
                 // Only the MQL command runs under the pushed context; the delete itself runs with
                 // the caller's own context.
-                ContextUtil.pushContext((Context)_context);
+                ContextUtil.pushContext(_context);
             }
             this._util.executeMQL(_context, "trigger $1", "off");
             if (pushPopContext) {
-                ContextUtil.popContext((Context)_context);
+                ContextUtil.popContext(_context);
             }
             // If this throws, the step that turns triggers back on is not reached.
             DomainObject.deleteObjects(_context, deleteIds);
             if (pushPopContext) {
-                ContextUtil.pushContext((Context)_context);
+                ContextUtil.pushContext(_context);
             }
             this._util.executeMQL(_context, "trigger $1", "on");
             if (pushPopContext) {
-                ContextUtil.popContext((Context)_context);
+                ContextUtil.popContext(_context);
             }
         }
         catch (Exception ex) {
@@ -11357,10 +11357,10 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
         try {
             // Only AssociatedDrawing or DrawingLike relationships with both ids non-empty are
             // examined. Any other input returns false.
-            if (relationshipName != null && (relationshipName.equals(MCADMxUtil.getActualNameForAEFData((Context)context, (String)"relationship_AssociatedDrawing")) || this._GlobalConf.isRelationshipOfClass(relationshipName, "DrawingLike")) && objectId != null && !objectId.equals("") && childId != null && !childId.equals("")) {
+            if (relationshipName != null && (relationshipName.equals(MCADMxUtil.getActualNameForAEFData(context, "relationship_AssociatedDrawing")) || this._GlobalConf.isRelationshipOfClass(relationshipName, "DrawingLike")) && objectId != null && !objectId.equals("") && childId != null && !childId.equals("")) {
                 String[] oids = new String[]{objectId, childId};
                 Hashtable relatedDrawingObjInfo = new Hashtable();
-                String isMinorName = "attribute[" + MCADMxUtil.getActualNameForAEFData((Context)context, (String)"attribute_IsVersionObject") + "]";
+                String isMinorName = "attribute[" + MCADMxUtil.getActualNameForAEFData(context, "attribute_IsVersionObject") + "]";
                 String majorName = "from[" + "Active Version" + "].to.id";
                 String typeName = "type";
                 String fromMinorName = "from[VersionOf].to.from[Active Version].to.id";
@@ -11370,7 +11370,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
                 busSelects.add(isMinorName);
                 busSelects.add(majorName);
                 busSelects.add(fromMinorName);
-                BusinessObjectWithSelectList relatedDrawingObjInfoList = BusinessObject.getSelectBusinessObjectData((Context)context, (String[])oids, (StringList)busSelects);
+                BusinessObjectWithSelectList relatedDrawingObjInfoList = BusinessObject.getSelectBusinessObjectData(context, (String[])oids, busSelects);
                 for (int i = 0; i < relatedDrawingObjInfoList.size(); ++i) {
                     Hashtable oidInfo = new Hashtable();
                     String activeVersionId = "";
@@ -11486,7 +11486,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
             while (keys.hasMoreElements()) {
                 Relationship currentRel = (Relationship)keys.nextElement();
                 String modificationStatusinMatrix = "";
-                String modificationAttrName = MCADMxUtil.getActualNameForAEFData((Context)context, (String)"attribute_RelationshipModificationStatusinMatrix");
+                String modificationAttrName = MCADMxUtil.getActualNameForAEFData(context, "attribute_RelationshipModificationStatusinMatrix");
                 modificationStatusinMatrix = currentRel.getAttributeValues(context, modificationAttrName).getValue();
                 String actualStatus = (String)rel_id.get(currentRel);
                 BusinessObject tmpBus = null;
@@ -11504,7 +11504,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
         }
         catch (Exception e) {
             this.log("[getWhereUsedConnections]:" + e.getMessage(), 6);
-            MCADServerException.createException((String)this._integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), (Exception)e);
+            MCADServerException.createException(this._integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), (Exception)e);
         }
         return connectedBusIds;
     }
@@ -11544,7 +11544,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
         objectSelect.addAll((List)sourceSelect);
         objectSelect.addAll((List)targetSelect);
         StringList objectIdSelect = new StringList();
-        BusinessObjectWithSelectList data = BusinessObject.getSelectBusinessObjectData((Context)context, (String[])ObjectIDs, (StringList)objectSelect);
+        BusinessObjectWithSelectList data = BusinessObject.getSelectBusinessObjectData(context, ObjectIDs, objectSelect);
         for (int k = 0; k < data.size(); ++k) {
             BusinessObjectWithSelect busSelect = (BusinessObjectWithSelect)data.getElement(k);
             for (int m = 0; m < sourceSelect.size(); ++m) {
@@ -11615,7 +11615,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
     public static String doesAdminObjectExist(Context context, String adminType, String adminName) throws Exception {
         String result = "false";
         String[] args = new String[]{adminName};
-        String strRet = MCADMxUtil.executeMQL((String)("list " + adminType + " $1"), (Context)context, (String[])args);
+        String strRet = MCADMxUtil.executeMQL("list " + adminType + " $1", context, (String[])args);
         // The MQL result must start with "true" and, after its first five characters, equal the
         // name ignoring case. The answer is the string "true" or "false", not a boolean.
         if (strRet.startsWith("true") && adminName.equalsIgnoreCase(strRet.substring(5))) {
@@ -11638,7 +11638,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
                 if (isOdtMode) {
                     result = System.getProperty("mcadIntegration.localrecognition.integrations");
                 } else {
-                    result = MCADIntegrationSessionData.getPropertyValue((String)"mcadIntegration.localrecognition.integrations");
+                    result = MCADIntegrationSessionData.getPropertyValue("mcadIntegration.localrecognition.integrations");
                 }
             }
         }
@@ -11674,7 +11674,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
             }
             String propertyFileName = "emxFramework.Role." + roleWithLevels;
             System.out.println("DEC[MCADServerGeneralUtil.getRoleNameDisplayName] propertyFileName:\"" + propertyFileName + "\"");
-            String translation = EnoviaResourceBundle.getProperty((Context)context, (String)"emxFrameworkStringResource", (Locale)language, (String)propertyFileName);
+            String translation = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", (Locale)language, propertyFileName);
             roleDisplayName.put(roleWithLevels, translation);
             Set keys = roleDisplayName.keySet();
             Iterator itr = keys.iterator();
@@ -11699,11 +11699,11 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
      */
     public static Hashtable getProjectNameDisplayName(Context context) {
         Hashtable projectDisplayName = new Hashtable();
-        String projectRelName = PropertyUtil.getSchemaProperty((Context)context, (String)"relationship_SecurityContextProject");
+        String projectRelName = PropertyUtil.getSchemaProperty(context, "relationship_SecurityContextProject");
         String projectDisplayNameSelect = "from[" + projectRelName + "].to." + "attribute[Title]";
         String projectNameSelect = "from[" + projectRelName + "].to." + "name";
         try {
-            Iterator elementsSC = PersonUtil.getSecurityContexts((Context)context, (String)context.getUser(), null).iterator();
+            Iterator elementsSC = PersonUtil.getSecurityContexts(context, (String)context.getUser(), null).iterator();
             while (elementsSC.hasNext()) {
                 Map tempMapSC = (Map)elementsSC.next();
                 String projectDisplayValue = (String)tempMapSC.get(projectDisplayNameSelect);
@@ -11733,7 +11733,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
             String [] scTable = scItem.split("\\.");
             // Each entry must have at least two dot-separated parts, or this index throws. A
             // repeated organization just overwrites its own entry.
-            orgName = (String) scTable[1];
+            orgName = scTable[1];
             try {
                 companyName = Organization.getCompanyTitleFromName( context, orgName);
             }
