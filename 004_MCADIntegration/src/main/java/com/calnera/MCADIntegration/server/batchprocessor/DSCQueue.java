@@ -296,7 +296,7 @@ public class DSCQueue extends BusinessObject
 					}
 					
 					String idarr[] = new String[ids.size()];
-					idarr = (String[]) ids.toArray(new String[ids.size()]);
+					idarr = ids.toArray(new String[ids.size()]);
 				
 					Map map = _util.isLogicallyDeleted(context, idarr);
 						

@@ -2242,7 +2242,7 @@ public class DSCExpandObjectWithSelect
 
 							// remember the first parent found for each child
 							if(!childIdParentIdTable.containsKey((Object)childid))
-								childIdParentIdTable.put((String)childid, (String)busId);
+								childIdParentIdTable.put(childid, busId);
 
 							//Handle External Reference conflict
 							if(isExternalRefRelationOrSubType && !extrenalRefParentRevIDs.contains(childid))
@@ -2424,7 +2424,7 @@ public class DSCExpandObjectWithSelect
 
 						// remember the first parent found for each child
 						if(!childIdParentIdTable.containsKey((Object)childid))
-							childIdParentIdTable.put((String)childid, (String)busId);
+							childIdParentIdTable.put(childid, busId);
 
 						//Handle External Reference conflict
 						if(isExternalRefRelationOrSubType && !extrenalRefParentRevIDs.contains(childid))
@@ -5057,7 +5057,7 @@ public class DSCExpandObjectWithSelect
 										 objectInfoTable.put("FolderTitle", sbFolderTitles.toString());
 										 objectInfoTable.put("Design",busWithSelectItr.getSelectData("type"));	
 										 objectInfoTable.put("LockedBy", lockerName);
-										 objectInfoTable.put("ObjectState", (String)state);
+										 objectInfoTable.put("ObjectState", state);
 										 objectInfoTable.put("RenamedFrom", busWithSelectItr.getSelectData(SELECT_EXPRESSION_ATTR_RENAMED_FROM));
 										 objectInfoTable.put("Revision", majorRevision);
 										 objectInfoTable.put("Version", strRevisionForObj);

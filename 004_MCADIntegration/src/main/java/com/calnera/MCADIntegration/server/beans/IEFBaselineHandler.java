@@ -57,10 +57,10 @@ public class IEFBaselineHandler extends MCADBeanThread
         serverGeneralUtil = new MCADServerGeneralUtil(context, integrationSessionData, integrationName);
         isDebugOn = integrationSessionData.getLocalConfigObject().isTurnDebugOn();
         serverResourceBundle = integrationSessionData.getResourceBundle();
-        baselineTypeName = (String)MCADMxUtil.getActualNameForAEFData(context, "type_DECBaseline");//dec baseline type internal name
-        baselineRelName = (String)MCADMxUtil.getActualNameForAEFData(context, "relationship_DesignBaseline");//design baseline relationship name
-        baselinePolicyName = (String)MCADMxUtil.getActualNameForAEFData(context, "policy_DECBaseline");//dec baseline policy name
-        rootNodeDetailAttName = (String)MCADMxUtil.getActualNameForAEFData(context, "attribute_RootNodeDetails");//Name of the Attribute on Baseline Object to hold designtracelevel root node details
+        baselineTypeName = MCADMxUtil.getActualNameForAEFData(context, "type_DECBaseline");//dec baseline type internal name
+        baselineRelName = MCADMxUtil.getActualNameForAEFData(context, "relationship_DesignBaseline");//design baseline relationship name
+        baselinePolicyName = MCADMxUtil.getActualNameForAEFData(context, "policy_DECBaseline");//dec baseline policy name
+        rootNodeDetailAttName = MCADMxUtil.getActualNameForAEFData(context, "attribute_RootNodeDetails");//Name of the Attribute on Baseline Object to hold designtracelevel root node details
         processedObjectIds = new ArrayList();
     }
 

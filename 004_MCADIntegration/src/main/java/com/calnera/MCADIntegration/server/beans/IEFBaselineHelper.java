@@ -1388,7 +1388,7 @@ public class IEFBaselineHelper implements Comparator {
 		
 		HashMap objToBaseline = null;
 		boolean result = false;
-		objToBaseline = (HashMap) getObjectConnectedToBaseline(context, objectId_i);
+		objToBaseline = getObjectConnectedToBaseline(context, objectId_i);
 
 		if ((objToBaseline != null) && (objToBaseline.size() != 0))
 			result = true;	
@@ -1593,7 +1593,7 @@ public class IEFBaselineHelper implements Comparator {
 			}
 			String[] strObjects = new String[instanceList.size()];
 			instanceList.toArray(strObjects);
-			BusinessObjectWithSelectList busWithSelList = BusinessObjectWithSelect.getSelectBusinessObjectData(context, strObjects, (StringList)getBusSelectionList()) ;
+			BusinessObjectWithSelectList busWithSelList = BusinessObjectWithSelect.getSelectBusinessObjectData(context, strObjects, getBusSelectionList()) ;
 
 			for(int i=0;i<busWithSelList.size();i++) {
 
@@ -1874,7 +1874,7 @@ public class IEFBaselineHelper implements Comparator {
 		HashMap detailsList = new HashMap();
 		
 		try {
-			BusinessObjectWithSelectList busWithSelList = BusinessObjectWithSelect.getSelectBusinessObjectData(context, busId_i, (StringList)getBusSelectionList()) ;
+			BusinessObjectWithSelectList busWithSelList = BusinessObjectWithSelect.getSelectBusinessObjectData(context, busId_i, getBusSelectionList()) ;
 
 			for(int i=0;i<busWithSelList.size();i++) {
 				Vector baselineDesigns = new Vector();
@@ -2047,7 +2047,7 @@ public class IEFBaselineHelper implements Comparator {
 		 HashMap baselineObjectMap = new HashMap();
 		try {
 
-			BusinessObjectWithSelectList busWithSelList = BusinessObjectWithSelect.getSelectBusinessObjectData(context, busId_i, (StringList)getBusSelectionList()) ;
+			BusinessObjectWithSelectList busWithSelList = BusinessObjectWithSelect.getSelectBusinessObjectData(context, busId_i, getBusSelectionList()) ;
 
 			for(int i=0;i<busWithSelList.size();i++) {
 
@@ -2108,7 +2108,7 @@ public class IEFBaselineHelper implements Comparator {
 		
 		try {
 
-			BusinessObjectWithSelectList busWithSelList = BusinessObject.getSelectBusinessObjectData(context, busId_i, (StringList)getBusSelectionList()) ;
+			BusinessObjectWithSelectList busWithSelList = BusinessObject.getSelectBusinessObjectData(context, busId_i, getBusSelectionList()) ;
 			
 
 			for(int i=0;i<busWithSelList.size();i++) {

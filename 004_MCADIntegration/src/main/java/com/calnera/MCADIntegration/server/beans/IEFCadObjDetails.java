@@ -2044,7 +2044,7 @@ public class IEFCadObjDetails extends MCADBeanThread
 			}
 
 			StringBuffer buffer = new StringBuffer();
-            streamLockInfoTable = checkinPageMatrixData.getStreamLockInfoTable(context, lType2, lName, revision, accessList, lObsolete, buffer,(IEFXmlNode)cadObjectNode);
+            streamLockInfoTable = checkinPageMatrixData.getStreamLockInfoTable(context, lType2, lName, revision, accessList, lObsolete, buffer,cadObjectNode);
             // The target revision is the major part of the revision, e.g. "B.3" gives "B",
             // appended to whatever the lock info call wrote into the buffer.
             if (buffer.toString().equals("") || !buffer.toString().equalsIgnoreCase(_integSessionData.getStringResource("mcadIntegration.Server.FieldName.Next")))
@@ -2449,7 +2449,7 @@ public class IEFCadObjDetails extends MCADBeanThread
         }
 
 		ArrayList<IEFXmlNode> oAllCADObjNodeArrayList = new ArrayList<IEFXmlNode>();
-		IEFXmlNode lNodesList = (IEFXmlNode)MCADXMLUtils.getChildNodeWithName(iRequestedNode, "cadobjectlist");   //getting cadobjectlist node
+		IEFXmlNode lNodesList = MCADXMLUtils.getChildNodeWithName(iRequestedNode, "cadobjectlist");   //getting cadobjectlist node
 		if(null != lNodesList)
 		{
 			for(Enumeration lEnum = lNodesList.elements(); lEnum.hasMoreElements(); )//for all cadobject
@@ -2482,7 +2482,7 @@ public class IEFCadObjDetails extends MCADBeanThread
             _logger.logDebug(logkey);
         }
 
-		IEFXmlNode lRequestedNode = (IEFXmlNode)MCADXMLUtils.getChildNodeWithName(iRequestedNode, containingNodeTagStr);//Get node named cadobjectlist
+		IEFXmlNode lRequestedNode = MCADXMLUtils.getChildNodeWithName(iRequestedNode, containingNodeTagStr);//Get node named cadobjectlist
 		if(lRequestedNode != null)
 		{
 			if(_localConf.isTurnDebugOn() && null != _logger)
@@ -2926,7 +2926,7 @@ public class IEFCadObjDetails extends MCADBeanThread
 			        }
 					// The database id maps back to the cadid through the query map. If two nodes
 					// share a busid, only the last cadid is kept.
-					oCADIDVsDBDataMap.put((String)iBusIDVsCADIDHMapForQuery.get(lCurBusID),lCADIDAndPropsHMapFromDB);
+					oCADIDVsDBDataMap.put(iBusIDVsCADIDHMapForQuery.get(lCurBusID),lCADIDAndPropsHMapFromDB);
 				}
 	        }
 		}
@@ -2959,7 +2959,7 @@ public class IEFCadObjDetails extends MCADBeanThread
         	lCurElemIdx = String.valueOf(i);
         	_logger.logDebug("IEFCadObjDetails.getCADIDVsInputDataHMap => lCurElemIdx = "+lCurElemIdx);
 
-        	IEFXmlNode lCurNodeInArrList = (IEFXmlNode)iCADObjArrList.get(i);
+        	IEFXmlNode lCurNodeInArrList = iCADObjArrList.get(i);
 
         	String lCadid = "";
         	lCadid = lCurNodeInArrList.getAttribute("cadid");

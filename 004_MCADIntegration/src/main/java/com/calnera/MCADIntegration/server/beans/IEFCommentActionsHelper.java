@@ -332,7 +332,7 @@ public class IEFCommentActionsHelper
 			boolean booleanMinorInstance = mxUtil.isMajorObject(context, objectId);
 			if (!booleanMinorInstance)
 			{
-				modifiedObj = mxUtil.getMajorObject(context, (DomainObject) obj);
+				modifiedObj = mxUtil.getMajorObject(context, obj);
 			}
 		}
 

@@ -549,11 +549,11 @@ private HashMap getCadObjectNodeAttributeMap(Context context,IEFXmlNode xmlNode)
         IEFXmlNode attr = (IEFXmlNode) attrs.nextElement();
         if(attr != null && "attribute".equals(attr.getName()) && attr.getFirstChild() != null) {
 
-          IEFXmlNode nameChild = (IEFXmlNode) MCADXMLUtils.getChildNodeWithName(attr, "name");
+          IEFXmlNode nameChild = MCADXMLUtils.getChildNodeWithName(attr, "name");
           nameChild = _generalUtil.getFirstChildNode(nameChild);
           String name = nameChild.getContent();
           String value = "";
-          IEFXmlNode valueChild = (IEFXmlNode) MCADXMLUtils.getChildNodeWithName(attr, "value");
+          IEFXmlNode valueChild = MCADXMLUtils.getChildNodeWithName(attr, "value");
           if(valueChild != null) {
              valueChild = _generalUtil.getFirstChildNode(valueChild);
             if(valueChild != null)

@@ -523,7 +523,7 @@ public class IEFDesktopHelper
 								fileDetailsMap.put("state",majorCurrent);								
 
 							// Link for the name
-							String url = (String) getHref(majorName, objectMajor,false,widgetId);
+							String url = getHref(majorName, objectMajor,false,widgetId);
 
 							fileDetailsMap.put("namehrefLink", url);
 

@@ -229,7 +229,7 @@ public class IEFIndexSearchHelper {
 		// this is the Taxonomy list 
 		
 		for (int i = 0; i < taxonomies.length; i++) {
-			Taxonomy t = (Taxonomy) taxonomies[i];
+			Taxonomy t = taxonomies[i];
 			logger.logDebug("t-->"+t);
 			String taxonomyName 				= t.getName();						
 			TaxonomyDimension[] dimensions 		= t.getDimensions();
@@ -920,7 +920,7 @@ public class IEFIndexSearchHelper {
 						for( int i=0; i<typesObj.length(); i++ ) {
 							// Each filter entry is OPERATOR|value. Only the value is compared and
 							// translated.
-							String selectedValue = (String)FrameworkUtil.split((String)typesObj.getString(i), "|").get(1);
+							String selectedValue = (String)FrameworkUtil.split(typesObj.getString(i), "|").get(1);
 
 							if ( filterExists(filterObject, fieldName_, selectedValue, type, isUOMAttribute) ) {
 								String translatedValue = getTranslatedValue(context, requestMap, field, selectedValue, lang);
@@ -1106,7 +1106,7 @@ public class IEFIndexSearchHelper {
 					StringBuffer xValue = new StringBuffer(tmpValue.length());
 										
 					// dataType was written above, so this read finds it.
-					boolean isDate = "timestamp".equalsIgnoreCase((String)jsonSubObj.getString("dataType"));
+					boolean isDate = "timestamp".equalsIgnoreCase(jsonSubObj.getString("dataType"));
 						
 					// A single EQUALS value from the URL locks the field, except for a type with
 					// subtypes. Defaults never lock it.
@@ -1248,7 +1248,7 @@ public class IEFIndexSearchHelper {
 						} else {
 							JSONArray typesArray = filterObject.getJSONArray(fieldName_);
 							for( int i=0; i<typesArray.length(); i++ ) {
-								String selectedValue = (String)FrameworkUtil.split((String)typesArray.getString(i), "|").get(1);
+								String selectedValue = (String)FrameworkUtil.split(typesArray.getString(i), "|").get(1);
 								if ( filterExists(filterObject, fieldName_, selectedValue, type, isUOMAttribute) ) {
 									tmpValue1 =  getTranslatedValue(context, requestMap, field, selectedValue, lang);
 									if ("".equals(dTmpValue)) {
@@ -1706,7 +1706,7 @@ public class IEFIndexSearchHelper {
 				if ( config.indexedBOField(lookForField).parametric ) {
 					// Values are fetched only for parametric fields. Other fields get an empty
 					// dimension list.
-					dimensions = search.getAttributeDimensions(context, searchRefinementArray, (String[]) lookForAttributes.toArray(new String[lookForAttributes.size()]), new String[] {(String)lookForField}, getAllFields);
+					dimensions = search.getAttributeDimensions(context, searchRefinementArray, (String[]) lookForAttributes.toArray(new String[lookForAttributes.size()]), new String[] {lookForField}, getAllFields);
 				} else {
 					dimensions 		 = new AttributeDimension[] {}; //do not call it
 				}

@@ -325,7 +325,7 @@ public class IEFIntegAccessUtil extends MCADMxUtil {
 			if (vec4 != null && vec4.startsWith("true|")) {
 				strRet1 = vec4.substring(5);
 				if (strRet1 != null && !strRet1.isEmpty()) {
-					personRoleVec = (Vector) MCADUtil.getVectorFromString(strRet1, "\n");
+					personRoleVec = MCADUtil.getVectorFromString(strRet1, "\n");
 				}
 			}
 			Set HarnessSolRoles = new HashSet();

@@ -230,7 +230,7 @@ public class IEFNotificationHandler {
 	{
 		ArrayList result = new ArrayList();
 		
-		DomainObject pobj = new DomainObject((BusinessObject)person);
+		DomainObject pobj = new DomainObject(person);
 		
 		Pattern typePattern    = new Pattern(iefNotificationRecordTypeName);
 		Pattern relPattern     = getRelPattern(events);

@@ -468,7 +468,7 @@ public class IEFPromoteDemoteHelper
 			Hashtable logicalIdWithMxVersion 	= new Hashtable();
 			for(int i = 0; i < logicalIdsListSize; i++ ) 
 			{
-				String requestedLogicalId		= (String) logicalIdsList.get(i);
+				String requestedLogicalId		= logicalIdsList.get(i);
 				// The key is the version object id found for the logical id, and the value is the
 				// requested mxversion. getVersionFromBusId then picks the matching version object
 				// for each key.

@@ -183,7 +183,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	   logger.log("[IEFRecognizeVersionPageCreator.updateRecognizedNodesMatrixData]Recognized nodes count :"+  recognizedNodesTable.size() ,3);
 	   
 	   recognizeVersionPageHelper = new IEFRecognizeVersionPageHelper(context, integSessionData, integrationName);
-	   Hashtable cadTypeNameAndCadIDMap = (Hashtable) recognizeVersionPageHelper.preprocessRecognizedNodesDataTable(recognizedNodesTable); 
+	   Hashtable cadTypeNameAndCadIDMap = recognizeVersionPageHelper.preprocessRecognizedNodesDataTable(recognizedNodesTable); 
 	    
 	   logger.logDebug("[IEFRecognizeVersionPageCreator:updateRecognizedNodesMatrixData] preprocessRecognizedNodesDataTable is done");
 	   

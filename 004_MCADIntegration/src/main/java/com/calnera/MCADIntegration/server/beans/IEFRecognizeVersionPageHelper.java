@@ -343,10 +343,10 @@ public class IEFRecognizeVersionPageHelper
 		matrixNodeData.put(RECOGNIZE_STATUS, recognizeStatus);
 		if ( recognizeStatus.equalsIgnoreCase("UNRECOGNIZED") || objStatus.endsWith("TYPECHANGE") )
 		{
-			Hashtable revisionVersionsTable = (Hashtable) unrecognizedNodeData.get( (String) design );
+			Hashtable revisionVersionsTable = (Hashtable) unrecognizedNodeData.get( design );
 			unrecognizedRevisionsList = (Vector) revisionVersionsTable.get( "SortedRevisions" );
 			String unrecognizedRevision = (String) unrecognizedRevisionsList.elementAt(0);
-			unrecognizedVersionsList = (Vector) revisionVersionsTable.get( (String) unrecognizedRevision );
+			unrecognizedVersionsList = (Vector) revisionVersionsTable.get( unrecognizedRevision );
 			String unrecognizedVersion = (String) unrecognizedVersionsList.elementAt(0);
 			
 			matrixNodeData.put(UNRECOGNIZED_REVISION, unrecognizedRevision);

@@ -758,7 +758,7 @@ public class IEFSearchHandler extends MCADBeanThread
         // family-like list. An empty type string also leaves it false.
         if(processInstances)
         {
-            Vector familyLikeTypesVec   = (Vector)globalConfigObject.getBusTypesForClass("TYPE_FAMILY_LIKE");
+            Vector familyLikeTypesVec   = globalConfigObject.getBusTypesForClass("TYPE_FAMILY_LIKE");
             StringTokenizer typeTokens  = new StringTokenizer(type,",");
             String sTempType            = "";
 
@@ -784,7 +784,7 @@ public class IEFSearchHandler extends MCADBeanThread
                 // Otherwise only the instance types mapped to each requested family are added. The
                 // Set drops duplicates either way.
                 if(!globalConfigObject.hasFamilyInstanceMappingAttribute())
-                    instanceTypeList = (Vector)globalConfigObject.getBusTypesForClass("TYPE_INSTANCE_LIKE");
+                    instanceTypeList = globalConfigObject.getBusTypesForClass("TYPE_INSTANCE_LIKE");
 
                 else
                 {
@@ -4681,7 +4681,7 @@ public class IEFSearchHandler extends MCADBeanThread
 		ArrayList nameArray = new ArrayList();
 		while (eltParams.hasMoreElements()) {
 			IEFXmlNode param = (IEFXmlNode) eltParams.nextElement();
-			String name = (String) param.getFirstChild().getContent();
+			String name = param.getFirstChild().getContent();
 			// The created managed exception is not thrown here, so an empty or null name is still
 			// added to nameArray and passed to the bulk select.
 			if (null == name || "".equalsIgnoreCase(name)) {
@@ -5593,7 +5593,7 @@ public IEFXmlNode stateslist(Context ctx, IEFXmlNode searchnode) throws Exceptio
 			if (uniqueFamilies.containsKey(familyId)) 
 			{
 				StringBuffer fileNameLocPathBuf = new StringBuffer(
-						(String) uniqueFamilies.get(familyId));
+						uniqueFamilies.get(familyId));
 				fileNameLocPathBuf.append("|").append(fileNameLocPath);
 				uniqueFamilies.put(familyId, fileNameLocPathBuf.toString());
 			} 

@@ -943,7 +943,7 @@ public class MCADCreateStructureHandler {
 		MCADConfigObjectLoader configLoader = new MCADConfigObjectLoader();
 		// The global config object is loaded from the object whose type, name and revision match
 		// the simple config, in the "eService Administration" vault.
-		globalConfigObject = (MCADGlobalConfigObject) configLoader.createGlobalConfigObject(context,new MCADMxUtil(context, new MCADServerResourceBundle(""),new IEFGlobalCache()), collabSpaceObjectId);
+		globalConfigObject = configLoader.createGlobalConfigObject(context,new MCADMxUtil(context, new MCADServerResourceBundle(""),new IEFGlobalCache()), collabSpaceObjectId);
 		return globalConfigObject;
 	}
 
@@ -979,7 +979,7 @@ public class MCADCreateStructureHandler {
 		// later passed to the JPO as LCO.
 		if(RPECommand.startsWith("true")){
 			MCADConfigObjectLoader configLoader = new MCADConfigObjectLoader(null);
-			localConfigObject1 = (MCADLocalConfigObject) configLoader.createLocalConfigObject(LCOType, userName, LCORev, context);
+			localConfigObject1 = configLoader.createLocalConfigObject(LCOType, userName, LCORev, context);
 		}
 		return localConfigObject1;
 	}	

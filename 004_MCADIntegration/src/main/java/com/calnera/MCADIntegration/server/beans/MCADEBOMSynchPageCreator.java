@@ -323,11 +323,11 @@ public class MCADEBOMSynchPageCreator extends MCADBeanThread {
 			// Only the last design from the set is used for the action status, so with several
 			// designs the result depends on the set's iteration order.
 			if(designBusId != null) {
-			Hashtable valuesTable = (Hashtable) ((Hashtable)this.ebomSynchPageObject.getObjectNodeData(designBusId)).get("Values");
+			Hashtable valuesTable = (Hashtable) this.ebomSynchPageObject.getObjectNodeData(designBusId).get("Values");
 			designActionStatus = (String)valuesTable.get("ActionStatus");
 			}
 
-			Hashtable drawingValuesTable = (Hashtable) ((Hashtable)this.ebomSynchPageObject.getObjectNodeData(drawingBusId)).get("Values");
+			Hashtable drawingValuesTable = (Hashtable) this.ebomSynchPageObject.getObjectNodeData(drawingBusId).get("Values");
 			if(autoNameBuffer == null || "".equals(autoNameBuffer.toString())) {
 				/**
 				 * No auto name was found from the associated design data.

@@ -765,10 +765,10 @@ public class MCADExpandInJSONStructure
             // returning URLs in request order.
             for (int i = 0; i < urls.length; i++)
             {
-                if (map.contains((String) bopIdList.get(i)))
+                if (map.contains(bopIdList.get(i)))
                 {
                 		String oid = bopList.get(i).getOID();
-                    map.getJSONObject((String) bopIdList.get(i)).put(bopList.get(i).getFormat(), new JSONObject().put("id", oid)
+                    map.getJSONObject(bopIdList.get(i)).put(bopList.get(i).getFormat(), new JSONObject().put("id", oid)
                     										.put("fileLocation", urls[i]));
                 } else
                 {                		

@@ -1676,7 +1676,7 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 		}
 		else if (isRootLevel)
 		{
-			Hashtable objVal = (Hashtable)finalizationPageObject.getObjectNodeData(nodeID);
+			Hashtable objVal = finalizationPageObject.getObjectNodeData(nodeID);
 			if(objVal != null) {
 				Hashtable cellTypes = (Hashtable)objVal.get("CellTypes");
 				cellTypes.put("Revision","Label");

@@ -2148,9 +2148,9 @@ public class MCADGeneralPurposeHelper
 
 			if (bCommandhandlePreviewForObjects) {
 				// The extra flag is passed only for helpers built for preview handling.
-				returnvector = (Vector)eFCSHelper.getConsolidatedCheckoutTicket(locationhashmap, false, false, true);
+				returnvector = eFCSHelper.getConsolidatedCheckoutTicket(locationhashmap, false, false, true);
 			} else {
-				returnvector = (Vector)eFCSHelper.getConsolidatedCheckoutTicket(locationhashmap, false, false);
+				returnvector = eFCSHelper.getConsolidatedCheckoutTicket(locationhashmap, false, false);
 			}
 
 			String fcsCheckIouticket = (String)returnvector.elementAt(0);
@@ -2563,7 +2563,7 @@ public class MCADGeneralPurposeHelper
 		 while(enumeration.hasMoreElements()) {
 			String storeName = (String)enumeration.nextElement();
 	       		Hashtable locationFileNameWithPathObjectDetailsTable = (Hashtable)hashtable.get(storeName);
-			tempWorkerHashTable.put((String)(locationName + "|" + storeName), (Hashtable)locationFileNameWithPathObjectDetailsTable);
+			tempWorkerHashTable.put(locationName + "|" + storeName, locationFileNameWithPathObjectDetailsTable);
 			}
 		      }
 		return tempWorkerHashTable;

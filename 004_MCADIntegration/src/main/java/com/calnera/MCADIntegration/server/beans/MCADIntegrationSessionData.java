@@ -1826,7 +1826,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 				this.enoIEFIntegrationNameGCOMapping.put(integName, gco);
 				iefLogger.debug("[MCADIntegrationSessionData.getXGlobalConfigObject]..."+gco);
 			} else {
-				gco = (ENOIEFGlobalConfigObjectItf) this.enoIEFIntegrationNameGCOMapping
+				gco = this.enoIEFIntegrationNameGCOMapping
 						.get(integName);
 			}
 		}		
@@ -1850,7 +1850,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 				this.enoXIEFIntegNameToGCOAttrs.put(integName, gco);
 				iefLogger.debug("[MCADIntegrationSessionData.getXGlobalConfigObject]..."+gco);
 			} else {
-				gco = (HashMap<String, String>)this.enoXIEFIntegNameToGCOAttrs
+				gco = this.enoXIEFIntegNameToGCOAttrs
 						.get(integName);
 			}
 			}

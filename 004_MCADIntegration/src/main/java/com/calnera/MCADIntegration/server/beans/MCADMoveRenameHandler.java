@@ -107,7 +107,7 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
 		// as the same kind. The copy attribute on the root wins over a newname.
 		Enumeration<IEFXmlNode> enu = node.getChildByName("objectlist").elements(); 
         while(enu.hasMoreElements()){
-                IEFXmlNode objectNode = (IEFXmlNode)enu.nextElement();
+                IEFXmlNode objectNode = enu.nextElement();
                 
                 // If the copy flag is set , it is a copy request
                 String copyValue = xmlRootNode.getAttribute("copy");
@@ -182,7 +182,7 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
 		IEFXmlNode objectNode = null;
 		String objectType = "";
 		while(enumeration.hasMoreElements()){ 
-			objectNode = (IEFXmlNode)enumeration.nextElement();
+			objectNode = enumeration.nextElement();
 			try{
 				checkOperationStatus();
 				
@@ -321,7 +321,7 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
 						checkParentLockInfo(context, busId, objectType);
 					}
 
-					String oldTitle = (String)util.getAttributeForBO(context,busId,TITLE_ATTRIBUTE);
+					String oldTitle = util.getAttributeForBO(context,busId,TITLE_ATTRIBUTE);
 
 					String oldName      = "";
 					String newTitle     = newName;                   
@@ -1134,8 +1134,8 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
 		Set idListToUse = new HashSet();
 		// The given id is added too, so the map covers it even when it is not among the revision
 		// and version ids.
-		idListToUse.add((String)busId);
-		idListToUse.addAll((Collection)generalUtil.getAllRevisionVersionIds(context, busId));
+		idListToUse.add(busId);
+		idListToUse.addAll(generalUtil.getAllRevisionVersionIds(context, busId));
 		//convert it to String array
 		String idArray[] = new String[idListToUse.size()];
 		idListToUse.toArray(idArray);                                                
@@ -1175,7 +1175,7 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
 		List tempList =  new ArrayList ();    
 	
 		tempList.add(busIdOfObjectWithNewRevision);        
-		String physicalId = (String)((Map) objectsIdentificationUtil.getPhysicalIdListFromBusIdList (context, tempList)).get(busIdOfObjectWithNewRevision);
+		String physicalId = (String)objectsIdentificationUtil.getPhysicalIdListFromBusIdList (context, tempList).get(busIdOfObjectWithNewRevision);
 		
 		String paramList[] = new String[5];
 		paramList[0] = busIdObjectToUpdate;

@@ -57,7 +57,7 @@ public class ENOIEFGetCmdResponseInOpConvertor extends ENOIEFInputOutputConverto
 					Map jobresults = (Map) outputObject.get("KEY_JOBRESULTS");
 					myHashTable = new Hashtable();
 					myHashTable.put("KEY_JOBRESULTS", (Object) jobresults);
-					jsonString = (String) createJsonStringFromHashTable(myHashTable);
+					jsonString = createJsonStringFromHashTable(myHashTable);
 				}
 				result = createResponseXml(responseNode, responseCode, "xml",
 						1, commandName,jsonString);
@@ -104,7 +104,7 @@ public class ENOIEFGetCmdResponseInOpConvertor extends ENOIEFInputOutputConverto
 				{
 					// A null output table leaves jsonString null, which is still passed on as the
 					// JSON payload.
-					jsonString = (String) createJsonStringFromHashTable(outputObject);
+					jsonString = createJsonStringFromHashTable(outputObject);
 				}
 			
 				result = createResponseXml(jsonString, responseCode, "json", 8, commandName,null);

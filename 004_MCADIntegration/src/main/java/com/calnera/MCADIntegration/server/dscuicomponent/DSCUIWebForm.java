@@ -227,7 +227,7 @@ public class DSCUIWebForm extends UIForm implements DSCUIComponent {
 					tempTargetFieldVal = "";					
 				}
 				if (!isMulti)
-					 objectFieldValuesMap.put(fieldName,(String)tempTargetFieldVal); 
+					 objectFieldValuesMap.put(fieldName,tempTargetFieldVal); 
 				else
 					objectFieldValuesMap.put(fieldName,fieldValuesList); 
 			 	

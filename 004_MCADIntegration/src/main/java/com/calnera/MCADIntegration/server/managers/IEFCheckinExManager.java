@@ -467,7 +467,7 @@ public class IEFCheckinExManager extends IEFCheckinManager {
 							 {
 								searchObjects.add(latestBusid);
 							}
-							 String [] allBusObjs = (String[])searchObjects.toArray(new String[0]);
+							 String [] allBusObjs = searchObjects.toArray(new String[0]);
 							 mcadServerGeneralUtil.disconnectOldRelsConnectedToMajor(context, allBusObjs, relNames);//This disconnects old DOs when CheckinEx  for a cad model happens with overwrite option.
 						}
 						latestBO.close(context);

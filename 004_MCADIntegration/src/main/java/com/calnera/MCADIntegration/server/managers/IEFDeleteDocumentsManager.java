@@ -365,7 +365,7 @@ public class IEFDeleteDocumentsManager extends IEFManager {
 			while( elements.hasMoreElements() ) {
 
 			final String topLevelKey = (String) elements.nextElement();
-			IEFXmlNode topNode       = (IEFXmlNode) completePathMap.get( topLevelKey );
+			IEFXmlNode topNode       = completePathMap.get( topLevelKey );
 
 	            if( topLevelKey.startsWith( "objid" )) {
 

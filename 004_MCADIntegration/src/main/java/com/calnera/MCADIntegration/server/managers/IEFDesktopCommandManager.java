@@ -138,8 +138,8 @@ public class IEFDesktopCommandManager extends IEFManager
 			String CSECommand = (String) paramsTable.get("isCSECommand");
 			Hashtable<String, String> commandAttributes = (Hashtable<String, String>) paramsTable.get("commandAttributes");
 			
-			String jpoMethodAndName = (String) commandAttributes.get("_program");
-			String tableName = (String) commandAttributes.get("_table");
+			String jpoMethodAndName = commandAttributes.get("_program");
+			String tableName = commandAttributes.get("_table");
 			String languageName =data.getLanguageName();
 			
 			if(turnDebugOn) {

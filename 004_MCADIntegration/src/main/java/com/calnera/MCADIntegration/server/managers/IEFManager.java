@@ -131,7 +131,7 @@ public abstract class IEFManager {
                 //The progress bar status details are sent back
                 //to the client to show the correct progress %
                 Hashtable progressBarStatusDetails =
-                    ((MCADBeanThread) bean).getProgressBarStatusDetails();
+                    bean.getProgressBarStatusDetails();
                 logger
                     .logDebug(
                         "[IEFManager.getCommandResponse] ProgressBarStatusDetails :"

@@ -598,7 +598,7 @@ public class ENOIEFConfigObjectLoader  extends MCADConfigObjectLoader {
           // The "IEF-Pref-" prefix (9 characters) is dropped to get the LCO attribute name. For
           // example, "IEF-Pref-IEF-DefaultWebforms" maps to "IEF-DefaultWebforms".
           String strLCOAttrName = strGCOAttrName.substring(new String("IEF-Pref-").length());
-          Hashtable<String,String> lcoAttrValue = (Hashtable<String,String>)hshLCOAttributes.get(strLCOAttrName);
+          Hashtable<String,String> lcoAttrValue = hshLCOAttributes.get(strLCOAttrName);
              		
           String strFinalLCOValue = "";
           
@@ -694,7 +694,7 @@ public class ENOIEFConfigObjectLoader  extends MCADConfigObjectLoader {
        while (attList.hasMoreElements())
        {
          String _attrName = (String)attList.nextElement();
-         Hashtable<String,String> tempGCOValues = (Hashtable<String,String>)hshLCOAttributes.get(_attrName);
+         Hashtable<String,String> tempGCOValues = hshLCOAttributes.get(_attrName);
          // remove reference of current integration from global config attribute
          if(tempGCOValues.containsKey(integrationName))
          {
@@ -739,7 +739,7 @@ public class ENOIEFConfigObjectLoader  extends MCADConfigObjectLoader {
     while(hshKeys.hasMoreElements())
     {
      String strKey = ""+(String)hshKeys.nextElement();
-     String strValue = (String)_hshTable.get(strKey);
+     String strValue = _hshTable.get(strKey);
      
      objStrBuf.append(strKey);
           	

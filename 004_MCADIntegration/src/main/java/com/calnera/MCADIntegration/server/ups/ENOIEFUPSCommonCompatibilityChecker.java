@@ -493,7 +493,7 @@ public class ENOIEFUPSCommonCompatibilityChecker extends IEFCompatibilityChecker
         }
         protocolToSupportedProtoVerList.put(protocol, supportedProtoVerList);
 
-        List<Float> unSupportedProtoVerList = (List<Float>) protToUnsupAndDeclaredBySeverProtVerList.get(protocol);
+        List<Float> unSupportedProtoVerList = protToUnsupAndDeclaredBySeverProtVerList.get(protocol);
         if (unSupportedProtoVerList == null) {
             unSupportedProtoVerList = new ArrayList<Float>();
         }

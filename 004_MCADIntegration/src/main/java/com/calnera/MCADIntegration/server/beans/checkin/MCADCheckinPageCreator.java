@@ -1082,7 +1082,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 							else
 							{
 								str.append(cadid1).append("=").append(inststr).append(",");
-								Hashtable objectNodeData = (Hashtable) checkinPageObject.getObjectNodeData(cadid1);
+								Hashtable objectNodeData = checkinPageObject.getObjectNodeData(cadid1);
 								if (objectNodeData==null || objectNodeData.size() == 0){
 									getNodeData(context,checkinnode1,instanceXML, familyCadObjectID);
 								}
@@ -2085,8 +2085,8 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 		this.checkinPageObject.isLeapFroggingAllowed = this.globalConfigObject.isLeapFroggingAllowedInCheckin();
         this.checkinPageObject.i18nNamesForDependentDocs = this.checkinPageHelper.buildI18NArrayForDependentDocs();
 		
-		((IEFCheckinPage) this.checkinPageObject).typeFamilyLikeClass = this.globalConfigObject.getTypeListForClass("TYPE_FAMILY_LIKE");
-		((IEFCheckinPage) this.checkinPageObject).typeInstanceLikeClass = this.globalConfigObject.getTypeListForClass("TYPE_INSTANCE_LIKE");
+		this.checkinPageObject.typeFamilyLikeClass = this.globalConfigObject.getTypeListForClass("TYPE_FAMILY_LIKE");
+		this.checkinPageObject.typeInstanceLikeClass = this.globalConfigObject.getTypeListForClass("TYPE_INSTANCE_LIKE");
         
 		this.checkinPageObject.designTypesVersionTypesTable = checkinPageMatrixData.getDesignTypesVersionTypesMapping(context);
 		this.checkinPageObject.obsoleteNodesList = this.obsoleteNodesVector;
@@ -2552,7 +2552,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
     	{
     		instancesVector.addElement(instanceID);
     	}
-        ((Hashtable)familyIDInstanceListTable).put(familyID, instancesVector);
+        familyIDInstanceListTable.put(familyID, instancesVector);
 		this.instanceIDParentInstanceIDTable.put(instanceID, familyID);
     }
     

@@ -2445,7 +2445,7 @@ public class MCADCheckinPageMatrixData {
 				String cadType = this.util.getCADTypeForBO(context,instBObj);
 				nodeAttribs.put("name",name);
 				// skip instances that were already added
-				String tempNode = (String)cadType 
+				String tempNode = cadType 
 				+ "|" + name;
 				 // Instances already added under "cadtype|name" are skipped, so calling this again
 				 // for the same family adds nothing twice.

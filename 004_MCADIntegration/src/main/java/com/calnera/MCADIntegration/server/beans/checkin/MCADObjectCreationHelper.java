@@ -264,9 +264,9 @@ public class MCADObjectCreationHelper {
                 // object is written first, then the major object, each from its own attribute map.
                 if (!bCreateVersionObject) {
                     HashMap dataMap = updateBusAttributes(context, cadObjectNode, type, false, isMajorObject);
-                    updateBusObjectAttrInfo(context, (BusinessObject) minorBusObj, dataMap);
+                    updateBusObjectAttrInfo(context, minorBusObj, dataMap);
                     HashMap dataMap1 = updateBusAttributes(context, cadObjectNode, type, true, isMajorObject);
-                    updateBusObjectAttrInfo(context, (BusinessObject) majorBusObj, dataMap1);
+                    updateBusObjectAttrInfo(context, majorBusObj, dataMap1);
                 }
 
                 if (_globalConfigObject.isModificationEvent("checkin")) {
@@ -586,7 +586,7 @@ public class MCADObjectCreationHelper {
             if (null == title || "".equals(title))
                 title = name;
 
-            attrNameValTable.put(ATTRIBUTE_TITLE, (String) title);
+            attrNameValTable.put(ATTRIBUTE_TITLE, title);
             attrNameValTable.put(isVersionObjectAttrName, "True");
         }
 
@@ -799,7 +799,7 @@ public class MCADObjectCreationHelper {
             if ((null == majorRevision) || ("".equals(majorRevision)) || (majorRevision.equalsIgnoreCase("next")))
                 majorRevision = _util.getNextAvailableSequenceInStream(context, busObjectList);
 
-            HashMap dataMap = updateBusAttributes(context, (IEFXmlNode) nodeToProcess, (String) type, true, true);
+            HashMap dataMap = updateBusAttributes(context, nodeToProcess, type, true, true);
 
             AttributeList attrList = (AttributeList) dataMap.get("KEY_ATTRLIST");
             String description = (String) dataMap.get("KEY_BASIC_DESC");

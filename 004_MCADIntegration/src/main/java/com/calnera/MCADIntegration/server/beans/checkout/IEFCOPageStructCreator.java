@@ -1126,7 +1126,7 @@ extends DSCExpandObjectWithSelect
 			selectLIst.add("ParameterAggregation");
 			IPlmParameter [] plmParameterArray = ParameterInterfacesServices.getPlmParameterUtilities().getConnectedParameters(context, majorId, selectLIst );
 			for(int i = 0; i < plmParameterArray.length; i++){
-				IPlmParameter plmParameter =  (IPlmParameter)plmParameterArray[i];
+				IPlmParameter plmParameter =  plmParameterArray[i];
 				if(null != plmParameter){
 					IKweValue pValue = plmParameter.getValue(context);
 

@@ -814,7 +814,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 				for(int i = 0; i < relInfoList.size(); i++)
 				{
 					checkOperationStatus();
-					String relID = (String) relIDsArray[i];
+					String relID = relIDsArray[i];
 					Vector customRelAttributeNodes = getCustomAttributeNodeForRelationship(context,mappedRelAttributeTable,
 						(RelationshipWithSelect) relInfoList.elementAt(i));
 					selectedRelIdAttributeDataTable.put(relID,customRelAttributeNodes);
@@ -2049,7 +2049,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
         String cadid = cadobjectNode.getAttribute("cadid");
                 
         Hashtable structureattrib = new Hashtable(1,1);
-        structureattrib.put("cadid",(String) cadid);
+        structureattrib.put("cadid",cadid);
 
         structObjectNode.setAttributes(structureattrib);
         
@@ -3348,7 +3348,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
                     for(int i = 0; i < objectInfoList.size(); i++)
                         {
                             checkOperationStatus();
-                            String busId = (String)selectedObjectIds[i];
+                            String busId = selectedObjectIds[i];
                             BusinessObjectWithSelect objectInfo = (BusinessObjectWithSelect) objectInfoList.elementAt(i);
                             String cadTypeAttrVal = objectInfo.getSelectData(cadTypeAttrCadTypes);
                             Vector idList = null;

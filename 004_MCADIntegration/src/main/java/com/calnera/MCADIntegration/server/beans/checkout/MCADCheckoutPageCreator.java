@@ -447,8 +447,8 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 		checkoutPageObject.instanceParentInstanceIDsArray = structureCreator.getInstanceIDParentInstanceIDTable();
 		checkoutPageObject.familyIDInstanceListTable =  structureCreator.getFamilyIDInstanceListTable();
 
-		((IEFCheckoutPage)checkoutPageObject).typeFamilyLikeClass = globalConfigObject.getTypeListForClass("TYPE_FAMILY_LIKE");
-		((IEFCheckoutPage)checkoutPageObject).typeInstanceLikeClass = globalConfigObject.getTypeListForClass("TYPE_INSTANCE_LIKE");
+		checkoutPageObject.typeFamilyLikeClass = globalConfigObject.getTypeListForClass("TYPE_FAMILY_LIKE");
+		checkoutPageObject.typeInstanceLikeClass = globalConfigObject.getTypeListForClass("TYPE_INSTANCE_LIKE");
 
 		// custom hook
 		setCheckoutPageDataExtended(context);
@@ -831,7 +831,7 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 
 				// The lock and name values sent by the client replace those read from the database
 				// in the row's value table.
-				Hashtable nodeData = (Hashtable)structureCreator.getObjectNodeData(rootNode.objectID);
+				Hashtable nodeData = structureCreator.getObjectNodeData(rootNode.objectID);
 				if(nodeData != null){
 					Hashtable attrDataTable = (Hashtable)nodeData.get("Values"); 
 					if(attrDataTable != null){

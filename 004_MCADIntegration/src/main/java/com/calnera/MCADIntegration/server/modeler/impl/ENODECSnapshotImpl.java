@@ -441,8 +441,8 @@ public class ENODECSnapshotImpl
 			    // Both the root major and its active minor are expanded one level (expand level 0
 			    // here) through the As-Built view. The root's map supplies the major-side
 			    // connections matched by UUID further down.
-			    HashMap rootIdToRelInfo = (HashMap)baselineHelper.getRelAndChildObjectInfoForParantOfLateralViewForSnapshot(context, rootObjIds, typesMap, viewProgram, (short)0);
-			    HashMap minorToRelinfo = (HashMap)baselineHelper.getRelAndChildObjectInfoForParantOfLateralViewForSnapshot(context, minorObjIds, typesMap, viewProgram, (short)0);
+			    HashMap rootIdToRelInfo = baselineHelper.getRelAndChildObjectInfoForParantOfLateralViewForSnapshot(context, rootObjIds, typesMap, viewProgram, (short)0);
+			    HashMap minorToRelinfo = baselineHelper.getRelAndChildObjectInfoForParantOfLateralViewForSnapshot(context, minorObjIds, typesMap, viewProgram, (short)0);
 			    
 			    
 			    if(null != minorToRelinfo && minorToRelinfo.size() > 0)
@@ -642,7 +642,7 @@ public class ENODECSnapshotImpl
 					// Each active node is expanded on its own (expand level 1) and filtered, then
 					// its own entry is read back. The code reads that entry without a null check,
 					// so every scanned node is expected to appear as a key.
-					Map val = (HashMap) baselineHelper.getRelAndChildObjectInfoForParantOfLateralViewForSnapshot(context, tempId, typesMap, viewProgram, (short)1);
+					Map val = baselineHelper.getRelAndChildObjectInfoForParantOfLateralViewForSnapshot(context, tempId, typesMap, viewProgram, (short)1);
 					 
 					Map connectionsOfIdMap = (Map) updateExpandedMapToExcludeSpecRels(context,(HashMap)val);
 						
