@@ -489,8 +489,8 @@ public abstract class IEFNotificationEventHdlr
 		// else then casts null, leaving fileName null.
 		if(filenames instanceof  StringList)
 		{
-			tempList = (StringList)filenames;
-			propertyValueStringList = (StringList)formats;
+			tempList = filenames;
+			propertyValueStringList = formats;
 			if(tempList.size() > 0)
 			{
 			
@@ -531,8 +531,8 @@ public abstract class IEFNotificationEventHdlr
 		StringList tempList = null;
 		if(filenames instanceof  StringList)
 		{
-			tempList = (StringList)filenames;
-			propertyValueStringList = (StringList)formats;
+			tempList = filenames;
+			propertyValueStringList = formats;
 			if(tempList.size() > 0)
 			{
 			

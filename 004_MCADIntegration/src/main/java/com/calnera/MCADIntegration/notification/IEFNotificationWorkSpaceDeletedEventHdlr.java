@@ -133,7 +133,7 @@ public class IEFNotificationWorkSpaceDeletedEventHdlr
 			 * for Workspace Deleted type
 			 * */
 			isAttachedToId = createRecordObject(ctx, strXmlContent, setAttachedIds);
-			StringList workspaceUsers = (StringList)currWSVO.getWorkspaceUsers();	
+			StringList workspaceUsers = currWSVO.getWorkspaceUsers();	
 			String relName = this.iefNotificationWorkspaceDeletedRel;
 			// Guards workspaces with no members: the record is still created but nobody is linked
 			// to it.
@@ -202,7 +202,7 @@ public class IEFNotificationWorkSpaceDeletedEventHdlr
 		// WorkspaceId
 		IEFXmlNodeImpl nodeWorkspaceId = new IEFXmlNodeImpl(intPriority);
 		nodeWorkspaceId.setName("WorkspaceId");
-		nodeWorkspaceId.setContent((String)workspaceId);
+		nodeWorkspaceId.setContent(workspaceId);
 		nodeWorkspace.addNode(nodeWorkspaceId);
 		// String getXMLMessage as out put
 		String strXMLMessage = nodeRoot.getXmlString();

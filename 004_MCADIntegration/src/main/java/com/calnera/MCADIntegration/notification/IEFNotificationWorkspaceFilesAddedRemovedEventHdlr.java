@@ -150,7 +150,7 @@ public class IEFNotificationWorkspaceFilesAddedRemovedEventHdlr
 			setAttachedIds.add(workspaceId);
 			String strXmlContent =  getXMLMessage(ctx, arrBusObjectIds, busObjDetailsMap, currWSVO);
 			String isAttachedToId = createRecordObject(ctx, strXmlContent, setAttachedIds);
-			StringList workspaceUsers = (StringList)currWSVO.getWorkspaceUsers();
+			StringList workspaceUsers = currWSVO.getWorkspaceUsers();
 			String relName = null;
 			if ("Workspace_FilesRemoved".equals(this.eventType))
 			{

@@ -1545,7 +1545,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
             dependentDocs = dependentDocs==null? (Hashtable)cadTypeDependentDocTypesMapping.get(strType):dependentDocs;
 
             // A node-level default param map takes precedence over the page-level default.
-            hashDefaultParamObjs = hashDefaultParamObjs==null? (Hashtable)dependentDocsDefaultParamObjMapping:hashDefaultParamObjs;
+            hashDefaultParamObjs = hashDefaultParamObjs==null? dependentDocsDefaultParamObjMapping:hashDefaultParamObjs;
 
             strSelectedPartID = strSelectedPartID==null? "":strSelectedPartID;
 
@@ -2116,7 +2116,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 
                // Children are checked only below a selected NEW node; an unselected or EXISTS
                // parent does not check its subtree.
-               validateBulkloadAssemblyVersionForFinalization((IEFTreeTableNode)childNode);
+               validateBulkloadAssemblyVersionForFinalization(childNode);
 
             }//end of for
         }//end of if
@@ -2633,7 +2633,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
                 // Keys are sorted first, so rows come out in a stable alphabetical order rather
                 // than hash order.
                 for (int i = 0; i < dependentDocsKeys.size(); i++) {
-                    String depDoc = (String) dependentDocsKeys.elementAt(i);
+                    String depDoc = dependentDocsKeys.elementAt(i);
                     String depDocSelection = (String) dependentDocs.get(depDoc);
 
                     String i18nValue = (String) i18nNamesForDependentDocs.get(depDoc);
@@ -4950,7 +4950,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable
 			cmdBuf.append("print bus ");
 			cmdBuf.append(objectID);
 			cmdBuf.append(" select revision description dump |");
-			String nameDescStr =  (String) uiObjectHelper.callCommandHandler(integrationName, "executeMQLCommandAtServer",  cmdBuf.toString(), true);
+			String nameDescStr =  uiObjectHelper.callCommandHandler(integrationName, "executeMQLCommandAtServer",  cmdBuf.toString(), true);
 			
 			if(nameDescStr!=null&&nameDescStr.startsWith("false")){
 				errorCodeAndErrorMessage = MCADUtil.getTokensSeperatedByFirstDelimiter(nameDescStr,"|");

@@ -3344,7 +3344,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 
 		StringBuffer sbuf = new StringBuffer();
 
-		activeTabName = (String) tabName;
+		activeTabName = tabName;
 
 		// only custom view tab needs style sheet defined for corresponding text
 		if (null != styleClassTable && "CustomView".equals(tabName)) {

@@ -889,7 +889,7 @@ public class IEFPreferencesPage extends IEFForm implements Serializable{
 		Vector vFormFieldNames = formGroup.formFieldsList;
 		int nFormFieldsCount = vFormFieldNames.size();
 		for(int m=0; m<nFormFieldsCount; m++) {
-			IEFFormField field = (IEFFormField)formGroup.getFormField((String)vFormFieldNames.elementAt(m));
+			IEFFormField field = formGroup.getFormField((String)vFormFieldNames.elementAt(m));
 			String strfieldname = field.fieldName;
 			String strfieldvalue = "";
 			// Disabled fields are skipped entirely, so they never reach the saved map.
@@ -923,7 +923,7 @@ public class IEFPreferencesPage extends IEFForm implements Serializable{
 		String strManualcolname = "";
 		String strBackGroundcolname = "";
 		for (int m = 0; m < vFormFieldNames.size(); m++) {
-			IEFFormField field = (IEFFormField) formGroup.getFormField( (String) vFormFieldNames.elementAt(m));
+			IEFFormField field = formGroup.getFormField( (String) vFormFieldNames.elementAt(m));
 			Vector vFields = field.childFormFieldsList;
 
 			// Each derived-output row is assumed to list its children in the order auto, manual,
@@ -976,7 +976,7 @@ public class IEFPreferencesPage extends IEFForm implements Serializable{
 		String strColValue = "";
 		if (vFormFieldNames.size() > 0) {
 			for (int m = 0; m < vFormFieldNames.size(); m++) {
-				IEFFormField field = (IEFFormField) formGroup.getFormField( (String) vFormFieldNames.elementAt(m));
+				IEFFormField field = formGroup.getFormField( (String) vFormFieldNames.elementAt(m));
 				strColName = field.fieldName;
 				// Each row adds "<value>|<first child value>@". The final "@" is removed, and the
 				// key is the last field's name.
@@ -1318,7 +1318,7 @@ public class IEFPreferencesPage extends IEFForm implements Serializable{
 		StringBuffer sbIntegGCOMapping = new StringBuffer();
 		int nVFFieldNameCount = vFormFieldNames.size();
 		for (int m = 0; m < nVFFieldNameCount; m++) {
-			IEFFormField field = (IEFFormField) formGroup.getFormField( (String) vFormFieldNames.elementAt(m));
+			IEFFormField field = formGroup.getFormField( (String) vFormFieldNames.elementAt(m));
 			strColName = field.fieldName;
             String clabel = field.fieldLabel;
             String cvalue = field.fieldValue;
@@ -1364,7 +1364,7 @@ public class IEFPreferencesPage extends IEFForm implements Serializable{
 
 		for (int m = 0; m < nffNameSize; m++)
 		{
-			IEFFormField field = (IEFFormField) formGroup.getFormField((String)vFormFieldNames.elementAt(m));
+			IEFFormField field = formGroup.getFormField((String)vFormFieldNames.elementAt(m));
 			strColName = field.getFieldName();
 			String fldCustomValue = field.getFieldCustomValue();
 			String fldValue = field.getFieldValue();
@@ -1394,7 +1394,7 @@ public class IEFPreferencesPage extends IEFForm implements Serializable{
 
 		for (int m = 0; m < nffNameSize; m++)
 		{
-			IEFFormField field = (IEFFormField) formGroup.getFormField((String)vFormFieldNames.elementAt(m));
+			IEFFormField field = formGroup.getFormField((String)vFormFieldNames.elementAt(m));
 			strColName = field.getFieldName();
 			String fldCustomValue = field.getFieldCustomValue();
 			String fldValue = field.getFieldValue();
@@ -1450,7 +1450,7 @@ public class IEFPreferencesPage extends IEFForm implements Serializable{
 					Vector vFormFieldNames = formGroup.formFieldsList;
 					for (int n = 0, vffnCount = vFormFieldNames.size(); n < vffnCount; n++)
 					{
-						IEFFormField field = (IEFFormField) formGroup.getFormField((String)vFormFieldNames.elementAt(n));
+						IEFFormField field = formGroup.getFormField((String)vFormFieldNames.elementAt(n));
 						field.optionsList = vDesignTemplates;
 						if (!vDesignTemplates.contains(field.getFieldValue()))
 						    field.setFieldValue(strDesTemplate);

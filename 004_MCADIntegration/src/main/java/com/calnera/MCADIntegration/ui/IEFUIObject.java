@@ -142,7 +142,7 @@ public abstract class IEFUIObject implements Serializable
 			paramTypes[0] = stringClass;
 			Method method = this.getClass().getMethod( methodName, paramTypes );
 			Object[] args = new Object[1];
-			args[0] = (String)methodArguments;
+			args[0] = methodArguments;
 			// A return type other than String throws ClassCastException here, which the generic
 			// catch logs and then returns null.
 			returnValue = (String)method.invoke( this, args );

@@ -389,7 +389,7 @@ public Vector getTypeListForClass(String typeName) {
     Vector sCadTypeList = new Vector();
     // Lookup key is the full "<type>,<class>" text before "|", not a bare class name.
     if(_typeClassToListCADTypes.containsKey(typeName)) {
-        sCadTypeList = (Vector)_typeClassToListCADTypes.get(typeName);
+        sCadTypeList = _typeClassToListCADTypes.get(typeName);
      }
     return sCadTypeList;
   }

@@ -490,7 +490,7 @@ public class MCADUtil {
 				File dir = new File(strTemp);
 				String tempStr = dir.getPath();
 				if (isWindows.equalsIgnoreCase("true") && tempStr.endsWith(":")) {
-					tempStr += (char) slash;
+					tempStr += slash;
 				}
 
 				if (i != 0) {

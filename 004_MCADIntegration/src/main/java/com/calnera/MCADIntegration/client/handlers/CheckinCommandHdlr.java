@@ -2716,7 +2716,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 			if(clientContext.getClientType() != 4)
 			{
 				uiManager.callJavaScriptMethod("bringForward",javaScriptArgsCall);	
-				userAction = (String) uiManager.callJavaScriptMethod("showConfirm",javaScriptArgs);
+				userAction = uiManager.callJavaScriptMethod("showConfirm",javaScriptArgs);
 			}
 			else
 			{
@@ -3560,10 +3560,10 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 
 		String deleteFlagValue = "" ,createVersionOnCheckin = ""  ,lockOnCheckin = ""  ,checkinComment = "" , backgroundCheckin = "" ;
 		
-		String actualNameDelflag = (String) gco.getAttrActualName("attribute_IEF-Pref-MCADInteg-DeleteLocalFileOnCheckin");
-		String actualNameVerflag = (String) gco.getAttrActualName("attribute_IEF-Pref-MCADInteg-CreateVersionOnCheckin");
-		String actualNameLockflag = (String) gco.getAttrActualName("attribute_IEF-Pref-MCADInteg-LockObjectOnCheckin");
-		String actualNameBGflag = (String) gco.getAttrActualName("attribute_IEF-Pref-MCADInteg-BackgroundCheckin");
+		String actualNameDelflag = gco.getAttrActualName("attribute_IEF-Pref-MCADInteg-DeleteLocalFileOnCheckin");
+		String actualNameVerflag = gco.getAttrActualName("attribute_IEF-Pref-MCADInteg-CreateVersionOnCheckin");
+		String actualNameLockflag = gco.getAttrActualName("attribute_IEF-Pref-MCADInteg-LockObjectOnCheckin");
+		String actualNameBGflag = gco.getAttrActualName("attribute_IEF-Pref-MCADInteg-BackgroundCheckin");
 		boolean isDeleteLocalFileON = false,isCreateVersionFlagON = false,isLockOnCheckinON = false,isBackgroundCheckinON = false;
 
 		String prefType = gco.getPreferenceType(actualNameDelflag);

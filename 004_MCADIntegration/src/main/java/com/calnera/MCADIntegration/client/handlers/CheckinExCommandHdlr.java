@@ -257,7 +257,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 
 		try {
 			if (!isReviseMode) {
-				MCADLocalConfigObject lcoObj = (MCADLocalConfigObject) clientContext.getLCO();
+				MCADLocalConfigObject lcoObj = clientContext.getLCO();
 				String createVersion = (String) argumentValues
 						.get("createversion");
 				if (createVersion == null)

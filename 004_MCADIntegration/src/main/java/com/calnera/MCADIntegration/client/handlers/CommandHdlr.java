@@ -1732,7 +1732,7 @@ public abstract class CommandHdlr {
             storeChildNode = (IEFXmlNode)fileCheckinChildNodeEnum.nextElement();
             storeName = storeChildNode.getAttribute("name");
 
-            IEFXmlNode locationChildNodes = (IEFXmlNode)storeChildNode;
+            IEFXmlNode locationChildNodes = storeChildNode;
             Enumeration locationChildNodeEnum = locationChildNodes.getChildrenByName("location");
 
             while(locationChildNodeEnum.hasMoreElements()){

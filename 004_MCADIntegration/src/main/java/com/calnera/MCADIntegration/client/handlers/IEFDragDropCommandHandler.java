@@ -1067,7 +1067,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
       if(MCADAppletServletProtocol.DEBUG_BUILD)
           clientDebugLog.logDebug("[CheckinCommandHdlr.cancelDragDropActivity] msgToUser = "+msgToUser);
 
-    DSCClientException.createException((String)msgToUser, null);
+    DSCClientException.createException(msgToUser, null);
   }
 
   /**

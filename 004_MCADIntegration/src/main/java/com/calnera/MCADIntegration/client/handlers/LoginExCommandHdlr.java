@@ -240,7 +240,7 @@ public class LoginExCommandHdlr extends CommandHdlr {
 				}
 				encrypted = (String)htLoginCommandAttrrs.get("encrypted");
 				if (encrypted != null) {
-					htLoginRequestParams.put("encrypted", (String)encrypted);
+					htLoginRequestParams.put("encrypted", encrypted);
 				}
 				String eKey = (String)htLoginCommandAttrrs.get("eKey");
 				if (eKey != null && !eKey.equals("")) {

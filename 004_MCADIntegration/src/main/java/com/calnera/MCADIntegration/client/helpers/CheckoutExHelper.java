@@ -177,7 +177,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 			hPktAttribs.put("cancelcheckout", "false");
 			if (this.iid == null || this.iid.length() == 0)
 				this.iid = "1.0";
-			hPktAttribs.put("iid", (String) this.iid);
+			hPktAttribs.put("iid", this.iid);
 			hPktAttribs.put("cse", this.cse);
 			hPktAttribs.put("addn", "abc");
 			hPktAttribs.put("ver", this.ver);
@@ -1887,7 +1887,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 			if (this.iid == null || this.iid.length() == 0) {
 				this.iid = "1.0";
 			}
-			hPktAttribs.put("iid", (String) this.iid);
+			hPktAttribs.put("iid", this.iid);
 			hPktAttribs.put("cse", this.cse);
 			hPktAttribs.put("addn", "abc");
 			hPktAttribs.put("ver", this.ver);
@@ -1992,7 +1992,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 					if (this.iid == null || this.iid.length() == 0) {
 						this.iid = "1.0";
 					}
-					hPktAttribs.put("iid", (String) this.iid);
+					hPktAttribs.put("iid", this.iid);
 					hPktAttribs.put("cse", this.cse);
 					hPktAttribs.put("addn", "abc");
 					hPktAttribs.put("ver", this.ver);

@@ -1119,7 +1119,7 @@ public class DSCClientUtil {
 				if (parentIdList != null && parentIdList.size() > 0) {
 					debugLogger.logDebug("[IEFCADObjectDetailsHelper.processCadObjForLRD] parentIdlist for partial:" + parentIdList);
 					for (int i = 0; i < parentIdList.size(); i++) {
-						String parentIdKey = (String) parentIdList.get(i);
+						String parentIdKey = parentIdList.get(i);
 						if (parentIdKey != null && parentIdKey.length() > 0) {							
 							String filenameFromXML = node.getAttribute("filename");
 							boolean isEmbComp = true;
@@ -1816,7 +1816,7 @@ public class DSCClientUtil {
 				int remainingElems = absentParams.size() - 1;
 
 				while(errItr.hasNext()) {
-					errVal.append((String) errItr.next());
+					errVal.append(errItr.next());
 
 					if (remainingElems > 0) {
 						errVal.append(" ,");

@@ -68,7 +68,7 @@ public class IEF_CustomMapList extends MapList {
                         // Shorter strings sort first, so "9" comes before "10". Strings of equal
                         // length are then compared ignoring case.
                         result =
-                            (int) (value1.length() -
+                            (value1.length() -
                                    value2.length());
                         if (result == 0) {
                             result = value1.compareToIgnoreCase(value2);
