@@ -151,8 +151,8 @@ final class SelectEvaluator {
 			case "ownership": {
 				List<Object> l = new ArrayList<>();
 				for (String[] w : o.ownership) {
-					String key3 = w[0] + "|" + w[1] + "|" + w[2];
-					if (arg == null || KernelStore.matches(arg, key3)) l.add(new Item("ownership", key3, w[3], o, w));
+					String ownershipKey = w[0] + "|" + w[1] + "|" + w[2];
+					if (arg == null || KernelStore.matches(arg, ownershipKey)) l.add(new Item("ownership", ownershipKey, w[3], o, w));
 				}
 				return l;
 			}
