@@ -463,8 +463,7 @@ public class BusinessObject {
 		KernelStore s = KernelStore.get();
 		synchronized (s) {
 			String me = rec(ctx).id, it = other.rec(ctx).id;
-			KernelStore.Rel r = s.newRel(ctx, type.getName(), isFrom ? me : it, isFrom ? it : me);
-			return new Relationship(r);
+			return new Relationship(s.newRel(ctx, type.getName(), isFrom ? me : it, isFrom ? it : me));
 		}
 	}
 
