@@ -28,11 +28,11 @@ class IEFGetObjectUpdatedStatusManagerTest {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		String name = "status-" + System.nanoTime();
 		IEFCheckinExManagerTest.checkIn(client, name);
-		Context data = client.data.getContext();
-		String assembly = MCADMxUtil.findObject(data, "MCAD Assembly", name, "A");
-		String lid = new MCADMxUtil(data, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(data, "print bus $1 select $2 dump", assembly, "logicalid").substring(5);
-		WireClientContext context = WireClientContext.on(client, dir);
-		String answer = new IEFGenericCommandHdlr("SolidWorks", context).execute(context.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><objectlist><object lid=\""
+		Context context = client.data.getContext();
+		String assembly = MCADMxUtil.findObject(context, "MCAD Assembly", name, "A");
+		String lid = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(context, "print bus $1 select $2 dump", assembly, "logicalid").substring(5);
+		WireClientContext wire = WireClientContext.on(client, dir);
+		String answer = new IEFGenericCommandHdlr("SolidWorks", wire).execute(wire.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><objectlist><object lid=\""
 				+ lid + "\" type=\"assembly\" title=\"" + name + ".SLDASM\" path=\"\"/><object lid=\"gone\" type=\"assembly\" title=\"gone.SLDASM\" path=\"\"/></objectlist></command>")).getResponse();
 		IEFXmlNode objects = MCADXMLUtils.parse(answer, "UTF8").getChildByName("info").getChildByName("objectlist");
 		Set<String> found = new HashSet<>();
@@ -43,7 +43,7 @@ class IEFGetObjectUpdatedStatusManagerTest {
 		assertEquals(Set.of(name + ".SLDASM=true," + assembly, "gone.SLDASM=false,null"), found, answer);
 
 		// a command without its object list: the manager's own failure, with the cause
-		answer = new IEFGenericCommandHdlr("SolidWorks", context).execute(context.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><object lid=\"gone\"/></command>")).getResponse();
+		answer = new IEFGenericCommandHdlr("SolidWorks", wire).execute(wire.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><object lid=\"gone\"/></command>")).getResponse();
 		IEFXmlNode failure = MCADXMLUtils.parse(answer, "UTF8");
 		assertEquals("failure", failure.getAttribute("result"));
 		assertTrue(failure.getChildByName("info").getChildByName("reason").getFirstChild().getContent().endsWith("getChildByName(String)\" is null"), answer);
@@ -54,12 +54,12 @@ class IEFGetObjectUpdatedStatusManagerTest {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		String name = "status-" + System.nanoTime();
 		IEFCheckinExManagerTest.checkIn(client, name);
-		Context data = client.data.getContext();
-		String assembly = MCADMxUtil.findObject(data, "MCAD Assembly", name, "A");
-		String lid = new MCADMxUtil(data, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(data, "print bus $1 select $2 dump", assembly, "logicalid").substring(5);
-		WireClientContext context = WireClientContext.on(client, dir);
+		Context context = client.data.getContext();
+		String assembly = MCADMxUtil.findObject(context, "MCAD Assembly", name, "A");
+		String lid = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(context, "print bus $1 select $2 dump", assembly, "logicalid").substring(5);
+		WireClientContext wire = WireClientContext.on(client, dir);
 		// a file the client has not checked in yet has no logical id
-		String answer = new IEFGenericCommandHdlr("SolidWorks", context).execute(context.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><objectlist><object lid=\""
+		String answer = new IEFGenericCommandHdlr("SolidWorks", wire).execute(wire.command("<command cname=\"getobjectstatus\" cse=\"SolidWorks\"><objectlist><object lid=\""
 				+ lid + "\" type=\"assembly\" title=\"" + name + ".SLDASM\" path=\"\"/><object type=\"component\" title=\"new.SLDPRT\" path=\"\"/></objectlist></command>")).getResponse();
 		assertEquals("success", MCADXMLUtils.parse(answer, "UTF8").getAttribute("result"), answer);
 		IEFXmlNode objects = MCADXMLUtils.parse(answer, "UTF8").getChildByName("info").getChildByName("objectlist");
