@@ -62,10 +62,10 @@ class ENODECObjectOperationDuplicateTest {
 				"temp query bus $1 $2 $3 select $4 $5 $6 dump $7", "MCAD*", name + "*", "A", "from[CAD SubComponent].to.name", "format.file.name",
 				"from[Active Version].to.format.file.name", "|");
 		for (String line : found.substring(5).split("\n")) designs.put(line.substring(line.indexOf('|') + 1, line.lastIndexOf("|A|")), String.join("|", Arrays.stream(line.substring(line.lastIndexOf("|A|") + 3).split("\\|")).sorted().toList()));
-		String asm = name + ".SLDASM|" + name + ".SLDASM", boltFiles = name + "-bolt.SLDPRT|" + name + "-bolt.SLDPRT", nut = name + "-nut.SLDPRT|" + name + "-nut.SLDPRT";
-		assertEquals(new TreeMap<>(Map.of(name, name + "-bolt|" + name + "-nut|" + asm, name + "-bolt", boltFiles, name + "-nut", nut,
-				name + "-adv", name + "-bolt-adv|" + name + "-nut|" + asm, name + "-bolt-adv", boltFiles,
-				name + "-dup", name + "-bolt-dup|" + name + "-nut-dup|" + asm, name + "-bolt-dup", boltFiles, name + "-nut-dup", nut, name + "-bolt-x", boltFiles)), designs);
+		String assemblyFiles = name + ".SLDASM|" + name + ".SLDASM", boltFiles = name + "-bolt.SLDPRT|" + name + "-bolt.SLDPRT", nutFiles = name + "-nut.SLDPRT|" + name + "-nut.SLDPRT";
+		assertEquals(new TreeMap<>(Map.of(name, name + "-bolt|" + name + "-nut|" + assemblyFiles, name + "-bolt", boltFiles, name + "-nut", nutFiles,
+				name + "-adv", name + "-bolt-adv|" + name + "-nut|" + assemblyFiles, name + "-bolt-adv", boltFiles,
+				name + "-dup", name + "-bolt-dup|" + name + "-nut-dup|" + assemblyFiles, name + "-bolt-dup", boltFiles, name + "-nut-dup", nutFiles, name + "-bolt-x", boltFiles)), designs);
 
 		// the bolt's cloned objects are its three copies, and the call leaves no transaction open
 		JsonObject cloned = ENODECAPIFactory.instance().getENODECLifeCycleOperation().getClonedObjects(context,
