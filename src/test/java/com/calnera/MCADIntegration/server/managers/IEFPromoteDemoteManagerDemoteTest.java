@@ -2,8 +2,6 @@ package com.calnera.MCADIntegration.server.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.Hashtable;
-
 import org.junit.jupiter.api.Test;
 
 import com.calnera.MCADIntegration.WebApp;
@@ -26,8 +24,7 @@ class IEFPromoteDemoteManagerDemoteTest {
 		String major = MCADMxUtil.findObject(context, "MCAD Assembly", name, "A");
 		util.executeMQL(context, "modify bus $1 current $2", major, "Release");
 
-		Hashtable<String, Object> params = WebApp.command("handlePromoteDemoteCommand", "SolidWorks");
-		IEFServerResponse response = client.send(params,
+		IEFServerResponse response = client.send(WebApp.command("handlePromoteDemoteCommand", "SolidWorks"),
 				MCADXMLUtils.parse("<command cname=\"demote\" cse=\"SolidWorks\"><cadobjectlist><cadobject busid=\"" + major + "\"/></cadobjectlist></command>", "UTF8"));
 		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
 		assertEquals("true|Review", util.executeMQL(context, "print bus $1 select $2 dump", major, "current"), String.valueOf(response.getOutputObject()));
