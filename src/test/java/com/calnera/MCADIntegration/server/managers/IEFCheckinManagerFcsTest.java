@@ -59,7 +59,7 @@ class IEFCheckinManagerFcsTest {
 	static MCADIntegrationSessionData session(Context context, Hashtable params, String mcsUrl) throws Exception {
 		MCADIntegrationSessionData session = new MCADIntegrationSessionData(context, new MCADServerResourceBundle("en"), "false", false);
 		session.init(context, null, null, params);
-		// The user's preferences (debug off): loading them from the store needs server programs that are not there yet.
+		// The user's preferences (debug off), given here rather than loaded from the store.
 		session.setLocalConfigObject(new MCADLocalConfigObject("") { public boolean isTurnDebugOn() { return false; } });
 		session.seteFCSMCSPath(mcsUrl);
 		return session;
