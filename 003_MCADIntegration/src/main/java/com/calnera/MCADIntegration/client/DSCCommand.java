@@ -464,7 +464,7 @@ public class DSCCommand
      */
     public IEFXmlNode getCommandContent()
     {
-        return (IEFXmlNode)this.commandContent;
+        return this.commandContent;
     }
     
     /**

@@ -207,7 +207,7 @@ public class IEFNotificationWorkSpaceDeletedEventHdlr
 		// String getXMLMessage as out put
 		String strXMLMessage = nodeRoot.getXmlString();
 		// Id of the object to which the object resides
-		setAttachedIds.add((String)workspaceId);
+		setAttachedIds.add(workspaceId);
 
 		return strXMLMessage;
 	}	

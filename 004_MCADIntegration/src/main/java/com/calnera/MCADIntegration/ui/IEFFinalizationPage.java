@@ -2350,7 +2350,7 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 						while(iter.hasNext()){
 
 							key = (Object)iter.next();
-							Vector list = (Vector)familyIDInstanceListTable.get((Object)key);
+							Vector list = (Vector)familyIDInstanceListTable.get(key);
 							if(list.contains(treeTableNode.objectID)){
 
 								if(list.removeElement(treeTableNode.objectID)){

@@ -282,7 +282,7 @@ public class ENOIEFCheckoutExActionOverwrite extends ENOIEFCheckoutExActionOverw
                 fileListNode.setName("filelist");
                 Iterator<IEFXmlNode> cadObjectItr = cadObject.iterator();
                 while (cadObjectItr.hasNext()) {
-                    IEFXmlNode object = (IEFXmlNode) cadObjectItr.next();
+                    IEFXmlNode object = cadObjectItr.next();
                     fileDetailsNode = new IEFXmlNodeImpl(1);
                     fileDetailsNode.setName("filedetails");
                     String cadOId = object.getAttribute("oid");

@@ -119,7 +119,7 @@ public class IEFClientSideModificationStatus extends CommandHdlr {
 			((IEFXmlNode) responseInfoDetailNode)
 					.setContent(errorDescription);
 			responseInfoNode
-					.addNode((IEFXmlNodeImpl) responseInfoDetailNode);
+					.addNode(responseInfoDetailNode);
 			resultState = 2;
 		}
 

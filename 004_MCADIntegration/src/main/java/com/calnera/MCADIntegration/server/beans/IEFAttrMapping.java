@@ -231,7 +231,7 @@ public class IEFAttrMapping extends IEFAttrMappingBase
 		String strAttrBasicType = "";
 		String strAttributeFrameWorkResource = "";
 		for (int iLoop = 0; iLoop < ENOVIAAttrBasicTypeListArray.length; iLoop++) {
-			strAttrBasicType = (String) ENOVIAAttrBasicTypeListArray[iLoop];
+			strAttrBasicType = ENOVIAAttrBasicTypeListArray[iLoop];
 			if (!strAttrBasicType.equals("")) {
 				strAttributeFrameWorkResource = util
 						.getStringResourceFromFrameworkBundle(

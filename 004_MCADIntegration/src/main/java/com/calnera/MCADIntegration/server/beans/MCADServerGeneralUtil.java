@@ -7560,7 +7560,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 							boMajor.update(context);
 							continue;
 						}
-                    attrValue=getAttributeValueForDateTime(context,mxAttributeName, (String)attrValue, null, true);
+                    attrValue=getAttributeValueForDateTime(context,mxAttributeName, attrValue, null, true);
 						
 						_util.setAttributeValue(context,boMajor,mxAttributeName,attrValue);
 					} else if(values instanceof StringList) {
@@ -7575,7 +7575,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 							 
 							for(Iterator it = ((StringList) values).iterator(); it.hasNext();) {
 	                            attrValue = (String) it.next();
-	                            attrValue=getAttributeValueForDateTime(context,mxAttributeName,(String)attrValue, attrType, true); 
+	                            attrValue=getAttributeValueForDateTime(context,mxAttributeName,attrValue, attrType, true); 
 	                            result2.add(attrValue);
 	                        }
 							 Attribute attribute = new Attribute(new AttributeType(mxAttributeName), result2);
@@ -11370,7 +11370,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
                 busSelects.add(isMinorName);
                 busSelects.add(majorName);
                 busSelects.add(fromMinorName);
-                BusinessObjectWithSelectList relatedDrawingObjInfoList = BusinessObject.getSelectBusinessObjectData(context, (String[])oids, busSelects);
+                BusinessObjectWithSelectList relatedDrawingObjInfoList = BusinessObject.getSelectBusinessObjectData(context, oids, busSelects);
                 for (int i = 0; i < relatedDrawingObjInfoList.size(); ++i) {
                     Hashtable oidInfo = new Hashtable();
                     String activeVersionId = "";
@@ -11504,7 +11504,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
         }
         catch (Exception e) {
             this.log("[getWhereUsedConnections]:" + e.getMessage(), 6);
-            MCADServerException.createException(this._integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), (Exception)e);
+            MCADServerException.createException(this._integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), e);
         }
         return connectedBusIds;
     }
@@ -11615,7 +11615,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
     public static String doesAdminObjectExist(Context context, String adminType, String adminName) throws Exception {
         String result = "false";
         String[] args = new String[]{adminName};
-        String strRet = MCADMxUtil.executeMQL("list " + adminType + " $1", context, (String[])args);
+        String strRet = MCADMxUtil.executeMQL("list " + adminType + " $1", context, args);
         // The MQL result must start with "true" and, after its first five characters, equal the
         // name ignoring case. The answer is the string "true" or "false", not a boolean.
         if (strRet.startsWith("true") && adminName.equalsIgnoreCase(strRet.substring(5))) {
@@ -11674,7 +11674,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
             }
             String propertyFileName = "emxFramework.Role." + roleWithLevels;
             System.out.println("DEC[MCADServerGeneralUtil.getRoleNameDisplayName] propertyFileName:\"" + propertyFileName + "\"");
-            String translation = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", (Locale)language, propertyFileName);
+            String translation = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", language, propertyFileName);
             roleDisplayName.put(roleWithLevels, translation);
             Set keys = roleDisplayName.keySet();
             Iterator itr = keys.iterator();

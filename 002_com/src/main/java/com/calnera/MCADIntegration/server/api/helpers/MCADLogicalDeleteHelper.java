@@ -905,7 +905,7 @@ public class MCADLogicalDeleteHelper
 				deletedIds.add(objectId);
 			}
 			if (parentChildrenInfo.containsKey(objectId)) {
-				StringList childrenList = (StringList)parentChildrenInfo.get(objectId);
+				StringList childrenList = parentChildrenInfo.get(objectId);
 				Iterator childIterator = childrenList.iterator();
 				while(childIterator.hasNext()) {
 					String childPhId = (String)childIterator.next();
@@ -1045,7 +1045,7 @@ public class MCADLogicalDeleteHelper
 					if (isVerObject && (null != dependentChildPhId && !"".equals(dependentChildPhId)) && !phId.equals(dependentChildPhId) && !dependentChilrenPhIds.contains(dependentChildPhId)) {
 						if (globalConfigTest.isTypeOfClass(childCADType, "TYPE_DEPENDENT_LIKE")) {
 							if (parentChildrenInfo.containsKey(phId)) {
-								StringList childrenSiblingPhIds = (StringList)parentChildrenInfo.get(phId);
+								StringList childrenSiblingPhIds = parentChildrenInfo.get(phId);
 								childrenSiblingPhIds.add(dependentChildPhId);
 							} else {
 								parentChildrenInfo.put(phId, new StringList(dependentChildPhId));
@@ -1168,14 +1168,14 @@ public class MCADLogicalDeleteHelper
 					// bring their parents down with them.
 					if (isVerObject && (null != nextLevelChildPhId && !"".equals(nextLevelChildPhId)) && !phId.equals(nextLevelChildPhId) && !nextLevelChilrenPhIds.contains(nextLevelChildPhId)) {
 						if (parentChildrenInfo.containsKey(phId)) {
-							StringList childrenSiblingPhIds = (StringList)parentChildrenInfo.get(phId);
+							StringList childrenSiblingPhIds = parentChildrenInfo.get(phId);
 							childrenSiblingPhIds.add(nextLevelChildPhId);
 						} else {
 							parentChildrenInfo.put(phId, new StringList(nextLevelChildPhId));
 						}
 						if (globalConfigTest.isTypeOfClass(childCADType, "TYPE_DEPENDENT_LIKE")) {
 							if (dependentParentChildrenInfo.containsKey(phId)) {
-								StringList childrenSiblingPhIds = (StringList)dependentParentChildrenInfo.get(phId);
+								StringList childrenSiblingPhIds = dependentParentChildrenInfo.get(phId);
 								childrenSiblingPhIds.add(nextLevelChildPhId);
 							} else {
 								dependentParentChildrenInfo.put(phId, new StringList(nextLevelChildPhId));
@@ -1226,7 +1226,7 @@ public class MCADLogicalDeleteHelper
 		Iterator parentsOfDynamicDependentChild = dependentParentChildrenInfo.keySet().iterator();
 		while (parentsOfDynamicDependentChild.hasNext()) {
 			String singleDependentParPhId = (String)parentsOfDynamicDependentChild.next();
-			StringList childrenOfDynamicDependentParent = (StringList)dependentParentChildrenInfo.get(singleDependentParPhId);
+			StringList childrenOfDynamicDependentParent = dependentParentChildrenInfo.get(singleDependentParPhId);
 			if (childrenOfDynamicDependentParent.contains(phId)) {
 				// if dep child can't be deleted, ancestors and parents must be removed from ids that to be checked for delete.
 				okToDeleteIds.removeAll(childrenOfDynamicDependentParent);
