@@ -1999,16 +1999,16 @@ public String getMajorStateLabel(Context context, BusinessObjectWithSelect busSe
 		while(keysEnum.hasMoreElements())
 		{
 			
-			MCADCheckinData bwsl = null;
+			MCADCheckinData checkinData = null;
 			
-			bwsl = (MCADCheckinData) cadObjectsInfoTable.get((String)keysEnum.nextElement());
+			checkinData = (MCADCheckinData) cadObjectsInfoTable.get((String)keysEnum.nextElement());
 	 
 		
-			IEFXmlNode cadNode = bwsl.getNode();
+			IEFXmlNode cadNode = checkinData.getNode();
 			String nodeType = cadNode.getAttribute("type");
-			BusinessObjectWithSelect busobj = bwsl.getResponseAttrSelects();
+			BusinessObjectWithSelect busobj = checkinData.getResponseAttrSelects();
 			if(!(_GlobalConf.isTypeOfClass(nodeType, "TYPE_DERIVEDOUTPUT_LIKE")) && (busobj==null)){
-				String busid = bwsl.getObjectId();
+				String busid = checkinData.getObjectId();
 				if(busid!=null && !busid.equals("")){
 					busidsSet.add(busid);
 				}
@@ -2024,18 +2024,18 @@ public String getMajorStateLabel(Context context, BusinessObjectWithSelect busSe
 		while(keysEnum.hasMoreElements())
 		{
 			
-			MCADCheckinData bwsl = null;
+			MCADCheckinData checkinData = null;
 			
-			bwsl = (MCADCheckinData) cadObjectsInfoTable.get((String)keysEnum.nextElement());
+			checkinData = (MCADCheckinData) cadObjectsInfoTable.get((String)keysEnum.nextElement());
 	 
 		
-			BusinessObjectWithSelect bws = bwsl.getResponseAttrSelects();
+			BusinessObjectWithSelect bws = checkinData.getResponseAttrSelects();
 			
-			Hashtable <String,String> attrHash = (Hashtable <String,String>)bwsl.getNode().getAttributes().clone();
+			Hashtable <String,String> attrHash = (Hashtable <String,String>)checkinData.getNode().getAttributes().clone();
 			
-			String mxType = bwsl.getObjectType();
-			String mxVersion = bwsl.getMinorRevision();
-			String oid = bwsl.getObjectId();
+			String mxType = checkinData.getObjectType();
+			String mxVersion = checkinData.getMinorRevision();
+			String oid = checkinData.getObjectId();
 			
 			if(mxType == null)
 				mxType = "";
