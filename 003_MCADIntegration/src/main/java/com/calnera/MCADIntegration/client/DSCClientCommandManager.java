@@ -52,7 +52,7 @@ public abstract class DSCClientCommandManager
         clientLogger = context.getDebugLogger();
         commandHandlerThread = new IEFWorkerThread();
         // For client type 3 the worker thread is created but not started.
-        if(context.getClientType() != 3) {
+        if(context.getClientType() != DSCClientContext.CLIENT_TYPE_IN_PROCESS) {
             (new Thread(commandHandlerThread, "IEF Command Handler Worker Thread")).start();
 		}
         if(MCADAppletServletProtocol.DEBUG_BUILD) {

@@ -67,7 +67,7 @@ public class DSCClientResourceBundle {
 			Locale localArg = initLocale(locale);
 
 			// load bundle for applet
-			if (clientType == 2 || clientType == 4) {
+			if (clientType == DSCClientContext.CLIENT_TYPE_APPLICATION || clientType == DSCClientContext.CLIENT_TYPE_ENGINE) {
 
 				// Clients of type 2 and 4 fetch the properties file over HTTP from appletLocation;
 				// every other type uses the class path.

@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.server;
 
 import com.calnera.MCADIntegration.client.DSCClientCommandController;
+import com.calnera.MCADIntegration.client.DSCClientContext;
 import com.calnera.MCADIntegration.client.DSCClientException;
 import com.calnera.MCADIntegration.client.DSCClientResourceBundle;
 import com.calnera.MCADIntegration.client.DSCUIInterface;
@@ -987,7 +988,7 @@ public class DSCAppletFreeCmdHandler implements DSCUIInterface {
 				acceptLanguage);
 		clientContext.setUnifiedLoginCookieList(keyValuePairList, virtualPath);
 
-		clientContext.setClientType(0);
+		clientContext.setClientType(DSCClientContext.CLIENT_TYPE_APPLET);
 
 		clientContext.setDebugEnabled(true);
 

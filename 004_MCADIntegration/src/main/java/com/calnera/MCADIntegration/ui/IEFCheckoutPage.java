@@ -1,5 +1,6 @@
 package com.calnera.MCADIntegration.ui;
 
+import com.calnera.MCADIntegration.client.DSCClientContext;
 import com.calnera.MCADIntegration.client.DSCClientException;
 import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADException;
@@ -148,7 +149,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 		  submittedCheckoutOptions = getCheckoutPageOptions(checkoutPageOptions);
 		  // Client type 4 creates the working directory up front unless rapid file access is on;
 		  // with rapid file access, files may go to the hardlink directory instead.
-		  if(!isRapidFileAccessEnabled && uiObjectHelper.getClientType() == 4)
+		  if(!isRapidFileAccessEnabled && uiObjectHelper.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE)
 		  {
 			  MCADUtil.createDirectory((String)submittedCheckoutOptions.get("workingdirectory"));
 		  }
@@ -873,7 +874,7 @@ public class IEFCheckoutPage extends IEFTreeTable implements Serializable
 		String actualName = gco1.getAttrActualName("attribute_IEF-Pref-MCADInteg-LoadObjectsInCADTool");
 		boolean isPrefUnsupported = gco1.getPreferenceType(actualName).equals("UNSUPPORTED");
 
-		if(isRenamedDesignsFound && FALSE.equalsIgnoreCase(loadFiles) && uiObjectHelper.getClientType()!=4 && !isPrefUnsupported)  {
+		if(isRenamedDesignsFound && FALSE.equalsIgnoreCase(loadFiles) && uiObjectHelper.getClientType()!=DSCClientContext.CLIENT_TYPE_ENGINE && !isPrefUnsupported)  {
 			 MCADException.createManagedException("IEF0041200188",uiObjectHelper.getString("mcadIntegration.Common.Message.IEF0041200188"),null);
 		 }
 		// List the renamed objects with their location in the structure

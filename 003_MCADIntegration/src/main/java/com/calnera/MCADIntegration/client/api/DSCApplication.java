@@ -1,5 +1,6 @@
 package com.calnera.MCADIntegration.client.api;
 
+import com.calnera.MCADIntegration.client.DSCClientContext;
 import com.calnera.MCADIntegration.client.DSCClientException;
 import com.calnera.MCADIntegration.client.DSCCommand;
 import com.calnera.MCADIntegration.client.DSCCommandResult;
@@ -38,7 +39,7 @@ public class DSCApplication
         if (System.getProperty("os.name").indexOf("Windows") > -1) 
             workingDir = System.getenv("USERPROFILE");
         clientContext = new DSCApplicationClientContext(configPath, workingDir, language);
-        clientContext.setClientType(2);
+        clientContext.setClientType(DSCClientContext.CLIENT_TYPE_APPLICATION);
         DSCApplicationCommandController commandController = new DSCApplicationCommandController(clientContext);
         clientContext.setCommandController(commandController);
         clientContext.connect();
@@ -50,7 +51,7 @@ public class DSCApplication
     public DSCApplication(String configPath, String language, String userDir) throws DSCClientException
     {
         clientContext = new DSCApplicationClientContext(configPath, userDir, language);
-        clientContext.setClientType(2);
+        clientContext.setClientType(DSCClientContext.CLIENT_TYPE_APPLICATION);
         DSCApplicationCommandController commandController = new DSCApplicationCommandController(clientContext);
         clientContext.setCommandController(commandController);
         clientContext.connect();

@@ -1,5 +1,6 @@
 package com.calnera.MCADIntegration.client.applet;
 
+import com.calnera.MCADIntegration.client.DSCClientContext;
 import com.calnera.MCADIntegration.client.DSCClientException;
 import com.calnera.MCADIntegration.client.DSCSocketBasedClient;
 import com.calnera.MCADIntegration.client.DSCUIInterface;
@@ -171,7 +172,7 @@ public class DSCApplet  extends Applet implements DSCUIInterface, DSCSocketBased
 		}		
 
 		clientContext = new DSCAppletClientContext(virtualPath, userHome, acceptLanguage);
-		clientContext.setClientType(0);
+		clientContext.setClientType(DSCClientContext.CLIENT_TYPE_APPLET);
 		clientContext.setDebugEnabled(isDebug);
 		clientContext.setApplicationVersion(iefVersion);
 		clientContext.setCharset(charSet);

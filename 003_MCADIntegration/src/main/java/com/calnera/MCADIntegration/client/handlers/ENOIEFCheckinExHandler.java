@@ -1300,7 +1300,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 		missingFileList[0] = "";
 		final String methodName = "closeModalDialog";
 
-		if (clientContext.getClientType() != 4)
+		if (clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE)
 		{
 			uiManager.callJavaScriptMethod(methodName, missingFileList);
 		}
@@ -1382,7 +1382,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 		missingFileList[0] = "";
 		final String methodName = "closeModalDialog";
 
-		if (clientContext.getClientType() != 4)
+		if (clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE)
 		{
 			uiManager.callJavaScriptMethod(methodName, missingFileList);
 		}

@@ -42,7 +42,7 @@ public abstract class ENOIEFCheckoutExDownloadAbs extends
 		}
 
 		// For every client type except 4, the transfer handler's own progress bar is turned off.
-		if (context.getClientType() != 4 && null != fileTransferHandler)
+		if (context.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE && null != fileTransferHandler)
 			fileTransferHandler.setProgressBarDisabled(true);
 	}
 	

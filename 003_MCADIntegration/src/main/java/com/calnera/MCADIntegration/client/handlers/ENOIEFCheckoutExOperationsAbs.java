@@ -62,7 +62,7 @@ public abstract class ENOIEFCheckoutExOperationsAbs
 		}
 		
 		// Progress bar stays enabled only for client type 4
-		if(clientContext.getClientType() != 4) {
+		if(clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE) {
 			appletServletCommunicator.setProgressBarDisabled(true);
 		}
 		

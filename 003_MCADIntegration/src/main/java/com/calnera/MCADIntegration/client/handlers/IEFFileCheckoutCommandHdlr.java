@@ -123,7 +123,7 @@ public class IEFFileCheckoutCommandHdlr extends CommandHdlr {
 			
 			// The checkout directory is created here only when rapid file access is off and the
 			// client type is 4; otherwise it is left to checkoutFiles.
-			if(!this.clientContext.getGCO(integrationName).isRapidFileAccessEnabled() && this.clientContext.getClientType()==4){
+			if(!this.clientContext.getGCO(integrationName).isRapidFileAccessEnabled() && this.clientContext.getClientType()==DSCClientContext.CLIENT_TYPE_ENGINE){
 				
 				// Requires a "checkoutdetails" child with a "checkoutdirectory" element that has a
 				// text child.

@@ -172,12 +172,12 @@ public class IEFSSOHelper {
 		// Client types 4 and 0 get different service pages. Any other type sends an empty service
 		// parameter. Both branches require "/servlet" in the commands URL; otherwise substring(0,
 		// -1) throws.
-		if(clientType == 4){
+		if(clientType == DSCClientContext.CLIENT_TYPE_ENGINE){
 			pgtIOUrl.append(fcsCommandServer.substring(0, fcsCommandServer.indexOf("/servlet")));
 			pgtIOUrl.append("/integrations/iefSSOApplet.jsp");
 		}
 		else
-		if( clientType == 0 ){
+		if( clientType == DSCClientContext.CLIENT_TYPE_APPLET ){
 			pgtIOUrl.append(fcsCommandServer.substring(0, fcsCommandServer.indexOf("/servlet")));
 			pgtIOUrl.append("/common/emxNavigator.jsp");
 		}

@@ -50,7 +50,7 @@ public class MCADBackgroundCheckinThread implements Runnable {
 			// is 1 and the client type is 4. Otherwise nothing more is done.
 			if (finalResult != null
 					&& finalResult.getStatus() == 1
-					&& clientContext.getClientType() == 4) {
+					&& clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE) {
 				String bgSuccessMsg = clientResourceBundle
 						.getString("mcadIntegration.Applet.Message.BGSaveSuccess");
 				commandHdlr.writeBGCheckinSuccessLog(bgSuccessMsg);

@@ -256,7 +256,7 @@ public void run() {
 	      } catch (Exception e1) {
 	        clientDebugLog.logError("[DSCClDSCClientServerThreadException while logout :" + e1.getMessage());
 	      } finally {
-			if(clientContext.getClientType() == 4){
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE){
 				clientContext.setShutdownEngine(true);
 			}
 	      }

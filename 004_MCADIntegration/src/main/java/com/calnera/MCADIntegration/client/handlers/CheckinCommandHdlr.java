@@ -898,7 +898,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		   String str[] = new String[1];
 		   str[0] = "";
 		   String strMtdName = "closeModalDialog";
-		   if(clientContext.getClientType() != 4)
+		   if(clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE)
 		   {
 			   uiManager.callJavaScriptMethod(strMtdName,str);
 		   }
@@ -996,7 +996,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		}
 		else 
 		{
-			if(clientContext.getClientType() == 4)
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE)
 			{
 				ArrayList counts=getProgressBarMaxCounts(cadObjectsXMLHashNode);
 				// getProgressBarMaxCounts returns the file count at index 0 and the object count
@@ -1166,7 +1166,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		//Catch Server Exception
 		catch (DSCClientServerException ex) 
 		{
-			if(clientContext.getClientType() == 4 && performingBGCheckin)
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE && performingBGCheckin)
 				clientContext.getUIManager().closeProgressBar();
 			
 			String errorLog="[CheckinCommandHdlr.checkIn] Checkin object creation failed .." + ex.getMessage();
@@ -1178,7 +1178,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		//Catch any other failure and abort the transaction on the server
 		catch (Throwable ex) 
 		{
-			if(clientContext.getClientType() == 4 && performingBGCheckin)
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE && performingBGCheckin)
 	    	{
 				clientContext.getUIManager().closeProgressBar();
 	    	}
@@ -1245,7 +1245,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 
 			commandResult = commiteFCSCheckinRequest(command,serverResponse,multipleTicket,locationNameLocationDetailsTable,isFirstTime,transactionUID);
 			
-			if(clientContext.getClientType() == 4 && performingBGCheckin)
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE && performingBGCheckin)
 			{
 				clientContext.getUIManager().closeProgressBar();
 			}
@@ -2041,7 +2041,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		
 		// The success log and the backup removal happen only during background checkin outside
 		// client type 4, and not when the caller asked to skip the log.
-		if (performingBGCheckin && !skipBGCheckinSuccessLog && clientContext.getClientType() != 4) 
+		if (performingBGCheckin && !skipBGCheckinSuccessLog && clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE) 
 		{
 			writeBGCheckinSuccessLog(clientResourceBundle.getString("mcadIntegration.Applet.Message.BGCheckinSuccess")); 
 			removeBGCheckinDirectory();
@@ -2171,7 +2171,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 			String str[] = new String[1];
 			str[0] = "";
 			String strMtdName = "closeModalDialog";
-			if(clientContext.getClientType() != 4)
+			if(clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE)
 			{
 				uiManager.callJavaScriptMethod(strMtdName,str);
 			}
@@ -2558,7 +2558,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 				argsToJSMethod[2] = appName;
 				// The popup is shown only for client type 0, and only when it is enabled and an id
 				// is present.
-				if(clientContext.getClientType()  == 0)
+				if(clientContext.getClientType()  == DSCClientContext.CLIENT_TYPE_APPLET)
 					uiManager.callJavaScriptMethod("showCheckinObjectDetailsPopup",argsToJSMethod);
 			}
 		}
@@ -2672,7 +2672,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		
 			//Display the failure message to user.
 			//Bringing the Browser window to front and focus after Background Checkin
-			if(clientContext.getClientType() != 4)
+			if(clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE)
 			{
 				String bringToFrontArgs[] = new String[1];
 				bringToFrontArgs[0] = "true";
@@ -2684,7 +2684,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 				
 				uiManager.callJavaScriptMethod("showAlert",javaScriptArgs);
 			}
-			else if(clientContext.getClientType() == 4 && performingBGCheckin)
+			else if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE && performingBGCheckin)
 			{
 				uiManager.showAlert(sBGCheckinStatus,"");
 			}
@@ -2713,7 +2713,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 			
 			String userAction = null;
 			//Bringing the Browser window to front and focus after Background Checkin
-			if(clientContext.getClientType() != 4)
+			if(clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE)
 			{
 				uiManager.callJavaScriptMethod("bringForward",javaScriptArgsCall);	
 				userAction = uiManager.callJavaScriptMethod("showConfirm",javaScriptArgs);

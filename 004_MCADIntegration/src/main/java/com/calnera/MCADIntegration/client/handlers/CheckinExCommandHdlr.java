@@ -26,7 +26,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 
 		isSilentCheckin = true;
 
-		if (context.getClientType() != 4) {
+		if (context.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE) {
 			appletServletCommunicator.setProgressBarDisabled(true);
 			if (null != fileTransferHandler) {
 				fileTransferHandler.setProgressBarDisabled(true);

@@ -64,7 +64,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
         // For every client type other than 4, the progress bars of both communicators are turned
         // off. The null check tests fileTransferHdlr, the handler created here, but the call goes
         // to the inherited fileTransferHandler field.
-        if (clientContext.getClientType() != 4) {
+        if (clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE) {
             appletServletCommunicator.setProgressBarDisabled(true);
             if (null != fileTransferHdlr) {
                 fileTransferHandler.setProgressBarDisabled(true);

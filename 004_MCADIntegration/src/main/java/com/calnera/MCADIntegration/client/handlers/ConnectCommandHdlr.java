@@ -82,7 +82,7 @@ public class ConnectCommandHdlr extends CommandHdlr
             }
             
             // Invoke the IEF Client Upgrade for this client type
-            if(clientContext.getClientType() == 4 )
+            if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE )
             {
                 this.clientUpgrade = clientContext.getIEFClientUpgrade();
                 clientUpgrade.performUpgrade();

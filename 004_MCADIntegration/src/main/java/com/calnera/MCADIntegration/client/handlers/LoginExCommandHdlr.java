@@ -222,7 +222,7 @@ public class LoginExCommandHdlr extends CommandHdlr {
 				if (MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[LoginExCommandHdlr.execute] Sending Command to server for execution....");
 
 				// Client type 4 runs the client upgrade before any login request is sent.
-				if (clientContext.getClientType() == 4){
+				if (clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE){
 					clientUpgrade = clientContext.getIEFClientUpgrade();
 					clientUpgrade.performUpgrade();
 				}

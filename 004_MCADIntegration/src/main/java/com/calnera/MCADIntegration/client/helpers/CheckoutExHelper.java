@@ -52,7 +52,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 		super(integrationName, appletServletCommunicator, fileTransferHandler, clientContext);
 
 		// Client type 4 keeps its progress bar; for all other client types it is turned off.
-		if (clientContext.getClientType() != 4) {
+		if (clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE) {
 			appletServletCommunicator.setProgressBarDisabled(true);
 		}
 
@@ -203,7 +203,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 
 			/*If Progress bar is required and command is handleDownload :starts*/
 			
-			if(clientContext.getClientType() == 4)
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE)
 			{
 
 				String progressBarQueryStr = ((IEFCheckoutPage)this.clientContext.getCommandController().getUIObject()).getProgressBarQueryString();
@@ -305,7 +305,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 			this.isCheckoutExComplete = true;
 
 			/*Resetting the Progress bar Params */
-			if (clientContext.getClientType() == 4) {
+			if (clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE) {
 				// Passing -1, -1 resets the progress bar once the download is complete.
 				updateProgressBarStatusForFiles(-1, -1);
 			}
@@ -988,7 +988,7 @@ public class CheckoutExHelper extends CheckoutHelper {
 					}
 				}
 
-				if (this.clientContext.getClientType() != 4) {
+				if (this.clientContext.getClientType() != DSCClientContext.CLIENT_TYPE_ENGINE) {
 					checkoutPage.disableProgressBar();
 				}
 

@@ -877,7 +877,7 @@ public class CheckoutHelper implements IEFProgressBarListener {
 		else {
 			// Client type 4 has no progress bar, but the max counts are still recorded in the
 			// context.
-			if(clientContext.getClientType() == 4) {	
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE) {	
 				IEFCheckoutPage checkoutPageObject = (IEFCheckoutPage) clientContext.getCommandController().getUIObject();
 				String progressBarQueryString = checkoutPageObject.getProgressBarQueryString(); 
 				clientContext.setProgressBarMaxCounts(progressBarQueryString);
@@ -985,7 +985,7 @@ public class CheckoutHelper implements IEFProgressBarListener {
 			uiManager.showProgressBar(checkoutPageObject.getProgressBarQueryString(),true); 
 		}
 		else {
-			if(clientContext.getClientType() == 4) {	
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE) {	
 				IEFCheckoutPage checkoutPageObject = (IEFCheckoutPage) clientContext.getCommandController().getUIObject();
 				String progressBarQueryString = checkoutPageObject.getProgressBarQueryString(); 
 				clientContext.setProgressBarMaxCounts(progressBarQueryString);

@@ -201,7 +201,7 @@ public class RefreshLinksHelper implements IEFProgressBarListener {
 	    	
 	    	// Client type 0 uses the progress window and JavaScript alerts. Type 4 uses
 	    	// IEFMessageBox.
-	    	if(clientContext.getClientType()==0){
+	    	if(clientContext.getClientType()==DSCClientContext.CLIENT_TYPE_APPLET){
 	    		uiManager.showProgressWindow(this);
 	    	}
 	    	
@@ -226,16 +226,16 @@ public class RefreshLinksHelper implements IEFProgressBarListener {
             clientDebugLog.printStackTrace(exception);	          	    	  
             // The progress window is closed here because showMessageForHardlinkUpdate, which
             // normally closes it, is skipped on an exception.
-            if(clientContext.getClientType()==0) {
+            if(clientContext.getClientType()==DSCClientContext.CLIENT_TYPE_APPLET) {
             	uiManager.closeProgressWindow();
             }
             clientDebugLog.logDebug("[RefreshLinksHelper.refreshLinks] Error while updating hardlinks for auto-rfa: "+ exception.getMessage());
             String errString = clientResourceBundle.getString("mcadIntegration.Server.Message.HardLinkCreationFailedDuringLogin")+exception.getMessage();      
             String errMessages[] = new String[1];
             errMessages[0] = errString;
-            if(clientContext.getClientType()==0) {
+            if(clientContext.getClientType()==DSCClientContext.CLIENT_TYPE_APPLET) {
             	uiManager.callJavaScriptMethod("alert",errMessages);
-            } else if (clientContext.getClientType() == 4) {
+            } else if (clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE) {
 			String buttonTexts[] = new String[1];
 		    	buttonTexts[0] = clientResourceBundle.getString("mcadIntegration.engine.messagebox.ok");
 		    	IEFMessageBox msgbox = new IEFMessageBox(clientContext, new Frame(), errMessages[0], false, buttonTexts);
@@ -275,10 +275,10 @@ public class RefreshLinksHelper implements IEFProgressBarListener {
 		
 		// Type 0 always shows the alert, even on success, and closes the progress window opened in
 		// refreshLinks.
-		if(clientContext.getClientType()==0) {
+		if(clientContext.getClientType()==DSCClientContext.CLIENT_TYPE_APPLET) {
 			uiManager.callJavaScriptMethod("alert",errMessages);
 			uiManager.closeProgressWindow();
-        } else if (clientContext.getClientType() == 4) {
+        } else if (clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE) {
         	//Show the message only on failure, do not show message if everything is successful
         	if(showMsg){
 				String buttonTexts[] = new String[1];

@@ -111,7 +111,7 @@ public class DSCClientServerCommunicator
 				{
 					clientContext.setIsUserLoggedIn("false");
 					// client type 4: the engine is shut down when the session expires
-					if(clientContext.getClientType() == 4)
+					if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE)
 					{
 						clientContext.setShutdownEngine(true);
 					}
@@ -225,7 +225,7 @@ public class DSCClientServerCommunicator
 		if(responseCode.equalsIgnoreCase("IEF0002000004"))
 		{
 			clientContext.setIsUserLoggedIn("false");
-			if(clientContext.getClientType() == 4)
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE)
 			{
 				clientContext.setShutdownEngine(true);
 			}
@@ -256,7 +256,7 @@ public class DSCClientServerCommunicator
 		if(responseCode.equalsIgnoreCase("IEF0002000004"))
 		{
 			clientContext.setIsUserLoggedIn("false");
-			if(clientContext.getClientType() == 4)
+			if(clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE)
 			{
 				clientContext.setShutdownEngine(true);
 			}

@@ -376,7 +376,7 @@ public class ENOIEFUPSCommandProcessor
         try {
             if(htConnParams != null && htConnParams.get("ClientType")!=null){
                 int clientType = Integer.parseInt(htConnParams.get("ClientType").toString());
-                if(clientType == 4)
+                if(clientType == MCADAppletServletProtocol.CLIENT_TYPE_ENGINE)
                 	
                  isClientEngine =  true;
                 

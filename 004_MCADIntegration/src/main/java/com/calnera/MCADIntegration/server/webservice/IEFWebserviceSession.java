@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.server.webservice;
 
 import com.calnera.MCADIntegration.client.DSCClientAutoRFALog;
+import com.calnera.MCADIntegration.client.DSCClientContext;
 import com.calnera.MCADIntegration.client.DSCClientPerformanceLog;
 import com.calnera.MCADIntegration.client.IEFCommandPreProcessor;
 import com.calnera.MCADIntegration.server.MCADServerLogger;
@@ -246,7 +247,7 @@ public class IEFWebserviceSession {
     									 String actionCommandStatusFolderName,
     									 Locale locale, String featureSet) throws Exception{
 
-		clientContext.setClientType( 3 );
+		clientContext.setClientType( DSCClientContext.CLIENT_TYPE_IN_PROCESS );
 		clientContext.setApplicationVersion("R426");
         clientContext.setCharset( charset );
 

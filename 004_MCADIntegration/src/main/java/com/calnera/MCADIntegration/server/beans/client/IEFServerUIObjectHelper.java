@@ -1,5 +1,6 @@
 package com.calnera.MCADIntegration.server.beans.client;
 
+import com.calnera.MCADIntegration.client.DSCClientContext;
 import com.calnera.MCADIntegration.client.DSCClientResourceBundle;
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
@@ -64,7 +65,7 @@ public class IEFServerUIObjectHelper implements IEFUIObjectHelper
      */
     public int getClientType()
     {
-        return 3;
+        return DSCClientContext.CLIENT_TYPE_IN_PROCESS;
     }
 
     public String getString(String msgId)
