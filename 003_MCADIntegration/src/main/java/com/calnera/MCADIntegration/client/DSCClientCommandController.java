@@ -195,7 +195,7 @@ public abstract class DSCClientCommandController
         {
             String errorMessage = "[DSCClientCommandController.isCommandActive] Failed while releasing CADTool :" + exception.getMessage();
             debugLogger.printStackTrace(exception);
-            debugLogger.log(errorMessage, 6);
+            debugLogger.log(errorMessage, MCADLogger.ERROR);
         }
         return isActive;
     }

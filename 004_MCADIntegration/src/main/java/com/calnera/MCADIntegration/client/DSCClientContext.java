@@ -254,7 +254,7 @@ public abstract class DSCClientContext {
                 java.net.CookieHandler.setDefault(cookieManager);
             } else {
                 if(clientDebugLog!=null)
-                    clientDebugLog.log("[DSCClientContext.isAnODT] Activating ODT Replay",2);
+                    clientDebugLog.log("[DSCClientContext.isAnODT] Activating ODT Replay",MCADLogger.INFORMATION);
             }       
 
             // Initializing a hashtable for storing UserDir-Alias mapping
@@ -302,7 +302,7 @@ public abstract class DSCClientContext {
             java.net.CookieHandler.setDefault(cookieManager);
         } else {
             if(clientDebugLog!=null)
-                clientDebugLog.log("[DSCClientContext.isAnODT] Activating ODT Replay",2);
+                clientDebugLog.log("[DSCClientContext.isAnODT] Activating ODT Replay",MCADLogger.INFORMATION);
         }
         // Called last because the home directory is not passed in; it resolves from USERPROFILE on
         // Windows or user.home elsewhere.

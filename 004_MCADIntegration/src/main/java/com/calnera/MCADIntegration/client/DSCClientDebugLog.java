@@ -62,12 +62,12 @@ public class DSCClientDebugLog implements MCADLogger {
 
     public void logDebug(String str)
     {
-        log(str, 3);
+        log(str, DEBUG);
     }
 
     public void logError(String str)
     {
-        log(str, 6);
+        log(str, ERROR);
     }
 
 
@@ -111,6 +111,6 @@ public class DSCClientDebugLog implements MCADLogger {
 	}
 
 	public void logDebug(Object obj, String message) {
-		log(obj, message, 3);
+		log(obj, message, DEBUG);
 	}
 }
