@@ -45,14 +45,14 @@ public class DSCAutoRFAUpdateManager {
 				String userLCOID = (String)userNameLCOIDMap.get(userName);
 				// A failure for one user is logged and the loop goes on to the next user.
 				try {
-					logger.log("AutoRFA Update for user: " + userName, 3);
+					logger.log("AutoRFA Update for user: " + userName, DSCAutoRFAUpdateLogger.DEBUG);
 					DSCAutoRFAUpdateWorkingSetHandler workingSetHelper = new DSCAutoRFAUpdateWorkingSetHandler(rfaContext, objLatest,objAddition);					
 					String userRFAUpdateInfo = workingSetHelper.getRFALCOUpdateInfoForUser(userName);
 					autoRFAUpdateMatrixHelper.storeRFAUpdateInfoToLCO(userLCOID, userRFAUpdateInfo);
-					logger.log("AutoRFA Update completed successfully for user: " + userName, 3);
+					logger.log("AutoRFA Update completed successfully for user: " + userName, DSCAutoRFAUpdateLogger.DEBUG);
 				}
 				catch(Exception e) {
-					logger.log("AutoRFA Update is failed for user: " + userName, 3);
+					logger.log("AutoRFA Update is failed for user: " + userName, DSCAutoRFAUpdateLogger.DEBUG);
 					e.printStackTrace();
 				}
 			}

@@ -75,7 +75,7 @@ public class DSCAutoRFAUpdateWorkingSetHandler {
 		{
 			ContextUtil.popContext(_context);
 		}
-		autoRFAUpdateLogger.log("RFALCOUpdateInfoForUser: " +lcoRFAUpdateInfo ,3);
+		autoRFAUpdateLogger.log("RFALCOUpdateInfoForUser: " +lcoRFAUpdateInfo ,DSCAutoRFAUpdateLogger.DEBUG);
 		return  lcoRFAUpdateInfo;
 	}
 
@@ -421,8 +421,8 @@ private Hashtable getRefreshFileListForRFA(String userName) throws Exception
 		    	userHardlinkDirectoryForUnix="\\\\" + serverName+"\\"+contextUser;  
 			    }
 		    
-		    autoRFAUpdateLogger.log("[DSCAutoRFAUpdateWorkingSetHandler.getRefreshFileListForRFA]UserHardlinkDirectoryForWindows: "+ userHardlinkDirectoryForWindows,3);
-		    autoRFAUpdateLogger.log("[DSCAutoRFAUpdateWorkingSetHandler.getRefreshFileListForRFA]UserHardlinkDirectoryForUnix: "+ userHardlinkDirectoryForUnix,3);
+		    autoRFAUpdateLogger.log("[DSCAutoRFAUpdateWorkingSetHandler.getRefreshFileListForRFA]UserHardlinkDirectoryForWindows: "+ userHardlinkDirectoryForWindows,DSCAutoRFAUpdateLogger.DEBUG);
+		    autoRFAUpdateLogger.log("[DSCAutoRFAUpdateWorkingSetHandler.getRefreshFileListForRFA]UserHardlinkDirectoryForUnix: "+ userHardlinkDirectoryForUnix,DSCAutoRFAUpdateLogger.DEBUG);
 
 			HashMap integrationNameGCOObjectTable = _sessionData.getIntegrationNameGCOTable();
 
@@ -489,7 +489,7 @@ private Hashtable getRefreshFileListForRFA(String userName) throws Exception
 		{
 			e.printStackTrace();
 			String msg = e.getMessage();
-			autoRFAUpdateLogger.log(msg,3);
+			autoRFAUpdateLogger.log(msg,DSCAutoRFAUpdateLogger.DEBUG);
 
 		}
 
@@ -629,7 +629,7 @@ private Vector getStoreList(Context context) throws MatrixException
 			// replaces the earlier details.
 			filenameVsNodeDetails.put(fileName,nodeDetailsBuf);
 
-			autoRFAUpdateLogger.log("[DSCAutoRFAUpdateWorkingSetHandler.getLCORFAUpdateInfoForEFCS] Update required for file: "+fileName , 3);
+			autoRFAUpdateLogger.log("[DSCAutoRFAUpdateWorkingSetHandler.getLCORFAUpdateInfoForEFCS] Update required for file: "+fileName , DSCAutoRFAUpdateLogger.DEBUG);
 			
 			Vector checkoutFileDetails = new Vector();
 			
@@ -759,7 +759,7 @@ private Vector getStoreList(Context context) throws MatrixException
 				ParseNode capturedFileNameNode = fileNode.getChildByName("capturedfilename");
 				capturedFileName=capturedFileNameNode.getFirstChild().getContent();
 				
-				autoRFAUpdateLogger.log("[DSCAutoRFAUpdateWorkingSetHandler.getLCORFAUpdateInfoForNonEFCS] Update required for file: "+fileName , 3);
+				autoRFAUpdateLogger.log("[DSCAutoRFAUpdateWorkingSetHandler.getLCORFAUpdateInfoForNonEFCS] Update required for file: "+fileName , DSCAutoRFAUpdateLogger.DEBUG);
 				lcoRFAUpdateInfoBuffer.append(capturedFileName);
 				lcoRFAUpdateInfoBuffer.append('|'+fileName);
 				lcoRFAUpdateInfoBuffer.append('|'+busID);
