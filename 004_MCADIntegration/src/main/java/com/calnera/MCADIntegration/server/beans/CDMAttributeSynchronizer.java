@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -85,7 +86,7 @@ public class CDMAttributeSynchronizer {
 			_util.clearClientTasksList(context);
 
 			if (_LocalConf.isTurnDebugOn())
-				_logger.log(clientRequest.getXmlString(), 3);
+				_logger.log(clientRequest.getXmlString(), MCADLogger.DEBUG);
 
 			// Get direction
 			String direction = clientRequest.getAttribute("direction");
@@ -93,7 +94,7 @@ public class CDMAttributeSynchronizer {
 			// to Matrix. The flag is a field, so once set it stays set for later calls on this
 			// instance.
 			if (direction.equalsIgnoreCase("matrix-to-cad")) {
-				_logger.log("Sych Attributes from eMatrix to MCAD Tool", 2);
+				_logger.log("Sych Attributes from eMatrix to MCAD Tool", MCADLogger.INFORMATION);
 				// _bSynchToMatrix is false by default
 			} else
 				_bSynchToMatrix = true;
@@ -114,7 +115,7 @@ public class CDMAttributeSynchronizer {
 			String msg = ex.getMessage();
 			String sErrorMsg = "[MCADAttributeSynchronizer.SynchAttributes] Exception:"
 					+ msg;
-			_logger.log(sErrorMsg, 6);
+			_logger.log(sErrorMsg, MCADLogger.ERROR);
 
 			msgTable.put("REASON", msg);
 			MCADServerException
@@ -160,7 +161,7 @@ public class CDMAttributeSynchronizer {
 			// synched only once. A node is added to the list only after its synch finished without
 			// an exception.
 			if (_util.isSharedNode(traversedNodeList, node)) {
-				_logger.log("found shared!!!", 3);
+				_logger.log("found shared!!!", MCADLogger.DEBUG);
 				continue;
 			} // end if
 
@@ -185,7 +186,7 @@ public class CDMAttributeSynchronizer {
 				errStr = ex.getMessage();
 				String sErrorMsg = "[MCADAttributeSynchronizer.SynchAttributes] Exception:"
 						+ errStr;
-				_logger.log(sErrorMsg, 6);
+				_logger.log(sErrorMsg, MCADLogger.ERROR);
 				MCADServerException.createException(errStr, ex);
 
 			} // end of catch
@@ -218,7 +219,7 @@ public class CDMAttributeSynchronizer {
 
 		if (_globalConf.CADMxAttributesMapToString().equalsIgnoreCase("null")) {
 			errStr = "No mapping found in Global Config Object.";
-			_logger.log(errStr, 3);
+			_logger.log(errStr, MCADLogger.DEBUG);
 			MCADServerException
 					.createException(
 							serverResourceBundle
@@ -269,7 +270,7 @@ public class CDMAttributeSynchronizer {
 							null);
 
 		if (sLocker == null) {
-			_logger.log("PROBLEM, LOCK not set", 6);
+			_logger.log("PROBLEM, LOCK not set", MCADLogger.ERROR);
 		}
 
 		// if not locked !!!
@@ -357,7 +358,7 @@ public class CDMAttributeSynchronizer {
 		if (_globalConf.MxCADAttributesMapToString().equalsIgnoreCase("null")) {
 
 			errStr = "No mapping found in Global Config Object.";
-			_logger.log(errStr, 3);
+			_logger.log(errStr, MCADLogger.DEBUG);
 			MCADServerException
 					.createException(
 							serverResourceBundle
@@ -612,7 +613,7 @@ public class CDMAttributeSynchronizer {
 
 				String sErrorMsg = "[MCADAttributeSynchronizer.SynchAttributes]:"
 						+ errStr;
-				_logger.log(sErrorMsg, 3);
+				_logger.log(sErrorMsg, MCADLogger.DEBUG);
 
 				MCADServerException
 						.createException(

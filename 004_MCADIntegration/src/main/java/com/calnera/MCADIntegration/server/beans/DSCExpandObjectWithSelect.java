@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.server.cache.IEFGlobalCache;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.apps.domain.DomainObject;
@@ -824,7 +825,7 @@ public class DSCExpandObjectWithSelect
 		HashMap tmpRelToNewObject				=null;
 
 		if(isDebugOn)
-			log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Entering",3,false);
+			log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Entering",MCADLogger.DEBUG,false);
 
 		//when views apply to children only, only the vertical views are applied here
 		if(!isApplyViewToChildrenOnly)
@@ -877,7 +878,7 @@ public class DSCExpandObjectWithSelect
 		if(isCheckoutByInstancesPref && instanceLikeIds.size() > 0)
 		{
 			if(isDebugOn)
-				log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Processing instance like ids" ,3,false);
+				log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Processing instance like ids" ,MCADLogger.DEBUG,false);
 
 			getFamiliesInfoForExpansion();
 			prepareInstanceIdsForExpansion(context,instanceLikeIds,incomingIDs,relDataFromParent,incomingViews);
@@ -907,7 +908,7 @@ public class DSCExpandObjectWithSelect
 			BusinessObjectWithSelectList busWithSelectionList =null;
 
 			if(isDebugOn)
-				log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent making query for busids expansion"+busIds.length ,3,false);
+				log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent making query for busids expansion"+busIds.length ,MCADLogger.DEBUG,false);
 
 			//Fetch the last revision ids only when checkout is optimized
 			if(isCheckoutOptimized)
@@ -923,14 +924,14 @@ public class DSCExpandObjectWithSelect
 
 					if(isDebugOn)
 					{
-						log("tracer07-------------------------------- Before db1 call, selectStmts: \n"+tmpBusSelectionList ,3,false);
-						log("tracer07-------------------------------- Before db1 call" ,3,false);
+						log("tracer07-------------------------------- Before db1 call, selectStmts: \n"+tmpBusSelectionList ,MCADLogger.DEBUG,false);
+						log("tracer07-------------------------------- Before db1 call" ,MCADLogger.DEBUG,false);
 					}
 
 					busWithSelectionList = BusinessObject.getSelectBusinessObjectData(context, busIds ,tmpBusSelectionList);
 
 					if(isDebugOn)
-						log("tracer07-------------------------------- After db1 call" ,3,false);
+						log("tracer07-------------------------------- After db1 call" ,MCADLogger.DEBUG,false);
 
 					// Non-version objects (flag "false") take last.id. Anything else, including a
 					// null or empty flag, takes the last major id and records its minor-to-major
@@ -981,14 +982,14 @@ public class DSCExpandObjectWithSelect
 
 			if(isDebugOn)
 			{
-				log("tracer07-------------------------------- Before db2 call, busSelectionList: \n"+busSelectionList1 ,3,false);
-				log("tracer07-------------------------------- Before db2 call" ,3,false);
+				log("tracer07-------------------------------- Before db2 call, busSelectionList: \n"+busSelectionList1 ,MCADLogger.DEBUG,false);
+				log("tracer07-------------------------------- Before db2 call" ,MCADLogger.DEBUG,false);
 			}
 
 			busWithSelectionList = prepareBusWithSelectionList(context,tmpIncomingIdSet,busSelectionList1);
 
 			if(isDebugOn)
-				log("tracer07-------------------------------- After db2 call" ,3,false);
+				log("tracer07-------------------------------- After db2 call" ,MCADLogger.DEBUG,false);
 			
 			//keep the results in the global list
 			globalBusWithSelectionList.addAll(busWithSelectionList);
@@ -1106,7 +1107,7 @@ public class DSCExpandObjectWithSelect
 			if(newIncomingIDs.size() > 0)
 			{
 				if(isDebugOn)
-					log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent processing next level" ,3,false);
+					log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent processing next level" ,MCADLogger.DEBUG,false);
 
 				// Recursion goes one call per level with the same relTable and mlFinalResult, and
 				// ends when a level yields no new ids.
@@ -1117,7 +1118,7 @@ public class DSCExpandObjectWithSelect
 		// call.
 		postProcessResult(context,unExpandedChildIdsViewsMap,mlFinalResult,hmRelDirectionPageViewIds);
 		if(isDebugOn)
-			log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Exiting",3,false);
+			log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Exiting",MCADLogger.DEBUG,false);
 
 		// Every level returns the same field table, not a per-call result.
 		return busIDDependentRelIDsTable;
@@ -1140,7 +1141,7 @@ public class DSCExpandObjectWithSelect
 		HashMap tmpRelToNewObject				=null;
 
 		if(isDebugOn)
-			log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Entering",3,false);
+			log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Entering",MCADLogger.DEBUG,false);
 
 		//when views apply to children only, only the vertical views are applied here
 		if(!isApplyViewToChildrenOnly)
@@ -1189,7 +1190,7 @@ public class DSCExpandObjectWithSelect
 		if(isCheckoutByInstancesPref && instanceLikeIds.size() > 0)
 		{
 			if(isDebugOn)
-				log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Processing instance like ids" ,3,false);
+				log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForParent Processing instance like ids" ,MCADLogger.DEBUG,false);
 
 			prepareInstanceIdsForExpansion(context,instanceLikeIds,incomingIDs,relDataFromParent,incomingViews);
 			instanceLikeIds.clear();
@@ -1269,13 +1270,13 @@ public class DSCExpandObjectWithSelect
 			if(newIncomingIDs.size() > 0)
 			{
 				if(isDebugOn)
-					log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForWhereUsed processing next level" ,3,false);
+					log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForWhereUsed processing next level" ,MCADLogger.DEBUG,false);
 
 				getRelationshipAndChildObjectInfoForWhereUsed(context,newIncomingIDs,relTable,tmpRelToNewObject,tmpIncomingIDs,isCheckoutByInstancesPref,lateralView,mlFinalResult,hmRelDirectionPageViewIds);
 			}
 		}	
 		if(isDebugOn)
-			log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForWhereUsed Exiting",3,false);
+			log("DSCExpanObjectWithSelect:getRelationshipAndChildObjectInfoForWhereUsed Exiting",MCADLogger.DEBUG,false);
 
 		return busIDDependentRelIDsTable;
 	}
@@ -1294,7 +1295,7 @@ public class DSCExpandObjectWithSelect
 			return;
 
 		if(isDebugOn)
-			log("DSCExpanObjectWithSelect:applyViewsForids Entering" ,3,false);
+			log("DSCExpanObjectWithSelect:applyViewsForids Entering" ,MCADLogger.DEBUG,false);
 
 		Hashtable relatedViewObjects					=null;
 		HashSet tmpSet 									=null;
@@ -1333,7 +1334,7 @@ public class DSCExpandObjectWithSelect
 			tmpViewName = (String)e.nextElement();
 
 			if(isDebugOn)
-				log("DSCExpanObjectWithSelect:applyViewsForids lateralViewName : "+tmpViewName,3,false);
+				log("DSCExpanObjectWithSelect:applyViewsForids lateralViewName : "+tmpViewName,MCADLogger.DEBUG,false);
 
 			if(integSessionData != null)
 			{
@@ -1345,7 +1346,7 @@ public class DSCExpandObjectWithSelect
 			tmpSet = (HashSet)strBusIdsPerView.get(tmpViewName);
 
 			if(isDebugOn)
-				log("DSCExpanObjectWithSelect:applyViewsForids ids for lateralView : "+tmpSet.toString(),3,false);
+				log("DSCExpanObjectWithSelect:applyViewsForids ids for lateralView : "+tmpSet.toString(),MCADLogger.DEBUG,false);
 
 			relatedViewObjects = pageViews.getRelatedLateralViewBusObjectIDTable(context,tmpSet,tmpViewName);
 
@@ -1390,7 +1391,7 @@ public class DSCExpandObjectWithSelect
 		applyVerticalViews(context,incomingViews);
 
 		if(isDebugOn)
-			log("DSCExpanObjectWithSelect:applyViewsForids Exiting" ,3,false);
+			log("DSCExpanObjectWithSelect:applyViewsForids Exiting" ,MCADLogger.DEBUG,false);
 
 	}
 
@@ -1403,7 +1404,7 @@ public class DSCExpandObjectWithSelect
 	private void applyVerticalViews(Context context, Hashtable btHashTable) throws MCADException, Exception
 	{
 		if(isDebugOn)
-		         log("DSCExpanObjectWithSelect:applyVerticalViews Entering",3,false);
+		         log("DSCExpanObjectWithSelect:applyVerticalViews Entering",MCADLogger.DEBUG,false);
 
 		HashSet tmpSet 						=null;
 		ArrayList viewInfolist 				=null;
@@ -1452,12 +1453,12 @@ public class DSCExpandObjectWithSelect
 			tmpViewName = (String)e.nextElement();
 
 			if(isDebugOn)
-				log("DSCExpanObjectWithSelect:applyVerticalViews verticalViewName : "+tmpViewName ,3,false);
+				log("DSCExpanObjectWithSelect:applyVerticalViews verticalViewName : "+tmpViewName ,MCADLogger.DEBUG,false);
 
 			tmpSet = (HashSet)strBusIdsPerVerticalView.get(tmpViewName);
 
 			if(isDebugOn)
-				log("DSCExpanObjectWithSelect:applyVerticalViews ids for view application : "+tmpSet.toString(),3,false);
+				log("DSCExpanObjectWithSelect:applyVerticalViews ids for view application : "+tmpSet.toString(),MCADLogger.DEBUG,false);
 
 			Hashtable viewRequestTbl = getVerticalViewRequestTable(tmpSet);
 			Hashtable viewInfoTbl = pageViews.getRelatedVerticalViewBusObjectIDs(context,viewRequestTbl,tmpViewName);
@@ -1477,7 +1478,7 @@ public class DSCExpandObjectWithSelect
 		}// outer while
 
 		if(isDebugOn)
-			log("DSCExpanObjectWithSelect:applyVerticalViews Exiting" ,3,false);
+			log("DSCExpanObjectWithSelect:applyVerticalViews Exiting" ,MCADLogger.DEBUG,false);
 
 	}
 
@@ -1797,7 +1798,7 @@ public class DSCExpandObjectWithSelect
 
 		if (isDebugOn)
 		{
-			log("DSCExpanObjectWithSelect:getBusSelectList ", 3, false);
+			log("DSCExpanObjectWithSelect:getBusSelectList ", MCADLogger.DEBUG, false);
 		}
 		// Business selects come first, in HashSet order, which is not fixed. Relationship selects
 		// follow, in the order each relationship added them.
@@ -1926,7 +1927,7 @@ public class DSCExpandObjectWithSelect
 
 		if (isDebugOn)
 		{
-			log("DSCExpanObjectWithSelect:getBusSelectListForWhereUsed ", 3, false);
+			log("DSCExpanObjectWithSelect:getBusSelectListForWhereUsed ", MCADLogger.DEBUG, false);
 		}
 		StringList sl = new StringList();
 		sl.addAll(busSelectSet);
@@ -1967,8 +1968,8 @@ public class DSCExpandObjectWithSelect
 	{
 		if(isDebugOn)
 		{
-			log("[DSCExpanObjectWithSelect:processQueryResult] processing query results",3,false);
-			log("[DSCExpanObjectWithSelect:processQueryResult] objectIdExpLevelMap:"+objectIdExpLevelMap,3,false);
+			log("[DSCExpanObjectWithSelect:processQueryResult] processing query results",MCADLogger.DEBUG,false);
+			log("[DSCExpanObjectWithSelect:processQueryResult] objectIdExpLevelMap:"+objectIdExpLevelMap,MCADLogger.DEBUG,false);
 		}
 
 		//Process query result
@@ -2083,7 +2084,7 @@ public class DSCExpandObjectWithSelect
 
 				//get the expansion level and expansion nature of each bus
 				if(isDebugOn)
-					log("[DSCExpanObjectWithSelect:processQueryResult] processing result for busid : "+busId,3, false);
+					log("[DSCExpanObjectWithSelect:processQueryResult] processing result for busid : "+busId,MCADLogger.DEBUG, false);
 				// Element 0 is the Boolean expansion nature and element 1 the level string.
 				// Unboxing element 0 throws if it is null.
 				ArrayList childExpansionInfoList = getChildExpansionInfo(busId,(String)objectIdExpLevelMap.get(busId));
@@ -2097,7 +2098,7 @@ public class DSCExpandObjectWithSelect
 				HashMap attributeNameValueMap = (HashMap)attributeMapsByBusId.get(busId);
 				if(isDebugOn)
 				{
-					log("[DSCExpanObjectWithSelect:processQuery]attributeNameValueMap : "+attributeNameValueMap,3,false);
+					log("[DSCExpanObjectWithSelect:processQuery]attributeNameValueMap : "+attributeNameValueMap,MCADLogger.DEBUG,false);
 				}
 
 				// If parent has simplified rep path attribute, then we need to process it.
@@ -2107,7 +2108,7 @@ public class DSCExpandObjectWithSelect
 				 parentRepExcludedRelFeatureIDs = (String)attributeNameValueMap.get(simpRepAttrName);
 				if(isDebugOn)
 				{
-					log("DSCExpanObjectWithSelect:processQueryResult parentRepExcludedRelFeatureIDs"+parentRepExcludedRelFeatureIDs,3,false);
+					log("DSCExpanObjectWithSelect:processQueryResult parentRepExcludedRelFeatureIDs"+parentRepExcludedRelFeatureIDs,MCADLogger.DEBUG,false);
 				}
 				 // An attribute holding only whitespace counts as "no exclusions".
 				 checkSimplifiedRepsValue = parentRepExcludedRelFeatureIDs != null && parentRepExcludedRelFeatureIDs.trim().length()>0;
@@ -2206,17 +2207,17 @@ public class DSCExpandObjectWithSelect
 
 						if(isDebugOn)
 						{
-							log("[DSCExpanObjectWithSelect:processQueryResult] childObjectId:"+childid,3, false);
-							log("[DSCExpanObjectWithSelect:processQueryResult] checkSimplifiedRepsValue:"+checkSimplifiedRepsValue,3, false);
-							log("[DSCExpanObjectWithSelect:processQueryResult] relFeatureID:"+relFeatureID,3, false);
-							log("[DSCExpanObjectWithSelect:processQueryResult] parentRepExcludedRelFeatureIDs:"+parentRepExcludedRelFeatureIDs,3, false);
+							log("[DSCExpanObjectWithSelect:processQueryResult] childObjectId:"+childid,MCADLogger.DEBUG, false);
+							log("[DSCExpanObjectWithSelect:processQueryResult] checkSimplifiedRepsValue:"+checkSimplifiedRepsValue,MCADLogger.DEBUG, false);
+							log("[DSCExpanObjectWithSelect:processQueryResult] relFeatureID:"+relFeatureID,MCADLogger.DEBUG, false);
+							log("[DSCExpanObjectWithSelect:processQueryResult] parentRepExcludedRelFeatureIDs:"+parentRepExcludedRelFeatureIDs,MCADLogger.DEBUG, false);
 						}
 
 						//if checkSimplifiedRepsValue is false, means not containing simplified reps
 						if(checkSimplifiedRepsValue && !doesChildParticipateInParentRep(context, parentRepExcludedRelFeatureIDs, parentlnkObj))
 						{
 								if(isDebugOn)
-									log("[DSCExpanObjectWithSelect:processQueryResult] attribute simplifiedReps not matching" + relFeatureID,3, false);
+									log("[DSCExpanObjectWithSelect:processQueryResult] attribute simplifiedReps not matching" + relFeatureID,MCADLogger.DEBUG, false);
 						}
 						else
 						{
@@ -2275,7 +2276,7 @@ public class DSCExpandObjectWithSelect
 		}
 		if(isDebugOn)
 		{
-			log("DSCExpanObjectWithSelect:processQueryResult end of processing query results",3, false);
+			log("DSCExpanObjectWithSelect:processQueryResult end of processing query results",MCADLogger.DEBUG, false);
 		}
 	}
 
@@ -2308,7 +2309,7 @@ public class DSCExpandObjectWithSelect
 
 			//get the expansion level and expansion nature of each bus
 			if(isDebugOn)
-				log("[DSCExpanObjectWithSelect:processQueryResult] processing result for busid : "+busId,3, false);
+				log("[DSCExpanObjectWithSelect:processQueryResult] processing result for busid : "+busId,MCADLogger.DEBUG, false);
 			ArrayList childExpansionInfoList = getChildExpansionInfo(busId,(String)objectIdExpLevelMap.get(busId));
 			String strCurrentObjectExpansionLevel = (String) childExpansionInfoList.get(1);
 			boolean currentObjectExpansionNature = (Boolean) childExpansionInfoList.get(0);
@@ -2320,7 +2321,7 @@ public class DSCExpandObjectWithSelect
 			HashMap attributeNameValueMap = (HashMap)attributeMapsByBusId.get(busId);
 			if(isDebugOn)
 			{
-				log("[DSCExpanObjectWithSelect:processQuery]attributeNameValueMap : "+attributeNameValueMap,3,false);
+				log("[DSCExpanObjectWithSelect:processQuery]attributeNameValueMap : "+attributeNameValueMap,MCADLogger.DEBUG,false);
 			}
 
 			// If parent has simplified rep path attribute, then we need to process it.
@@ -2330,7 +2331,7 @@ public class DSCExpandObjectWithSelect
 			 parentRepExcludedRelFeatureIDs = (String)attributeNameValueMap.get(simpRepAttrName);
 			if(isDebugOn)
 			{
-				log("DSCExpanObjectWithSelect:processQueryResult parentRepExcludedRelFeatureIDs"+parentRepExcludedRelFeatureIDs,3,false);
+				log("DSCExpanObjectWithSelect:processQueryResult parentRepExcludedRelFeatureIDs"+parentRepExcludedRelFeatureIDs,MCADLogger.DEBUG,false);
 			}
 			 checkSimplifiedRepsValue = parentRepExcludedRelFeatureIDs != null && parentRepExcludedRelFeatureIDs.trim().length()>0;
 			}
@@ -2402,7 +2403,7 @@ public class DSCExpandObjectWithSelect
 					if(checkSimplifiedRepsValue && !doesChildParticipateInParentRep(context, parentRepExcludedRelFeatureIDs, parentlnkObj))
 					{
 							if(isDebugOn)
-								log("[DSCExpanObjectWithSelect:processQueryResult] attribute simplifiedReps not matching" + relFeatureID,3, false);
+								log("[DSCExpanObjectWithSelect:processQueryResult] attribute simplifiedReps not matching" + relFeatureID,MCADLogger.DEBUG, false);
 					}
 					else
 					{
@@ -2450,7 +2451,7 @@ public class DSCExpandObjectWithSelect
 		}
 		if(isDebugOn)
 		{
-			log("DSCExpanObjectWithSelect:processQueryResultForWhereUsed end of processing query results",3, false);
+			log("DSCExpanObjectWithSelect:processQueryResultForWhereUsed end of processing query results",MCADLogger.DEBUG, false);
 		}
 	}
 
@@ -2488,13 +2489,13 @@ public class DSCExpandObjectWithSelect
 
 		if (isDebugOn)
 		{
-			log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion getting data for next level expansion", 3, false);
-			log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion childExpansionLevel " + nextLevel, 3, false);
+			log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion getting data for next level expansion", MCADLogger.DEBUG, false);
+			log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion childExpansionLevel " + nextLevel, MCADLogger.DEBUG, false);
 		}
 
 		if (isDebugOn && childViewInfo != null)
 		{
-			log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion childViewInfo " + childViewInfo.toString(), 3, false);
+			log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion childViewInfo " + childViewInfo.toString(), MCADLogger.DEBUG, false);
 		}
 
 		Enumeration BusSelInfoKeys =  busSelInfoV.keys();
@@ -2529,8 +2530,8 @@ public class DSCExpandObjectWithSelect
 
 			if(isDebugOn)
 			{
-				log("[DSCExpanObjectWithSelect:getDataForNextLevelExpansion] childObjectId " + relBusID, 3, false);
-				log("[DSCExpanObjectWithSelect:getDataForNextLevelExpansion] relFeatureID " + relFeatId, 3, false);
+				log("[DSCExpanObjectWithSelect:getDataForNextLevelExpansion] childObjectId " + relBusID, MCADLogger.DEBUG, false);
+				log("[DSCExpanObjectWithSelect:getDataForNextLevelExpansion] relFeatureID " + relFeatId, MCADLogger.DEBUG, false);
 			}
 
 			// A child that is an external reference parent revision is replaced by its master
@@ -2548,7 +2549,7 @@ public class DSCExpandObjectWithSelect
 			{
 				if (isDebugOn)
 				{
-					log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion putting childObjectId for next level expansion" + relBusID, 3, false);
+					log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion putting childObjectId for next level expansion" + relBusID, MCADLogger.DEBUG, false);
 				}
 
 				// Only children not yet in busIDDependentRelIDsTable or processedObjectIds reach
@@ -2601,7 +2602,7 @@ public class DSCExpandObjectWithSelect
 			{
 				if (isDebugOn)
 				{
-					log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion putting childObjectId in unexpanded ids" + relBusID, 3, false);
+					log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion putting childObjectId in unexpanded ids" + relBusID, MCADLogger.DEBUG, false);
 				}
 
 				// Children found past the requested depth are recorded here, so they are reported
@@ -2618,7 +2619,7 @@ public class DSCExpandObjectWithSelect
 
 		if (isDebugOn)
 		{
-			log("[DSCExpanObjectWithSelect:getDataForNextLevelExpansion] childAtttributNameValueMap " + childAtttributNameValueMap, 3, false);
+			log("[DSCExpanObjectWithSelect:getDataForNextLevelExpansion] childAtttributNameValueMap " + childAtttributNameValueMap, MCADLogger.DEBUG, false);
 		}
 
 	}
@@ -2902,7 +2903,7 @@ public class DSCExpandObjectWithSelect
 	{
 		if (isDebugOn)
 		{
-			log("DSCExpanObjectWithSelect:prepareInstanceIdsForExpansion Entering", 3, false);
+			log("DSCExpanObjectWithSelect:prepareInstanceIdsForExpansion Entering", MCADLogger.DEBUG, false);
 		}
 
 		HashMap familyBusIdsMap = new HashMap();
@@ -2969,7 +2970,7 @@ public class DSCExpandObjectWithSelect
 		{
 			if(isDebugOn)
 			{
-				log("DSCExpanObjectWithSelect:prepareInstanceIdsForExpansion processing inactive instances", 3, false);
+				log("DSCExpanObjectWithSelect:prepareInstanceIdsForExpansion processing inactive instances", MCADLogger.DEBUG, false);
 			}
 
 			// for each family take the list of instance ids
@@ -2996,7 +2997,7 @@ public class DSCExpandObjectWithSelect
 
 		if (isDebugOn)
 		{
-			log("DSCExpanObjectWithSelect:prepareInstanceIdsForExpansion Exiting", 3, false);
+			log("DSCExpanObjectWithSelect:prepareInstanceIdsForExpansion Exiting", MCADLogger.DEBUG, false);
 		}
 	}
 
@@ -3102,7 +3103,7 @@ public class DSCExpandObjectWithSelect
 	                                        MapList topLevelInfo,
 	                                        HashMap convertedRelIDsTable) throws Exception {
 
-		if( isDebugOn ) log( "DSCExpanObjectWithSelect:postProcessResult Entering",3,false);
+		if( isDebugOn ) log( "DSCExpanObjectWithSelect:postProcessResult Entering",MCADLogger.DEBUG,false);
 		checkOperationStatus();
 		 
 		// Version-related expansions leave childIDMap and the pending set untouched.
@@ -3169,7 +3170,7 @@ public class DSCExpandObjectWithSelect
     		// substituted ids, and only when unexpanded children exist.
     		applyVerticalViews (context, childIDMap);
            	} 
-		if( isDebugOn ) log( "DSCExpanObjectWithSelect:postProcessResult Exiting",3,false);
+		if( isDebugOn ) log( "DSCExpanObjectWithSelect:postProcessResult Exiting",MCADLogger.DEBUG,false);
 	}
 	
 	/**
@@ -3398,8 +3399,8 @@ public class DSCExpandObjectWithSelect
                 tempSelectStmts.add(SELECT_EXPRESSION_LAST_MAJOR_ID);
                 if (isDebugOn) {
                     log("trace42-------------------------------- Before db3 call, selectStmts: \n" + tempSelectStmts,
-                        3, false);
-                    log("trace42-------------------------------- Before db3 call", 3, false);
+                        MCADLogger.DEBUG, false);
+                    log("trace42-------------------------------- Before db3 call", MCADLogger.DEBUG, false);
                 }
 
                 // The first query fetches only ids and revision links, to learn which latest
@@ -3407,7 +3408,7 @@ public class DSCExpandObjectWithSelect
                 BusinessObjectWithSelectList tempSelectList = BusinessObject.getSelectBusinessObjectData(context, objIds,
                                                                                                tempSelectStmts);
                 if (isDebugOn) {
-                    log("trace42-------------------------------- Before db3 call", 3, false);
+                    log("trace42-------------------------------- Before db3 call", MCADLogger.DEBUG, false);
                 }
 
                 for (int i = 0; i < tempSelectList.size(); i++) {
@@ -3461,13 +3462,13 @@ public class DSCExpandObjectWithSelect
             }
 
             if (isDebugOn) {
-                log("trace42-------------------------------- Before db4 call, selectStmts: \n" + selectStmts, 3, false);
-                log("trace42-------------------------------- Before db4 call", 3, false);
+                log("trace42-------------------------------- Before db4 call, selectStmts: \n" + selectStmts, MCADLogger.DEBUG, false);
+                log("trace42-------------------------------- Before db4 call", MCADLogger.DEBUG, false);
             }
             BusinessObjectWithSelectList businessObjectWSList = prepareBusWithSelectionList(context, finalIdList,
                                                                                              selectStmts);
             if (isDebugOn) {
-                log("trace42-------------------------------- After db4 call", 3, false);
+                log("trace42-------------------------------- After db4 call", MCADLogger.DEBUG, false);
             }
 
             for ( Enumeration en = businessObjectWSList.elements(); en.hasMoreElements(); ) {
@@ -5609,7 +5610,7 @@ public class DSCExpandObjectWithSelect
                 String threadCountStr = MCADIntegrationSessionData.getPropertyValue(appName);
                 if (null != threadCountStr) {
                     if (isDebugOn)
-                        log(" [DSCExpandObjectWithSelect.prepareBusWithSelectionList] multithreading is enabled and number of threads to be used are = threadCountStr = \"" + threadCountStr + "\"", 3, true);
+                        log(" [DSCExpandObjectWithSelect.prepareBusWithSelectionList] multithreading is enabled and number of threads to be used are = threadCountStr = \"" + threadCountStr + "\"", MCADLogger.DEBUG, true);
                     try {
                         itkNumThreads = Integer.parseInt(threadCountStr);
                     } catch (Exception exc) {
@@ -5626,12 +5627,12 @@ public class DSCExpandObjectWithSelect
             busIdSet.toArray(oidArray);
             checkOperationStatus(); // check is user has cancelled
             if (isDebugOn)
-                log("[DSCExpanObjectWithSelect:prepareBusWithSelectionList making query for busids expansion with threading enabled. No of OIDs : " + oidArray.length, 3, false);
+                log("[DSCExpanObjectWithSelect:prepareBusWithSelectionList making query for busids expansion with threading enabled. No of OIDs : " + oidArray.length, MCADLogger.DEBUG, false);
             if (isDebugOn)
-                log("[DSCExpanObjectWithSelect:prepareBusWithSelectionList calling getSelectBusinessObjectDataX method with multiple threads", 3, false);
+                log("[DSCExpanObjectWithSelect:prepareBusWithSelectionList calling getSelectBusinessObjectDataX method with multiple threads", MCADLogger.DEBUG, false);
             nBODwithSelectList = util.getSelectBusinessObjectDataX(context, oidArray, busSelects, integSessionData, bussearchChunkSize, itkNumThreads);
             if (isDebugOn)
-                log("[DSCExpanObjectWithSelect:prepareBusWithSelectionList exit from getSelectBusinessObjectDataX method with multiple threads", 3, false);
+                log("[DSCExpanObjectWithSelect:prepareBusWithSelectionList exit from getSelectBusinessObjectDataX method with multiple threads", MCADLogger.DEBUG, false);
         } else {
             // Takes up to bussearchChunkSize ids per query. For example, 250 ids with chunk 100
             // give queries of 100, 100 and 50.
@@ -5657,7 +5658,7 @@ public class DSCExpandObjectWithSelect
                     processedIds.addAll(busIds);
                 }
                 if (isDebugOn)
-                    log("DSCExpanObjectWithSelect:prepareBusWithSelectionList making query for busids expansion : " + oidArray.length, 3, false);
+                    log("DSCExpanObjectWithSelect:prepareBusWithSelectionList making query for busids expansion : " + oidArray.length, MCADLogger.DEBUG, false);
                 checkOperationStatus(); // check is user has cancelled
 
                 BusinessObjectWithSelectList bODWithSelectList = BusinessObject.getSelectBusinessObjectData(context, oidArray, busSelects);

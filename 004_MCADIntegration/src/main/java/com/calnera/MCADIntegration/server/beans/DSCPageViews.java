@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.server.cache.IEFGlobalCache;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
@@ -117,14 +118,14 @@ public abstract class DSCPageViews
         if(this.globalConfigObject == null)
         {
         	logger.log("[DSCPageViews.MCADCheckinPageHelper] Failed to get Global Config Object", 
-        		    6);        	
+        		    MCADLogger.ERROR);        	
         }
         
         this.localConfigObject = integSessionData.getLocalConfigObject();        
         if(this.localConfigObject == null)
         {
         	logger.log("[DSCPageViews.MCADCheckinPageHelper] Failed to get Local Config Object", 
-        		    6);        	
+        		    MCADLogger.ERROR);        	
         } else{
         	// Debug logging follows the local config flag only when that object exists.
         	this.isDebugOn = localConfigObject.isTurnDebugOn();

@@ -493,7 +493,7 @@ public class IEFBaselineHelper implements Comparator {
 				if (isDebugOn) {
 					logger.log(
 							"IEFBaselineHelper:getRelationshipAndChildObjectInfoForParent making query for relationship attribute"
-									+ relIdsArray.length, 3);
+									+ relIdsArray.length, MCADLogger.DEBUG);
 				}
 
 				RelationshipWithSelectList relSelectList = Relationship.getSelectRelationshipData(context,
@@ -502,7 +502,7 @@ public class IEFBaselineHelper implements Comparator {
 								  
 				if (isDebugOn) {
 					logger.log(
-							"IEFBaselineHelper:getRelationshipAndChildObjectInfoForParent end of Relationship query", 3);
+							"IEFBaselineHelper:getRelationshipAndChildObjectInfoForParent end of Relationship query", MCADLogger.DEBUG);
 				}
 
 
@@ -523,7 +523,7 @@ public class IEFBaselineHelper implements Comparator {
 			if (isDebugOn) {
 				logger.log(
 						"IEFBaselineHelper:getRelationshipAndChildObjectInfoForParent: relidRelSelectsMap = " + relidRelSelectsMap,
-						3);
+						MCADLogger.DEBUG);
 			}
 
 			/* Subsequent expansion details. */
@@ -538,7 +538,7 @@ public class IEFBaselineHelper implements Comparator {
 				if (isDebugOn) {
 					logger.log(
 							"IEFBaselineHelper:getRelationshipAndChildObjectInfoForParent processing next level",
-									3);
+									MCADLogger.DEBUG);
 				}
 				// The recursion ends because children already expanded, or already on the current
 				// level, are never added to the next level.
@@ -549,7 +549,7 @@ public class IEFBaselineHelper implements Comparator {
 		if (isDebugOn) {
 			logger.log(
 					"IEFBaselineHelper:getRelationshipAndChildObjectInfoForParent Exiting busIDDependentRelIDsTable = " + busIDDependentRelIDsTable,
-					3);
+					MCADLogger.DEBUG);
 		}		   
 		return busIDDependentRelIDsTable;
 	}	
@@ -571,9 +571,9 @@ public class IEFBaselineHelper implements Comparator {
 	private void processQueryResult(Context context,Hashtable relNameDirections, Map objectIdExpLevelMap, BusinessObjectWithSelectList busSelectList, HashMap relidRelSelectsMap, Map nextLevelBaseObjs,  Set childInstanceIds, String rootDirectory)throws Exception
 	{
 		if (isDebugOn) {
-			logger.log("[DSCExpanObjectWithSelect:processQueryResult] processing query results", 3);
+			logger.log("[DSCExpanObjectWithSelect:processQueryResult] processing query results", MCADLogger.DEBUG);
 			logger.log("[DSCExpanObjectWithSelect:processQueryResult] objectIdExpLevelMap:"
-						+ objectIdExpLevelMap, 3);
+						+ objectIdExpLevelMap, MCADLogger.DEBUG);
 		}
 
 		for(int j=0;j<busSelectList.size();j++)
@@ -610,7 +610,7 @@ public class IEFBaselineHelper implements Comparator {
 
 			if (isDebugOn) {
 				logger.log("[DSCExpanObjectWithSelect:processQueryResult] processing result for busid : "
-							+ busId, 3);
+							+ busId, MCADLogger.DEBUG);
 			}
 
 	        // The list always holds true and "ALL", so every queued child gets "ALL" as its
@@ -670,7 +670,7 @@ public class IEFBaselineHelper implements Comparator {
 				relId = (String)relIds.elementAt(i);
 
 				if (isDebugOn) {
-					logger.log("[DSCExpanObjectWithSelect:processQueryResult] relId = " + relId, 3);
+					logger.log("[DSCExpanObjectWithSelect:processQueryResult] relId = " + relId, MCADLogger.DEBUG);
 				}
 
 		        /* process the children for a particular RelId */
@@ -765,7 +765,7 @@ public class IEFBaselineHelper implements Comparator {
 
 	       
 			if (isDebugOn) {
-				logger.log("[DSCExpanObjectWithSelect:processQueryResult] processed result for busid : "+busId, 3);
+				logger.log("[DSCExpanObjectWithSelect:processQueryResult] processed result for busid : "+busId, MCADLogger.DEBUG);
 			}	 
 			
 			/* can be called only when 'relIdChildInfoTable' is ready. */
@@ -777,7 +777,7 @@ public class IEFBaselineHelper implements Comparator {
 		
 		
 		if (isDebugOn) {
-			logger.log("[DSCExpanObjectWithSelect:processQueryResult] end of processing query results", 3);
+			logger.log("[DSCExpanObjectWithSelect:processQueryResult] end of processing query results", MCADLogger.DEBUG);
 		}
 	} 
 
@@ -1064,8 +1064,8 @@ public class IEFBaselineHelper implements Comparator {
 													  Map nextLevelBaseObjs) throws Exception {															
 				
 			if (isDebugOn) {
-				logger.log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion getting data for next level expansion", 3);
-	 			logger.log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion childExpansionLevel "+childExpansionLevel, 3);
+				logger.log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion getting data for next level expansion", MCADLogger.DEBUG);
+	 			logger.log("DSCExpanObjectWithSelect:getDataForNextLevelExpansion childExpansionLevel "+childExpansionLevel, MCADLogger.DEBUG);
 					
 			}			   
 
@@ -1161,7 +1161,7 @@ public class IEFBaselineHelper implements Comparator {
 		    
 	     }
 		if (isDebugOn) {
-			logger.log("IEFBaselineHelper:getBusSelectList ", 3);
+			logger.log("IEFBaselineHelper:getBusSelectList ", MCADLogger.DEBUG);
 		}
 		return busSelects;	 
 		
@@ -1396,7 +1396,7 @@ public class IEFBaselineHelper implements Comparator {
 		logger.log( "[IEFBaselineHelper.isObjectConnectedToBaseline] "
 				   +"result = "
 				   +result,
-					3);
+					MCADLogger.DEBUG);
 		return result; 
 	}
 
@@ -1417,7 +1417,7 @@ public class IEFBaselineHelper implements Comparator {
 
 		logger.log( "[IEFBaselineHelper.isObjectConnectedToBaseline] "
 		+ "objectIdConnectedBaselineIdsMap = " + objToBaselineId,
-		3);
+		MCADLogger.DEBUG);
 		
 		return objToBaselineId; 
 	}
@@ -1477,7 +1477,7 @@ public class IEFBaselineHelper implements Comparator {
 		logger.log( "[IEFBaselineHelper.getObjectConnectedToBaseline] "
 				   +"result = "
 				   +assocBaseline,
-					3);
+					MCADLogger.DEBUG);
 		return assocBaseline;
 	  }
     
@@ -1852,7 +1852,7 @@ public class IEFBaselineHelper implements Comparator {
 					String strMsg = "[IEFBaselineHelper.getBaselineList]"
 																								          + " Exception: " + ex.getMessage();
 
-			logger.log(strMsg,6);
+			logger.log(strMsg,MCADLogger.ERROR);
 			logger.printStackTrace(ex);
 		}
 
@@ -1924,7 +1924,7 @@ public class IEFBaselineHelper implements Comparator {
 		} catch( Exception ex ) {
 			String strMsg = "[IEFBaselineHelper.getBaselineStructureDetailsMap]"
 					+ " Exception: " + ex.getMessage();
-			logger.log(strMsg,6);
+			logger.log(strMsg,MCADLogger.ERROR);
 			logger.printStackTrace(ex);
 		}
 		
@@ -2087,7 +2087,7 @@ public class IEFBaselineHelper implements Comparator {
 			
 			String strMsg = "[IEFBaselineHelper.getBaselineConnectedObjectMap]"
 					+ " Exception: " + ex.getMessage();
-			logger.log(strMsg,6);
+			logger.log(strMsg,MCADLogger.ERROR);
 			logger.printStackTrace(ex);
 		}
 
@@ -2203,7 +2203,7 @@ public class IEFBaselineHelper implements Comparator {
 
 				+ " Exception: " + e1.getMessage();
 
-			logger.log(strMsg,6);
+			logger.log(strMsg,MCADLogger.ERROR);
 
 			MCADServerException.createException(strMsg,e1);
 		}

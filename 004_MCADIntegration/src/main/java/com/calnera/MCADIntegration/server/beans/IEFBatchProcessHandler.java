@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.server.batchprocessor.DSCQueueFactory;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -70,7 +71,7 @@ public class IEFBatchProcessHandler extends MCADBeanThread {
         _util = new MCADMxUtil(context, null, null);
         if (localConfigObject == null) {
             logger.log("[IEFFileOperationHandler.run] Failed to get Local Config Object",
-                6);
+                MCADLogger.ERROR);
         }
     }
 
@@ -84,7 +85,7 @@ public class IEFBatchProcessHandler extends MCADBeanThread {
             globalConfigObject = integSessionData.getGlobalConfigObject(integrationName, contextForRun);
             if (globalConfigObject == null) {
                 logger.log("[IEFFileOperationHandler.run] Failed to get Global Config Object",
-                    6);
+                    MCADLogger.ERROR);
             }
 
             util = new MCADMxUtil(contextForRun, logger, integSessionData.getResourceBundle(), integSessionData.getGlobalCache());
@@ -93,7 +94,7 @@ public class IEFBatchProcessHandler extends MCADBeanThread {
             this.isSuccessful = true; 
         } catch (Throwable e) {
             logger.log("[IEFBatchProcessHandler.run] "
-                + "Failed while doing batch process. Error :" + e.getMessage(), 6);
+                + "Failed while doing batch process. Error :" + e.getMessage(), MCADLogger.ERROR);
             
             errorMessage = e.getMessage();
             // util is still null if the exception happened before it was assigned, and the

@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.server.cache.IEFCache;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -73,7 +74,7 @@ public abstract class IEFBrowserCommandHandler extends MCADBeanThread
     // multithreading..
     public void run()
     {
-        _logger.log("[IEFBrowserCommandHandler.run]...",3);
+        _logger.log("[IEFBrowserCommandHandler.run]...",MCADLogger.DEBUG);
         try {
             // clearing the client task list
             _util.clearClientTasksList(_contextForRun);
@@ -106,7 +107,7 @@ public abstract class IEFBrowserCommandHandler extends MCADBeanThread
     public String executeCommand()
     {
         String  returnResponse  = null;
-        _logger.log("[IEFBrowserCommandHandler.run]...",3);
+        _logger.log("[IEFBrowserCommandHandler.run]...",MCADLogger.DEBUG);
         try {
             // clearing the client task list
             _util.clearClientTasksList(_contextForRun);
@@ -155,7 +156,7 @@ public abstract class IEFBrowserCommandHandler extends MCADBeanThread
         }
         catch( Exception e )
         {
-            _logger.log("[IEFBrowserCommandHandler.getProgressBarStatusDetails]Failed to call IEFProgressCounter. Error :"+e.getMessage(), 6);
+            _logger.log("[IEFBrowserCommandHandler.getProgressBarStatusDetails]Failed to call IEFProgressCounter. Error :"+e.getMessage(), MCADLogger.ERROR);
             _logger.printStackTrace(e);
         }
         
@@ -185,7 +186,7 @@ public abstract class IEFBrowserCommandHandler extends MCADBeanThread
                             "setOperationCancelled", params, String.class );
             }
         } catch( Exception e) {
-            _logger.log("[IEFBrowserCommandHandler.setOperationStatusFromClient]Failed to call IEFProgressCounter. Error :"+e.getMessage(), 6);
+            _logger.log("[IEFBrowserCommandHandler.setOperationStatusFromClient]Failed to call IEFProgressCounter. Error :"+e.getMessage(), MCADLogger.ERROR);
             _logger.printStackTrace(e);
         }
     }
@@ -195,7 +196,7 @@ public abstract class IEFBrowserCommandHandler extends MCADBeanThread
     
     public void execute( Context context ) throws MCADException
     {
-        _logger.log( "[IEFBrowserCommandHandler.execute]...", 1 );
+        _logger.log( "[IEFBrowserCommandHandler.execute]...", MCADLogger.GENERAL );
         
         try
         {
@@ -223,7 +224,7 @@ public abstract class IEFBrowserCommandHandler extends MCADBeanThread
         
             if( isOperationSuccessful( context, JPOResultData ) )
             {
-                _logger.log( "[IEFBrowserCommandHandler.execute]JPO execution Successful", 3 );
+                _logger.log( "[IEFBrowserCommandHandler.execute]JPO execution Successful", MCADLogger.DEBUG );
             
                 postProcessResult( context, JPOArgsTable, JPOResultData );
             
@@ -242,7 +243,7 @@ public abstract class IEFBrowserCommandHandler extends MCADBeanThread
         }
         catch( Exception e )
         {
-            _logger.log( "[IEFBrowserCommandHandler.execute] : Exception .." + e.getMessage(), 6 );
+            _logger.log( "[IEFBrowserCommandHandler.execute] : Exception .." + e.getMessage(), MCADLogger.ERROR );
             if( !disableTransactionBoundary )
             {
                 // Only aborts a transaction this handler opened; when the boundary is disabled the
@@ -306,7 +307,7 @@ public abstract class IEFBrowserCommandHandler extends MCADBeanThread
         
         try
         {
-            _logger.log("[IEFBrowserCommandHandler.executeJPO]INVOKING JPO.."+integName, 3 );
+            _logger.log("[IEFBrowserCommandHandler.executeJPO]INVOKING JPO.."+integName, MCADLogger.DEBUG );
             retObject = (Hashtable) JPO.invoke( context, integName, new String[] {},
                                                 methodName, args, Hashtable.class);
         }

@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -82,7 +83,7 @@ public class IEFCDMLockUnlockHandler extends MCADBeanThread
             
         } catch (Throwable ex) {
             logger.log("[IEFCDMLockUnlockHandler.run] Failed while processing silent lock-unlock command." +
-            		" Error :" + ex.getMessage(), 6);
+            		" Error :" + ex.getMessage(), MCADLogger.ERROR);
             logger.printStackTrace(ex);
             isSuccessful = false;
             // The client task list is cleared before the run starts, so any error text taken from
@@ -529,7 +530,7 @@ public class IEFCDMLockUnlockHandler extends MCADBeanThread
                     abortTransaction(context);
                 }
                 String message = "[IEFCDMLockUnlockHandler.lockUnlockEx] Exception:"+e.getMessage();
-                logger.log(message, 7);
+                logger.log(message, MCADLogger.CRITICAL_ERROR);
                 MCADServerException.createException(e.getMessage(), e);
             }
         }
@@ -738,7 +739,7 @@ public class IEFCDMLockUnlockHandler extends MCADBeanThread
         catch(Exception e)
         {
             logger.log("[IEFCDMLockUnlockHandler.performLockUnlockOnBO] Exception:" + 
-                    e.getMessage(), 7);
+                    e.getMessage(), MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             
             //Form error message
@@ -772,7 +773,7 @@ public class IEFCDMLockUnlockHandler extends MCADBeanThread
             boolean isLocked) throws MCADException 
     {
         String methodName = "[IEFCDMLockUnlockHandler.updateWorkingSet]";
-        logger.log(methodName + " ...", 3);
+        logger.log(methodName + " ...", MCADLogger.DEBUG);
         MCADSessionDataManager sessionDataManager = 
             new MCADSessionDataManager(objContext, integSessionData, integrationName);
         String result ="";
@@ -792,7 +793,7 @@ public class IEFCDMLockUnlockHandler extends MCADBeanThread
               if(sT.hasMoreTokens()) {
                   message=sT.nextToken();
               }
-              logger.log(methodName + " Exception:" + message, 7); 
+              logger.log(methodName + " Exception:" + message, MCADLogger.CRITICAL_ERROR); 
               MCADServerException.createException(message, null);
          }
         // The same table object is added here and then cleared by the caller after this call

@@ -16,6 +16,7 @@ import com.calnera.MCADIntegration.utils.IEFNamedTable;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -156,7 +157,7 @@ public class IEFCadObjDetails extends MCADBeanThread
         transactionUID = rootNode == null ? null : rootNode.getAttribute("transactionuid");
         if( _localConf == null )
         {
-        	_logger.log("[IEFCadObjDetails] Failed to get Local Config Object", 6);
+        	_logger.log("[IEFCadObjDetails] Failed to get Local Config Object", MCADLogger.ERROR);
         }
         String strGetReviseAccess = rootNode == null ? null : rootNode.getAttribute("getreviseaccess");
 		if (strGetReviseAccess != null && strGetReviseAccess.equals("true")) {
@@ -178,7 +179,7 @@ public class IEFCadObjDetails extends MCADBeanThread
     		// and aborted in the catch block for any Throwable.
     		_util.startReadOnlyTransaction(_context);
     		String strisCaseSensitive = rootNode.getAttribute("casesensitive");
-    		_logger.log("IEFCadObjDetails.run => isCaseSensitive = " + strisCaseSensitive, 3);
+    		_logger.log("IEFCadObjDetails.run => isCaseSensitive = " + strisCaseSensitive, MCADLogger.DEBUG);
 
     		boolean isCADObjDetailsLightModeDev = false;
     		String isCADObjDetailsLightModeStr = rootNode.getAttribute("CADObjDetailsLightMode");
@@ -192,7 +193,7 @@ public class IEFCadObjDetails extends MCADBeanThread
     			}
     		}
     		_logger.log("IEFCadObjDetails.run => Now reading from root node: isCADObjDetailsLightModeStr = \"" + isCADObjDetailsLightModeStr +
-    				"\" isCADObjDetailsLighMode = " + isCADObjDetailsLightModeDev, 3);
+    				"\" isCADObjDetailsLighMode = " + isCADObjDetailsLightModeDev, MCADLogger.DEBUG);
 
     		// An empty or missing casesensitive attribute falls back to the session-wide setting.
     		if(null == strisCaseSensitive || true == "".equals(strisCaseSensitive))
@@ -212,7 +213,7 @@ public class IEFCadObjDetails extends MCADBeanThread
         		}
     		}
     		_logger.log("IEFCadObjDetails.run => Now reading from root node: isProcessUpdatedNodesStr = \"" + isProcessUpdatedNodesStr +
-    				"\" isProcessUpdatedNodes = " + isProcessUpdatedNodes, 3);
+    				"\" isProcessUpdatedNodes = " + isProcessUpdatedNodes, MCADLogger.DEBUG);
 
     		defaultCustomTable = configUIUtil.getDefaultCustomTableName(_integrationName, "Checkin", _integSessionData);
             String classNamesStr = "com.calnera.MCADIntegration.server.beans.checkin.MCADCheckinPageMatrixData";
@@ -226,19 +227,19 @@ public class IEFCadObjDetails extends MCADBeanThread
             // signature exactly.
             checkinPageMatrixData = (MCADCheckinPageMatrixData)DSCCustomClassFactory.getCustomClassInstance(classNamesStr, argumentsTypeStr, argumentsValuesObj, _integSessionData.getServerRegistry());
             checkinPageMatrixData.setGetReviseAccess(isGetReviseAccess);
-            _logger.log("IEFCadObjDetails.run => After reading from root node: isCADObjDetailsLighMode = " + isCADObjDetailsLightModeDev, 3);
+            _logger.log("IEFCadObjDetails.run => After reading from root node: isCADObjDetailsLighMode = " + isCADObjDetailsLightModeDev, MCADLogger.DEBUG);
             checkinPageMatrixData.setValueForCADObjDetailsLightMode(isCADObjDetailsLightModeDev);
             // Clears tasks left from earlier work, so any client-task errors appended in the catch
             // block belong only to this run.
             _util.clearClientTasksList(_context);
-            _logger.log("before getting cad object details", 3);
+            _logger.log("before getting cad object details", MCADLogger.DEBUG);
 
             // Assumes _localConf is non-null, even though the constructor only logs when it is
             // missing.
             if(_localConf.isTurnDebugOn() && null != _logger)
             {
             	String logStr = rootNode.getXmlString();
-            	_logger.log(logStr, 3);
+            	_logger.log(logStr, MCADLogger.DEBUG);
             }
 
             ArrayList iUnchangedCADObjArrayList = new ArrayList();
@@ -282,7 +283,7 @@ public class IEFCadObjDetails extends MCADBeanThread
             String logStr = "[IEFCadObjDetails.run] Exception:" + errStr;
             if(_localConf.isTurnDebugOn() && null != _logger)
     		{
-            	_logger.log(logStr, 6);
+            	_logger.log(logStr, MCADLogger.ERROR);
             	_logger.printStackTrace(e);
     		}
             errorDetails.put("REASON",errStr);

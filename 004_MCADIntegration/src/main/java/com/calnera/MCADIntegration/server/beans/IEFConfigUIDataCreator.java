@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.beans;
 
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.apps.domain.util.MapList;
 
@@ -92,7 +93,7 @@ public class IEFConfigUIDataCreator extends MCADBeanThread {
                 logger
                         .log(
                                 "[IEFConfigUIUtilDataCreator.IEFConfigUIUtilDataCreator] Failed to get Global Config Object",
-                                6);
+                                MCADLogger.ERROR);
             }
 
             // serverResponse and isSuccessful are set only after buildCustomViewData returns
@@ -104,7 +105,7 @@ public class IEFConfigUIDataCreator extends MCADBeanThread {
         } catch (Throwable t) {
             logger.log(
                     "[IEFConfigUIDataCreator.run] Failed while getting custom data. Error :"
-                            + t.getMessage(), 6);
+                            + t.getMessage(), MCADLogger.ERROR);
             errorMessage = t.getMessage();
             isSuccessful = false;
             logger.printStackTrace(t);
@@ -121,7 +122,7 @@ public class IEFConfigUIDataCreator extends MCADBeanThread {
         logger
                 .log(
                         "[IEFConfigUIDataCreator.buildCustomViewData] Getting Custom View Data",
-                        3);
+                        MCADLogger.DEBUG);
 
         // format data as required for evaluateCustomViewTableRow()
         // this function call takes maplist as parameter
@@ -233,7 +234,7 @@ public class IEFConfigUIDataCreator extends MCADBeanThread {
         customViewData.addElement(htTabsDataTable);
         customViewData.addElement(htCustomTableRow);
 
-        logger.log("[IEFConfigUIDataCreator.buildCustomViewData] Got Custom View Data", 3);
+        logger.log("[IEFConfigUIDataCreator.buildCustomViewData] Got Custom View Data", MCADLogger.DEBUG);
     }
     
     /**

@@ -3,6 +3,7 @@ package com.calnera.MCADIntegration.server.beans;
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -61,13 +62,13 @@ public class IEFCreateUsingTemplateDataCreator
        tableforJPO        = new Hashtable();
        gcoTable = integSessionData.getIntegrationNameGCOTable(context);
        if (localConfigObject == null) {
-        logger.log("[IEFCreateUsingTemplateDataCreator.IEFCreateUsingTemplateDataCreator] Failed to get Local Config Object", 6);
+        logger.log("[IEFCreateUsingTemplateDataCreator.IEFCreateUsingTemplateDataCreator] Failed to get Local Config Object", MCADLogger.ERROR);
        }
        
        try {
          globalConfigObject  = (MCADGlobalConfigObject) integSessionData.getGlobalConfigObject(integrationName);
          if ( globalConfigObject == null) {
-           logger.log("[IEFCreateUsingTemplateDataCreator.run] Failed to get Global Config Object", 6);
+           logger.log("[IEFCreateUsingTemplateDataCreator.run] Failed to get Global Config Object", MCADLogger.ERROR);
          }
        }catch(Exception e) { }
        

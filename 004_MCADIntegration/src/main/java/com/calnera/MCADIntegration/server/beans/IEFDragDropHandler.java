@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
@@ -191,7 +192,7 @@ public class IEFDragDropHandler extends MCADBeanThread
     	}
     	catch(Throwable e)
     	{		
-   		 _logger.log("[IEFDragDropHandler.run] Failed while processing drag drop command. Error :"+e.getMessage(), 6);
+   		 _logger.log("[IEFDragDropHandler.run] Failed while processing drag drop command. Error :"+e.getMessage(), MCADLogger.ERROR);
 
    		 
     		_logger.printStackTrace(e);

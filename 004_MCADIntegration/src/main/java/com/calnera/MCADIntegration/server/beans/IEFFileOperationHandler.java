@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.MCADTempDirectory;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.tiny.ParseNode;
 import com.calnera.MCADIntegration.utils.xml.tiny.ParsedXML;
@@ -70,14 +71,14 @@ public class IEFFileOperationHandler extends MCADBeanThread
 			if(globalConfigObject == null) {
 				String errorMessage = "[IEFFileOperationHandler.run] Failed to get Global Config Object";
 
-				logger.log(errorMessage, 6);
+				logger.log(errorMessage, MCADLogger.ERROR);
 			}
 			
 			localConfigObject = integSessionData.getLocalConfigObject();
 			if(localConfigObject == null) {
 				String errorMessage = "[IEFFileOperationHandler.run] Failed to get Local Config Object";
 
-				logger.log(errorMessage, 6);
+				logger.log(errorMessage, MCADLogger.ERROR);
 			}
 
 			util				= new MCADMxUtil(contextForRun, logger, integSessionData.getResourceBundle(), integSessionData.getGlobalCache());
@@ -109,7 +110,7 @@ public class IEFFileOperationHandler extends MCADBeanThread
 		} 
 		catch (Throwable exception) 
 		{
-			logger.log("[IEFFileOperationHandler.run] Failed while doing FileOperation. Error :"+exception.getMessage(), 6);
+			logger.log("[IEFFileOperationHandler.run] Failed while doing FileOperation. Error :"+exception.getMessage(), MCADLogger.ERROR);
 
 			this.errorMessage	= exception.getMessage();		
 			// util is null when the failure happens before it is built, and the client task

@@ -277,7 +277,7 @@ public class IEFGetItemHistoryHelper {
 
             String errorMessage = MCADServerException.getErrorMessage( sessionData.getStringResource( "mcadIntegration.Server.Message.IEF0302200341" ), e );
             String errorCode = MCADServerException.getErrorCode( "IEF0302200341", e );
-            logger.log( "[IEFGetItemHistoryManager.getItemHistory]CRITICAL ERROR: Failed while executing the command. Error : "+errorMessage, 7 );
+            logger.log( "[IEFGetItemHistoryManager.getItemHistory]CRITICAL ERROR: Failed while executing the command. Error : "+errorMessage, MCADLogger.CRITICAL_ERROR );
             logger.printStackTrace( e );
             MCADServerException.createManagedException( errorCode, errorMessage, e );
         }

@@ -124,7 +124,7 @@ public class  IEFGetNLSForAdminTypesHelper {
     } catch (Exception exp){
       String integMessage = MCADServerException.getErrorMessage(integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0322200315"),exp);
       String integCode = MCADServerException.getErrorCode("IEF0322200315",exp); //$NON-NLS-1$
-      logger.log("[IEFGetNLSForAdminTypesManager.getNLSForAdminTypes]ERROR: Failed while executing the command. Error : "+integMessage, 6);
+      logger.log("[IEFGetNLSForAdminTypesManager.getNLSForAdminTypes]ERROR: Failed while executing the command. Error : "+integMessage, MCADLogger.ERROR);
       logger.printStackTrace(exp);
       MCADServerException.createManagedException(integCode, integMessage, exp);
       node.setAttributeValue("errorcode", integCode);

@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -130,8 +131,8 @@ public class IEFGlobalRefreshHelper
         buildFinalRefreshInfo();
         if(localConfigObject != null && localConfigObject.isTurnDebugOn())
         {
-            logger.log("[IEFGlobalRefreshHelper.processForGlobalRefresh] Status/Action : " + processedObjDataMap, 2);
-            logger.log("[IEFGlobalRefreshHelper.processForGlobalRefresh] Final Result : " + objectsMap, 2);
+            logger.log("[IEFGlobalRefreshHelper.processForGlobalRefresh] Status/Action : " + processedObjDataMap, MCADLogger.INFORMATION);
+            logger.log("[IEFGlobalRefreshHelper.processForGlobalRefresh] Final Result : " + objectsMap, MCADLogger.INFORMATION);
         }
     }
     

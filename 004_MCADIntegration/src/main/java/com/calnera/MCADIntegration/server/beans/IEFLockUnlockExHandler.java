@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.server.dscuicomponent.DSCUIUtil;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -197,7 +198,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
             logger.log(
                     "[IEFLockUnlockExHandler.run] Failed while processing silent lock-unlock "
                             + "command. Error :" + e.getMessage(),
-                    6);
+                    MCADLogger.ERROR);
             this.errorMessage = e.getMessage()
                     + util.getErrorMessageFromClientTaskList(this.contextForRun);
         } finally {
@@ -643,7 +644,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
                     if (workingSetData.size() > 0) {
                         logger.log(
                                 "[IEFLockUnlockExHandler.lockUnlock] Updating workingset data",
-                                3);
+                                MCADLogger.DEBUG);
                         MCADSessionDataManager sessionDataManager = new MCADSessionDataManager(
                                 context, integSessionData, integrationName);
                         sessionDataManager
@@ -676,7 +677,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
                 }
                 String message = "[IEFLockUnlockExHandler.lockUnlockEx] Exception:"
                         + e.getMessage();
-                logger.log(message, 3);
+                logger.log(message, MCADLogger.DEBUG);
                 MCADServerException.createException(e.getMessage(), e);
             } finally {
                 this.util.unsetRPEVariablesForIEFOperation(context,
@@ -1346,7 +1347,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
                     + name + "'";
             logger.log(
                     "[IEFLockUnlockExHandler.performLockUnlockOnBO] Error :"
-                            + message, 6);
+                            + message, MCADLogger.ERROR);
             logger.printStackTrace(e);
             if (e.getMessage() == null) {
                 Hashtable table = new Hashtable();
@@ -1923,7 +1924,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
             String message = "[IEFLockUnlockExHandler.getDownloadFilesFCSTicketTable]"
                     + "CRITICAL ERROR: Failed while executing the command. Error :"
                     + e.getMessage();
-            logger.log(message, 7);
+            logger.log(message, MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             MCADServerException.createException(null, e);
         }
@@ -1974,7 +1975,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
             }
         } catch (Exception e) {
             logger.log("[MCADCheckoutHandler.getCustomAttributeNodeForObject]Exception:"
-                    + e.getMessage(), 6);
+                    + e.getMessage(), MCADLogger.ERROR);
             MCADServerException.createManagedException("IEF0042300136",
                     integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042300136"),
                     e);

@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.beans;
 
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -150,7 +151,7 @@ public class IEFModifiedStatusHandler {
             cadObjectNode.setAttributeValue("mxversion", mxVersion);
 
             if(integSessionData.getLocalConfigObject().isTurnDebugOn()) {
-                logger.log("[IEFCSECommandsManager.handleFileModifiedStatusCommand] cadObjectNodeWithModifiedStatus :"+ cadObjectNode.getXmlString(),3);
+                logger.log("[IEFCSECommandsManager.handleFileModifiedStatusCommand] cadObjectNodeWithModifiedStatus :"+ cadObjectNode.getXmlString(),MCADLogger.DEBUG);
             }
         }
 

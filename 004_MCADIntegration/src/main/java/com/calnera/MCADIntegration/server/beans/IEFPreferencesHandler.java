@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -102,7 +103,7 @@ public class IEFPreferencesHandler
 										// slot and also as an ordinary preference, so both readers
 										// see the value.
 										localConfig.setDefaultTypePolicySettings(tabName, attrValue);
-										logger.log("[IEFPreferencesHandler.updatePreferences]Updating Default Type Policy Settings : " + attrValue, 3);
+										logger.log("[IEFPreferencesHandler.updatePreferences]Updating Default Type Policy Settings : " + attrValue, MCADLogger.DEBUG);
 										
 										localConfig.setPreferenceValueForIntegration(tabName, attrName, attrValue);										
 									}else

@@ -10,6 +10,7 @@ import com.calnera.MCADIntegration.ui.IEFUIObject;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.UUID;
@@ -68,7 +69,7 @@ public class IEFPreferencesPageCreator
 		//Initialize the MCADLocalConfiguration Object
 		localConfigObject = integSessionData.getLocalConfigObject();
 		if(localConfigObject == null)
-			logger.log("[IEFPreferencesPageCreator.IEFPreferencesPageCreator] Failed to get Local Config Object", 6);
+			logger.log("[IEFPreferencesPageCreator.IEFPreferencesPageCreator] Failed to get Local Config Object", MCADLogger.ERROR);
 
 		//Create an instance of IEFPreferencesPage to hold the page contents data
 		preferencesForm = new IEFPreferencesPage();
@@ -134,7 +135,7 @@ public class IEFPreferencesPageCreator
 					generatePageData(context);
 				} catch (Throwable e) {
 			String error = "[IEFPreferencesPageCreator.buildPage] Failed while creating preferences page content. Error :" + e.getMessage();
-			logger.log(error,6);
+			logger.log(error,MCADLogger.ERROR);
 			MCADServerException.createException(e.getMessage(), e);
 		}
 		
@@ -228,7 +229,7 @@ public class IEFPreferencesPageCreator
 				// integration.
 				if(tempGco == null)
 				{
-					logger.log("[IEFPreferencesPageCreator.run] Failed to get Global Config Object",6);
+					logger.log("[IEFPreferencesPageCreator.run] Failed to get Global Config Object",MCADLogger.ERROR);
 					Hashtable input = new Hashtable(1);
 					input.put("INTEGRATION", integrationName);
 					MCADServerException.createException(integSessionData.getStringResource("mcadIntegration.Server.Message.FailedToGetGlobalConfigObject", input), null);
@@ -247,7 +248,7 @@ public class IEFPreferencesPageCreator
 				if(defaultTypePolicySettingsFormGroup !=null)
 					formGroups.addElement(defaultTypePolicySettingsFormGroup);
 
-				logger.log("[IEFPreferencesPageCreator.getTabsDataTable]Creating an IEFFormGroup object for Form Group DefaultTypePolicySettings", 3);
+				logger.log("[IEFPreferencesPageCreator.getTabsDataTable]Creating an IEFFormGroup object for Form Group DefaultTypePolicySettings", MCADLogger.DEBUG);
 				
 				IEFFormGroup defaultTablesForMultiplePagesGroup = getFormGroupForDefaultTablesList(context, integrationName, tempGco);
 				
@@ -261,7 +262,7 @@ public class IEFPreferencesPageCreator
 				{
 					formGroups.addElement(defaultWebformsForMultiplePagesGroup);	
 				}
-				logger.log("[IEFPreferencesPageCreator.getTabsDataTable]Creating an IEFFormGroup object for Form Group DefaultTablesList", 3);
+				logger.log("[IEFPreferencesPageCreator.getTabsDataTable]Creating an IEFFormGroup object for Form Group DefaultTablesList", MCADLogger.DEBUG);
 				
 				Hashtable tabData = new Hashtable();
 				tabData.put("Content", formGroups);
@@ -697,7 +698,7 @@ public class IEFPreferencesPageCreator
 			return null;
 		}
 
-		logger.log("[IEFPreferencesPageCreator.getFormGroupForDefaultTypePolicySettings]Generating an IEFFormGroup object for Form Group DefaultTypePolicySettings", 3);
+		logger.log("[IEFPreferencesPageCreator.getFormGroupForDefaultTypePolicySettings]Generating an IEFFormGroup object for Form Group DefaultTypePolicySettings", MCADLogger.DEBUG);
 		return typeAndPolicyFormGroup;
 	}
 
@@ -1238,7 +1239,7 @@ public class IEFPreferencesPageCreator
 			backObj.close(context);
 			fpath = folderUtil.getWorkspaceFolderPath(context,objectId,"/","",false, true);
 		}catch(Exception e){
-			logger.log("[IEFPreferencesPageCreator.getFolderPathFromTNR] Failed while getting the Folder Path from TNR. Error :" + e.getMessage(),6);
+			logger.log("[IEFPreferencesPageCreator.getFolderPathFromTNR] Failed while getting the Folder Path from TNR. Error :" + e.getMessage(),MCADLogger.ERROR);
 			logger.printStackTrace(e);
 		}
 		return  fpath;

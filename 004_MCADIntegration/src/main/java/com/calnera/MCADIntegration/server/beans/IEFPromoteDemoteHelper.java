@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -70,7 +71,7 @@ public class IEFPromoteDemoteHelper
 		serverResourceBundle 					= new MCADServerResourceBundle(context.getSession().getLanguage());
 		
 		if(globalConfigObj == null)
-			logger.log("[IEFPromoteDemoteHelper.IEFPromoteDemoteHelper] Failed to get Global Config Object", 6);
+			logger.log("[IEFPromoteDemoteHelper.IEFPromoteDemoteHelper] Failed to get Global Config Object", MCADLogger.ERROR);
 			
 		isDebugOn 								= localConfigObject.isTurnDebugOn();
 	}
@@ -94,7 +95,7 @@ public class IEFPromoteDemoteHelper
 		serverResourceBundle 					= new MCADServerResourceBundle(context.getSession().getLanguage());
 		
 		if(globalConfigObj == null)
-			logger.log("[IEFPromoteDemoteHelper.IEFPromoteDemoteHelper] Failed to get Global Config Object", 6);
+			logger.log("[IEFPromoteDemoteHelper.IEFPromoteDemoteHelper] Failed to get Global Config Object", MCADLogger.ERROR);
 			
 		isDebugOn 								= localConfigObject.isTurnDebugOn();
 	}
@@ -114,7 +115,7 @@ public class IEFPromoteDemoteHelper
 		catch(Throwable th)
 		{
 			logger.printStackTrace(th);
-			logger.log("[IEFPromoteDemoteHelper.startPromoteDemote] Failed while processing silent Promote-Demote command. Error :"+th.getMessage(), 6);
+			logger.log("[IEFPromoteDemoteHelper.startPromoteDemote] Failed while processing silent Promote-Demote command. Error :"+th.getMessage(), MCADLogger.ERROR);
 			// This error text is stored only in the field, and the method then returns the
 			// serverResponse from any earlier call, or null on the first one.
 			errorMessage = th.getMessage()+util.getErrorMessageFromClientTaskList(contextForRun);						
@@ -160,7 +161,7 @@ public class IEFPromoteDemoteHelper
 						isOperationFailed					= false;
 
 						// Each object is promoted/demoted in its own transaction
-						logger.log("[IEFPromoteDemoteHelper.getPromoteDemotePacket] Start a new transaction to attempt promote\\demote of "+busObjectId, 3);
+						logger.log("[IEFPromoteDemoteHelper.getPromoteDemotePacket] Start a new transaction to attempt promote\\demote of "+busObjectId, MCADLogger.DEBUG);
 						util.startTransaction(context);
 
 						// Each object gets its own transaction, so one failure only rolls back
@@ -170,12 +171,12 @@ public class IEFPromoteDemoteHelper
 
 						if(!isOperationFailed)
 						{
-							logger.log("[IEFPromoteDemoteHelper.getPromoteDemotePacket] Committing the transaction for promote\\demote of "+busObjectId, 3);
+							logger.log("[IEFPromoteDemoteHelper.getPromoteDemotePacket] Committing the transaction for promote\\demote of "+busObjectId, MCADLogger.DEBUG);
 							util.commitTransaction(context);				    		    	 				    			  					    
 						}
 						else
 						{
-							logger.log("[IEFPromoteDemoteHelper.getPromoteDemotePacket] Aborting the transaction for promote\\demote of "+busObjectId, 3);
+							logger.log("[IEFPromoteDemoteHelper.getPromoteDemotePacket] Aborting the transaction for promote\\demote of "+busObjectId, MCADLogger.DEBUG);
 							// Aborting here discards anything the JPO did for this object. The
 							// failure entry was already added to the response tree in memory, so
 							// it is still returned.
@@ -192,13 +193,13 @@ public class IEFPromoteDemoteHelper
 				// is still returned.
 				if(context.isTransactionActive())
 				{
-					logger.log("[IEFPromoteDemoteHelper.getPromoteDemotePacket] Aborting the active transaction due to exception...", 3);
+					logger.log("[IEFPromoteDemoteHelper.getPromoteDemotePacket] Aborting the active transaction due to exception...", MCADLogger.DEBUG);
 				
 					context.abort();
 				}
 				
 				String errorMessage		= "[IEFPromoteDemoteHelper.getPromoteDemotePacket] Exception:"+ e.getMessage();
-				logger.log(errorMessage, 3);
+				logger.log(errorMessage, MCADLogger.DEBUG);
 			}
 		}
 		else
@@ -270,7 +271,7 @@ public class IEFPromoteDemoteHelper
 		} 
 		catch(Exception exp)
 		{
-			logger.log("[IEFPromoteDemoteHelper.performPromoteDemoteOnBO] Error :"+ errorMessage, 6);
+			logger.log("[IEFPromoteDemoteHelper.performPromoteDemoteOnBO] Error :"+ errorMessage, MCADLogger.ERROR);
 			logger.printStackTrace(exp);
 			
 			// The failure entry is still added even though the operation flag is not set here, so
@@ -881,7 +882,7 @@ public class IEFPromoteDemoteHelper
 		catch (Exception exception)
 		{
 			String errorMessage		= "[IEFPromoteDemoteHelper.appletFreeExecuteDemote] Exception:"+ exception.getMessage();
-			logger.log(errorMessage, 3);
+			logger.log(errorMessage, MCADLogger.DEBUG);
 			exception.printStackTrace();
 		}
 		// context should be aborted only if it is Read Write Transaction

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -75,13 +76,13 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 			// fails and lands in the catch below.
 			if(this.globalConfigObject == null)
 			{
-				this.logger.log("[IEFQueryWorkingsetDataCreator.run] Failed to get Global Config Object", 6);
+				this.logger.log("[IEFQueryWorkingsetDataCreator.run] Failed to get Global Config Object", MCADLogger.ERROR);
 			}
 			
 			this.localConfigObject = this.integSessionData.getLocalConfigObject();
 			if(this.localConfigObject == null)
 			{
-				this.logger.log("[IEFQueryWorkingsetDataCreator.run] Failed to get Local Config Object", 6);
+				this.logger.log("[IEFQueryWorkingsetDataCreator.run] Failed to get Local Config Object", MCADLogger.ERROR);
 			}
 			
 			this.serverGeneralUtil = new MCADServerGeneralUtil(this.context, this.integSessionData, this.integrationName);
@@ -91,13 +92,13 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 			buildData(context);
 						
 			serverResponse = returnNode;
-			this.logger.log("[IEFQueryWorkingsetDataCreator.run] returnNode :" + this.returnNode, 3);
+			this.logger.log("[IEFQueryWorkingsetDataCreator.run] returnNode :" + this.returnNode, MCADLogger.DEBUG);
 
 			this.isSuccessful = true;
 		} catch (Throwable e)
 		{
 			this.logger.printStackTrace(e);
-			this.logger.log("[IEFQueryWorkingsetDataCreator.run] Failed while querying workingset. Error :" + e.getMessage(), 6);
+			this.logger.log("[IEFQueryWorkingsetDataCreator.run] Failed while querying workingset. Error :" + e.getMessage(), MCADLogger.ERROR);
 			
 			this.errorMessage = MCADServerException.getErrorMessage(this.integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0102200092"), e);
 			this.errorCode    = MCADServerException.getErrorCode("IEF0102200092", e);
@@ -605,7 +606,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 									+ "' : "
 									+ finalStatusResult
 									+ " in workingset.",
-									3);
+									MCADLogger.DEBUG);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.ui.IEFTreeTableNode;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.tiny.ParseNode;
 import com.calnera.MCADIntegration.utils.xml.tiny.ParsedXML;
@@ -116,14 +117,14 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	    
     		if(globalConfigObject == null) {
 	       		String errorMessage = "[IEFRecognizeVersionPageCreator.IEFRecognizeVersionPageCreator] Failed to get Global Config Object";
-        		logger.log(errorMessage,6);
+        		logger.log(errorMessage,MCADLogger.ERROR);
     		}
 	    	isConfigUIEnabled = globalConfigObject.isConfigUIEnabled();
 
 	    	localConfigObject = integSessionData.getLocalConfigObject();
     		if(localConfigObject == null) {
 	       		String errorMessage = "[IEFRecognizeVersionPageCreator.IEFRecognizeVersionPageCreator] Failed to get Local Config Object";
-        		logger.log(errorMessage,6);
+        		logger.log(errorMessage,MCADLogger.ERROR);
     		}
     		isAutoRecognitionEnabled = globalConfigObject.isAutoRecognitionEnable();
     		processInactiveInstance = localConfigObject.isProcessInactiveInstancesEnabled(integrationName);
@@ -147,7 +148,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	        isSuccessful = true;
     	
 	    } catch(Throwable t) {
-	        logger.log("[IEFRecognizeVersionPageCreator.run] Failed while creating recognizeversion page content. Error :"+t.getMessage(),6);
+	        logger.log("[IEFRecognizeVersionPageCreator.run] Failed while creating recognizeversion page content. Error :"+t.getMessage(),MCADLogger.ERROR);
 	        util.abortReadOnlyTransaction(contextForRun);
 	        errorMessage = t.getMessage();
 	        isCompleted = true;
@@ -168,7 +169,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
        populateCadObjectsTable(xmlDocument );
        populateAssemblyStructCadObjectsTable(xmlDocument);
        generatePageData(context);
-       logger.log("[IEFRecognizeVersionPageCreator.buildData] RecognizeVersion Page has been created successfully",3);
+       logger.log("[IEFRecognizeVersionPageCreator.buildData] RecognizeVersion Page has been created successfully",MCADLogger.DEBUG);
    }
    
    private void updateRecognizedNodesMatrixData(Context context) throws Exception {
@@ -178,9 +179,9 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	   // In the update mode, element 0 maps root cadids to their dependent node lists and element
 	   // 1 holds recognized node data. The family-to-instance table is appended as the result.
 	   Hashtable unrecognizedRootNodesMap = (Hashtable) unrecognizedNodesData.elementAt(0);
-	   logger.log("[IEFRecognizeVersionPageCreator.updateRecognizedNodesMatrixData]Recognized root nodes count :"+unrecognizedRootNodesMap.size(),3);
+	   logger.log("[IEFRecognizeVersionPageCreator.updateRecognizedNodesMatrixData]Recognized root nodes count :"+unrecognizedRootNodesMap.size(),MCADLogger.DEBUG);
 	   Hashtable recognizedNodesTable = (Hashtable) unrecognizedNodesData.elementAt(1);
-	   logger.log("[IEFRecognizeVersionPageCreator.updateRecognizedNodesMatrixData]Recognized nodes count :"+  recognizedNodesTable.size() ,3);
+	   logger.log("[IEFRecognizeVersionPageCreator.updateRecognizedNodesMatrixData]Recognized nodes count :"+  recognizedNodesTable.size() ,MCADLogger.DEBUG);
 	   
 	   recognizeVersionPageHelper = new IEFRecognizeVersionPageHelper(context, integSessionData, integrationName);
 	   Hashtable cadTypeNameAndCadIDMap = recognizeVersionPageHelper.preprocessRecognizedNodesDataTable(recognizedNodesTable); 
@@ -230,7 +231,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
            cadNode.getAttribute("modified");
            if(cadNode == null || !cadNode.getName().equals("cadobject")) {
                String errorMessage = "[IEFRecognizeVersionPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.";
-               logger.log(errorMessage,6);
+               logger.log(errorMessage,MCADLogger.ERROR);
            }
            String familyID = childNode.getAttribute("familyid");
            String childCadType = cadNode.getAttribute("type");
@@ -251,7 +252,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
    
    private void addTreeTableNodesForXMLNode(Context context, ParsedXML structNode, ParsedXML cadObjectNode, ParsedXML familyCadObjectNode, IEFTreeTableNode parentNode)
    		throws MCADException {   	
-       logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLNode] Parsed XML Node is:"+cadObjectNode.getXmlString(),3);
+       logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLNode] Parsed XML Node is:"+cadObjectNode.getXmlString(),MCADLogger.DEBUG);
        IEFTreeTableNode treeTableNode = getTreeTableNode(context, cadObjectNode, structNode, familyCadObjectNode, parentNode, "TopDown");
        String cadID = cadObjectNode.getAttribute("cadid");
        String cadType = cadObjectNode.getAttribute("type");
@@ -289,7 +290,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	                   ParsedXML childCadNode = getXMLNodeFromCADObjectsTable(childCadID);
 	                   if(childCadNode == null || !childCadNode.getName().equals("cadobject")) {
 	                	   	String errorMessage = "[IEFRecognizeVersionPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.";
-	                	   	logger.log(errorMessage,6);
+	                	   	logger.log(errorMessage,MCADLogger.ERROR);
 	                   }
 	                   
 	                   String familyID = childStructNode.getAttribute("familyid");
@@ -321,7 +322,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	    // the active structure node passed in.
 	    ParsedXML familyStructNode = (ParsedXML)familyIDFamilyStructNodeTable.get(cadID);
 		ParsedXML familyCadObjectNode = getXMLNodeFromCADObjectsTable(cadID);
-		logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLFamilyNode] Got family node from family structure. Family name :"+familyCadObjectNode.getAttribute("name"),3);
+		logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLFamilyNode] Got family node from family structure. Family name :"+familyCadObjectNode.getAttribute("name"),MCADLogger.DEBUG);
 	    IEFTreeTableNode treeTableNode = getTreeTableNode(context, familyCadObjectNode, familyStructNode, null, parentNode, "TopDown");
 	    
 	    if(!expandAllSharedDesigns && isCadObjectAlreadyExpanded(cadID)) {
@@ -338,14 +339,14 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	        	   ParsedXML childCadNode = getXMLNodeFromCADObjectsTable(childCadID);
 	        	   if(childCadNode == null || !childCadNode.getName().equals("cadobject")) {
 	                   String errorMessage = "[IEFRecognizeVersionPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.";
-	                   logger.log(errorMessage,6);
+	                   logger.log(errorMessage,MCADLogger.ERROR);
 	        	   }
 	        	   // Each child of a family is mapped to the family cadid as its parent instance.
 	        	   instanceIDParentInstanceIDTable.put(childCadID, cadID);
 	        	   addTreeTableNodesForXMLNode(context, childStructNode, childCadNode, familyCadObjectNode, treeTableNode);
 	           }
            }
-           logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLFamilyNode] Completed reading structure for assembly instance.", 3);
+           logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLFamilyNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 	    }
    }
    
@@ -358,7 +359,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	  	String cadType = cadObjectNode.getAttribute("type");
    		ParsedXML familyStructNode = (ParsedXML)familyIDFamilyStructNodeTable.get(familyID);
 	    ParsedXML familyCadObjectNode = getXMLNodeFromCADObjectsTable(familyID);
-	    logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Got family node from family structure. Family name :"+familyCadObjectNode.getAttribute("name"),3);
+	    logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Got family node from family structure. Family name :"+familyCadObjectNode.getAttribute("name"),MCADLogger.DEBUG);
 	    Enumeration childElements = familyStructNode.getChildrenByName("cadobject");
 	    // Searches each family child for the instance's structure node. The search descends only
 	    // through nodes of the same type that have no familyid.
@@ -367,7 +368,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	        instanceStructNode = getInstanceStructNodeFromFamilyStructure(structChildNode, cadID, cadType);
 	    }
 	    String instanceCadID = instanceStructNode.getAttribute("cadid");
-	    logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Got instance node from family structure. Instance cadid :"+instanceCadID,3);
+	    logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Got instance node from family structure. Instance cadid :"+instanceCadID,MCADLogger.DEBUG);
 	    IEFTreeTableNode treeTableNode = getTreeTableNode(context, cadObjectNode, structNode, familyCadObjectNode, parentNode, "TopDown");
 	    if(!expandAllSharedDesigns && isCadObjectAlreadyExpanded(cadID)) {
 	    	addReplicatedNodeID(treeTableNode);
@@ -375,17 +376,17 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
 	    	expandedCadObjTreeTableNodesTable.put(cadID,treeTableNode);
 	    	// add nodes from the structNode
 	    	addTreeTableNodesForXMLInstanceStructureNode(context, instanceStructNode, familyCadObjectNode,treeTableNode, false);
-	    	logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for child instances of instance.", 3);
+	    	logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for child instances of instance.", MCADLogger.DEBUG);
 
 	    	// The assembly pass runs only when the instance is expandable. An assembly-like
 	    	// instance whose relationship structureview is "none" is not expanded.
 	    	if(isAssemblyInstanceNodeExpandable(structNode, cadObjectNode)){
 	    		addTreeTableNodesForXMLInstanceStructureNode(context, instanceStructNode, familyCadObjectNode,treeTableNode, true);
-	    		logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for assembly instance.", 3);
+	    		logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 	    	}
 	    	// add nodes from the family node
 	    	addTreeTableNodesForXMLFamilyStructureNode(context, instanceStructNode, familyCadObjectNode, treeTableNode);
-	    	logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading family structure for instance.", 3);
+	    	logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading family structure for instance.", MCADLogger.DEBUG);
 	    }
    }	
 
@@ -422,7 +423,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
        			ParseNode relationshipNode = (ParseNode)relIDRelationshipObjectsTable.get(structRelationshipNode.getAttribute("rid"));
        			cadRelType = relationshipNode.getAttribute("cadrelationship");
        		} else {
-        		logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Relationship entry is missing for the cadobject in checkout packet.", 3);
+        		logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Relationship entry is missing for the cadobject in checkout packet.", MCADLogger.DEBUG);
         		MCADServerException.createException("Relationship entry is missing for the cadobject in checkout packet.", null);
        		}
        		
@@ -438,7 +439,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
     				ParsedXML childCadNode = getXMLNodeFromCADObjectsTable(childCadID);
     				if(childCadNode == null || !childCadNode.getName().equals("cadobject")) {
     					String errorMessage = "[IEFRecognizeVersionPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.";
-    					logger.log(errorMessage,6);
+    					logger.log(errorMessage,MCADLogger.ERROR);
     				}
                    
     				String familyID = childStructNode.getAttribute("familyid");
@@ -454,7 +455,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
     			}
     		}
         }
-        logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Completed reading structure for assembly instance.", 3);
+        logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
     }
     
    private void addTreeTableNodesForXMLFamilyStructureNode(Context context, ParsedXML instanceStructNode, ParsedXML familyCadObjectNode, IEFTreeTableNode parentNode)
@@ -464,7 +465,7 @@ public class IEFRecognizeVersionPageCreator extends MCADBeanThread
         String parentCadID = parentStructNode.getAttribute("cadid");
         ParsedXML parentCadObjectNode = getXMLNodeFromCADObjectsTable(parentCadID);
         String parentCadType = parentCadObjectNode.getAttribute("type");
-        logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLFamilyStructureNode] ParentCadType :"+parentCadType,3);
+        logger.log("[IEFRecognizeVersionPageCreator.addTreeTableNodesForXMLFamilyStructureNode] ParentCadType :"+parentCadType,MCADLogger.DEBUG);
         IEFTreeTableNode treeTableNode = null;
         boolean parentShouldBeExpanded = true;
         if(globalConfigObject.isTypeOfClass(parentCadType, "TYPE_FAMILY_LIKE")) {

@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 
@@ -98,7 +99,7 @@ public class IEFRecognizeVersionPageHelper
 
 		globalConfigObject = integSessionData.getGlobalConfigObject(integrationName,context);
 		if(globalConfigObject == null){
-			logger.log("[IEFRecognizeVersionPageHelper.IEFRecognizeVersionPageHelper] Failed to get Global Config Object", 6);
+			logger.log("[IEFRecognizeVersionPageHelper.IEFRecognizeVersionPageHelper] Failed to get Global Config Object", MCADLogger.ERROR);
 		}
 
 		isConfigUIEnabled = globalConfigObject.isConfigUIEnabled();
@@ -111,7 +112,7 @@ public class IEFRecognizeVersionPageHelper
 
 		localConfigObject = integSessionData.getLocalConfigObject();
 		if(localConfigObject == null){
-			logger.log("[IEFRecognizeVersionPageHelper.IEFRecognizeVersionPageHelper] Failed to get Local Config Object", 6);
+			logger.log("[IEFRecognizeVersionPageHelper.IEFRecognizeVersionPageHelper] Failed to get Local Config Object", MCADLogger.ERROR);
 		}
 
 		serverGeneralUtil = new MCADServerGeneralUtil(context, integSessionData, integrationName);
@@ -328,7 +329,7 @@ public class IEFRecognizeVersionPageHelper
 		logger.log( new StringBuffer("[IEFRecognizeVersionPageHelper.getNodeMatrixData] Status for object : '")
 			.append(objName)
 			.append("' is : ").append(objStatus)
-			.toString(), 3);			
+			.toString(), MCADLogger.DEBUG);			
 		
 		matrixNodeData.put(DESIGN, design);
 		matrixNodeData.put(TYPE, objType);
@@ -600,7 +601,7 @@ public class IEFRecognizeVersionPageHelper
 			if ( objectDetails.size() == 5 )
 			{
 				logger.log( new StringBuffer("[IEFRecognizeVersionPageHelper.getExistingObjectDetails] WorkingSetInfo :")
-								.append(objectDetails).toString(), 3);
+								.append(objectDetails).toString(), MCADLogger.DEBUG);
 
 				existingObjectDetails.addElement( "EXISTS" );
 				existingObjectDetails.addElement( objectDetails.elementAt( 0 ) );
@@ -623,7 +624,7 @@ public class IEFRecognizeVersionPageHelper
 										.append(objName)
 										.append("' exists in the database with Latest Revision : ")
 										.append(objRev)
-										.toString(), 2 );
+										.toString(), MCADLogger.INFORMATION );
 				}
 				if ( (!isAutoRecognitionEnabled) && !(globalConfigObject.isTypeOfClass(cadType, "TYPE_INSTANCE_LIKE")) )
 				{

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -91,7 +92,7 @@ public class IEFRefreshOperationHelper {
         // A missing global config is only logged and construction goes on, so the next line is
         // reached with whatever was returned.
         if (null == globalConfigObject)
-            logger.log("[IEFRefreshOperationHelper.IEFRefreshOperationHelper] Failed to get Global Config Object", 6);
+            logger.log("[IEFRefreshOperationHelper.IEFRefreshOperationHelper] Failed to get Global Config Object", MCADLogger.ERROR);
 
         isRapidFileAccessEnabled = globalConfigObject.isRapidFileAccessEnabled();
 
@@ -100,7 +101,7 @@ public class IEFRefreshOperationHelper {
         localConfigObject = integSessionData.getLocalConfigObject();
 
         if (null == localConfigObject)
-            logger.log("[IEFRefreshOperationHelper.IEFRefreshOperationHelper] Failed to get Local Config Object", 6);
+            logger.log("[IEFRefreshOperationHelper.IEFRefreshOperationHelper] Failed to get Local Config Object", MCADLogger.ERROR);
 
 	busIdExpansionChildIdsTable = new HashMap();
     }
@@ -136,7 +137,7 @@ public class IEFRefreshOperationHelper {
 	// Each child of nodeTemplate must carry busid, filename, formatname and filenamewithpath, plus
 	// clientname when autoRFAUpdate is set. A child with a missing element fails inside the try,
 	// is logged, and the loop moves on to the next child.
-	logger.log("[IEFRefreshOperationHelper.updateWorkingSet] Started workingset update", 3);
+	logger.log("[IEFRefreshOperationHelper.updateWorkingSet] Started workingset update", MCADLogger.DEBUG);
         MCADSessionDataManager sessionDataMgr = new MCADSessionDataManager(context, integSessionData, integrationName);
 
         for (Enumeration entries = nodeTemplate.elements(); entries.hasMoreElements();) {
@@ -171,7 +172,7 @@ public class IEFRefreshOperationHelper {
 				if (isOSWindows && cleanPath.endsWith(":"))
 				    cleanPath = cleanPath +fileSeparator;
 
-				logger.log("[IEFRefreshOperationHelper.updateWorkingSet] Updating workingset for "+ fileNameWithPath, 3);
+				logger.log("[IEFRefreshOperationHelper.updateWorkingSet] Updating workingset for "+ fileNameWithPath, MCADLogger.DEBUG);
 
                 BusinessObject busObj = new BusinessObject(busId);
                 // Several file names arrive separated by ';' and the session entry expects '|', so
@@ -194,7 +195,7 @@ public class IEFRefreshOperationHelper {
             {
                 // The exception built on the next line is not thrown, so one bad entry never stops
                 // the remaining entries or the save below.
-                logger.log("[IEFRefreshOperationHelper.updateWorkingSet] ERROR: " + e.getMessage(), 6);
+                logger.log("[IEFRefreshOperationHelper.updateWorkingSet] ERROR: " + e.getMessage(), MCADLogger.ERROR);
                 MCADServerException.createException(integSessionData.getStringResource("mcadIntegration.Server.Message.WorkingSetUpdationFailed"), e);
             }
         }
@@ -222,7 +223,7 @@ public class IEFRefreshOperationHelper {
 		// This runs in two passes. The first pass sorts the nodes into vIDs and dummies. The
 		// second expands only the selected nodes that have dummy children and returns their
 		// download nodes under a single "files" root.
-		logger.log("[IEFRefreshOperationHelper.makeImplicitSelection] Started implicit selection", 3);
+		logger.log("[IEFRefreshOperationHelper.makeImplicitSelection] Started implicit selection", MCADLogger.DEBUG);
         Vector vIDs = new Vector();
         Vector dummies = new Vector();
         Enumeration enumNodes = displayData.keys();
@@ -278,7 +279,7 @@ public class IEFRefreshOperationHelper {
             }
             catch (Exception e)
             {
-                logger.log("[IEFRefreshOperationHelper.makeImplicitSelection] Rendering ERROR: " + e.getMessage(), 6);
+                logger.log("[IEFRefreshOperationHelper.makeImplicitSelection] Rendering ERROR: " + e.getMessage(), MCADLogger.ERROR);
                 MCADServerException.createException("mcadIntegration.Server.Message.ImplicitSelectionFailed", e);
             }
         }
@@ -338,7 +339,7 @@ public class IEFRefreshOperationHelper {
             }
             catch (Exception e)
             {
-                logger.log("[IEFRefreshOperationHelper.makeImplicitSelection] ERROR: " + e.getMessage(), 6);
+                logger.log("[IEFRefreshOperationHelper.makeImplicitSelection] ERROR: " + e.getMessage(), MCADLogger.ERROR);
                 MCADServerException.createException("mcadIntegration.Server.Message.ImplicitSelectionFailed", e);
             }
         }

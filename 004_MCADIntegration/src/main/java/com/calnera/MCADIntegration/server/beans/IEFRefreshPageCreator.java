@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -293,7 +294,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         {
            isSuccessful = false;
            logger.log("[IEFRefreshPageCreator.run] Failed while creating refresh page content. Error :"+th.getMessage(),
-                   6);
+                   MCADLogger.ERROR);
            // Every failure, including errors, aborts the read-only transaction and leaves
            // isSuccessful false with the message kept.
            util.abortReadOnlyTransaction(contextForRun);
@@ -350,7 +351,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
             String oldId, String nodeStatus, boolean isRowSelected, String originalFilePath,
             String displayFilePath,int expandLevel) throws Exception
     {
-        logger.log("[IEFRefreshPageCreator.buildDataExpanded] Expanding assembly", 3);
+        logger.log("[IEFRefreshPageCreator.buildDataExpanded] Expanding assembly", MCADLogger.DEBUG);
 
         // This compares two versions only when an old id is given and differs from the new one. A
         // null or empty old id, or equal ids, give a plain expansion.
@@ -374,7 +375,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         String cadType = util.getAttributeForBO(context, objectId, adminCADType);
 
         logger.log("[IEFRefreshPageCreator.expandAssembly] Expanding assembly cadType = " + cadType,
-                3);
+                MCADLogger.DEBUG);
 
         Hashtable childObjectIDs = refreshOperationHelper.getExpansionChildIDs(context, objectId,
                 cadType);
@@ -382,7 +383,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         Hashtable latestVersion = refreshOperationHelper.getLatestVersion(context, childObjectIDs);
 
         logger.log("[IEFRefreshPageCreator.expandAssembly] Retrived latest children",
-                3);
+                MCADLogger.DEBUG);
 
         // Getting correct path to populate items children on expansion
         StringBuffer displayFilePathBuff = new StringBuffer(displayFilePath);
@@ -398,7 +399,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         {
             String childLatestObjectID = (String)enumeration.nextElement();
             logger.log("[IEFRefreshPageCreator.expandAssembly] childId = " + childLatestObjectID,
-                    3);
+                    MCADLogger.DEBUG);
             Vector treeTableNodes= new Vector();
             treeTableNodes.addElement(parentTreeTableNode);
 
@@ -439,7 +440,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
             }
 
             logger.log("[IEFRefreshPageCreator.expandAssembly] ExistingNodeData is set",
-                    3);
+                    MCADLogger.DEBUG);
         }
     }
 
@@ -451,7 +452,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         String cadType = util.getAttributeForBO(context, newId, adminCADType);
 
         logger.log("[IEFRefreshPageCreator.compareAssemblies] Comparing assemblies cadType = " + cadType,
-                3);
+                MCADLogger.DEBUG);
 
         Hashtable oldIdChildObjIds = refreshOperationHelper.getExpansionChildIDs(context, oldId, cadType);
         Hashtable newIdChildObjIds = refreshOperationHelper.getExpansionChildIDs(context, newId, cadType);
@@ -462,10 +463,10 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         Hashtable newIdChildObjDetails = refreshOperationHelper.getChildObjectDetails(context, newIdLatestVersion);
 
         logger.log("[IEFRefreshPageCreator.compareAssemblies] Retrived object details",
-                3);
+                MCADLogger.DEBUG);
 
         logger.log("[IEFRefreshPageCreator.compareAssemblies] Iterating new structure",
-                3);
+                MCADLogger.DEBUG);
 
         // Getting correct path to populate items children on expansion
         StringBuffer displayFilePathBuff = new StringBuffer(displayFilePath);
@@ -543,7 +544,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
             boolean makeNodeSelected, String originalFilePath, String displayFilePath) throws Exception
     {
         logger.log("[IEFRefreshPageCreator.compareAssemblies] Iterating old structure for deleted nodes",
-                3);
+                MCADLogger.DEBUG);
 
         Enumeration oldObjectIDsEnumeration = oldIdChildDetails.keys();
         while(oldObjectIDsEnumeration.hasMoreElements())
@@ -582,7 +583,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
             String originalFilePath, String displayFilePath) throws Exception
     {
         logger.log("[IEFRefreshPageCreator.setExistingNodeData] childId = " + objectID + "; nodeStatus = " + nodeStatus,
-                3);
+                MCADLogger.DEBUG);
         boolean makeNodeGrayed = false;
         String selectFlag = "false";
 
@@ -714,7 +715,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
                             hashCode = (String)digestInfo.get(fileName);
                         }
                         logger.log("[IEFRefreshPageCreator.setExistingNodeData] hashCode = " + hashCode,
-                                3);
+                                MCADLogger.DEBUG);
                     }
                 }
             }
@@ -744,7 +745,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         }
 
         logger.log("[IEFRefreshPageCreator.setExistingNodeData] lockedBy = " + lockedByUser,
-                3);
+                MCADLogger.DEBUG);
 
         // If the working set revision and hash code match the object, the node is treated as existing.
         if(workingSetRevision.equals(openedBusinesObjectRev)
@@ -760,7 +761,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
 
         logger.log("[IEFRefreshPageCreator.setExistingNodeData] formatName = " + formatName+"; fileName = " + fileName+
                   "; working set revision = " + workingSetRevision,
-                3);
+                MCADLogger.DEBUG);
 
         // Changes for showing bold working set revision
         String boldReasonStr = "";
@@ -837,7 +838,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         }
 
         logger.log("[IEFRefreshPageCreator.setExistingNodeData] grayOutNode = " + makeNodeGrayed +
-                "; lockStatus = " + lockStatus, 3);
+                "; lockStatus = " + lockStatus, MCADLogger.DEBUG);
 
         // Only active nodes inherit the selection, and only when new or different. Grayed nodes
         // stay unselected.
@@ -852,7 +853,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
 
         bo.close(context);
         logger.log("[IEFRefreshPageCreator.setExistingNodeData] cadType = " + openedBusObjectCADType +
-                "; uniqueKey = " + hashCodeForFileName, 3);
+                "; uniqueKey = " + hashCodeForFileName, MCADLogger.DEBUG);
 
         String uid = "";
         IEFTreeTableNode treeTableNode = null;
@@ -876,7 +877,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
             treeTableNodes.addElement(treeTableNode);
         }
         logger.log("[IEFRefreshPageCreator.setExistingNodeData] tree nodes created",
-                3);
+                MCADLogger.DEBUG);
 
         //Setting the config properties corresponding to the node.
         setConfigUIValuesData(context, values, objectID);
@@ -912,7 +913,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         // Adding the values to the Hashtable corresponding to the value of uniqueKey.
         refreshPageObject.addObjectNodeData(hashCodeForFileName, valuesHashtable);
         logger.log("[IEFRefreshPageCreator.setExistingNodeData] Object node data is set",
-                3);
+                MCADLogger.DEBUG);
         return treeTableNodes;
     }
 
@@ -955,7 +956,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
                 "DummyNode", "locked", true,"", new Hashtable() );
         vec.addElement(parentRoot);
         logger.log("[IEFRefreshPageCreator.expandAssembly] Dummy root node created",
-                3);
+                MCADLogger.DEBUG);
         return parentRoot;
     }
 
@@ -986,7 +987,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
         //Get CAD Choosen objects
         String toRefreshTNRInputList = getSelectedObjectListForRefresh(context);
 
-        logger.log("toRefreshTNRInput -> " + toRefreshTNRInputList,3);
+        logger.log("toRefreshTNRInput -> " + toRefreshTNRInputList,MCADLogger.DEBUG);
 
         //Get Current Objects state which are to be refreshed.
         String  toRefreshTNROutputList = getNewObjectListForRefresh(context, toRefreshTNRInputList);
@@ -1001,7 +1002,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
             }
         }
 
-        logger.log("toRefreshTNROutput -> " + toRefreshTNROutputList,3);
+        logger.log("toRefreshTNROutput -> " + toRefreshTNROutputList,MCADLogger.DEBUG);
 
         // Collect the ids of the changed objects to fetch their details at once
         HashSet modifiedNewObjIds = getNewObjIdsList(toRefreshTNROutputList);
@@ -1028,7 +1029,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
             }
             catch (Exception eex)
             {
-                logger.log("[IEFRefreshPageCreator:getNodesTable] ERROR: "+eex.getMessage(), 6);
+                logger.log("[IEFRefreshPageCreator:getNodesTable] ERROR: "+eex.getMessage(), MCADLogger.ERROR);
                 logger.printStackTrace(eex);
             }
         }
@@ -1091,7 +1092,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
                 catch (Exception eex)
                 {
                     logger.log("[IEFRefreshPageCreator:addUnrecognisedDataToPage] ERROR: " +
-                            eex.getMessage(), 6);
+                            eex.getMessage(), MCADLogger.ERROR);
                     logger.printStackTrace(eex);
                 }
             }
@@ -1873,7 +1874,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
 
         } catch (Exception eex) {
 
-            logger.log("[IEFRefreshPageCreator:prepareChoiceFromCADNode] ERROR: "+eex.getMessage(), 6);
+            logger.log("[IEFRefreshPageCreator:prepareChoiceFromCADNode] ERROR: "+eex.getMessage(), MCADLogger.ERROR);
             logger.printStackTrace(eex);
         }
     }
@@ -1957,7 +1958,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
 
         }
         catch(Exception e){
-            logger.log("[IEFRefreshPageCreator:getObjKey] ERROR: "+e.getMessage(), 6);
+            logger.log("[IEFRefreshPageCreator:getObjKey] ERROR: "+e.getMessage(), MCADLogger.ERROR);
             logger.printStackTrace(e);
         }
         return workingSetObjectEntry;
@@ -2088,7 +2089,7 @@ public class IEFRefreshPageCreator extends MCADBeanThread{
               logger.logDebug("[IEFRefreshPageCreator.getCurrentObjectListForRefresh] Missed Count: " + String.valueOf(missedCount));
 
       } catch (Exception eex) {
-           logger.log("[IEFRefreshPageCreator:getCurrentObjectListForRefresh] ERROR: "+eex.getMessage(), 6);
+           logger.log("[IEFRefreshPageCreator:getCurrentObjectListForRefresh] ERROR: "+eex.getMessage(), MCADLogger.ERROR);
            logger.printStackTrace(eex);
       }
       return outputString.toString();
@@ -2388,7 +2389,7 @@ private void getTNRObjectInfo(Context context, String[] nodesToBeCompared,
         }
         catch(Exception e)
         {
-            logger.log("[IEFRefreshPageCreator:getObjectDetailsString] ERROR: "+e.getMessage(), 6);
+            logger.log("[IEFRefreshPageCreator:getObjectDetailsString] ERROR: "+e.getMessage(), MCADLogger.ERROR);
             logger.printStackTrace(e);
         }
    }
@@ -2682,7 +2683,7 @@ private void getTNRObjectInfo(Context context, String[] nodesToBeCompared,
               }
              catch (Throwable ex)
               {
-                  logger.log("[IEFRefreshPageCreator.getNewObjectListForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+ex.getMessage(),7);
+                  logger.log("[IEFRefreshPageCreator.getNewObjectListForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+ex.getMessage(),MCADLogger.CRITICAL_ERROR);
 
                   logger.printStackTrace(ex);
               }
@@ -2972,7 +2973,7 @@ private void getTNRObjectInfo(Context context, String[] nodesToBeCompared,
                 && refreshOperationHelper.isDesignExpandable(context, objectId,
                         cadType))
         {
-            logger.log("[IEFRefreshPageCreator:addChildDataToPage]Assembly found........ adding dummy child", 3);
+            logger.log("[IEFRefreshPageCreator:addChildDataToPage]Assembly found........ adding dummy child", MCADLogger.DEBUG);
             nodeHasAnyChild = "true";
             treeNode.hasChildNodes = true;
         }

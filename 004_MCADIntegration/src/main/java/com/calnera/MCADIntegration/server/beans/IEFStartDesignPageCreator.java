@@ -10,6 +10,7 @@ import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.UUID;
@@ -67,10 +68,10 @@ public class IEFStartDesignPageCreator
 		// A missing global config is only logged, but later calls on globalConfigObject then fail,
 		// since most methods dereference it.
 		if(globalConfigObject == null)
-			logger.log("[IEFStartDesignPageCreator.run] Failed to get Global Config Object", 6);
+			logger.log("[IEFStartDesignPageCreator.run] Failed to get Global Config Object", MCADLogger.ERROR);
         this.localConfigObject = integSessionData.getLocalConfigObject();
 		if(localConfigObject == null)
-            logger.log("[IEFStartDesignPageCreator.IEFStartDesignPageCreator] Failed to get Local Config Object", 6);
+            logger.log("[IEFStartDesignPageCreator.IEFStartDesignPageCreator] Failed to get Local Config Object", MCADLogger.ERROR);
         
         // A null table name means the configured default StartDesign table is used. An empty
         // string is kept as given.

@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.beans;
 
 import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Hashtable;
 
@@ -25,7 +26,7 @@ public class IEFUndoFinalizationHandler extends IEFBrowserCommandHandler
     {
         try
         {
-            _logger.log("[IEFUndoFinalizationHandler.postProcessResult]..Start", 1);
+            _logger.log("[IEFUndoFinalizationHandler.postProcessResult]..Start", MCADLogger.GENERAL);
         }
         catch (Exception e)
         {

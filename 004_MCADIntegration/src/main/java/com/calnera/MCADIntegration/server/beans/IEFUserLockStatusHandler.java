@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.IEFServerHashCodeUtil;
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -175,7 +176,7 @@ public class IEFUserLockStatusHandler
 			if ( integSessionData.getLocalConfigObject().isTurnDebugOn() )
 			{
 				logger.log("[IEFCSECommandsManager.handleUserLockStatusCommand] cadObjectNodeWithLockStatus :"
-					+ cadObjectNode.getXmlString(), 3);
+					+ cadObjectNode.getXmlString(), MCADLogger.DEBUG);
 			}
 		}
 		

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -85,7 +86,7 @@ public class MCADAddLabelHandler {
     // determines if the "Add Label" menu should be displayed
 
     public boolean canShowAddLabelButton(Context context, BusinessObject bo, String instanceName) {
-        _logger.log("[MCADAddLabelHandler.canShowAddLabelButton]...", 1);
+        _logger.log("[MCADAddLabelHandler.canShowAddLabelButton]...", MCADLogger.GENERAL);
 
         boolean bShowButton = false;
 
@@ -102,7 +103,7 @@ public class MCADAddLabelHandler {
             if (depDocCADTypeList.contains(cadType))
                 bShowButton = false;//its a derived output - no labeling for it
         }
-        _logger.log("[MCADAddLabelHandler.canShowAddLabelButton]Response is:" + bShowButton, 3);
+        _logger.log("[MCADAddLabelHandler.canShowAddLabelButton]Response is:" + bShowButton, MCADLogger.DEBUG);
         return bShowButton;
     }
 
@@ -130,7 +131,7 @@ public class MCADAddLabelHandler {
         // read and write of labels in this class goes through that resolved name.
         String labelAttributeName = _util.getActualNameForAEFData(context, "attribute", "MCAD Label");
 
-        _logger.log("[MCADAddLabelHandler.addLabel]: Adding label " + label, 3);
+        _logger.log("[MCADAddLabelHandler.addLabel]: Adding label " + label, MCADLogger.DEBUG);
 
         try {
             BusinessObject bus = new BusinessObject(boID);
@@ -190,7 +191,7 @@ public class MCADAddLabelHandler {
             throw me;
         } catch (Exception e) {
             result = "Error occured during \"Add Label\". Error is " + e.toString();
-            _logger.log("[MCADAddLabelHandler.addLabel]:" + result, 6);
+            _logger.log("[MCADAddLabelHandler.addLabel]:" + result, MCADLogger.ERROR);
             // Any non-MCAD exception is wrapped into an MCAD server exception with the original as
             // its cause. MCADException is rethrown above so its message is not replaced.
             MCADServerException.createException(e.getMessage(), e);
@@ -229,7 +230,7 @@ public class MCADAddLabelHandler {
 
         } catch (Exception e) {
             result = "Error occured during \"Add Label\". Error is " + e.toString();
-            _logger.log("[MCADAddLabelHandler.validateLabel]:" + result, 6);
+            _logger.log("[MCADAddLabelHandler.validateLabel]:" + result, MCADLogger.ERROR);
             MCADServerException.createException(e.getMessage(), e);
         }
         return result;
@@ -294,7 +295,7 @@ public class MCADAddLabelHandler {
             throw me;
         } catch (Exception e) {
             String result = "Error occured during \"Add Label\". Error is " + e.toString();
-            _logger.log("[MCADAddLabelHandler.validateLabel]:" + result, 6);
+            _logger.log("[MCADAddLabelHandler.validateLabel]:" + result, MCADLogger.ERROR);
             MCADServerException.createException(e.getMessage(), e);
 
         }

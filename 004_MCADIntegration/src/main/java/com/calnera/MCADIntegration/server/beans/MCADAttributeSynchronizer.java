@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -70,14 +71,14 @@ private  String commandName = "";
       _util.setRPEVariablesForIEFOperation(context, "IEF_ATTR_SYNC");
 
       if ( _LocalConf.isTurnDebugOn() ) 
-	_logger.log(reqNode.getXmlString(), 3);
+	_logger.log(reqNode.getXmlString(), MCADLogger.DEBUG);
 
       String dateFormat = reqNode.getAttribute("dateformat");
       if (MCADStringUtils.isNullOrEmpty(dateFormat) == false && dateFormat.equals("generic"))
         isDateGeneric = true;
 
       if (reqNode.getAttribute("direction").equalsIgnoreCase("matrix-to-cad")) {
-        _logger.log("Sych Attributes from eMatrix to MCAD Tool", 2);
+        _logger.log("Sych Attributes from eMatrix to MCAD Tool", MCADLogger.INFORMATION);
       } else {
         // Any direction other than "matrix-to-cad" syncs from CAD into the database.
         _bSynchToMatrix = true;
@@ -97,7 +98,7 @@ private  String commandName = "";
 
       String sErrorMessage = ex.getMessage();
       String sMsg = "[MCADAttributeSynchronizer.SynchAttributes] Exception:" + sErrorMessage;
-      _logger.log(sMsg, 6);
+      _logger.log(sMsg, MCADLogger.ERROR);
       argsTable.put("REASON", sErrorMessage);
       MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.SynchAttrFailed", argsTable) + _util.getErrorMessageFromClientTaskList(context), ex);
     }
@@ -177,7 +178,7 @@ private  String commandName = "";
         errorCode = MCADServerException.getErrorCode("StateFailed", ex);
         success = "false";
         String sMsg = "[MCADAttributeSynchronizer.SynchAttributes] Exception:" + errMsgString;
-        _logger.log(sMsg, 6);
+        _logger.log(sMsg, MCADLogger.ERROR);
       }
       resultCADotNode.setAttributeValue("success", success);
 	  // errorCode is declared outside the loop, so a later successful object keeps the code of the
@@ -199,7 +200,7 @@ private  String commandName = "";
 	    Hashtable argsTable = new Hashtable();
 	    if (_globalConf.CADMxAttributesMapToString().equalsIgnoreCase("null")) {
 	      errStr = "No mapping found in Global Config Object.";
-	      _logger.log(errStr, 3);
+	      _logger.log(errStr, MCADLogger.DEBUG);
 	      MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.NoMappingFoundInGlobalConfigObj"), null);
 	    }
 	    String bo_name = physicalId.getName();
@@ -229,7 +230,7 @@ private  String commandName = "";
 	    String major_locker = majorObjLocker.getName ();
 	    
 	    if( major_locker == null ) {
-	   	    _logger.log ( "PROBLEM, LOCK not set", 6 );
+	   	    _logger.log ( "PROBLEM, LOCK not set", MCADLogger.ERROR );
 	    }
 	    // Sync needs the major locked by the current user; an unlocked object or one locked by
 	    // another user fails.
@@ -273,7 +274,7 @@ private  String commandName = "";
 
     if (_globalConf.MxCADAttributesMapToString().equalsIgnoreCase("null")) {
       errStr = "No mapping found in Global Config Object.";
-      _logger.log(errStr, 3);
+      _logger.log(errStr, MCADLogger.DEBUG);
       MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.NoMappingFoundInGlobalConfigObj"), null);
     }
 
@@ -683,7 +684,7 @@ private void getMappedMxAttributesList(Hashtable map, String objType, String des
         }
 		
 		if(isDebugOn)
-        _logger.log("MxType="+mxType+", CADType="+cadPart+", mxAttrName="+mxAttrName, 3);
+        _logger.log("MxType="+mxType+", CADType="+cadPart+", mxAttrName="+mxAttrName, MCADLogger.DEBUG);
 
         // The Mx side of a key is "type,attribute"; "all" on either side acts as a wildcard.
         if ((mxType.equals(design)) || (mxType.equals("all"))) {

@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.MCADServerResourceBundle;
 import com.calnera.MCADIntegration.server.cache.IEFGlobalCache;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.apps.framework.ui.UICache;
 
 import java.util.Hashtable;
@@ -196,7 +197,7 @@ public class MCADBrowserLockUnlockHandler
 		}
 		catch(Exception e)
 		{
-			log("Exception.." + e.getMessage(), 6);
+			log("Exception.." + e.getMessage(), MCADLogger.ERROR);
 
 			MCADServerException.createException(e.getMessage(), e);
 		}
@@ -281,7 +282,7 @@ public class MCADBrowserLockUnlockHandler
 		}
 		catch(Exception e)
 		{
-			log("Exception.." + e.getMessage(), 6);
+			log("Exception.." + e.getMessage(), MCADLogger.ERROR);
 
 			MCADServerException.createException(e.getMessage(), e);
 		}

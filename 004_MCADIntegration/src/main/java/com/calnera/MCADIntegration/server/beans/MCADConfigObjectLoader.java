@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.utils.IEFUnassignedIntegRegistry;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.apps.domain.util.ContextUtil;
 import com.calnera.apps.domain.util.FrameworkException;
@@ -346,7 +347,7 @@ public class MCADConfigObjectLoader
             {
                 logger.logError("Failed to get local config object..");
                 logger.printStackTrace(e);
-                logger.log(e.getMessage(),6);
+                logger.log(e.getMessage(),MCADLogger.ERROR);
             }
         }
 
@@ -399,7 +400,7 @@ public class MCADConfigObjectLoader
             {
                 logger.logError("Failed to get local config object..");
                 logger.printStackTrace(e);
-                logger.log(e.getMessage(),6);
+                logger.log(e.getMessage(),MCADLogger.ERROR);
             }
         }
 
@@ -579,7 +580,7 @@ public class MCADConfigObjectLoader
                 logger.logError("Exception thrown in while retreiving the Global Config Object!");
                 logger.logError(e.getMessage());
                 String message = "Error in reading business object" + type + name + revision;
-                logger.log(message, 6);
+                logger.log(message, MCADLogger.ERROR);
             }
             // On failure the object is cleared before the server exception is created, so a partly
             // filled GCO is never returned.
@@ -1354,7 +1355,7 @@ public class MCADConfigObjectLoader
                 logger.logError("Exception thrown in while retreiving the Local Config Object!");
                 logger.logError(e.getMessage());
                 String message = "Error in reading business object" + type + name + revision;
-                logger.log(message, 6);
+                logger.log(message, MCADLogger.ERROR);
                 logger.printStackTrace(e);
             }
             // A null return signals any failure while reading. Callers must check for null.
@@ -1591,7 +1592,7 @@ public class MCADConfigObjectLoader
             if(null != logger)
             {
                 String error = e.getMessage();
-                logger.log( "[MCADConfigObjectLoader.getBusinessObject]:Exception while creating/retriving config object" + error, 6);
+                logger.log( "[MCADConfigObjectLoader.getBusinessObject]:Exception while creating/retriving config object" + error, MCADLogger.ERROR);
                 logger.printStackTrace(e);
             }
             obj=null;
@@ -1762,7 +1763,7 @@ public class MCADConfigObjectLoader
             bFlag = true;
             if ( logger != null )
             {
-                logger.log(sResult, 3);
+                logger.log(sResult, MCADLogger.DEBUG);
             }
             //commit transaction
             util.commitTransaction(context);
@@ -1774,7 +1775,7 @@ public class MCADConfigObjectLoader
             bFlag = false;
             if ( logger != null )
             {
-                logger.log(sResult, 6);
+                logger.log(sResult, MCADLogger.ERROR);
             }
             // abort transaction
             if ( context.isTransactionActive() )
@@ -1856,7 +1857,7 @@ public class MCADConfigObjectLoader
                     String error = e.getMessage();
                     if (null != logger)
                     {
-                        logger.log( "[MCADConfigObjectLoader.setExcludedTypeList]:Exception while finding children types" + error, 6 );
+                        logger.log( "[MCADConfigObjectLoader.setExcludedTypeList]:Exception while finding children types" + error, MCADLogger.ERROR );
                     }
                 }
             }
@@ -2050,7 +2051,7 @@ public class MCADConfigObjectLoader
         {
             if ( logger != null )
             {
-                logger.log(sResult, 3);
+                logger.log(sResult, MCADLogger.DEBUG);
             }
             //commit transaction
             util.commitTransaction(ctx);
@@ -2061,7 +2062,7 @@ public class MCADConfigObjectLoader
         {
             if ( logger != null )
             {
-                logger.log(sResult, 6);
+                logger.log(sResult, MCADLogger.ERROR);
             }
 
 

@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.beans;
 
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import matrix.db.Context;
 
@@ -20,7 +21,7 @@ public class MCADConfigurationReader {
     // returns a fixed placeholder string instead of a real configuration
     String configString = "Global Config Object string";
 
-    logger.log("[MCADCheckinPageCreator.readConfig] Config string created  is:"+configString, 3);
+    logger.log("[MCADCheckinPageCreator.readConfig] Config string created  is:"+configString, MCADLogger.DEBUG);
     return configString;
 }
 }

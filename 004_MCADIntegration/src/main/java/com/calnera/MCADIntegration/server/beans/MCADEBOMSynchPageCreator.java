@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class MCADEBOMSynchPageCreator extends MCADBeanThread {
 		} catch (Exception e) {
 			this.isSuccessful = false;
             this.logger.log("[MCADEBOMSynchPageCreator.run] Failed while creating EBOM Synchronization page content. Error :" +
-                            e.getMessage(), 6);
+                            e.getMessage(), MCADLogger.ERROR);
 
 			// Abort the read only transaction.
 			this.util.abortReadOnlyTransaction(this.contextForRun);

@@ -3,6 +3,7 @@ package com.calnera.MCADIntegration.server.beans;
 import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class MCADEBOMSynchPageHelper
         globalConfigObject = sessionData.getGlobalConfigObject(integrationName, context);
         if ( globalConfigObject == null )
         {
-            logger.log("[MCADEBOMSynchPageHelper.MCADEBOMSynchPageHelper] Failed to get Global Config Object",6);
+            logger.log("[MCADEBOMSynchPageHelper.MCADEBOMSynchPageHelper] Failed to get Global Config Object",MCADLogger.ERROR);
         }
         
         serverGeneralUtil = new MCADServerGeneralUtil(context, sessionData, integrationName);

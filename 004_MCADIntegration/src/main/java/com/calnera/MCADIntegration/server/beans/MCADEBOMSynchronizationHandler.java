@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.beans;
 
 import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Hashtable;
 
@@ -28,7 +29,7 @@ public class MCADEBOMSynchronizationHandler extends IEFBrowserCommandHandler {
 	 */
 	public void postProcessResult(Context context, Hashtable argTable, Hashtable preparedOutput) throws MCADException {
 		try {
-			_logger.log("[MCADEBOMSynchronizationHandler.postProcessResult]..Start", 1);
+			_logger.log("[MCADEBOMSynchronizationHandler.postProcessResult]..Start", MCADLogger.GENERAL);
 			
 		} catch (Exception e) {
 			System.out.println("[MCADEBOMSynchronizationHandler.postProcessResult] : Caught Exception ...." + e.getMessage());

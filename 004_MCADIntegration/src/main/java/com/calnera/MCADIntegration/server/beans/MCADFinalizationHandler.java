@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.beans;
 
 import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Hashtable;
 
@@ -25,7 +26,7 @@ public class MCADFinalizationHandler  extends IEFBrowserCommandHandler {
 
 	public void postProcessResult(Context context, Hashtable argTable, Hashtable preparedOutput) throws MCADException {
 		try {
-			_logger.log("[MCADFinalizationHandler.postProcessResult]..Start", 1);
+			_logger.log("[MCADFinalizationHandler.postProcessResult]..Start", MCADLogger.GENERAL);
 			
 		} catch (Exception e) {
 			System.out.println("[MCADFinalizationHandler.postProcessResult] : Caught Exception ...." + e.getMessage());

@@ -11,6 +11,7 @@ import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -265,7 +266,7 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 		{
 			isSuccessful = false;
 			if(isDebugOn){
-				logger.log("[MCADFinalizationPageCreator.run] Failed while creating Finalization page content. Error :"+ ex.getMessage(), 6);
+				logger.log("[MCADFinalizationPageCreator.run] Failed while creating Finalization page content. Error :"+ ex.getMessage(), MCADLogger.ERROR);
 			}
 			try
 			{
@@ -279,7 +280,7 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 			{}
 			this.errorMessage = ex.getMessage();
 			if(isDebugOn){
-				logger.log("[MCADFinalizationPageCreator.run] Failed while creating Finalization page content. Error :"+ ex.getMessage(), 6);
+				logger.log("[MCADFinalizationPageCreator.run] Failed while creating Finalization page content. Error :"+ ex.getMessage(), MCADLogger.ERROR);
 				logger.printStackTrace(ex);
 			}
 		}
@@ -1896,7 +1897,7 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 
 		if (this.isDebugOn)
 		{
-			logger.log("[MCADFinalizationPageCreator.isDesignExpandable] expandable : " + isDesignExpandable, 3);
+			logger.log("[MCADFinalizationPageCreator.isDesignExpandable] expandable : " + isDesignExpandable, MCADLogger.DEBUG);
 		}
 		return isDesignExpandable;
 	}

@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.ui.IEFTreeTable;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 
@@ -112,13 +113,13 @@ public class MCADFinalizationPageHelper
 		// get the global config mx business object
 		this.globalConfigObject = integratioSessionData.getGlobalConfigObject(integrationName, context);
 		if (this.globalConfigObject == null) {
-			this.logger.log("[MCADFinalizationPageHelper.MCADFinalizationPageHelper] Failed to get Global Config Object", 6);
+			this.logger.log("[MCADFinalizationPageHelper.MCADFinalizationPageHelper] Failed to get Global Config Object", MCADLogger.ERROR);
 		}
 
 		// get the local config object
 		this.localConfigObject = integratioSessionData.getLocalConfigObject();
 		if (this.localConfigObject == null) {
-			this.logger.log("[MCADFinalizationPageHelper.MCADFinalizationPageHelper] Failed to get Local Config Object", 6);
+			this.logger.log("[MCADFinalizationPageHelper.MCADFinalizationPageHelper] Failed to get Local Config Object", MCADLogger.ERROR);
 		}
 		
 		// A missing local config is logged above, but this line still dereferences it.
@@ -651,7 +652,7 @@ public MCADFinalizationPageHelper( Context context, MCADGlobalConfigObject globa
           // revisions.
           BusinessObjectWithSelectList busWithSelectListObj = BusinessObject.getSelectBusinessObjectData(context, selectedBusObjArray, selectables);  
           if(isDebugOn)
-          this.logger.log("---BPI3--Promote PCS---[MCADFinalizationPageHelper.getRevisionsList] getting revision list for majorobject: " +selectedBusObj , 3); 
+          this.logger.log("---BPI3--Promote PCS---[MCADFinalizationPageHelper.getRevisionsList] getting revision list for majorobject: " +selectedBusObj , MCADLogger.DEBUG); 
           for(int i=0; i<busWithSelectListObj.size(); i++){
               boolean flag = false;            
               BusinessObjectWithSelect busWithSelectObj = (BusinessObjectWithSelect)busWithSelectListObj.getElement(i);
@@ -710,7 +711,7 @@ public MCADFinalizationPageHelper( Context context, MCADGlobalConfigObject globa
               }
           }
           if(isDebugOn)
-          this.logger.log("---BPI3--Promote PCS---[MCADFinalizationPageHelper.getRevisionsList] skipping isBusObjFinalize and expand and directly adding revision to the list: " + revisionListVector , 3); 
+          this.logger.log("---BPI3--Promote PCS---[MCADFinalizationPageHelper.getRevisionsList] skipping isBusObjFinalize and expand and directly adding revision to the list: " + revisionListVector , MCADLogger.DEBUG); 
           return revisionListVector;
   }
 
@@ -727,7 +728,7 @@ public MCADFinalizationPageHelper( Context context, MCADGlobalConfigObject globa
 			finalizedObjectId = finalizedObject.getObjectId(context);
 		}
 		if(isDebugOn)
-        this.logger.log("[MCADCheckinPageMatrixData.getRevisionsList] getVersionsList: " + finalizedObjectId, 3);
+        this.logger.log("[MCADCheckinPageMatrixData.getRevisionsList] getVersionsList: " + finalizedObjectId, MCADLogger.DEBUG);
         BusinessObjectList allMinorObjList = null;
         // With no selected object, the minors are found through the major. Otherwise the revisions
         // of the selected minor itself are used.
@@ -847,7 +848,7 @@ public MCADFinalizationPageHelper( Context context, MCADGlobalConfigObject globa
 				else
 				{
 					if(isDebugOn)
-					this.logger.log("[MCADFinalizationPageHelper.getBusIDOfRevision] CDM data detected=" + tempBusID , 3);
+					this.logger.log("[MCADFinalizationPageHelper.getBusIDOfRevision] CDM data detected=" + tempBusID , MCADLogger.DEBUG);
 
 					/*if the selected node is a major of type cdm string*/
 					if(isRevisionsMajor)

@@ -12,6 +12,7 @@ import com.calnera.MCADIntegration.utils.MCADBooleanUtils;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -406,7 +407,7 @@ public class MCADGeneralPurposeHelper
 		}catch(Exception e){
 			String errorMsg = MCADServerException.getErrorMessage(_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0012200213"),e);
 			String errorCode = MCADServerException.getErrorCode("IEF0012200213",e);
-			_logger.log("[MCADGeneralPurposeHelper.checkoutWorkingSetFile] Error :"+errorMsg, 7);
+			_logger.log("[MCADGeneralPurposeHelper.checkoutWorkingSetFile] Error :"+errorMsg, MCADLogger.CRITICAL_ERROR);
 			MCADServerException.createManagedException(errorCode,errorMsg,e);
 		}
 
@@ -417,14 +418,14 @@ public class MCADGeneralPurposeHelper
 	public boolean checkinWorkingSetFile(Context context,
 									String workingSetFileName,
 									String workingDirName) throws MCADException,Exception {
-		_logger.log("[MCADGeneralPurposeHelper.checkinWorkingSetFile]...", 1);
+		_logger.log("[MCADGeneralPurposeHelper.checkinWorkingSetFile]...", MCADLogger.GENERAL);
 		boolean returnValue = false;
 	    String workingSetFileNameWithPath = workingDirName+java.io.File.separator+workingSetFileName;
 		java.io.File workingSetFile = new java.io.File(workingSetFileNameWithPath);
 		// A missing local file is not an error. The method then returns false without contacting
 		// the server.
 		if (workingSetFile.exists()) {
-			_logger.log("[MCADGeneralPurposeHelper.checkinWorkingSetFile] Saved file exists in : "+workingSetFileNameWithPath, 1);
+			_logger.log("[MCADGeneralPurposeHelper.checkinWorkingSetFile] Saved file exists in : "+workingSetFileNameWithPath, MCADLogger.GENERAL);
 			try {
 				//obtain the local configuration object
 				MCADConfigObjectLoader loader = this._integSessionData.getConfigObjectLoader();
@@ -444,7 +445,7 @@ public class MCADGeneralPurposeHelper
 				contextParams.put("PolicyName",policyName);
 				String locationSrvHostName = (String)_integSessionData.getGlobalCache().getFromCache(context,"PolicyStore", contextParams, false);
 
-				_logger.log("[MCADGeneralPurposeHelper.checkinWorkingSetFile]Before actual checkin of working set current context : "+context.getUser(), 1);
+				_logger.log("[MCADGeneralPurposeHelper.checkinWorkingSetFile]Before actual checkin of working set current context : "+context.getUser(), MCADLogger.GENERAL);
 
 				try{
 					String formatName = DomainConstants.FORMAT_GENERIC;
@@ -487,12 +488,12 @@ public class MCADGeneralPurposeHelper
 					FcsSupport.handleError(e);
 				}
 
-				_logger.log("[MCADGeneralPurposeHelper.checkinWorkingSetFile]After actual checkin of working set...", 1);
+				_logger.log("[MCADGeneralPurposeHelper.checkinWorkingSetFile]After actual checkin of working set...", MCADLogger.GENERAL);
 
 				returnValue = true;
 			} catch(MatrixException e) {
 				String errorMsg = "[MCADGeneralPurposeHelper.checkinWorkingSetFile]Exception in checking in workingset file to localconfig object: "+e.getMessage();
-				_logger.log(errorMsg,7);
+				_logger.log(errorMsg,MCADLogger.CRITICAL_ERROR);
 				MCADServerException.createManagedException("StateFailed", _integSessionData.getStringResource("mcadIntegration.Server.Message.FailedToCheckinWorkingSetFileToLocalConfigObj"), e);
 			}
 		}
@@ -501,11 +502,11 @@ public class MCADGeneralPurposeHelper
 
 	public MCADSessionData getNewSessionData(Context context,String clientMachineName,Vector sharedDriveVector) {
 
-		_logger.log("[MCADGeneralPurposeHelper.getNewSessionData]", 3);
+		_logger.log("[MCADGeneralPurposeHelper.getNewSessionData]", MCADLogger.DEBUG);
 
 		String workingDirName = _integSessionData.getUserWorkingDirectory().getName();
 		String projectName = _integSessionData.getLocalConfigObject().getCurrentWorkingSet();
-		_logger.log("[MCADGeneralPurposeHelper.getNewSessionData]" + "ProjectName:" +  projectName + " DefaultWorkingDir:"+workingDirName+ " ClientName: "+clientMachineName, 3);
+		_logger.log("[MCADGeneralPurposeHelper.getNewSessionData]" + "ProjectName:" +  projectName + " DefaultWorkingDir:"+workingDirName+ " ClientName: "+clientMachineName, MCADLogger.DEBUG);
 
 		MCADSessionData newSessionData= new MCADSessionData(projectName, workingDirName, clientMachineName, _integSessionData.isSystemCaseSensitive(), sharedDriveVector,_integSessionData.getCadBusTypesList());
 		return newSessionData;
@@ -526,7 +527,7 @@ public class MCADGeneralPurposeHelper
 			fos.close();
         } catch (IOException ex){
         	String errorMsg = "IOException while reading input stream and writing to disk. Message is:" + ex.getMessage();
-	        _logger.log("[MCADGeneralPurposeHelper.saveInputStreamToDisk]"+errorMsg, 7);
+	        _logger.log("[MCADGeneralPurposeHelper.saveInputStreamToDisk]"+errorMsg, MCADLogger.CRITICAL_ERROR);
 	        MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.ErrorWhileSavingInputStreamToDisk") + ex.getMessage(),ex);
         }
 	    return file.getPath();

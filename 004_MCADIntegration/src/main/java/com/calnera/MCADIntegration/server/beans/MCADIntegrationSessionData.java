@@ -16,6 +16,7 @@ import com.calnera.MCADIntegration.utils.IEFUnassignedIntegRegistry;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -274,7 +275,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 		// step below is wrapped so that one failure does not block cleanup of the rest.
 		logger.log(
 				"[MCADIntegrationSessionData.valueUnbound]: Session is expiring......",
-				3);		
+				MCADLogger.DEBUG);		
 		try 
 		{			
 			ProfilerRegistry reg = ProfilerRegistry
@@ -1166,7 +1167,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 
 	public void seteFCSMCSPath(String eFCSMCSPath) {
 		this.eFCSMCSPath = eFCSMCSPath;
-		this.logger.log("[MCADIntegrationSessionData.seteFCSMCSPath]: MCSPath :" +this.eFCSMCSPath,3);
+		this.logger.log("[MCADIntegrationSessionData.seteFCSMCSPath]: MCSPath :" +this.eFCSMCSPath,MCADLogger.DEBUG);
 		iefLogger.debug("[MCADIntegrationSessionData.seteFCSMCSPath]: MCSPath :" +this.eFCSMCSPath);
 	}
 	protected void setCaseSensitiveFlag(Context context) 

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -70,7 +71,7 @@ public class MCADLockUnlockHandler extends MCADBeanThread
 		catch(Throwable throwable)
 		{
 			this.isSuccessful = false;
-			this.logger.log("[MCADLockUnlockHandler.run] Failed while performing lock/unlock operation. Error :"+throwable.getMessage(),6);
+			this.logger.log("[MCADLockUnlockHandler.run] Failed while performing lock/unlock operation. Error :"+throwable.getMessage(),MCADLogger.ERROR);
 			this.logger.printStackTrace(throwable);
 			
 			// The client task list was cleared at the start of run, so the appended messages come
@@ -245,7 +246,7 @@ public class MCADLockUnlockHandler extends MCADBeanThread
 			// Session working-set data is updated only when at least one object actually changed
 			// lock state.
 			if(workingSetData.size()>0){
-				logger.log("[MCADLockUnlockHandler.lockUnlock] Updating workingset data", 3);
+				logger.log("[MCADLockUnlockHandler.lockUnlock] Updating workingset data", MCADLogger.DEBUG);
 				MCADSessionDataManager sessionDataManager = new MCADSessionDataManager(contextForRun, integSessionData, integrationName);
 				sessionDataManager.addSessionDataForLockUnlockFromCSE(contextForRun, workingSetData, false);
 			}
@@ -259,7 +260,7 @@ public class MCADLockUnlockHandler extends MCADBeanThread
 				contextForRun.abort();
 			}
 			String errorMsg = "[MCADLockUnlockHandler.lockUnlock] Exception:"+ exp.getMessage();
-			logger.log(errorMsg,6);
+			logger.log(errorMsg,MCADLogger.ERROR);
 			MCADServerException.createException(exp.getMessage(),exp);
 		}
 		
@@ -360,7 +361,7 @@ public class MCADLockUnlockHandler extends MCADBeanThread
 		catch(Exception exp)
 		{
 			String errorMsg = "Failed while performing Lock/Unlock on object '"+busName+"'";
-			logger.log("[MCADLockUnlockHandler.performLockUnlockOnBO] Error :"+errorMsg,6);
+			logger.log("[MCADLockUnlockHandler.performLockUnlockOnBO] Error :"+errorMsg,MCADLogger.ERROR);
 			Hashtable messageArgs =new Hashtable();
 			messageArgs.put("NAME",busName);
 			MCADServerException.createException(this.integSessionData.getStringResource("mcadIntegration.Server.Message.FailedToLockUnlockBO", messageArgs)+exp.getMessage(),exp);

@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.ui.IEFTreeTableNode;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -92,12 +93,12 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 			// and ends in the abort path below.
 			if(globalConfigObject == null){
 				logger.log("[MCADLockUnlockPageCreator.run] Failed to get Global Config Object",
-																			6);
+																			MCADLogger.ERROR);
 			}
 			localConfigObject = integSessionData.getLocalConfigObject();
 			if(localConfigObject == null){
 				logger.log("[MCADLockUnlockPageCreator.run] Failed to get Local Config Object",
-																		6);
+																		MCADLogger.ERROR);
 			}
 			serverGeneralUtil = new MCADServerGeneralUtil(contextForRun, integSessionData, integrationName);
 			
@@ -110,7 +111,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 			isSuccessful = true;
 		}
 		catch(Throwable th) {
-			logger.log("[MCADLockUnlockPageCreator.run] "+"Failed while creating lock/unlock page content. Error :"+th.getMessage(), 6);
+			logger.log("[MCADLockUnlockPageCreator.run] "+"Failed while creating lock/unlock page content. Error :"+th.getMessage(), MCADLogger.ERROR);
 			util.abortReadOnlyTransaction(contextForRun);
 			errorMessage = th.getMessage();
 			isSuccessful = false;
@@ -136,7 +137,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 				
 		generatePageData(context);
 		
-		logger.log("[MCADLockUnlockPageCreator.buildData] Lock/Unlock Page has been created successfully", 3);
+		logger.log("[MCADLockUnlockPageCreator.buildData] Lock/Unlock Page has been created successfully", MCADLogger.DEBUG);
 	}
 	
 	private void getNodesAdditionRoutines(Context context) throws MCADException	{
@@ -155,7 +156,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 			// exception. This log covers an entry whose element name is not "cadobject", and
 			// processing then continues with that node.
 			if(xmlNode == null || !(xmlNode.getName().equals("cadobject"))) {
-				logger.log("[MCADLockUnlockPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", 6);
+				logger.log("[MCADLockUnlockPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", MCADLogger.ERROR);
 			}
 			
 			String strFamilyID = structureNode.getAttribute("familyid");
@@ -181,7 +182,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 	{
 		if(localConfigObject.isTurnDebugOn())
 		{
-			logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLNode] Parsed XML Node is:"+ xmlNode.getXmlString(), 3);
+			logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLNode] Parsed XML Node is:"+ xmlNode.getXmlString(), MCADLogger.DEBUG);
 		}
 		
 		IEFTreeTableNode treeTableNode = getTreeTableNode(context, xmlNode, structureNode, familyXmlNode,  parentTreeNode, "TopDown");
@@ -231,7 +232,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 					
 					if(childXmlNode == null || !(childXmlNode.getName().equals("cadobject"))) 
 					{
-						logger.log("[MCADLockUnlockPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", 6);
+						logger.log("[MCADLockUnlockPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", MCADLogger.ERROR);
 					}
 					String strFamilyID = childNode.getAttribute("familyid");
 					String strCadType = childXmlNode.getAttribute("type");
@@ -262,7 +263,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 		String strCadID = structureNode.getAttribute("cadid");
 		IEFXmlNode familyXMLNode = (IEFXmlNode)familyIDFamilyStructNodeTable.get(strCadID);
 		IEFXmlNode familyAsInstanceNode = getXMLNodeFromCADObjectsTable(strCadID);
-		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLFamilyNode] Got family node from family structure. "+"Family name :"+familyAsInstanceNode.getAttribute("name"), 3);
+		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLFamilyNode] Got family node from family structure. "+"Family name :"+familyAsInstanceNode.getAttribute("name"), MCADLogger.DEBUG);
 		
 		IEFTreeTableNode treeTableNode = getTreeTableNode(context, familyAsInstanceNode, familyXMLNode, null, parentTreeNode, "TopDown");
 	
@@ -284,13 +285,13 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 				IEFXmlNode familyStructureXmlNode = getXMLNodeFromCADObjectsTable(familyStructureNode.getAttribute("cadid"));
 			
 				if(familyStructureXmlNode == null || !(familyStructureXmlNode.getName().equals("cadobject"))) {
-					logger.log("[MCADLockUnlockPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", 6);
+					logger.log("[MCADLockUnlockPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", MCADLogger.ERROR);
 				}
 				addTreeTableNodesForXMLNode(context, familyStructureNode, familyStructureXmlNode, familyAsInstanceNode, treeTableNode);
 			}
 		}
 		
-		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLFamilyNode] Completed reading structure for assembly instance.", 3);
+		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLFamilyNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 	}
 
 	
@@ -310,7 +311,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 	
 		IEFXmlNode familyXMLNode = (IEFXmlNode)familyIDFamilyStructNodeTable.get(strFamilyID);
 		IEFXmlNode familyAsInstanceNode = getXMLNodeFromCADObjectsTable(strFamilyID);
-		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Got family node from family structure. "+"Family name :"+familyAsInstanceNode.getAttribute("name"), 3);
+		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Got family node from family structure. "+"Family name :"+familyAsInstanceNode.getAttribute("name"), MCADLogger.DEBUG);
 	
 	
 		Enumeration familyStructureNodes = familyXMLNode.getChildrenByName("cadobject");
@@ -323,7 +324,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 		}
 	
 		String strInstanceCadID = instanceNodeFromFamilyStructure.getAttribute("cadid");
-		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Got instance node from family structure. "+"Instance cadid :"+strInstanceCadID, 3);
+		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Got instance node from family structure. "+"Instance cadid :"+strInstanceCadID, MCADLogger.DEBUG);
 	
 		IEFTreeTableNode treeTableNode = getTreeTableNode(context, instanceXMLNode, structureNode, familyAsInstanceNode, parentTreeNode, "TopDown");
 
@@ -335,18 +336,18 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 	
 		expandedCadObjTreeTableNodesTable.put(strCadID, treeTableNode);
 		
-		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for child instances of instance.", 3);
+		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for child instances of instance.", MCADLogger.DEBUG);
 	
 		//If Instance is having its own structure
 		if(isAssemblyInstanceNodeExpandable(structureNode, instanceXMLNode))
 		{
 			addTreeTableNodesForXMLInstanceStructureNode(context, instanceNodeFromFamilyStructure, familyAsInstanceNode, treeTableNode, true);
-			logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for assembly instance.", 3);
+			logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 		}
 	
 		//Get structure from family
 		addTreeTableNodesForXMLFamilyStructureNode(context, instanceNodeFromFamilyStructure, familyAsInstanceNode, treeTableNode);
-		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading family structure for instance.", 3);
+		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading family structure for instance.", MCADLogger.DEBUG);
 	}
 	
 	/**
@@ -407,7 +408,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 			}
 			else
 			{
-				logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Relationship entry is missing for the cadobject in lock/unlock packet.", 3);
+				logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Relationship entry is missing for the cadobject in lock/unlock packet.", MCADLogger.DEBUG);
 				MCADServerException.createManagedException("IEF0002100068", integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0002100068"), null);
 			}	
 			
@@ -424,7 +425,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 					IEFXmlNode cadObjectNode = getXMLNodeFromCADObjectsTable(instanceStructureXMLNode.getAttribute("cadid"));
 					
 					if(cadObjectNode == null || !(cadObjectNode.getName().equals("cadobject"))) {
-						logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Failed to get ParsedXML node from cadobjectlist. "+"Corrupt XML packet.", 6);
+						logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Failed to get ParsedXML node from cadobjectlist. "+"Corrupt XML packet.", MCADLogger.ERROR);
 					}
 					String strFamilyID = instanceStructureXMLNode.getAttribute("familyid");
 					String cadType = cadObjectNode.getAttribute("type");
@@ -444,7 +445,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 			}
 		}	
 
-		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Completed reading structure for assembly instance.", 3);
+		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 	}
 
 		
@@ -461,7 +462,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 		IEFXmlNode parentCadObjectNode = getXMLNodeFromCADObjectsTable(parentCadID);
 		
 		String strCadType = parentCadObjectNode.getAttribute("type");
-		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLFamilyStructureNode] ParentCadType :"+strCadType, 3);
+		logger.log("[MCADLockUnlockPageCreator.addTreeTableNodesForXMLFamilyStructureNode] ParentCadType :"+strCadType, MCADLogger.DEBUG);
 		
 		IEFTreeTableNode treeTableNode = null;
 		
@@ -1316,7 +1317,7 @@ public class MCADLockUnlockPageCreator extends MCADBeanThread  {
 			}
 			return structureBlock;
 		} catch(Exception e) {
-			logger.log(e.getMessage(), 6);
+			logger.log(e.getMessage(), MCADLogger.ERROR);
 			logger.printStackTrace(e);
 			return null;
 		}	

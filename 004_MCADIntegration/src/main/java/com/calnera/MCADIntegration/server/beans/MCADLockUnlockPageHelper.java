@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.apps.framework.ui.UICache;
@@ -86,13 +87,13 @@ public class MCADLockUnlockPageHelper {
         // Get the global config object.    
         globalConfigObject = integSessionData.getGlobalConfigObject(this.integrationName, context);
         if(globalConfigObject == null) {
-            logger.log("[MCADLockUnlockPageHelper.MCADLockUnlockPageHelper] Failed to get Global Config Object", 6);
+            logger.log("[MCADLockUnlockPageHelper.MCADLockUnlockPageHelper] Failed to get Global Config Object", MCADLogger.ERROR);
         }
 
 		// Get a local config object.
 		localConfigObject = integSessionData.getLocalConfigObject();
 		if(localConfigObject == null) {
-			logger.log("[MCADLockUnlockPageHelper.MCADLockUnlockPageHelper] Failed to get Local Config Object", 6);
+			logger.log("[MCADLockUnlockPageHelper.MCADLockUnlockPageHelper] Failed to get Local Config Object", MCADLogger.ERROR);
 		}
 		
 		this.defaultCustomTable = defaultCustomTable;
@@ -553,7 +554,7 @@ public class MCADLockUnlockPageHelper {
         if( (busType==null || busName==null || busRevision==null || busType.equals("") || busName.equals("") || busRevision.equals(""))
             && (busId==null || busId.equals("")) ) { 
             workingSetInfo = serverGeneralUtil.getObjectDetailsFromWorkingSet( context, objectName, cadType, vecMappedBusType, workingSetDir, filePath, sessionDataManager);
-            logger.log(METHOD_NAME + "WorkingSetInfo :" + workingSetInfo, 3);
+            logger.log(METHOD_NAME + "WorkingSetInfo :" + workingSetInfo, MCADLogger.DEBUG);
         }
         else {
             bus = serverGeneralUtil.getBusinessObjectForAutoRecognition(context, busType, busName, busRevision, busId);
@@ -569,7 +570,7 @@ public class MCADLockUnlockPageHelper {
             }
             else {
                 workingSetInfo = serverGeneralUtil.getObjectDetailsFromWorkingSet( context, objectName, cadType, vecMappedBusType, workingSetDir, filePath, sessionDataManager);
-                logger.log(METHOD_NAME + "WorkingSetInfo :" + workingSetInfo, 3);
+                logger.log(METHOD_NAME + "WorkingSetInfo :" + workingSetInfo, MCADLogger.DEBUG);
             }
         }
         
@@ -609,7 +610,7 @@ public class MCADLockUnlockPageHelper {
             }
         }
         else if(workingSetInfo!=null && workingSetInfo.size()==6) {
-            logger.log(METHOD_NAME + "WorkingSetInfo :" + workingSetInfo, 3);
+            logger.log(METHOD_NAME + "WorkingSetInfo :" + workingSetInfo, MCADLogger.DEBUG);
             vecExistingObjDetails.addElement("EXISTS");
             vecExistingObjDetails.addElement(workingSetInfo.elementAt(0));
             vecExistingObjDetails.addElement(workingSetInfo.elementAt(1));

@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.utils.MCADBooleanUtils;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 
 import java.util.ArrayList;
@@ -70,12 +71,12 @@ public class MCADMoveRenameHelper
         globalConfig = sessionData.getGlobalConfigObject(clientVaultName, context);
         if (globalConfig == null)
         {
-            logger.log("[MCADMoveRenameHelper] Failed to get Global Config Object", 6);
+            logger.log("[MCADMoveRenameHelper] Failed to get Global Config Object", MCADLogger.ERROR);
         }
         localConfig = sessionData.getLocalConfigObject();
         if (localConfig == null)
         {
-            logger.log("[MCADMoveRenameHelper] Failed to get Local Config Object", 6);
+            logger.log("[MCADMoveRenameHelper] Failed to get Local Config Object", MCADLogger.ERROR);
         }
 
         generalUtil = new MCADServerGeneralUtil(context,sessionData,clientVaultName);

@@ -11,6 +11,7 @@ import com.calnera.MCADIntegration.utils.MCADBooleanUtils;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADNameValidationUtil;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
@@ -251,7 +252,7 @@ public class MCADMxUtil
 	if (logger != null) 
 	{
 	  // Level 3 is the same level the connect and disconnect commands are logged at.
-	  logger.log(message, 3);
+	  logger.log(message, MCADLogger.DEBUG);
 	}
   }
   
@@ -259,7 +260,7 @@ public class MCADMxUtil
   {
 	if (logger != null) 
 	{
-	  logger.log(message, 6);
+	  logger.log(message, MCADLogger.ERROR);
 	}
   }
 
@@ -348,7 +349,7 @@ public class MCADMxUtil
 	  
 	  
 	  String errorMsg = serverResourceBundle.getString( "mcadIntegration.Server.Message.CouldNotConnect", argTable);
-	  log( "[MCADMxUtil.ConnectBusinessObjects]"+"Exception:" + errorMsg + "\n" + ex.getMessage(), 6 );
+	  log( "[MCADMxUtil.ConnectBusinessObjects]"+"Exception:" + errorMsg + "\n" + ex.getMessage(), MCADLogger.ERROR );
 	  logStackTrace( ex );        
 	  
 	  MCADServerException.createException(errorMsg, ex);
@@ -421,7 +422,7 @@ public class MCADMxUtil
 	  		appendAttributeArgs(connectMQL, connectArgs, interFaceHash);
 	  	}
 	  	
-	  	log ("Connect command is : " + connectMQL, 3);
+	  	log ("Connect command is : " + connectMQL, MCADLogger.DEBUG);
 	  	
 	  	// Connects run as the shadow agent, so they can succeed where the user lacks permission.
 	  	String connString = executeMQLAsShadowAgent(context, connectMQL.toString().trim(), connectArgs);
@@ -535,7 +536,7 @@ public class MCADMxUtil
 	  		connectMQL.append(" dump $").append(connectArgs.size());
 	  	}
 	  	
-	  	log ("Connect command is : " + connectMQL, 3);
+	  	log ("Connect command is : " + connectMQL, MCADLogger.DEBUG);
 	  	String connString = executeMQLAsShadowAgent(context, connectMQL.toString().trim(), connectArgs);
 	  	String result = "";
 	  	// "true|result"
@@ -790,7 +791,7 @@ public class MCADMxUtil
 			disconnectArgs.add(fromBusID);
 	  	}
 	  	
-	  	log ("Disconnect command is : " + connectMQL, 3);
+	  	log ("Disconnect command is : " + connectMQL, MCADLogger.DEBUG);
 	  	
 	  	// Unlike connect, the disconnect runs under the caller's own context, not as the shadow
 	  	// agent.
@@ -1303,7 +1304,7 @@ public class MCADMxUtil
             if (lastRevision.length() == 0) {
                 String errMsg = serverResourceBundle
                                         .getString("mcadIntegration.Server.Message.InvalidRevisionString");
-                this.log(errMsg, 6);
+                this.log(errMsg, MCADLogger.ERROR);
                 this.logError("[MCADMxUtil.getRevisedObject]:" + errMsg);
                 
                 MCADServerException.createException(errMsg, null);
@@ -1324,7 +1325,7 @@ public class MCADMxUtil
             String s = serverResourceBundle.getString(
                         "mcadIntegration.Server.Message.CouldNotRevise", stringTable);
 
-            this.log("[MCADMxUtil.getRevisedObject]:" + s + "Exception: " + s, 6);
+            this.log("[MCADMxUtil.getRevisedObject]:" + s + "Exception: " + s, MCADLogger.ERROR);
             this.logStackTrace(ex);
 
             MCADServerException.createException(s, ex);
@@ -1484,15 +1485,15 @@ public class MCADMxUtil
             	if(sAttr.equalsIgnoreCase("Description")){
             		iBO.setDescription(iContext, sVal);
             		iBO.update(iContext);
-            		this.log("[MCADMxUtil.setAttributeValue] Setting decsription to " + sVal, 3);
+            		this.log("[MCADMxUtil.setAttributeValue] Setting decsription to " + sVal, MCADLogger.DEBUG);
             	}
             	else if (sAttr.equalsIgnoreCase("Owner")) {
             		iBO.setOwner(iContext, sVal);
             		iBO.update(iContext);
-            		this.log("[MCADMxUtil.setAttributeValue] Setting Owner to " + sVal, 3);
+            		this.log("[MCADMxUtil.setAttributeValue] Setting Owner to " + sVal, MCADLogger.DEBUG);
             	}
             	else {
-            		this.log("[MCADMxUtil.setAttributeValue]: Attribute " + sAttr + " is not a supported system attribute.", 5);
+            		this.log("[MCADMxUtil.setAttributeValue]: Attribute " + sAttr + " is not a supported system attribute.", MCADLogger.WARNING);
             	}
             }
             else {
@@ -1662,7 +1663,7 @@ public class MCADMxUtil
     			}
     		}
     	} catch(Exception ex){
-    		log("[MCADMxUtil.getRevisionBOsOfAllStreams]: " + ex.getMessage(), 6);
+    		log("[MCADMxUtil.getRevisionBOsOfAllStreams]: " + ex.getMessage(), MCADLogger.ERROR);
     		logStackTrace(ex);
     	}
     	return boList;
@@ -1928,7 +1929,7 @@ public class MCADMxUtil
             reviseBusObj = busObject.revise(ctx, new Visuals(), newRevision, objectVault, needRelReconnection);
             reviseBusObj.setAttributes(ctx, attrList);
             if(logger != null){
-                log("Revised Bus Object : "+busObject.getTypeName()+" : " +busObject.getName()+" from "+busObject.getRevision()+" to "+newRevision, 2);
+                log("Revised Bus Object : "+busObject.getTypeName()+" : " +busObject.getName()+" from "+busObject.getRevision()+" to "+newRevision, MCADLogger.INFORMATION);
             }
         }
         catch(MatrixException m){
@@ -2022,7 +2023,7 @@ public class MCADMxUtil
     		}
     	}catch(Exception ex){
     		String errormessage = ex.getMessage();
-    		log(errormessage,6);
+    		log(errormessage,MCADLogger.ERROR);
     		MCADServerException.createException(errormessage, ex);
     	}
     	
@@ -2093,11 +2094,11 @@ public class MCADMxUtil
 				    }
 		        }
 		    }
-		    log("[MCADMxUtil.copyFilesFcsSupported]Files copied successfuly from " +"bus object :"+ fromBusObject.getObjectId(context) +" to object "+toBusObject.getObjectId(), 2);
+		    log("[MCADMxUtil.copyFilesFcsSupported]Files copied successfuly from " +"bus object :"+ fromBusObject.getObjectId(context) +" to object "+toBusObject.getObjectId(), MCADLogger.INFORMATION);
 		    //close object here.
 		    fromBusObject.close(context);
 	    }else{
-		    log("[MCADMxUtil.copyFilesFcsSupported]:BusinessObject to be finalized (from object) is NULL",6);
+		    log("[MCADMxUtil.copyFilesFcsSupported]:BusinessObject to be finalized (from object) is NULL",MCADLogger.ERROR);
 	    }
 	    return bFinalize;
     }
@@ -2132,11 +2133,11 @@ public class MCADMxUtil
 					}
 	    		}
     		}
-    		log("[MCADMxUtil.copyFilesFcsSupported]Files copied successfuly from " +"bus object :"+ fromBusObject.getObjectId(context) +" to object "+toBusObject.getObjectId(), 2);
+    		log("[MCADMxUtil.copyFilesFcsSupported]Files copied successfuly from " +"bus object :"+ fromBusObject.getObjectId(context) +" to object "+toBusObject.getObjectId(), MCADLogger.INFORMATION);
     		fromBusObjectTemp.close(context);
     		fromBusObjectTemp.remove(context);
     	}else{
-    		log("[MCADMxUtil.copyFilesFcsSupported]:BusinessObject to be finalized (from object) is NULL",6);
+    		log("[MCADMxUtil.copyFilesFcsSupported]:BusinessObject to be finalized (from object) is NULL",MCADLogger.ERROR);
     	}
     	return bFinalize;
     }
@@ -2220,9 +2221,9 @@ public class MCADMxUtil
 				}
 		    }
 		    
-		    log("[MCADMxUtil.moveFilesFcsSupported]Files moved successfuly from bus object :"+fromBusObject.getObjectId() +" to object "+toBusObject.getObjectId(), 2);
+		    log("[MCADMxUtil.moveFilesFcsSupported]Files moved successfuly from bus object :"+fromBusObject.getObjectId() +" to object "+toBusObject.getObjectId(), MCADLogger.INFORMATION);
 	    }else{
-		    log("[MCADMxUtil.moveFilesFcsSupported]:BusinessObject to be finalized (from object) is NULL",6);
+		    log("[MCADMxUtil.moveFilesFcsSupported]:BusinessObject to be finalized (from object) is NULL",MCADLogger.ERROR);
 	    }
 	    return bFinalize;
 	}
@@ -2370,7 +2371,7 @@ public class MCADMxUtil
 
 
 	public boolean copyAttributesonRelatinship(Context ctx, Relationship fromRel, Relationship toRel) throws Exception{
-		log("[MCADMxUtil.copyAttributes]Copying attributes from object "+fromRel.getTypeName() +" "+fromRel.getName(),3);
+		log("[MCADMxUtil.copyAttributes]Copying attributes from object "+fromRel.getTypeName() +" "+fromRel.getName(),MCADLogger.DEBUG);
 		boolean bsuccess = true;
 		try{
             fromRel.open(ctx);
@@ -2485,7 +2486,7 @@ public class MCADMxUtil
 
 	public boolean moveRelationShips(Context ctx, BusinessObject fromBusObject, BusinessObject toBusObject, String strRelationshipName, String strSide)throws Exception {
 		boolean bSuccess = true;
-		log("Moving relationships for object " + fromBusObject.getTypeName()+ " " + fromBusObject.getName(), 3);
+		log("Moving relationships for object " + fromBusObject.getTypeName()+ " " + fromBusObject.getName(), MCADLogger.DEBUG);
 
 		try {
             //get the list of components related to the parent part
@@ -2507,7 +2508,7 @@ public class MCADMxUtil
 	
 	public boolean moveRelationShips(Context ctx, BusinessObject fromBusObject, BusinessObject toBusObject, String strRelationshipName, String strSide, boolean isCarryAttribute, boolean forceContext) throws Exception {
 		boolean bSuccess = true;
-		log("Moving relationships for object " + fromBusObject.getTypeName()+ " " + fromBusObject.getName(), 3);
+		log("Moving relationships for object " + fromBusObject.getTypeName()+ " " + fromBusObject.getName(), MCADLogger.DEBUG);
 
 		try {
 			//get the list of components related to the parent part
@@ -2679,7 +2680,7 @@ public class MCADMxUtil
             }
 
         }catch (Exception e){
-			log("[MCADMxUtil.connectObjectAtGivenEnd]Exception:"+e.getMessage(),6);
+			log("[MCADMxUtil.connectObjectAtGivenEnd]Exception:"+e.getMessage(),MCADLogger.ERROR);
 			throw e;
         }
         return bSuccess;
@@ -2747,7 +2748,7 @@ public class MCADMxUtil
                         MxBusId = b2.getObjectId();
                         _errStr =
                             "[MCADMxUtil.getTargetRevBusObject]: Created the Target Revision Bus Object : " + type + " : " + name + " : " + revision;
-                        log(_errStr, 2);
+                        log(_errStr, MCADLogger.INFORMATION);
 
                     } else {
 
@@ -2761,7 +2762,7 @@ public class MCADMxUtil
                     b2.close(context);
                     _errStr =
                         "[MCADMxUtil.getTargetRevBusObject]: Target Bus Object : " + type + " : " + name + " : " + revision + " already exists.";
-                    log(_errStr, 6);
+                    log(_errStr, MCADLogger.ERROR);
                 }
             } else {
                 if (!exists) {
@@ -2785,7 +2786,7 @@ public class MCADMxUtil
 
         } catch (Exception e) {
             _errStr = e.getMessage();
-            log("[MCADMxUtil.getTargetRevBusObject] Exception:" + _errStr, 6);
+            log("[MCADMxUtil.getTargetRevBusObject] Exception:" + _errStr, MCADLogger.ERROR);
             MCADServerException.createException(e.getMessage(), e);
 
         }
@@ -2845,7 +2846,7 @@ public class MCADMxUtil
                         MxBusId = b1.getObjectId();
                         _errStr = "[MCADMxUtil.getTargetRevBusObject]: Created the Target Revision Bus Object : "
                             + type + " : " + name + " : " + revision;
-                        log(_errStr, 2);
+                        log(_errStr, MCADLogger.INFORMATION);
 
                     } else {
 
@@ -2859,7 +2860,7 @@ public class MCADMxUtil
                     b1.close(context);
                     _errStr =
                         "[MCADMxUtil.getTargetRevBusObject]: Target Bus Object : " + type + " : " + name + " : " + revision + " already exists.";
-                    log(_errStr, 6);
+                    log(_errStr, MCADLogger.ERROR);
 
                 }
             } else {
@@ -2886,7 +2887,7 @@ public class MCADMxUtil
             }
         } catch (Exception e) {
             _errStr = e.getMessage();
-            log("[MCADMxUtil.getTargetRevBusObject] Exception:" + _errStr, 6);
+            log("[MCADMxUtil.getTargetRevBusObject] Exception:" + _errStr, MCADLogger.ERROR);
             MCADServerException.createException(e.getMessage(), e);
 
         }
@@ -2919,7 +2920,7 @@ public class MCADMxUtil
                 targetBusObj.update(context);
             targetBusObj.close(context);
         } catch (MatrixException e) {
-            log("[MCADMxUtil.getTargetRevBusObject] Exception:" + e.getMessage(), 6);
+            log("[MCADMxUtil.getTargetRevBusObject] Exception:" + e.getMessage(), MCADLogger.ERROR);
             MCADServerException.createException(e.getMessage(), e);
         }
         return targetBusObj;
@@ -2986,7 +2987,7 @@ public class MCADMxUtil
             version = prefix + suffix;
             logDebug("Created next version string : " + version);
         } else {
-            log("Cannot create the next version string", 6);
+            log("Cannot create the next version string", MCADLogger.ERROR);
         }
         return version;
     }
@@ -3242,7 +3243,7 @@ public class MCADMxUtil
      * @return true - If at least one file checkedin under any format
      */
     public boolean hasFiles(Context context, String objId) throws MCADException {
-        log("[MCADMxUtil.hasFiles]...", 1);
+        log("[MCADMxUtil.hasFiles]...", MCADLogger.GENERAL);
         boolean filesExist = false;
         try {
             BusinessObject busObj = new BusinessObject(objId);
@@ -3253,16 +3254,16 @@ public class MCADMxUtil
                 FileList fileList = busObj.getFiles(context, fmt);
                 if (fileList.size() > 0) {
                     filesExist = true;
-                    log("[MCADMxUtil.hasFiles]Files have been found.", 3);
+                    log("[MCADMxUtil.hasFiles]Files have been found.", MCADLogger.DEBUG);
                     break;
                 }
             }
         } catch (Exception ex) {
             String exMsg = ex.getMessage();
-            log("[MCADMxUtil.hasFiles]Exception : " + exMsg, 6);
+            log("[MCADMxUtil.hasFiles]Exception : " + exMsg, MCADLogger.ERROR);
             MCADServerException.createException(exMsg, ex);
         }
-        log("[MCADMxUtil.hasFiles]Result is " + filesExist, 1);
+        log("[MCADMxUtil.hasFiles]Result is " + filesExist, MCADLogger.GENERAL);
         return filesExist;
     }
 
@@ -3341,9 +3342,9 @@ public class MCADMxUtil
                 while (fileItr.next()) {
                     String actualName = fileItr.obj().getName();
                     String fileDelCmd = statement.toString() + "\" file \"" + actualName + "\"";
-                    log("File delete Command... " + fileDelCmd, 3);
+                    log("File delete Command... " + fileDelCmd, MCADLogger.DEBUG);
                     String str0 = executeMQL(context, fileDelCmd.toString());
-                    log("File delete result... " + str0, 3);
+                    log("File delete result... " + str0, MCADLogger.DEBUG);
                     if (str0.startsWith("true")) {
                         deletePreviousFilesExecuted = true;
                     } else {
@@ -3358,14 +3359,14 @@ public class MCADMxUtil
                     boolean isFileToBeReplaced = ((Boolean) fileHash.get(actualFileName)).booleanValue();
                     if (!isFileToBeReplaced) {
                         if (cseUsed.startsWith("MxPRO")) {
-                            log("CSE is MxPRO.", 3);
+                            log("CSE is MxPRO.", MCADLogger.DEBUG);
                             // Put the logic to get the old file name which needs to be deleted.
                             String fileNameToDel = getOldFileNameForDeletion(actualFileName, fileList);
 
                             if (!fileNameToDel.equals("")) {
                                 log("Got file name '" + fileNameToDel +
                                     "' which is to be deleted before new file can be checked in",
-                                    3
+                                    MCADLogger.DEBUG
                                 );
                                 fileDeleteCmd.append(statement.toString());
                                 fileDeleteCmd.append("\" file \"");
@@ -3387,7 +3388,7 @@ public class MCADMxUtil
                     for (int i = 0; i < totalFiles; i++) {
                         String actualFileName = (String) filesInRevBO.elementAt(i);
                         log("Going to delete file '" + actualFileName + "' from revised bus object since it is not there in checkin packet",
-                            3
+                            MCADLogger.DEBUG
                            );
                         StringBuffer fileDeleteCmd = new StringBuffer(statement.toString());
                         fileDeleteCmd.append("\" file \"");
@@ -3399,7 +3400,7 @@ public class MCADMxUtil
                         } else {
                             MCADServerException.createException(str0.substring(6), null);
                         }
-                        log("File deleted...", 3);
+                        log("File deleted...", MCADLogger.DEBUG);
                     }
                 }
             }
@@ -3453,7 +3454,7 @@ public class MCADMxUtil
      * @return
      */
     public Hashtable readVerticalNavigationProgNameMapping(Context context, String policyName) {
-        log("[MCADMxUtil.readVerticalNavigationProgNameMapping]...", 3);
+        log("[MCADMxUtil.readVerticalNavigationProgNameMapping]...", MCADLogger.DEBUG);
         Hashtable prgNameHash = new Hashtable();
         try {
             String mCADInteg_CheckoutViewProgRegistryTypeName = getActualNameForAEFData(context,
@@ -3499,7 +3500,7 @@ public class MCADMxUtil
 
             busObj.close(context);
         } catch (Exception exp) {
-            log("[MCADMxUtil.readVerticalNavigationProgNameMapping] Exception : " + exp.getMessage(), 6);
+            log("[MCADMxUtil.readVerticalNavigationProgNameMapping] Exception : " + exp.getMessage(), MCADLogger.ERROR);
             logStackTrace(exp);
         }
 
@@ -3514,7 +3515,7 @@ public class MCADMxUtil
      * @return
      */
     public Hashtable readLateralNavigationProgNameMapping(Context context, String policyName) {
-        log("[MCADMxUtil.readLateralNavigationProgNameMapping]...", 3);
+        log("[MCADMxUtil.readLateralNavigationProgNameMapping]...", MCADLogger.DEBUG);
         Hashtable prgNameHash = new Hashtable();
         try {
             String mCADInteg_CheckoutViewProgRegistryTypeName = getActualNameForAEFData(context,
@@ -3558,7 +3559,7 @@ public class MCADMxUtil
 
             busObj.close(context);
         } catch (Exception exp) {
-            log("[MCADMxUtil.readLateralNavigationProgNameMapping] Exception : " + exp.getMessage(), 6);
+            log("[MCADMxUtil.readLateralNavigationProgNameMapping] Exception : " + exp.getMessage(), MCADLogger.ERROR);
             logStackTrace(exp);
         }
 
@@ -3579,11 +3580,11 @@ public class MCADMxUtil
 
             if (!activeTransOnContext) {
                 if (isTransactionAborting(context)) {
-                    log("[MCADMxUtil.startTransaction] Rolling back the previous transaction", 3);
+                    log("[MCADMxUtil.startTransaction] Rolling back the previous transaction", MCADLogger.DEBUG);
                     context.abort();
                 }
             } else {
-                log("[MCADMxUtil.startTransaction] Rolling back the previous transaction", 3);
+                log("[MCADMxUtil.startTransaction] Rolling back the previous transaction", MCADLogger.DEBUG);
                 context.abort();
             }
             context.start(true);
@@ -3604,12 +3605,12 @@ public class MCADMxUtil
                 String NoWait_Error = "";
                 if (cmdResStr.startsWith("true")) {
                     cmdResStr.substring(5);
-                    log("[MCADMxUtil.startTransaction] ............Transaction around checkin started with No Wait...........", 3);
+                    log("[MCADMxUtil.startTransaction] ............Transaction around checkin started with No Wait...........", MCADLogger.DEBUG);
                 } else {
                     String fullMsg = cmdResStr.substring(6);
                     NoWait_Error = "............Failed to put Transaction around checkin started with No Wait..........."
                         + fullMsg;
-                    log("[MCADMxUtil.startTransaction] " + NoWait_Error, 6);
+                    log("[MCADMxUtil.startTransaction] " + NoWait_Error, MCADLogger.ERROR);
                     MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToPutTransaction"),
                                                        null
                                                       );
@@ -3620,7 +3621,7 @@ public class MCADMxUtil
             isTransactionAborting(context);
         } catch (MatrixException e) {
             _errStr = e.getMessage();
-            log("[MCADMxUtil.startTransaction] Exception:" + _errStr, 6);
+            log("[MCADMxUtil.startTransaction] Exception:" + _errStr, MCADLogger.ERROR);
             MCADServerException.createException(_errStr, e);
         }
         return transOK;
@@ -3646,7 +3647,7 @@ public class MCADMxUtil
 
         if(state.startsWith("true")){
             String transState = state.substring(5);
-            log("[MCADMxUtil.printTransaction] TRANSACTION STATE is : "+transState,3);
+            log("[MCADMxUtil.printTransaction] TRANSACTION STATE is : "+transState,MCADLogger.DEBUG);
 
             if(transState.indexOf("abort") > -1)
             {
@@ -3656,7 +3657,7 @@ public class MCADMxUtil
         else{
            String excepMessage = state.substring(6);
            String strMessage = "Failed to print TRANSACTION STATE : " + excepMessage;
-           log("[MCADMxUtil.printTransaction] "+strMessage,6);
+           log("[MCADMxUtil.printTransaction] "+strMessage,MCADLogger.ERROR);
         }
 
         return isTransAborting;
@@ -3744,7 +3745,7 @@ public class MCADMxUtil
             }
             String logMessage = "[MCADRenameHandler.changeObjectName]" +
                             "Renaming Business object " + type + " " + name + " " + revision + " to " + newName;
-                    log(logMessage,1);
+                    log(logMessage,MCADLogger.GENERAL);
 
             StringBuffer buffer = new StringBuffer();
 
@@ -3780,7 +3781,7 @@ public class MCADMxUtil
     		}
         } catch(Exception e)  {
     		_errStr = e.getMessage();
-    	    log("[MCADMxUtil.renameObject]: Exception: "+_errStr,6);
+    	    log("[MCADMxUtil.renameObject]: Exception: "+_errStr,MCADLogger.ERROR);
     	    MCADServerException.createException(_errStr,e);
     	}
         return renamedBO;
@@ -3803,9 +3804,9 @@ public class MCADMxUtil
 		String result = "";
 		String envp[] = new String[0];
 		try {
-		    log("[MCADMxUtil.executeJPO]Invoking JPO "+jpoName,3);
+		    log("[MCADMxUtil.executeJPO]Invoking JPO "+jpoName,MCADLogger.DEBUG);
 		    result = (String)JPO.invoke(context,jpoName,envp,methodName,args,String.class);
-		    log("[MCADMxUtil.executeJPO] JPO run successfully, Output is "+result,3);
+		    log("[MCADMxUtil.executeJPO] JPO run successfully, Output is "+result,MCADLogger.DEBUG);
 		} catch(Throwable e) {
 			Hashtable jpoHashtable = new Hashtable();
 			jpoHashtable.put("JPONAME",jpoName);
@@ -3835,9 +3836,9 @@ public class MCADMxUtil
 
 		Object result = null;
 		try {
-		    log("[MCADMxUtil.executeJPO]Invoking JPO "+jpoName,3);
+		    log("[MCADMxUtil.executeJPO]Invoking JPO "+jpoName,MCADLogger.DEBUG);
 		    result = JPO.invoke(context,jpoName,jpoArgs,methodName,methodArgs,returnValType);
-		    log("[MCADMxUtil.executeJPO] JPO run successfully.",3);
+		    log("[MCADMxUtil.executeJPO] JPO run successfully.",MCADLogger.DEBUG);
 		} catch(Throwable e) {
 			Hashtable jpoHashtable = new Hashtable();
 			jpoHashtable.put("JPONAME",jpoName);
@@ -3854,9 +3855,9 @@ public class MCADMxUtil
 		Object result = null;
 		String envp[] = new String[0];
 		try {
-		    log("[MCADMxUtil.executeJPO]Invoking JPO "+jpoName,3);
+		    log("[MCADMxUtil.executeJPO]Invoking JPO "+jpoName,MCADLogger.DEBUG);
 		    result = JPO.invoke(context,jpoName,envp,methodName,methodArgs,returnValType);
-		    log("[MCADMxUtil.executeJPO] JPO run successfully. Output :"+result,3);
+		    log("[MCADMxUtil.executeJPO] JPO run successfully. Output :"+result,MCADLogger.DEBUG);
 		} catch(Throwable e) {
 			String strmess= "";
 			Hashtable jpoHashtable = new Hashtable();
@@ -3874,9 +3875,9 @@ public class MCADMxUtil
     	String[] result = null;
 		String envp[] = new String[0];
 		try {
-		    log("[MCADMxUtil.executeJPO]Invoking JPO "+jpoName,3);
+		    log("[MCADMxUtil.executeJPO]Invoking JPO "+jpoName,MCADLogger.DEBUG);
 		    result = (String[])JPO.invoke(context,jpoName,envp,methodName,args,String[].class);
-		    log("[MCADMxUtil.executeJPO] JPO run successfully, Output is "+result,3);
+		    log("[MCADMxUtil.executeJPO] JPO run successfully, Output is "+result,MCADLogger.DEBUG);
 		} catch(Throwable e) {
 			Hashtable jpoHashtable = new Hashtable();
 			jpoHashtable.put("JPONAME",jpoName);
@@ -3915,11 +3916,11 @@ public class MCADMxUtil
     		String result = executeMQL(context,buffer.toString());
     		if(result.startsWith("true")) {
     			fileName = result.substring(5);
-    			log("[MCADMxUtil.getFileNameForObject] fileName : "+fileName,3);
+    			log("[MCADMxUtil.getFileNameForObject] fileName : "+fileName,MCADLogger.DEBUG);
     		} else {
     			String excepMessage = result.substring(6);
     			String strMessage = "............Failed to print File Name..........."+ excepMessage;
-    			log("[MCADMxUtil.getFileNameForObject] "+strMessage,6);
+    			log("[MCADMxUtil.getFileNameForObject] "+strMessage,MCADLogger.ERROR);
     			exceptionDetails.put("NAME",obj.getName());
       		    MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToGetFileNameForObj",exceptionDetails),null);
     		}
@@ -4406,28 +4407,28 @@ public class MCADMxUtil
 		if(prop != null){
 			String existingVal = prop.getProperty("ematrix.fcsEnabled");
 			if(existingVal != null){
-				logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: Existing value of FCS Enabled Property is " +existingVal,3);
+				logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: Existing value of FCS Enabled Property is " +existingVal,MCADLogger.DEBUG);
 			}
 			prop.setProperty("ematrix.fcsEnabled",flag);
 			prop.setProperty("ematrix.fcsEnabed",flag);
-			logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: The flag ematrix.fcsEnabled is set to "+flag,3);
+			logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: The flag ematrix.fcsEnabled is set to "+flag,MCADLogger.DEBUG);
 		} else {
-			logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: No properties found on context ",3);
+			logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: No properties found on context ",MCADLogger.DEBUG);
 		}
 	}
 
 	public String getEFCSPropertyOnContext(Context context){
-		logger.log("[MCADMxUtil.getEFCSPropertyOnContext]:",3);
+		logger.log("[MCADMxUtil.getEFCSPropertyOnContext]:",MCADLogger.DEBUG);
 		String value= "";
 		Properties prop = context.getProperties();
 		if(prop != null){
 			String existingVal = prop.getProperty("ematrix.fcsEnabled");
 			if(existingVal != null){
 				value = existingVal;
-				logger.log("[MCADMxUtil.getEFCSPropertyOnContext]: The value of FCS Enabled Property is " +existingVal,3);
+				logger.log("[MCADMxUtil.getEFCSPropertyOnContext]: The value of FCS Enabled Property is " +existingVal,MCADLogger.DEBUG);
 			}
 		} else {
-			logger.log("[MCADMxUtil.getEFCSPropertyOnContext]: No properties found on context ",3);
+			logger.log("[MCADMxUtil.getEFCSPropertyOnContext]: No properties found on context ",MCADLogger.DEBUG);
 		}
 		return value;
 	}
@@ -5067,7 +5068,7 @@ public class MCADMxUtil
        StringBuffer sbMQLError = new StringBuffer("\n");
        ClientTaskItr ctIterator = null;
        ClientTaskList ctList = null;
-	logger.log("[MCADMxUtil::getErrorMessageFromClientTaskList]Retrieving the client tasks list.......",3);
+	logger.log("[MCADMxUtil::getErrorMessageFromClientTaskList]Retrieving the client tasks list.......",MCADLogger.DEBUG);
 
 		try {
 			context.updateClientTasks();
@@ -5076,7 +5077,7 @@ public class MCADMxUtil
 			}
 			ctIterator = new ClientTaskItr(ctList);
 			while (ctIterator.next()) {				
-				logger.log("[MCADMxUtil::getErrorMessageFromClientTaskList]Iterating the client tasks list.......in the loop",3);					
+				logger.log("[MCADMxUtil::getErrorMessageFromClientTaskList]Iterating the client tasks list.......in the loop",MCADLogger.DEBUG);					
 				String errorString = ctIterator.obj().getTaskData();
 				if (errorString != null && errorString.length() > 0) {
 					sbMQLError.append(errorString);
@@ -5417,7 +5418,7 @@ public class MCADMxUtil
 		boolean retStatus = true;
 		Hashtable tmpHshTbl = new Hashtable();
 
-		log("[MCADMxUtil.copyAttributes]Copying attributes from object "+ fromObject.getTypeName() + " " + fromObject.getName(), 3);
+		log("[MCADMxUtil.copyAttributes]Copying attributes from object "+ fromObject.getTypeName() + " " + fromObject.getName(), MCADLogger.DEBUG);
 		try {
 			fromObject.open(context);
 
@@ -5582,7 +5583,7 @@ public class MCADMxUtil
 		}
 		Vector vector = ((Vector)defaultTypePolicyMap.get(objectType));
 		
-		logger.log("[MCADMxUtil.getDefaultPoliciesForType]Getting the Deafult Design and Version Policies Vector for a Design Type", 3);
+		logger.log("[MCADMxUtil.getDefaultPoliciesForType]Getting the Deafult Design and Version Policies Vector for a Design Type", MCADLogger.DEBUG);
 		return vector;
 	}
 	
@@ -5764,7 +5765,7 @@ public class MCADMxUtil
 	
 	public void startReadOnlyTransaction(Context context) throws MatrixException {
 		if (context.isTransactionActive()) {
-			log("[MCADMxUtil.startReadOnlyTransaction] Rolling back the previous transaction", 3);
+			log("[MCADMxUtil.startReadOnlyTransaction] Rolling back the previous transaction", MCADLogger.DEBUG);
 			context.abort();
 		}
 		context.start(false);
@@ -5844,7 +5845,7 @@ public class MCADMxUtil
 			}
 		}
 		catch (Exception ex){	
-			log("[MCADMxUtil.updateLCOAttributesAfterRename] Failed to rename the LCO for -->" + ex.getMessage(), 6); 
+			log("[MCADMxUtil.updateLCOAttributesAfterRename] Failed to rename the LCO for -->" + ex.getMessage(), MCADLogger.ERROR); 
 			logStackTrace(ex);
 		}
 	} 	
@@ -5896,7 +5897,7 @@ public class MCADMxUtil
 		}
 		catch(Exception e)
 		{
-			log("[MCADMxUtil.hasPromoteAccess] Exception in hasPromoteAccess" + e.getMessage(), 6); 
+			log("[MCADMxUtil.hasPromoteAccess] Exception in hasPromoteAccess" + e.getMessage(), MCADLogger.ERROR); 
 			logStackTrace(e);
 		}
 		return access;
@@ -5910,7 +5911,7 @@ public class MCADMxUtil
 		}
 		catch(Exception e)
 		{	
-			log("[MCADMxUtil.hasLockAccess] Exception in hasLockAccess" + e.getMessage(), 6);
+			log("[MCADMxUtil.hasLockAccess] Exception in hasLockAccess" + e.getMessage(), MCADLogger.ERROR);
 			logStackTrace(e);
 		}
 		return access;
@@ -5924,7 +5925,7 @@ public class MCADMxUtil
 		}
 		catch(Exception e)
 		{
-			log("[MCADMxUtil.hasLockAccess] Exception in hasReadAccess" + e.getMessage(), 6); 
+			log("[MCADMxUtil.hasLockAccess] Exception in hasReadAccess" + e.getMessage(), MCADLogger.ERROR); 
 			logStackTrace(e);
 		}
 		return access;
@@ -5938,7 +5939,7 @@ public class MCADMxUtil
 		}
 		catch(Exception e)
 		{
-			log("[MCADMxUtil.hasLockAccess] Exception in hasShowAccess" + e.getMessage(), 6); 
+			log("[MCADMxUtil.hasLockAccess] Exception in hasShowAccess" + e.getMessage(), MCADLogger.ERROR); 
 			logStackTrace(e);
 		}
 		return access;
@@ -6842,7 +6843,7 @@ public class MCADMxUtil
             }
         }
         log("[MCADMxUtil.isObjectConnectedToBaseline] result = " +
-                    isObjectConnectedToBaseline, 3);
+                    isObjectConnectedToBaseline, MCADLogger.DEBUG);
         
         return isObjectConnectedToBaseline;
     }
@@ -7406,7 +7407,7 @@ public class MCADMxUtil
         try {
             hasCheckinAccess = busObj.getAccessMask(context).hasCheckinAccess();
         } catch (Exception e) {
-            log("[MCADMxUtil.hasPromoteAccess] Exception in hasCheckinAccess" + e.getMessage(), 6);
+            log("[MCADMxUtil.hasPromoteAccess] Exception in hasCheckinAccess" + e.getMessage(), MCADLogger.ERROR);
             logStackTrace(e);
         }
         return hasCheckinAccess;
@@ -8709,7 +8710,7 @@ public class MCADMxUtil
             BusinessObject busObj = new BusinessObject(type, name, revision, "");
             filesExist = busObj.exists(context) && busObj.getFiles(context, format).size() > 0;
         } catch (MatrixException ex) {
-            log("[MCADMxUtil.hasFilesInFormat]Exception : " + ex.getMessage(), 6);
+            log("[MCADMxUtil.hasFilesInFormat]Exception : " + ex.getMessage(), MCADLogger.ERROR);
             MCADServerException.createException(ex.getMessage(), ex);
         }
         return filesExist;

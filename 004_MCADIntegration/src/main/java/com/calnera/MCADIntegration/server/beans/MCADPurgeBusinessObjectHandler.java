@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.beans;
 
 import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Hashtable;
 
@@ -40,7 +41,7 @@ public class MCADPurgeBusinessObjectHandler extends IEFBrowserCommandHandler
 		try 
 		{
 			// Post-processing is deliberately empty; only a log entry is written.
-			_logger.log("[MCADFinalizationHandler.postProcessResult]..Do nothing", 1);
+			_logger.log("[MCADFinalizationHandler.postProcessResult]..Do nothing", MCADLogger.GENERAL);
 		} 
 		catch (Exception ex) 
 		{

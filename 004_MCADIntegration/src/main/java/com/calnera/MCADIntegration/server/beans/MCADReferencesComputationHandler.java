@@ -96,7 +96,7 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 		// Get the Local Config Object
 		_LocalConf = integSessionData.getLocalConfigObject();
 		if (_LocalConf == null){
-			logger.log("[MCADReferencesComputationHandler] Failed to get Local Config Object", 6);
+			logger.log("[MCADReferencesComputationHandler] Failed to get Local Config Object", MCADLogger.ERROR);
 		}
 		xmlDocument = doc;
 
@@ -503,7 +503,7 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 		{
 			String message = "[MCADReferencesComputationHandler.Run] " + "Exception:" + e.getMessage();
 			logger.printStackTrace(e);
-			logger.log(message, 6);
+			logger.log(message, MCADLogger.ERROR);
 			isSuccessful = false;
 			errorMessage = MCADServerException.getErrorMessage(integSessionData
 					.getStringResource("mcadIntegration.Server.Message.IEF0202200349"),e);

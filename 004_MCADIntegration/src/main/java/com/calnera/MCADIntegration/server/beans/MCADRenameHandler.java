@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.utils.DECCustomVector;
 import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADNameValidationUtil;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.apps.domain.util.MapList;
@@ -155,9 +156,9 @@ public class MCADRenameHandler extends IEFBrowserCommandHandler  {
 				// The file names are read from the object returned by getValidObjctId, not
 				// necessarily from busId itself.
 				oids[0] = serverGeneralUtil.getValidObjctId(context, busId);
-				_logger.log("[MCADRenameHandler.preProcessCommand] oids[0] " + oids[0], 3);
+				_logger.log("[MCADRenameHandler.preProcessCommand] oids[0] " + oids[0], MCADLogger.DEBUG);
 				String selectFileNames = "format["+formats+"].file.name";
-				_logger.log("[MCADRenameHandler.preProcessCommand] selectFileNames " + selectFileNames, 3);
+				_logger.log("[MCADRenameHandler.preProcessCommand] selectFileNames " + selectFileNames, MCADLogger.DEBUG);
 				BusinessObjectWithSelectList bosList;
 				StringList busSelects = new StringList();
 				busSelects.add(selectFileNames);
@@ -181,7 +182,7 @@ public class MCADRenameHandler extends IEFBrowserCommandHandler  {
 						// when oldTitle is one of the object's file names, so a title with no dot
 						// would make lastIndexOf return -1 and substring throw.
 						newName = newName+oldTitle.substring(oldTitle.lastIndexOf("."), oldTitle.length());
-						_logger.log("[MCADRenameHandler.preProcessCommand] newName " + newName + " from oldTitle = " +oldTitle, 3);
+						_logger.log("[MCADRenameHandler.preProcessCommand] newName " + newName + " from oldTitle = " +oldTitle, MCADLogger.DEBUG);
 						checkForObjectTitleUniqueness(context, newName, busId, busTypeFromDB);
 					}
 				}
@@ -267,14 +268,14 @@ public class MCADRenameHandler extends IEFBrowserCommandHandler  {
 	{
 		try
         {
-			_logger.log("[MCADRenameHandler.postProcessResult]..Start", 1);
+			_logger.log("[MCADRenameHandler.postProcessResult]..Start", MCADLogger.GENERAL);
 			
 			String newName                       = (String)resultArgs.get("newName");
 			
 			String oldfamilyName = (String)resultArgs.get("oldfamilyName");
 			String oldfamilyTitle = (String)resultArgs.get("oldfamilyTitle");
 			
-			_logger.log("[MCADRenameHandler.postProcessResult] newName = "+newName, 1);
+			_logger.log("[MCADRenameHandler.postProcessResult] newName = "+newName, MCADLogger.GENERAL);
 			
 			List objectIdList 					= (List)resultArgs.get("ObjectIDList");
 			
@@ -319,7 +320,7 @@ public class MCADRenameHandler extends IEFBrowserCommandHandler  {
 					// because each derived object carries its own name after the rename.
 					if (_globalConfig.isTypeOfClass(type, "TYPE_DERIVEDOUTPUT_LIKE"))
 					{
-						_logger.log("[MCADRenameHandler.postProcessResult] Renaming files from oldName "+oldFileName+" to newName"+bo.getName(),3);
+						_logger.log("[MCADRenameHandler.postProcessResult] Renaming files from oldName "+oldFileName+" to newName"+bo.getName(),MCADLogger.DEBUG);
 						_util.renameFiles(context,bo, bo.getName(), oldFileName, directory, _globalConfig);
 					}
 					else
@@ -341,7 +342,7 @@ public class MCADRenameHandler extends IEFBrowserCommandHandler  {
 						}
 						else
 						{
-							_logger.log("[MCADRenameHandler.postProcessResult] Renaming files from oldName "+oldFileName+" to newName"+newName,3);
+							_logger.log("[MCADRenameHandler.postProcessResult] Renaming files from oldName "+oldFileName+" to newName"+newName,MCADLogger.DEBUG);
 							_util.renameFiles(context,bo, newName, oldFileName, directory, _globalConfig);
 						}
 					}
@@ -349,7 +350,7 @@ public class MCADRenameHandler extends IEFBrowserCommandHandler  {
 				}
 			}
 			else
-				_logger.log("[MCADRenameHandler.postProcessResult] Skipping changing File name from Renamed Objects- server is set up in this mode.",3);
+				_logger.log("[MCADRenameHandler.postProcessResult] Skipping changing File name from Renamed Objects- server is set up in this mode.",MCADLogger.DEBUG);
 		
 			// The batch processor request is sent after the files are renamed and before titles
 			// are set.
@@ -576,7 +577,7 @@ public class MCADRenameHandler extends IEFBrowserCommandHandler  {
 	    		}
 	    	}
 		_util.setAttributeOnBusObject(context,renamedObject, attrTitle, titleValue);
-		_logger.log("[MCADRenameHandler.setTitle] Setting Title to "+titleValue,3);
+		_logger.log("[MCADRenameHandler.setTitle] Setting Title to "+titleValue,MCADLogger.DEBUG);
 		renamedObject.close(context);
 	}
 	

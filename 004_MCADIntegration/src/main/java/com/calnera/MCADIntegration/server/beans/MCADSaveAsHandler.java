@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.server.beans;
 
 import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.apps.domain.util.FrameworkUtil;
 
 import java.util.Hashtable;
@@ -39,7 +40,7 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
     {
         try
         {
-            _logger.log("[MCADSaveAsHandler.postProcessResult]..",1);
+            _logger.log("[MCADSaveAsHandler.postProcessResult]..",MCADLogger.GENERAL);
             if(_globalConfig.isFileRenameOnServerSide())
             { 
                 // The rename details come from the JPO result stored under "jpoExecutionResult";
@@ -51,7 +52,7 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
             }
             else
             {
-                 _logger.log("[MCADSaveAsHandler.postProcessResult] Skipping changing File name from Renamed Objects- server is set up in this mode.",3);
+                 _logger.log("[MCADSaveAsHandler.postProcessResult] Skipping changing File name from Renamed Objects- server is set up in this mode.",MCADLogger.DEBUG);
             }
             if (_globalConfig.isEBOMSynchOnDesignCreation())
             {                                     
@@ -119,9 +120,9 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                 for (int i = 0; i < vSaveAsObjDetails.size(); i++)
                 {
                     String sEachVal = (String)vSaveAsObjDetails.elementAt(i);
-                    _logger.log("sEachVal.."+sEachVal,3);
+                    _logger.log("sEachVal.."+sEachVal,MCADLogger.DEBUG);
                     StringList slAllTokens = FrameworkUtil.split(sEachVal,"|");
-                    _logger.log("slAllTokens.."+slAllTokens,3);
+                    _logger.log("slAllTokens.."+slAllTokens,MCADLogger.DEBUG);
                     // Entries are expected to hold three tokens; fewer than three makes get(1) or
                     // get(2) throw, which the outer catch swallows, so renaming stops for the rest
                     // of the list.
@@ -134,8 +135,8 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                         // queued for a Title update.
                         if (!strOldName.equals(strNewName))
                         {
-                            _logger.log("[MCADSaveAsHandler.postProcessResult]oldName "+strOldName, 3);
-                            _logger.log("[MCADSaveAsHandler.postProcessResult]newName "+strNewName, 3);
+                            _logger.log("[MCADSaveAsHandler.postProcessResult]oldName "+strOldName, MCADLogger.DEBUG);
+                            _logger.log("[MCADSaveAsHandler.postProcessResult]newName "+strNewName, MCADLogger.DEBUG);
                             // Stays false if the id is not in the selected list, so such objects
                             // take the plain renameFiles path.
                             boolean bAssembly = false;
@@ -180,7 +181,7 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                         }
                     }
                 }
-                _logger.log("[MCADSaveAsHandler.postProcessResult]slIdsToSetTitle-->"+slIdsToSetTitle,3);
+                _logger.log("[MCADSaveAsHandler.postProcessResult]slIdsToSetTitle-->"+slIdsToSetTitle,MCADLogger.DEBUG);
                 if (slIdsToSetTitle != null && slIdsToSetTitle.size() > 0)
                 {
                     for (int i = 0; i < slIdsToSetTitle.size(); i++)
@@ -222,7 +223,7 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                                 }
 
                                 _util.setAttributeOnBusObject(context,bObj,strTitleAttribute,strTitle);
-                                _logger.log("[MCADRenameHandler.setTitle] Setting Title to "+strTitle,3);
+                                _logger.log("[MCADRenameHandler.setTitle] Setting Title to "+strTitle,MCADLogger.DEBUG);
                                 bObj.close(context);
                             }
                             break;
@@ -239,7 +240,7 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                     try
                     {
                         String sEach = (String)vSaveAsInstDetails.elementAt(i);
-                        _logger.log("[MCADSaveAsHandler.postProcessResult]Renaming instance files for "+sEach, 3);
+                        _logger.log("[MCADSaveAsHandler.postProcessResult]Renaming instance files for "+sEach, MCADLogger.DEBUG);
                         // Each entry is objectId|details; the text after the first '|' holds the
                         // instance entries. An entry without '|' throws here and the remaining
                         // entries are skipped through the outer catch.
@@ -311,14 +312,14 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                 argMap.put("LanguageName", _serverResourceBundle.getLanguageName());
                 argMap.put("OperationUID", operationUID);
                 String args[] = JPO.packArgs(argMap);
-                _logger.log("[MCADSaveAsHandler.handleEBOMSynchOnSaveAs]INVOKING JPO.."+jpoToInvoke, 3);           
+                _logger.log("[MCADSaveAsHandler.handleEBOMSynchOnSaveAs]INVOKING JPO.."+jpoToInvoke, MCADLogger.DEBUG);           
                 returnData = (Hashtable)_util.executeJPO(context, jpoToInvoke, args, methodName, as, Hashtable.class);
                 // Throws a NullPointerException if the JPO returns no status; the catch below
                 // turns that into an MCAD exception.
                 if (((String) returnData.get("jpoExecutionStatus")).equalsIgnoreCase("false")) {
                     MCADServerException.createException((String)returnData.get("jpoStatusMessage"), null);
                 }
-                _logger.log("[MCADSaveAsHandler.handleEBOMSynchOnSaveAs]JPO Invoked successfully: "+returnData, 3);
+                _logger.log("[MCADSaveAsHandler.handleEBOMSynchOnSaveAs]JPO Invoked successfully: "+returnData, MCADLogger.DEBUG);
             }
         }
         catch (Exception e)

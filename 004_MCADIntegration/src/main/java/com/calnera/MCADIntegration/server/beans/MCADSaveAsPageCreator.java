@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.ui.IEFTreeTableNode;
 import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
@@ -214,7 +215,7 @@ public class MCADSaveAsPageCreator extends MCADBeanThread {
 			System.gc();
 		} catch (Throwable e) {
 			this.isSuccessful = false;
-			this.logger.log("[MCADSaveAsPageCreator.run] Failed while creating SaveAs page content. Error :"+e.getMessage(), 6);
+			this.logger.log("[MCADSaveAsPageCreator.run] Failed while creating SaveAs page content. Error :"+e.getMessage(), MCADLogger.ERROR);
 			
             if(!isCallFromAPI)
             	util.abortReadOnlyTransaction(this.contextForRun);

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.apps.domain.DomainObject;
@@ -101,12 +102,12 @@ public class MCADSaveAsPageHelper
         globalConfigObject = integSessionData.getGlobalConfigObject(integrationName, context);
         if(globalConfigObject == null)
             logger.log("[MCADSaveAsPageHelper.MCADSaveAsPageHelper] " +
-                                 "Failed to get Global Config Object", 6);
+                                 "Failed to get Global Config Object", MCADLogger.ERROR);
 
         localConfigObject = integSessionData.getLocalConfigObject();
         if(localConfigObject == null)
             logger.log("[MCADSaveAsPageHelper.MCADSaveAsPageHelper] " +
-                                            "Failed to get Local Config Object", 6);
+                                            "Failed to get Local Config Object", MCADLogger.ERROR);
         util    = new MCADMxUtil(context, logger,integSessionData.getResourceBundle(), integSessionData.getGlobalCache());
         serverGeneralUtil = new MCADServerGeneralUtil(context, integSessionData, integrationName);
         configUIUtil= new IEFConfigUIUtil(context, integSessionData, integName);
@@ -719,7 +720,7 @@ public class MCADSaveAsPageHelper
                   folderName = folderUtil.getWorkspaceFolderPath(context, folderId,"/","",false,true);
               }catch (Exception e) {
                 logger.log("[MCADSaveAsPageHelper.getNodeMatrixData] " +
-                           "Failed while getting the Folder Path from TNR. Error :"+e.getMessage(),6);
+                           "Failed while getting the Folder Path from TNR. Error :"+e.getMessage(),MCADLogger.ERROR);
                 logger.printStackTrace(e);
               }
             }

@@ -10,6 +10,7 @@ import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -168,13 +169,13 @@ public class MCADServerGeneralUtil
 		exceptionDetails = new Hashtable();
 		_GlobalConf = integSessionData.getGlobalConfigObject( globalConfigName ,context );
 		if (_GlobalConf == null){
-			log( "[MCADServerGeneralUtil.MCADServerGeneralUtil] Failed to get Global Config Object", 6);
+			log( "[MCADServerGeneralUtil.MCADServerGeneralUtil] Failed to get Global Config Object", MCADLogger.ERROR);
 		}
 		// Get the Local Conf Object
 		_LocalConf = integSessionData.getLocalConfigObject();
 		if (_LocalConf == null){
 			_errStr = "[MCADObjectsAndStructureCreationHandler.MCADObjectsAndStructureCreationHandler] Failed to get Local Config Object";
-			_logger.log(_errStr , 6);
+			_logger.log(_errStr , MCADLogger.ERROR);
 			
 		}
 		
@@ -260,7 +261,7 @@ public class MCADServerGeneralUtil
 	 */
 	public void logDebug( String message) {
 		if ( _logger != null ) {
-			_logger.log( message, 3);
+			_logger.log( message, MCADLogger.DEBUG);
 		}
 	}
 
@@ -270,7 +271,7 @@ public class MCADServerGeneralUtil
 	 */
 	public void logError( String message) {
 		if ( _logger != null ) {
-			_logger.log( message, 6);
+			_logger.log( message, MCADLogger.ERROR);
 		}
 	}
 
@@ -301,7 +302,7 @@ public class MCADServerGeneralUtil
 				}
 			}
 		} catch (Exception e) {
-			log( e.getMessage(), 6);
+			log( e.getMessage(), MCADLogger.ERROR);
 			logStackTrace( e);
 			cadDocsPromoteList = null;
 		}
@@ -384,7 +385,7 @@ public class MCADServerGeneralUtil
 			String extendedExceptionText = "[MCADObjectsAndStructureCreationHandler.isNodeSelected] Exception: "+excMessage;
 			if(isDebugOn)
 			{
-			    log(extendedExceptionText,3);
+			    log(extendedExceptionText,MCADLogger.DEBUG);
 			}
 		
 			MCADServerException.createManagedException( "IEF0002100068", _integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0002100068"), null ); 
@@ -407,7 +408,7 @@ public class MCADServerGeneralUtil
 			
 			if(isDebugOn)
 			{
-				log("[MCADObjectsAndStructureCreationHandler.isNodeSelected] Exception: "+excMessage,3);
+				log("[MCADObjectsAndStructureCreationHandler.isNodeSelected] Exception: "+excMessage,MCADLogger.DEBUG);
 			}
 
 			MCADServerException.createManagedException( "IEF0002100068", _integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0002100068"), null ); 
@@ -488,7 +489,7 @@ public class MCADServerGeneralUtil
 						CADName = hasKey.substring(index+1);
 					}
 					if (isDebugOn) 
-						log("MxType=" + MxType + ", CADType=" + hasType + ", mxAttrName=" + CADName, 3 );
+						log("MxType=" + MxType + ", CADType=" + hasType + ", mxAttrName=" + CADName, MCADLogger.DEBUG );
 					// Either side may be the wildcard "all". Several keys can therefore land on
 					// the same select clause, and the later entry in the Hashtable's unordered
 					// enumeration overwrites the earlier one.
@@ -754,7 +755,7 @@ public class MCADServerGeneralUtil
 				{
 					
 					_errStr = "Failed to get Standard Mapped Attribute On Relatinship Check Syntax in Global Config Object setting";
-						_logger.log( "[MCADServerGeneralUtils.addMappedRelAttributes] : " + _errStr, 6);	
+						_logger.log( "[MCADServerGeneralUtils.addMappedRelAttributes] : " + _errStr, MCADLogger.ERROR);	
 					// exceptionDetails is an instance field reused across calls, so "NAME" is
 					// overwritten on each failure.
 					exceptionDetails.put("NAME",strMXRel);
@@ -809,7 +810,7 @@ public class MCADServerGeneralUtil
 						_logger.logDebug("[addMCADSpecificRelAttributes] Getting mapped rel att from gco for, cadRelName" +cadRelName +" CADatName "+strMCADSpecificAttrName + " mxRelName "+ mPRelName);             
 					String mxRelAttrName = _GlobalConf.getMxRelAttribute( cadRelName, strMCADSpecificAttrName, mPRelName );
 					if (isDebugOn)
-						_logger.log( "[addMCADSpecificRelAttributes] Getting mapped rel att mx name as "+mxRelAttrName,2);             		
+						_logger.log( "[addMCADSpecificRelAttributes] Getting mapped rel att mx name as "+mxRelAttrName,MCADLogger.INFORMATION);             		
 					// CAD attributes with no mapped Mx name are dropped silently. If two CAD
 					// attributes map to the same Mx name, the one enumerated last wins.
 					if (mxRelAttrName != null && mxRelAttrName.length()> 0)
@@ -819,7 +820,7 @@ public class MCADServerGeneralUtil
 					else {
 						String messages = "CAD Relationship attribute "+ strMCADSpecificAttrName + " is NOT defined in global config object";
 						if (isDebugOn)
-							_logger.log( messages ,2);
+							_logger.log( messages ,MCADLogger.INFORMATION);
 					}
 				}
 		
@@ -827,13 +828,13 @@ public class MCADServerGeneralUtil
 			else
 			{
 				if (isDebugOn)
-					_logger.log("[setMCADSpecificAttributes]:No attributes are listed below this cad relationship : " + cadRelName,2);
+					_logger.log("[setMCADSpecificAttributes]:No attributes are listed below this cad relationship : " + cadRelName,MCADLogger.INFORMATION);
 			}
 		}
 	}
 	catch(Exception e)
 	{
-		_logger.log("[setMCADSpecificAttributes]Exception:"+ e.toString(),2) ;
+		_logger.log("[setMCADSpecificAttributes]Exception:"+ e.toString(),MCADLogger.INFORMATION) ;
 		MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), e);
 	}
 	return hmMxAttrValue;
@@ -894,7 +895,7 @@ public class MCADServerGeneralUtil
 		} 		
 		catch (Exception e) 
 		{
-			log("[setMCADSpecificAttributes]Exception:" + e.toString(), 2);
+			log("[setMCADSpecificAttributes]Exception:" + e.toString(), MCADLogger.INFORMATION);
 			MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), e);
 		}
 		
@@ -944,14 +945,14 @@ public class MCADServerGeneralUtil
 							errorParams.put("ATTRNAME",sMxAttribute);
 							if(this.isDebugOn)
 							{
-								log("[setMCADSpecificAttributes]Exception:"+"Matrix attribute " + sMxAttribute + " is NOT defined on the Business Object" ,6);
+								log("[setMCADSpecificAttributes]Exception:"+"Matrix attribute " + sMxAttribute + " is NOT defined on the Business Object" ,MCADLogger.ERROR);
 							}
 							MCADServerException.createException(serverResourceBundle.getString("mcadIntegration.Server.Message.AttributeDoesNotExistsOnType",errorParams), null);
 						}
 					}
 					if ( sMxAttribute.length() <= 0 && this.isDebugOn )
 					{
-						log("CAD attribute " +  sCADAttribute + " is NOT defined in global config object", 2);
+						log("CAD attribute " +  sCADAttribute + " is NOT defined in global config object", MCADLogger.INFORMATION);
 					}
 					else
 					{
@@ -1032,7 +1033,7 @@ public class MCADServerGeneralUtil
 						}
 						catch(Exception e)
 						{
-							log("[setMCADSpecificAttributes]Exception:" + e.getMessage(), 6);
+							log("[setMCADSpecificAttributes]Exception:" + e.getMessage(), MCADLogger.ERROR);
 							StringBuffer strBuf = new StringBuffer("\nFailed in setting attribute ");
 							strBuf.append(sMxAttribute);
 							strBuf.append(" on Business object ");
@@ -1042,7 +1043,7 @@ public class MCADServerGeneralUtil
 							strBuf.append(" ");
 							strBuf.append(busObj.getRevision());
 							strBuf.append(" \nThis attribute may not be set for type " + busObj.getTypeName());
-							log("[setMCADSpecificAttributes]:"+strBuf.toString() , 6);
+							log("[setMCADSpecificAttributes]:"+strBuf.toString() , MCADLogger.ERROR);
 							MCADServerException.createException(e.getMessage(), e);
 						}
 					}
@@ -1053,7 +1054,7 @@ public class MCADServerGeneralUtil
 		{
 			if(this.isDebugOn)
 			{
-				log("[setMCADSpecificAttributes]:No attributes are listed below this cad node : " + busObj.getName() , 2);
+				log("[setMCADSpecificAttributes]:No attributes are listed below this cad node : " + busObj.getName() , MCADLogger.INFORMATION);
 			}	
 		}
 		return status;
@@ -1138,7 +1139,7 @@ public class MCADServerGeneralUtil
 		} 		
 		catch (Exception e) 
 		{
-			log("[getMCADSpecificAttributes]Exception:" + e.toString(), 2);
+			log("[getMCADSpecificAttributes]Exception:" + e.toString(), MCADLogger.INFORMATION);
 			MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), e);
 		}
 
@@ -1274,7 +1275,7 @@ public class MCADServerGeneralUtil
 						{
 							if(this.isDebugOn)
 							{
-								log("CAD attribute " +  sCADAttribute + " is NOT defined in global config object for cadType=" + _interface + " and matrixType=" + sMxType, 2);
+								log("CAD attribute " +  sCADAttribute + " is NOT defined in global config object for cadType=" + _interface + " and matrixType=" + sMxType, MCADLogger.INFORMATION);
 							}
 							// A mandatory CAD attribute with an empty mapped Matrix name raises
 							// NoMappingFoundForMandatoryAttr. A non-mandatory one is only logged.
@@ -1297,7 +1298,7 @@ public class MCADServerGeneralUtil
 			{
 				// Both setMCADSpecificAttributes and getMCADSpecificAttributes use this log
 				// prefix.
-				log("[setMCADSpecificAttributes]:No attributes are listed below this cad node : " +_name , 2);
+				log("[setMCADSpecificAttributes]:No attributes are listed below this cad node : " +_name , MCADLogger.INFORMATION);
 			}	
 		}
 		return status;
@@ -1445,7 +1446,7 @@ public class MCADServerGeneralUtil
 		}
 		catch(MCADException mex)
 		{
-			log("[MCADServerGeneralUtil.getAttributeListFromNode] : " + mex.getMessage() , 6);
+			log("[MCADServerGeneralUtil.getAttributeListFromNode] : " + mex.getMessage() , MCADLogger.ERROR);
 			MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), mex);
 		}
 		return status;
@@ -1593,7 +1594,7 @@ public class MCADServerGeneralUtil
 				aStrLog, aIsMajor);
 		if(this.isDebugOn)
 		{
-			log("-----Checkin value for Workign set is : " + sValue, 3);
+			log("-----Checkin value for Workign set is : " + sValue, MCADLogger.DEBUG);
 		}
 		// An existing entry for the same key is replaced.
 		worksettable.put(aKey, sValue);
@@ -1612,7 +1613,7 @@ public class MCADServerGeneralUtil
 				lockedBy, dirName, fileName, format, lockStatus, hashcode);
 		if(this.isDebugOn)
 		{
-			log("-----Checkin value for Workign set is : " + sValue, 3);
+			log("-----Checkin value for Workign set is : " + sValue, MCADLogger.DEBUG);
 		}
 		worksettable.put(busObj, sValue);
 		return true;
@@ -1669,7 +1670,7 @@ public class MCADServerGeneralUtil
 		String sValue = getValueForWorkingSetForCheckout(aSessionId, aTicket, aAction, aIsWorkingSet);
 		if(this.isDebugOn)
 		{
-			log("-----Checkout value for Workign set is : " + sValue, 3);
+			log("-----Checkout value for Workign set is : " + sValue, MCADLogger.DEBUG);
 		}
 		worksetTable.put(aKey, sValue);
 		return bStatus;
@@ -1688,7 +1689,7 @@ public class MCADServerGeneralUtil
 		String sValue = getValueForWorkingSetForCheckout(aSessionId, aTicket, aAction, mainBOActionFlag, aIsWorkingSet);
 		if(this.isDebugOn)
 		{
-			log("-----Checkout value for Workign set is : " + sValue, 3);
+			log("-----Checkout value for Workign set is : " + sValue, MCADLogger.DEBUG);
 		}
 		worksetTable.put(aKey, sValue);
 		return bStatus;
@@ -1704,7 +1705,7 @@ public class MCADServerGeneralUtil
 
 		if(this.isDebugOn)
 		{
-			log("-----LockUnlock value for Workign set is : "+sValue, 3);
+			log("-----LockUnlock value for Workign set is : "+sValue, MCADLogger.DEBUG);
 		}
 		// Unlike the check-in and check-out updates, this table is keyed by the business object,
 		// not by a string.
@@ -1919,8 +1920,8 @@ public class MCADServerGeneralUtil
 		String objToUse = (String)typeInHash.lastElement();
 
 		if(isDebugOn){
-			log("[---------------------------------------]", 3);		
-			log("[MCADServerGeneralUtils."+METHOD_NAME+"] MApped Type entry in GCO : "+objToUse, 3);
+			log("[---------------------------------------]", MCADLogger.DEBUG);		
+			log("[MCADServerGeneralUtils."+METHOD_NAME+"] MApped Type entry in GCO : "+objToUse, MCADLogger.DEBUG);
 		}
 		
 		String attrString = getTypeAttributeInfo(objToUse);
@@ -1932,7 +1933,7 @@ public class MCADServerGeneralUtil
 			StringTokenizer toGetAttrNValue = new StringTokenizer(attrString,":");
 			if(toGetAttrNValue.countTokens() != 2){
 				_errStr = "Failed to get Standard Mapped Attribute On Business Object Check Syntax in Global Config Object setting";
-				log("[MCADServerGeneralUtils."+METHOD_NAME+"] : "+_errStr, 6);
+				log("[MCADServerGeneralUtils."+METHOD_NAME+"] : "+_errStr, MCADLogger.ERROR);
 				MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.FailedToGetStdMappedAttr"), null);
 				
 			} else {
@@ -1940,8 +1941,8 @@ public class MCADServerGeneralUtil
 				String valOfAttr = toGetAttrNValue.nextToken();
 				
 				if(isDebugOn){
-					log("[MCADServerGeneralUtils."+METHOD_NAME+"] Name of MAPPED attr to set is: "+nameOfAttr, 3);
-					log("[MCADServerGeneralUtils."+METHOD_NAME+"] Value of MAPPED attr to set is: "+valOfAttr, 3);
+					log("[MCADServerGeneralUtils."+METHOD_NAME+"] Name of MAPPED attr to set is: "+nameOfAttr, MCADLogger.DEBUG);
+					log("[MCADServerGeneralUtils."+METHOD_NAME+"] Value of MAPPED attr to set is: "+valOfAttr, MCADLogger.DEBUG);
 				}
 				attrTable.put(nameOfAttr,valOfAttr);
 				
@@ -1986,7 +1987,7 @@ public class MCADServerGeneralUtil
 			hAllAssmRelInGCO = _GlobalConf.getRelationshipsOfClass(ofClass);
 			
 		} catch (Exception e) {
-			log("[MCADServerGeneralUtil.getAllWheareUsedRelationships]: Error while Accessing Global Config Object..."+e.getMessage(), 6);
+			log("[MCADServerGeneralUtil.getAllWheareUsedRelationships]: Error while Accessing Global Config Object..."+e.getMessage(), MCADLogger.ERROR);
 			MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), e);
 
 		}
@@ -2423,7 +2424,7 @@ public class MCADServerGeneralUtil
 	    	
 	    } catch (Exception e) {
 				log(METHOD_NAME + e.getMessage(),
-						6);
+						MCADLogger.ERROR);
 				MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), e);
 			}
 			return whereUsedObjsfound;
@@ -2443,7 +2444,7 @@ public class MCADServerGeneralUtil
 			hAllAssmRelInGCO = _GlobalConf.getRelationshipsOfClass(ofClass);
 
 		} catch (Exception e) {
-			log(METHOD_NAME + " Error while Accessing Global Config Object..."+e.getMessage(), 6);
+			log(METHOD_NAME + " Error while Accessing Global Config Object..."+e.getMessage(), MCADLogger.ERROR);
 			MCADServerException.createException(e.getMessage(), e);
 		}
 		
@@ -2777,7 +2778,7 @@ public class MCADServerGeneralUtil
 	    catch (Exception e)
 	    {
 	        String excMsg = e.getMessage();
-	        log( "[MCADServerGeneralUtil.shuffleRelatinships]:"+ excMsg, 6 );
+	        log( "[MCADServerGeneralUtil.shuffleRelatinships]:"+ excMsg, MCADLogger.ERROR );
 	        MCADServerException.createException( excMsg, e );
 	    }
         return bCopied;
@@ -2897,7 +2898,7 @@ public class MCADServerGeneralUtil
     							        catch (MatrixException e)
     							        {
     							            String excMsg = e.getMessage();
-    							            log( "[MCADServerGeneralUtil.shuffleRelatinships]:"+ excMsg, 6 );
+    							            log( "[MCADServerGeneralUtil.shuffleRelatinships]:"+ excMsg, MCADLogger.ERROR );
     							            MCADServerException.createException( excMsg, e );
     							        }
     							        return bCopied;
@@ -3126,7 +3127,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
 	                setRepresentationsInAssemblyClassRels(context,sParentOID,attrName,strRepName,new Hashtable());
 	                setRepresentationsInFamilyClassRels(context,pathToNode,attrName,strRepName);
 					if(isDebugOn)
-						log("[MCADServerGeneralUtil.setStandardAttributeInRelationsips]Set the simplified reps attribute",3);
+						log("[MCADServerGeneralUtil.setStandardAttributeInRelationsips]Set the simplified reps attribute",MCADLogger.DEBUG);
 	            }
 	        }
 			
@@ -3158,7 +3159,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
 	    }
 		catch(Exception e)
 		{
-			log("[MCADServerGeneralUtil.setStandardAttributeInRelationsips]Exception:"+e.toString(),6);
+			log("[MCADServerGeneralUtil.setStandardAttributeInRelationsips]Exception:"+e.toString(),MCADLogger.ERROR);
 			MCADServerException.createException(e.getMessage(),e);
 		}
 		return bSet;
@@ -3209,7 +3210,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
     }
     catch(Exception e)
        {
-       log("[MCADServerGeneralUtil.setRepresentationsInAssemblyClassRels]Exception:"+e.getMessage(),6);
+       log("[MCADServerGeneralUtil.setRepresentationsInAssemblyClassRels]Exception:"+e.getMessage(),MCADLogger.ERROR);
        MCADServerException.createException(e.getMessage(),e);
        }
     return bSet;
@@ -3283,7 +3284,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
       Relationship rel = (Relationship)enu.nextElement();
       String direction = (String)vFamilyRels.get(rel);
       if(isDebugOn)
-      log("$$$$$$$$$$$$$$$$$$$$$$$[MCADServerGeneralUtil.setRepresentationsInFamilyClassRels]Setting Simplified Reps on relationship "+rel.getTypeName(),3);
+      log("$$$$$$$$$$$$$$$$$$$$$$$[MCADServerGeneralUtil.setRepresentationsInFamilyClassRels]Setting Simplified Reps on relationship "+rel.getTypeName(),MCADLogger.DEBUG);
       setRepresentationsOnRelationship(context,rel,sRepName,sRepValue);
 	  rel.open(context);
       // Continues from the opposite end of each family relationship, so the whole family chain
@@ -3301,7 +3302,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
       }
     catch(Exception e)
       {
-      log("[MCADServerGeneralUtil.setRepresentationsInFamilyClassRels]Exception:"+e.getMessage(),6);
+      log("[MCADServerGeneralUtil.setRepresentationsInFamilyClassRels]Exception:"+e.getMessage(),MCADLogger.ERROR);
 	  MCADServerException.createException(e.getMessage(),e);
       }
     return bSet;
@@ -3339,7 +3340,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
 					_util.modifyUpdateStamp(context, parentObjectID);
 				}
 				if(isDebugOn)
-					log("[MCADServerGeneralUtil.setRenamedFromInRelationships]Setting Renamed From on relationship " + relObj.getTypeName(), 3);
+					log("[MCADServerGeneralUtil.setRenamedFromInRelationships]Setting Renamed From on relationship " + relObj.getTypeName(), MCADLogger.DEBUG);
 				_util.setRenamedFromOnRelatinship(context, relObj, renamedFromName, false);
 			}	
 
@@ -3354,7 +3355,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
 				{
 					relObj = (Relationship)mapKeys.nextElement();
 					if(isDebugOn)
-						log("[MCADServerGeneralUtil.setRenamedFromInRelationships]Setting Renamed From on relationship " + relObj.getTypeName(), 6);
+						log("[MCADServerGeneralUtil.setRenamedFromInRelationships]Setting Renamed From on relationship " + relObj.getTypeName(), MCADLogger.ERROR);
 					// Family relationships pass true, assembly relationships false.
 					_util.setRenamedFromOnRelatinship(context, relObj, renamedFromName, true);
 				}
@@ -3362,7 +3363,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
 		}
 		catch(Exception e)
 		{
-			log("[MCADServerGeneralUtil.setRenamedFromInRelationships]Exception:" + e.toString(), 6);
+			log("[MCADServerGeneralUtil.setRenamedFromInRelationships]Exception:" + e.toString(), MCADLogger.ERROR);
 			MCADServerException.createException(e.getMessage(), e);
 		}
 		return result;
@@ -3549,7 +3550,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
 		}
 		catch(Exception e)
 		{
-			log("[MCADServerGeneralUtil.createAndConnectToMajorObject]Error:"+e.getMessage(), 6);
+			log("[MCADServerGeneralUtil.createAndConnectToMajorObject]Error:"+e.getMessage(), MCADLogger.ERROR);
 			MCADServerException.createException(e.getMessage(), e);
 		}
 
@@ -3989,7 +3990,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
 		}
 		catch(MCADException me)
 		{
-			log("[MCADServerGeneralUtil.getFirstLevelChildRelationships]: Error while Accessing Global Config Object..."+me.getMessage(), 6);
+			log("[MCADServerGeneralUtil.getFirstLevelChildRelationships]: Error while Accessing Global Config Object..."+me.getMessage(), MCADLogger.ERROR);
 			MCADServerException.createException(me.getMessage(), me);
 
 		}
@@ -4061,7 +4062,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
             if (tempResult.startsWith("true")) {
                 result = tempResult.substring(5);
             } else {
-                this.log("[MCADServerGeneralUtil.getFilteredFirstLevelChildAndRelIds]: Error in expand Bus " + tempResult.substring(6), 6);
+                this.log("[MCADServerGeneralUtil.getFilteredFirstLevelChildAndRelIds]: Error in expand Bus " + tempResult.substring(6), MCADLogger.ERROR);
                 MCADServerException.createException(this._integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), null);
             }
         }
@@ -4272,7 +4273,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
         }
         catch (MatrixException me) {
             String errMsg = "[MCADSessionDataManager.getFilesAndFormats] Exception:While fetching format: for bus " + object.getTypeName() + " " + object.getName() + " :" + me.getMessage();
-            this._logger.log(errMsg, 6);
+            this._logger.log(errMsg, MCADLogger.ERROR);
             Hashtable params = new Hashtable();
             params.put("NAME", object.getName());
             MCADServerException.createException(this._integSessionData.getStringResource("mcadIntegration.Server.Message.FailedToGetFilesAndFormatsForBO", params) + me.getMessage(), me);
@@ -4512,7 +4513,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
             parentBO.close(context);
         }
         catch (Exception e) {
-            this.log("[MCADServerGeneralUtil.deleteDependentDocuments]Exception: " + e.getMessage(), 6);
+            this.log("[MCADServerGeneralUtil.deleteDependentDocuments]Exception: " + e.getMessage(), MCADLogger.ERROR);
             MCADServerException.createException(e.getMessage(), e);
         }
     }
@@ -4773,7 +4774,7 @@ private void shuffleAssemblyLikeRelatinshipsForMinor(	Context context,
     } catch(Exception e) {
         String sMsg					= e.getMessage();
         String sCompleteMsg			= "[MCADServerGeneralUtil.copyObjectsAndRelationships]:" + sMsg ;
-        _util.log(sCompleteMsg, 6);
+        _util.log(sCompleteMsg, MCADLogger.ERROR);
 				MCADServerException.createException(sMsg, e);
     }
 
@@ -5088,7 +5089,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 			String sMsg					= ex.getMessage();
 			String sCompleteMsg			= "[MCADServerGeneralUtil.isBusObjectFinalizedCDM]:" + sMsg;
 			
-			_util.log(sCompleteMsg, 6);
+			_util.log(sCompleteMsg, MCADLogger.ERROR);
 
 			MCADServerException.createException(sMsg, ex);
 		}
@@ -5217,7 +5218,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 	public void deleteFilesFromRelevantFormats(Context context, BusinessObject boNewNode, String sNativeFormat, String standardType, Hashtable hsNamesToDel, String sOperation) throws MCADException {
 
 		if(isDebugOn)
-			log("[MCADServerGeneralUtil.deleteFilesFromRelevantFormats]...", 3);
+			log("[MCADServerGeneralUtil.deleteFilesFromRelevantFormats]...", MCADLogger.DEBUG);
 
 		boolean bStatus							= true;
 
@@ -5277,7 +5278,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 
 					if(isDebugOn)
 						if(bStatus)
-							log("Successfully deleted files from format " + sCurrentFormat, 3);
+							log("Successfully deleted files from format " + sCurrentFormat, MCADLogger.DEBUG);
 				}
 			}
         
@@ -5285,7 +5286,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 
 		} catch(Exception ex) {
 			String sMsg			= ex.getMessage();
-			log("[MCADMxUtil.deleteFilesFromAllFormats]Exception: "+ sMsg, 6);
+			log("[MCADMxUtil.deleteFilesFromAllFormats]Exception: "+ sMsg, MCADLogger.ERROR);
 			MCADServerException.createException(sMsg ,ex);
 		}		
 	}
@@ -6185,7 +6186,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 			}
 			catch(Exception e)
 			{
-				log("[MCDServerGeneralUtil.getObjectDetailsFromWorkingSet] Exception:While revising business object: "+e.getMessage(),6);
+				log("[MCDServerGeneralUtil.getObjectDetailsFromWorkingSet] Exception:While revising business object: "+e.getMessage(),MCADLogger.ERROR);
 				// Failures are logged and reported again through MCADServerException.
 				MCADServerException.createException(e.getMessage(), e);
 			}
@@ -6270,9 +6271,9 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 
                 if(isDebugOn)
                 {
-					log("[MCADMxUtil.getObjectDetailsFromWorkingSetForCDM]:Stale entry found in the working set removing result bResultofRemoval = "+bResultofRemoval,3);
-					log("[MCADMxUtil.getObjectDetailsFromWorkingSetForCDM]:Stale entry found in the working set for :"+cadObjectName+"|"+sOriginatorFile+"|"+originatorFormat,3);
-					log("[MCADMxUtil.getObjectDetailsFromWorkingSetForCDM]:This object may have been deleted or renamed from the database",3);
+					log("[MCADMxUtil.getObjectDetailsFromWorkingSetForCDM]:Stale entry found in the working set removing result bResultofRemoval = "+bResultofRemoval,MCADLogger.DEBUG);
+					log("[MCADMxUtil.getObjectDetailsFromWorkingSetForCDM]:Stale entry found in the working set for :"+cadObjectName+"|"+sOriginatorFile+"|"+originatorFormat,MCADLogger.DEBUG);
+					log("[MCADMxUtil.getObjectDetailsFromWorkingSetForCDM]:This object may have been deleted or renamed from the database",MCADLogger.DEBUG);
                 }
 			}
 		}
@@ -6974,7 +6975,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
                 majorAndMinorRevs.add(object.getSelectData(majorPrefix + "id"));
             }
         } catch (Exception e) {
-            log("[MCADServerGeneralUtil:getMajorAndMinorIds]Exception : " + e.toString(), 2);
+            log("[MCADServerGeneralUtil:getMajorAndMinorIds]Exception : " + e.toString(), MCADLogger.INFORMATION);
             logStackTrace(e);
         }
         return majorAndMinorRevs;
@@ -7027,7 +7028,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
                 }
             }
         } catch (Exception e) {
-            log("[MCADServerGeneralUtil:getRevisionIds]Exception : " + e.toString(), 2);
+            log("[MCADServerGeneralUtil:getRevisionIds]Exception : " + e.toString(), MCADLogger.INFORMATION);
             logStackTrace(e);
         }
         return minorRevs;
@@ -7504,7 +7505,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 		try {
 			getAttributeListFromNode(node, attrList);
 		} catch (Exception exp) {
-			log("[setMCADSpecificAttributesForCDM]Exception:"+exp.toString(),2);
+			log("[setMCADSpecificAttributesForCDM]Exception:"+exp.toString(),MCADLogger.INFORMATION);
 			MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), exp);
 		}
 
@@ -7522,7 +7523,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 				Vector mxAttribute= _GlobalConf.getMxAttribute(nodeName,cadAttribute,type);
 				if(mxAttribute.size()==0)
 				{
-					if(isDebugOn) log("CAD attribute "+cadAttribute+" is NOT defined in global config object",2);
+					if(isDebugOn) log("CAD attribute "+cadAttribute+" is NOT defined in global config object",MCADLogger.INFORMATION);
 					continue;
 				}
 
@@ -7593,7 +7594,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 						}
 					}					
 				} catch (Exception e) {
-					log("[setMCADSpecificAttributesForCDM]Exception:"+e.getMessage(),6);
+					log("[setMCADSpecificAttributesForCDM]Exception:"+e.getMessage(),MCADLogger.ERROR);
 					{
 						StringBuffer buf =new StringBuffer( "\nFailed in setting attribute ");
 						buf.append(mxAttributeName);
@@ -7609,7 +7610,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 				}			
 			}
 		}else{
-			if(isDebugOn) log("[setMCADSpecificAttributesForCDM]:No attributes are listed below this cad node : "+boMajor.getName() , 2);
+			if(isDebugOn) log("[setMCADSpecificAttributesForCDM]:No attributes are listed below this cad node : "+boMajor.getName() , MCADLogger.INFORMATION);
 			result=true;
 		}		
 		return result;
@@ -7674,7 +7675,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 					}
 				}
 			}catch(Exception e){
-				log("[MCADServerGeneralUtil.msoiSetCDMAttributeNodeForCADObjectNode] Exception : "+e.getMessage(), 3);
+				log("[MCADServerGeneralUtil.msoiSetCDMAttributeNodeForCADObjectNode] Exception : "+e.getMessage(), MCADLogger.DEBUG);
 				MCADServerException.createException(e.getMessage(), e);
 			}	
 			
@@ -7693,7 +7694,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 					// name "Weight", and a bo of "all" matches every type.
 					int index =key.indexOf("|");
 					if (index <= 0){
-						if(isDebugOn) log("Key = "+key,3);
+						if(isDebugOn) log("Key = "+key,MCADLogger.DEBUG);
 						continue;
 					}
 					String attribKey = key.substring(0,index);
@@ -8012,7 +8013,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 				result=true;
 			}catch(Exception e){
 				_errStr = e.getMessage();
-				log("[MCADServerGeneralUtil.setAttributeNodeForCADObjectNode]Error in reading attribute values in business object"+boMajor.getTypeName()+" "+boMajor.getName()+" "+boMajor.getRevision(),6);
+				log("[MCADServerGeneralUtil.setAttributeNodeForCADObjectNode]Error in reading attribute values in business object"+boMajor.getTypeName()+" "+boMajor.getName()+" "+boMajor.getRevision(),MCADLogger.ERROR);
 	
 				try{
 					// The object is closed on the error path as well, so a failed read does not
@@ -8021,7 +8022,7 @@ public boolean isObjectBulkLoaded(Context context, String busId) throws MCADExce
 						boMajor.close(context);
 					}
 				}catch(Exception exp){
-					log("[MCADServerGeneralUtil.setAttributeNodeForCADObjectNode]Error in closing the object. Error : "+exp.getMessage(),6);
+					log("[MCADServerGeneralUtil.setAttributeNodeForCADObjectNode]Error in closing the object. Error : "+exp.getMessage(),MCADLogger.ERROR);
 					logStackTrace(exp);
 				}
 				MCADServerException.createException(_errStr, e);
@@ -10457,7 +10458,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
             }
         } catch (MatrixException me) {
             String message = me.getMessage();
-            log("[MCADServerGeneralUtil.shuffleRelatinships]:" + message, 6);
+            log("[MCADServerGeneralUtil.shuffleRelatinships]:" + message, MCADLogger.ERROR);
             // Only MatrixException is logged and passed on here. Other runtime errors leave the
             // loop unlogged, and relationships already handled stay as they are.
             MCADServerException.createException(message, me);
@@ -11503,7 +11504,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
             }
         }
         catch (Exception e) {
-            this.log("[getWhereUsedConnections]:" + e.getMessage(), 6);
+            this.log("[getWhereUsedConnections]:" + e.getMessage(), MCADLogger.ERROR);
             MCADServerException.createException(this._integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"), e);
         }
         return connectedBusIds;
@@ -11606,7 +11607,7 @@ private String checkRevMatchRule( Context context,  String relatedPartId, String
         }
         catch (Exception e) {
             String message = "[MCADServerGeneralUtil.copyObjectsAndRelationships]:" + e.getMessage();
-            this._util.log(message, 6);
+            this._util.log(message, MCADLogger.ERROR);
             throw e;
         }
         return rc;

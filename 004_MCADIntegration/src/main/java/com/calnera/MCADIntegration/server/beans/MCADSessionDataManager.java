@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.apps.domain.DomainObject;
@@ -148,7 +149,7 @@ public class MCADSessionDataManager
 			String cadType		= (String)keyElements.nextElement();
 			String busName		= (String)keyElements.nextElement();
 
-			_logger.log("[MCADSessionDataManager.addSessionDataForCheckin]::Value to print is :" + valStr ,1);
+			_logger.log("[MCADSessionDataManager.addSessionDataForCheckin]::Value to print is :" + valStr ,MCADLogger.GENERAL);
 
 			String outputTypeName		= "";
 			String outputRevision		= "";
@@ -219,7 +220,7 @@ public class MCADSessionDataManager
 					success = false;
 					String errorMessage = "[MCADSessionDataManager.addSessionDataForCheckin] Exception:While updating checkin list for session data: "
 							+ e.getMessage();
-					_logger.log(errorMessage, 6);
+					_logger.log(errorMessage, MCADLogger.ERROR);
 
 					MCADServerException
 							.createException(
@@ -232,7 +233,7 @@ public class MCADSessionDataManager
 			else
 			{
 				success = false;
-				_logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :"+busName,6);
+				_logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :"+busName,MCADLogger.ERROR);
 				Hashtable args = new Hashtable();
 				args.put("NAME", busName);
 				// The first incomplete entry stops the loop. Keys processed before it stay
@@ -315,7 +316,7 @@ public class MCADSessionDataManager
 					success = false;
 					String errorMessage = "[MCADSessionDataManager.addSessionDataForLockUnlockFromCSE] Exception:While validating checkout list: "
 							+ e.getMessage();
-					_logger.log(errorMessage, 6);
+					_logger.log(errorMessage, MCADLogger.ERROR);
 
 					MCADServerException
 							.createException(
@@ -561,7 +562,7 @@ public class MCADSessionDataManager
 				else
 				{
 					success = false;
-					_logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :"+name,6);
+					_logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :"+name,MCADLogger.ERROR);
 					Hashtable args = new Hashtable();
 					args.put("NAME", name);
 					result = "false|"+_integSessionData.getStringResource("mcadIntegration.Server.Message.AllValuesNotInputForWorkingSetData", args);
@@ -589,7 +590,7 @@ public class MCADSessionDataManager
 			success = false;
 			String errorMessage = "[MCADSessionDataManager.addSessionDataForCheckout] Exception:While validating checkout list: "
 					+ e.getMessage();
-			_logger.log(errorMessage, 6);
+			_logger.log(errorMessage, MCADLogger.ERROR);
 
 			MCADServerException
 					.createException(_integSessionData
@@ -760,7 +761,7 @@ public class MCADSessionDataManager
 				else
 				{
 					success = false;
-					_logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :"+name,6);
+					_logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :"+name,MCADLogger.ERROR);
 					Hashtable args = new Hashtable();
 					args.put("NAME", name);
 					result = "false|"+_integSessionData.getStringResource("mcadIntegration.Server.Message.AllValuesNotInputForWorkingSetData", args);
@@ -787,7 +788,7 @@ public class MCADSessionDataManager
 					success = false;
 			String errorMessage = "[MCADSessionDataManager.addSessionDataForCheckout] Exception:While validating checkout list: "
 							+ e.getMessage();
-			_logger.log(errorMessage, 6);
+			_logger.log(errorMessage, MCADLogger.ERROR);
 
 			MCADServerException
 							.createException(_integSessionData
@@ -855,7 +856,7 @@ public class MCADSessionDataManager
 			int refCount = _sessionData.getRefCount(keyString, location, noFilesObj);
 			success = _sessionData.addBusData(busType, busName, busRevision, busId, format,
 				location, outputFile, isLocked, refCount, hashCode, noFilesObj, spawned, useModifiedFiles,isObjectAndFileNameDifferent);
-			_logger.log("added entry for :" + keyString, 3);
+			_logger.log("added entry for :" + keyString, MCADLogger.DEBUG);
 		}
 		// Only the last file's addBusData result is returned.
 		return success;
@@ -869,7 +870,7 @@ public class MCADSessionDataManager
 	public boolean updateSessionEntryForLockUnlockFromBrowser(Context context,
 			BusinessObjectList objList, boolean lockState) throws MCADException
 			{
-		_logger.log("[MCADSessionDataManager.updateSessionEntryForLockUnlock]...",1);
+		_logger.log("[MCADSessionDataManager.updateSessionEntryForLockUnlock]...",MCADLogger.GENERAL);
 
 		boolean success = true;
 		try
@@ -898,7 +899,7 @@ public class MCADSessionDataManager
 				{
 					String errorMessage = "[MCADSessionDataManager.UpdateSessionEntryForLockUnlock] Exception:While getting files and formats for bus object: "
 							+ busName + " " + e.getMessage();
-					_logger.log(errorMessage, 6);
+					_logger.log(errorMessage, MCADLogger.ERROR);
 
 					success = false;
 					Hashtable args = new Hashtable();
@@ -982,7 +983,7 @@ public class MCADSessionDataManager
 		catch (Exception e)
 		{
 
-			_logger.log("[MCADSessionDataManager.updateSessionEntryForLockUnlock]Exception: "+e.getMessage() ,1);
+			_logger.log("[MCADSessionDataManager.updateSessionEntryForLockUnlock]Exception: "+e.getMessage() ,MCADLogger.GENERAL);
 			_logger.printStackTrace(e);
 			success = false;
 		}
@@ -1037,7 +1038,7 @@ public class MCADSessionDataManager
 					catch(MatrixException me)
 					{
 						String errorMessage = "[MCADSessionDataManager.UpdateSessionEntryForLockUnlockFromCSE] Exception:While Recognizing version: "+ me.getMessage();
-						_logger.log(errorMessage, 6);
+						_logger.log(errorMessage, MCADLogger.ERROR);
 						MCADServerException.createException(me.getMessage(), me);
 					}
 
@@ -1096,13 +1097,13 @@ public class MCADSessionDataManager
 					success = _sessionData.addBusData(busType, busName,
 							busRevision, id, outputFormat, location, outputFile1, adding, refCount, hFile,
 							noFilesObj, false, "", isObjectAndFileNameDifferent);
-					_logger.log("added entry for :" + keyString, 3);
+					_logger.log("added entry for :" + keyString, MCADLogger.DEBUG);
 				}
 			}
 			catch (MatrixException me)
 			{
 				String errorMessage = "[MCADSessionDataManager.UpdateSessionEntryForLockUnlockFromCSE] Exception:While Recognizing version: "+ me.getMessage();
-				_logger.log(errorMessage, 6);
+				_logger.log(errorMessage, MCADLogger.ERROR);
 				MCADServerException.createException(me.getMessage(), me);
 			}
 		}
@@ -1199,7 +1200,7 @@ public class MCADSessionDataManager
 			_logger
 					.log("set ref count to :"
 							+ _sessionData.getRefCount(keyString, location, noFilesObj),
-							3);
+							MCADLogger.DEBUG);
 		}
 
 		return success;
@@ -1225,7 +1226,7 @@ public class MCADSessionDataManager
 					.log(
 							"[MCADSessionDataManager.getRevisionFromWorkingSet]: No entry found in current Working set for "
 									+ busType + " " + busName,
-							3);
+							MCADLogger.DEBUG);
 		}
 
 		return result;
@@ -1247,7 +1248,7 @@ public class MCADSessionDataManager
 					.log(
 							"[MCADSessionDataManager.getRevisionFromWorkingSet]: No entry found in current Working set for "
 									+ busType + " " + busName,
-							3);
+							MCADLogger.DEBUG);
 		}
 
 		return result;
@@ -1280,7 +1281,7 @@ public class MCADSessionDataManager
 					.log(
 							"[MCADSessionDataManager.getHashcodeFromWorkingSet]: No entry found in current Working set for "
 									+ busType + " " + busName,
-							3);
+							MCADLogger.DEBUG);
 		}
 
 		return hcAndDates;
@@ -1298,7 +1299,7 @@ public class MCADSessionDataManager
 		_logger
 				.log(
 						"[MCADSessionDataManager.getRevisionAndHashCodeFromWorkingSet]: recordKey = "
-								+ keyString, 3);
+								+ keyString, MCADLogger.DEBUG);
 		String outputrevision = _sessionData.getRevision(keyString, format,spawned);
 		String outputHashCode = _sessionData.getHashCode(keyString, format,spawned );
 		String outputMDate = _sessionData.getModificationStamp(keyString, format,spawned);
@@ -1309,7 +1310,7 @@ public class MCADSessionDataManager
 					.log(
 							"[MCADSessionDataManager.getRevisionAndHashCodeFromWorkingSet]: No entry found in current Working set for "
 									+ busType + " " + busName,
-							3);
+							MCADLogger.DEBUG);
 		}
 		else
 		{
@@ -1356,7 +1357,7 @@ public class MCADSessionDataManager
 					.log(
 							"[MCADSessionDataManager.getTypeAndRevisionFromWorkingSet]: No entry found in current Working set for "
 									+ format + " " + fileName,
-							3);
+							MCADLogger.DEBUG);
 		}
 		else
 		{
@@ -1398,7 +1399,7 @@ public class MCADSessionDataManager
 					.log(
 							"[MCADSessionDataManager.getTypeAndRevisionFromWorkingSet]: No entry found in current Working set for "
 									+ format + " " + fileName,
-							3);
+							MCADLogger.DEBUG);
 		}
 		else
 		{
@@ -1434,14 +1435,14 @@ public class MCADSessionDataManager
 					_logger
 							.log(
 									"[MCADSessionDataManager.modifyEntryInWorkingSet]: No entry found in current Working set for "
-											+ keyString, 3);
+											+ keyString, MCADLogger.DEBUG);
 				}
 			else
 				{
 					_logger
 							.log(
 									"[MCADSessionDataManager.modifyEntryInWorkingSet]: Entry for this record modified in Working set : "
-									+keyString, 3);
+									+keyString, MCADLogger.DEBUG);
 				}
 			return result;
 	}
@@ -1502,7 +1503,7 @@ public class MCADSessionDataManager
 		{
 			String errorMessage = "[MCADServerGeneralUtil.identifyBusinessObjectWithName]No Mapped eMatrix Type found for CAD type "
 					+type+"\n Please check the BusinessTypeMapping in Global Config Object";
-			_logger.log(errorMessage,6);
+			_logger.log(errorMessage,MCADLogger.ERROR);
 		}
 	}
 		catch (Exception e)
@@ -1511,7 +1512,7 @@ public class MCADSessionDataManager
 				outputObj = null;
 
 				String errorMessage = "[MCADServerGeneralUtil.identifyBusinessObjectWithName]Matrix Error: reading business object from database..\n"+_errStr;
-				_logger.log(errorMessage, 6);
+				_logger.log(errorMessage, MCADLogger.ERROR);
 				MCADServerException.createException(
 						_integSessionData.getStringResource("mcadIntegration.Server.Message.ErrorInGettingBusObj"), e);
 			}
@@ -1573,7 +1574,7 @@ public class MCADSessionDataManager
 
 			String errorMessage = "[MCADSessionDataManager.updateSessionEntryForRefresh] Exception:While updating session data: "
 					+ e.getMessage();
-			_logger.log(errorMessage, 6);
+			_logger.log(errorMessage, MCADLogger.ERROR);
 
 			_logger.printStackTrace(e);
 
@@ -1702,7 +1703,7 @@ public class MCADSessionDataManager
 				{
 			String errorMessage = "[MCADSessionDataManager.updateSessionEntryForCopyMoveFiles] Exception:While updating session data: "
 							+ e.getMessage();
-			_logger.log(errorMessage, 6);
+			_logger.log(errorMessage, MCADLogger.ERROR);
 			MCADServerException.createException(e.getMessage(),
 					e);
 		}
@@ -1787,7 +1788,7 @@ public class MCADSessionDataManager
 			{
 				success = false;
 				String errorMessage = "[MCADSessionDataManager.addSessionDataForCDMCheckout] Exception:While validating checkout list: " + e.getMessage();
-				_logger.log(errorMessage, 6);
+				_logger.log(errorMessage, MCADLogger.ERROR);
 				_logger.printStackTrace(e);
 				MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.ValidationOfCheckoutListFailed")
 						 + e.getMessage(), e);
@@ -1796,7 +1797,7 @@ public class MCADSessionDataManager
 		  else
 		  {
 			success = false;
-			_logger.log("[MCADSessionDataManager.addSessionDataForCDMCheckout] Error : no values input for bus object :"+object.getName(),6);
+			_logger.log("[MCADSessionDataManager.addSessionDataForCDMCheckout] Error : no values input for bus object :"+object.getName(),MCADLogger.ERROR);
 			Hashtable args = new Hashtable();
 			args.put("NAME", object.getName());
 			result = "false|"+_integSessionData.getStringResource("mcadIntegration.Server.Message.AllValuesNotInputForWorkingSetData", args);
@@ -1857,7 +1858,7 @@ public class MCADSessionDataManager
 		catch(Exception e)
 				{
 	         String errorMessage = e.getMessage();
-		 _logger.log(errorMessage, 6);
+		 _logger.log(errorMessage, MCADLogger.ERROR);
 		 success = false;
 		 MCADServerException.createException(e.getMessage(),e);
 				}
@@ -1904,7 +1905,7 @@ public class MCADSessionDataManager
 			 {
 				 success = _sessionData.addBusData(outputTypeName, outputName,
 						 outputRevision, objectId, format, location, fileName, isLocked, lock);
-				 _logger.log("added entry for :" + keyString, 3);
+				 _logger.log("added entry for :" + keyString, MCADLogger.DEBUG);
 			 }
 		 }
 		return success;
@@ -1930,7 +1931,7 @@ public class MCADSessionDataManager
 		}
 		catch(Exception e)
 	 	{
-			_logger.log("[MCADSessionDataManager.msoiGetObjectTNR]"+"Error in getting the TNR of the BO: "+ object +", Error: "+e.getMessage(), 6);
+			_logger.log("[MCADSessionDataManager.msoiGetObjectTNR]"+"Error in getting the TNR of the BO: "+ object +", Error: "+e.getMessage(), MCADLogger.ERROR);
 			_logger.printStackTrace(e);
 		}
 	 }

@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.server.cache.IEFCache;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -62,7 +63,7 @@ public class MCADSetAttributesHelper
         responseNode.setName( "objectlist" );
         
         if(_LocalConf.isTurnDebugOn())
-        	_logger.log("[MCADSetAttributesHelper:setAttributes] Input XML: "+rootnode.getXmlString(),3);
+        	_logger.log("[MCADSetAttributesHelper:setAttributes] Input XML: "+rootnode.getXmlString(),MCADLogger.DEBUG);
 
         //Object Identification Helper Class
         MCADObjectsIdentificationUtil idUtil = new MCADObjectsIdentificationUtil(context, _data);
@@ -96,7 +97,7 @@ public class MCADSetAttributesHelper
         }
         
         if(_LocalConf.isTurnDebugOn())
-            _logger.log("[MCADSetAttributesHelper:setAttributes] objectIdMap: " + convertedObjectsTable,3);
+            _logger.log("[MCADSetAttributesHelper:setAttributes] objectIdMap: " + convertedObjectsTable,MCADLogger.DEBUG);
 
         //Iterator to traverse through object node table
         Enumeration e = null;
@@ -162,7 +163,7 @@ public class MCADSetAttributesHelper
                 String objectType = objNode.getAttribute("type");
                 
                 if (_LocalConf.isTurnDebugOn())
-                	_logger.log("[MCADSetAttributesHelper:setAttributes] busOwner: "+ busOwner,3);
+                	_logger.log("[MCADSetAttributesHelper:setAttributes] busOwner: "+ busOwner,MCADLogger.DEBUG);
 
                 // Check if set attributes is for workspace and the current user is not the owner
                 if(null != objectType && !"".equals(objectType) && (objectType.equalsIgnoreCase("workspace") ||objectType.equalsIgnoreCase("workspacefolder")) && !userName.equals(busOwner)) {
@@ -199,7 +200,7 @@ public class MCADSetAttributesHelper
         String attrName  = "";
         String attrValue = "";
         if(_LocalConf.isTurnDebugOn())
-            _logger.log("[MCADSetAttributesHelper:setAttributesMigrateInstanceId] objectNode.getXMLString(): " + objectNode.getXmlString(),3);
+            _logger.log("[MCADSetAttributesHelper:setAttributesMigrateInstanceId] objectNode.getXMLString(): " + objectNode.getXmlString(),MCADLogger.DEBUG);
         // Iterate through all the attribute nodes
         for ( Enumeration attrNodes = objectNode.getChildrenByName( "attribute" ); attrNodes.hasMoreElements(); ) {
 
@@ -219,7 +220,7 @@ public class MCADSetAttributesHelper
         }
 
 		if(_LocalConf.isTurnDebugOn())
-		    _logger.log("[MCADSetAttributesHelper:setAttributesMigrateInstanceId] configIdAttribute: " + configIdAttribute,3);
+		    _logger.log("[MCADSetAttributesHelper:setAttributesMigrateInstanceId] configIdAttribute: " + configIdAttribute,MCADLogger.DEBUG);
 
 		//modification is expected when the object is not a major object
 		boolean isModificationExpected = !(util.isMajorObject( context,busObj.getObjectId(context)));
@@ -284,7 +285,7 @@ public class MCADSetAttributesHelper
         String objectType = objectNode.getAttribute("type");
         IEFXmlNode attrNode = null;
         if(_LocalConf.isTurnDebugOn())
-            _logger.log("[MCADSetAttributesHelper:setAttributesForBusObject] objectNode.getXMLString(): " + objectNode.getXmlString(),3);
+            _logger.log("[MCADSetAttributesHelper:setAttributesForBusObject] objectNode.getXMLString(): " + objectNode.getXmlString(),MCADLogger.DEBUG);
         for ( Enumeration attrNodes = objectNode.getChildrenByName( "attribute" ); attrNodes.hasMoreElements(); ) {
 
             attrNode = (IEFXmlNode ) attrNodes.nextElement();
@@ -311,7 +312,7 @@ public class MCADSetAttributesHelper
         }
 
         if(_LocalConf.isTurnDebugOn())
-            _logger.log("[MCADSetAttributesHelper:setAttributesForBusObject] attrNameValTable: " + attributesTable,3);
+            _logger.log("[MCADSetAttributesHelper:setAttributesForBusObject] attrNameValTable: " + attributesTable,MCADLogger.DEBUG);
         // All collected changes are applied in one call after the whole node has been read.
         _generalUtil.modifyBusObjForAttributes( context, busObj, attributesTable );
 
@@ -336,7 +337,7 @@ public class MCADSetAttributesHelper
 			catch(Exception e)
 			{
 				if(_LocalConf.isTurnDebugOn())
-                    _logger.log("[MCADSetAttributesHelper:isInputUserWorkspaceLead] exception occurred: " + e.getMessage(),3);
+                    _logger.log("[MCADSetAttributesHelper:isInputUserWorkspaceLead] exception occurred: " + e.getMessage(),MCADLogger.DEBUG);
 				// Raised inside the outer try, so the outer catch replaces this code with
 				// IEF0192200246.
 				MCADServerException.createManagedException("IEF0192200244", serverResourceBundle.getString("mcadIntegration.Common.Message.IEF0192200244"), null);
@@ -344,12 +345,12 @@ public class MCADSetAttributesHelper
 			if (_istrue) {
 				_personID  = PersonUtil.getPersonObjectID(context,name);
 				if(_LocalConf.isTurnDebugOn())
-					_logger.log("[MCADSetAttributesHelper:isInputUserWorkspaceLead] personId: " + _personID,3);
+					_logger.log("[MCADSetAttributesHelper:isInputUserWorkspaceLead] personId: " + _personID,MCADLogger.DEBUG);
 				Person person = (Person) DomainObject.newInstance(context, _personID, "Team");
                 String _value = isChangeOwnerAccess(context,_personID);
                 
                 if(_LocalConf.isTurnDebugOn())
-                    _logger.log("[MCADSetAttributesHelper:isInputUserWorkspaceLead] workspaceID: " + workspaceID,3);
+                    _logger.log("[MCADSetAttributesHelper:isInputUserWorkspaceLead] workspaceID: " + workspaceID,MCADLogger.DEBUG);
 
                 // The access query prints TRUE or FALSE; anything else, including trailing
                 // whitespace differences, is trimmed and compared without case.
@@ -357,7 +358,7 @@ public class MCADSetAttributesHelper
                     _result = true;
 
                  if(_LocalConf.isTurnDebugOn())
-                    _logger.log("[MCADSetAttributesHelper:isInputUserWorkspaceLead] result: " + _result,3);
+                    _logger.log("[MCADSetAttributesHelper:isInputUserWorkspaceLead] result: " + _result,MCADLogger.DEBUG);
 			}
 			// Covers both a workspace owner who is not a lead and a person without change owner
 			// access.

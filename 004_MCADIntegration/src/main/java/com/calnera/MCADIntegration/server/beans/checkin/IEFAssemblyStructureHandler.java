@@ -10,6 +10,7 @@ import com.calnera.MCADIntegration.server.beans.MCADServerGeneralUtil;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.apps.domain.DomainRelationship;
@@ -105,7 +106,7 @@ public class IEFAssemblyStructureHandler {
             this.newTransformAttName = MCADServerGeneralUtil.getActualNameForAEFData(context,
                     "attribute_NewTransformationMatrix");
         } catch (Exception e) {
-            this.logger.log("Error getting actual name for attributes...", 6);
+            this.logger.log("Error getting actual name for attributes...", MCADLogger.ERROR);
             this.logger.printStackTrace(e);
         }
     }
@@ -377,7 +378,7 @@ public class IEFAssemblyStructureHandler {
             }
             if (childBusObjId.length() == 0 || parentBusObjId.length() == 0) {
                 if (this.localConf.isTurnDebugOn()) {
-                    this.logger.log("[IEFAssemblyStructureHandler.connectAssemblyClassObjects]:" + "Error:Input bus obj(s) for connection is/are NULL", 6);
+                    this.logger.log("[IEFAssemblyStructureHandler.connectAssemblyClassObjects]:" + "Error:Input bus obj(s) for connection is/are NULL", MCADLogger.ERROR);
                 }
             }
             Hashtable relAttributeValues = this._structureCreationHelper.getStandardRelAttributes(context, node, parentECData, childECData);

@@ -12,6 +12,7 @@ import com.calnera.MCADIntegration.server.cache.IEFCache;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
@@ -108,12 +109,12 @@ public class IEFBatchRenameCheckinHelper
 
 		if (globalConfig == null)
 		{
-			logger.log("[IEFBatchCheckinHelper.IEFBatchCheckinHelper] Failed to get Global Config Object", 6);
+			logger.log("[IEFBatchCheckinHelper.IEFBatchCheckinHelper] Failed to get Global Config Object", MCADLogger.ERROR);
 		}
 
 		if(localConfig == null)
 		{
-			logger.log("[IEFBatchCheckinHelper.IEFBatchCheckinHelper] Failed to get Local Config Object", 6);
+			logger.log("[IEFBatchCheckinHelper.IEFBatchCheckinHelper] Failed to get Local Config Object", MCADLogger.ERROR);
 		}
 		this.instanceOfRelName = MCADMxUtil.getActualNameForAEFData(context, "relationship_InstanceOf");	
 		this.renamedFromAttributeName = MCADMxUtil.getActualNameForAEFData(context, "attribute_RenamedFrom");

@@ -16,6 +16,7 @@ import com.calnera.MCADIntegration.utils.IEFMetaDataOperationProgress;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -301,7 +302,7 @@ class IEFBusinessObjectOperationThread implements Callable<HashMap> {
                     if( isDerivedOutput )
                     {
                     	selectedDepDocNodeList.addElement(cadObjectNode);	//sync-access
-                    	logger.log("Adding a DO object :"+selectedDepDocNodeList, 2);
+                    	logger.log("Adding a DO object :"+selectedDepDocNodeList, MCADLogger.INFORMATION);
                     }
                     else if(isInstance)
                     {

@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.server.beans.MCADBeanThread;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
@@ -49,8 +50,8 @@ public class IEFCADNotifyServerHandler extends MCADBeanThread
 			MCADLocalConfigObject localConf = _integSessionData.getLocalConfigObject();
 			if (localConf.isTurnDebugOn())
 			{
-				_logger.log("[IEFCADNotifyServerHandler:run] Entered ... ", 3);
-				_logger.log("[IEFCADNotifyServerHandler:run] xmlRootNode ... " + xmlRootNode.getXmlString(), 3);
+				_logger.log("[IEFCADNotifyServerHandler:run] Entered ... ", MCADLogger.DEBUG);
+				_logger.log("[IEFCADNotifyServerHandler:run] xmlRootNode ... " + xmlRootNode.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			// create handler
@@ -69,7 +70,7 @@ public class IEFCADNotifyServerHandler extends MCADBeanThread
 			_integSessionData.setSessionObjectByKey("MCAD_BEAN_FOR_CHECKIN", boCreator);
 
 			if (localConf.isTurnDebugOn())
-				_logger.log("[IEFCADNotifyServerHandler:run] Exit ... ", 3);
+				_logger.log("[IEFCADNotifyServerHandler:run] Exit ... ", MCADLogger.DEBUG);
 
 			isSuccessful = true;
 			// Set last in the try block, so a throw anywhere above leaves isSuccessful false.
@@ -79,7 +80,7 @@ public class IEFCADNotifyServerHandler extends MCADBeanThread
 		{
 			String message = "[IEFCADNotifyServerHandler.Run] Exception:"+t.getMessage();
 			_logger.printStackTrace(t);
-			_logger.log( message, 6);
+			_logger.log( message, MCADLogger.ERROR);
 			isSuccessful = false;
 			errorMessage = MCADServerException.getErrorMessage( serverResourceBundle.getString("mcadIntegration.Server.Message.IEF0252200264"),t);
 
@@ -110,7 +111,7 @@ public class IEFCADNotifyServerHandler extends MCADBeanThread
 	
 	public void setOperationStatusFromClient(String operationStatus)
 	{
-		_logger.log("[IEFCADNotifyServerHandler:setOperationStatusFromClient] operationStatus ... " + operationStatus, 3);
+		_logger.log("[IEFCADNotifyServerHandler:setOperationStatusFromClient] operationStatus ... " + operationStatus, MCADLogger.DEBUG);
 		// A status that arrives before the creator exists is only logged.
 		if (boCreator != null)
 		{

@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.server.beans.MCADServerGeneralUtil;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -230,7 +231,7 @@ public class IEFDepDocObjectHandler
 		catch (Exception e)
 		{
 			String message = "[IEFDepDocObjectHandler.updateDepDocObjectsInfo] Exception:"+e.getMessage();
-			logger.log( message, 6);
+			logger.log( message, MCADLogger.ERROR);
 			// If the parent was not found, parentCADData is null here, and this line throws
 			// NullPointerException.
 			MCADServerException.createManagedException("IEF0032200080", getObjectCreationFailureMessage(parentCADData.getNode()) , e);
@@ -382,7 +383,7 @@ public class IEFDepDocObjectHandler
 			}
 			if(localConf.isTurnDebugOn())
             { 
-            	logger.log("Created the DepDoc BO : "+matrixType+" : "+boName+" : "+revisionValue,2);
+            	logger.log("Created the DepDoc BO : "+matrixType+" : "+boName+" : "+revisionValue,MCADLogger.INFORMATION);
             }
         }
         catch (Exception e) 
@@ -475,7 +476,7 @@ public class IEFDepDocObjectHandler
 			String errMsg = "Failed during getting parent Node info for Instance Node: "+
 				e.getMessage();
             String message = "[IEFDepDocObjectHandler.updateParentNodeInfo] Exception:"+errMsg;
-            logger.log (message, 6);
+            logger.log (message, MCADLogger.ERROR);
             MCADServerException.createException(e.getMessage(), e);
 		}
 	}

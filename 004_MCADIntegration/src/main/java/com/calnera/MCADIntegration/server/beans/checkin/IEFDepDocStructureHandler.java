@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.server.beans.MCADServerGeneralUtil;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
@@ -247,7 +248,7 @@ public class IEFDepDocStructureHandler {
 			// calls below.
 			if((fromObjStr.length() == 0) || (toObjStr.length() == 0))
 				if(localConf.isTurnDebugOn()) {
-					logger.log("[IEFDepDocStructureHandler.connectDepDocBusObjectsForNodes]:Error:Input bus obj(s) for connection is/are NULL", 6);
+					logger.log("[IEFDepDocStructureHandler.connectDepDocBusObjectsForNodes]:Error:Input bus obj(s) for connection is/are NULL", MCADLogger.ERROR);
 				}
 			// The configured relationship name is mapped step by step to the actual database name
 			// so the existence checks use the same name the connect creates.

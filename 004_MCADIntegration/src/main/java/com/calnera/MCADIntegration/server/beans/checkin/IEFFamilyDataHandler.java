@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.server.beans.MCADServerGeneralUtil;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -190,7 +191,7 @@ public class IEFFamilyDataHandler {
         } catch (Exception e) {
             String errorMessage = e.getMessage();
             String exceptionHeader = "[MCADObjectsAndStructureCreationHandler.manageInstancesForTypeChangeOverwrite] Exception:";
-            logger.log(exceptionHeader + errorMessage, 6);
+            logger.log(exceptionHeader + errorMessage, MCADLogger.ERROR);
             MCADServerException.createException(errorMessage, e);
         }
     }
@@ -438,7 +439,7 @@ public class IEFFamilyDataHandler {
         } catch (Exception e) {
             String errorMessage = e.getMessage();
             String exceptionHeader = "[MCADObjectsAndStructureCreationHandler.deleteMissingInstances] Exception:";
-            logger.log(exceptionHeader + errorMessage, 6);
+            logger.log(exceptionHeader + errorMessage, MCADLogger.ERROR);
             MCADServerException.createException(errorMessage, e);
         }
     }

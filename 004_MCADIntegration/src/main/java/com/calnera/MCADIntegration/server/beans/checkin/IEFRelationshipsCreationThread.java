@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.utils.IEFMetaDataOperationProgress;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -191,7 +192,7 @@ class IEFRelationshipsCreationThread implements Callable<Boolean>
 				} else {
 					if(localConfig.isTurnDebugOn()) {
 					logger.log("[MCADObjectAndStructureCreationHandler.createRelationship] Internal Protocol Error: "+
-		                "Incorrect Value of topnode entry in relationship node", 6);
+		                "Incorrect Value of topnode entry in relationship node", MCADLogger.ERROR);
 					}
 					// This raises, so parent and child are never used unset after an unknown
 					// topnode value.

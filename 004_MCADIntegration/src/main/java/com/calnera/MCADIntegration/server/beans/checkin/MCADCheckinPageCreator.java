@@ -17,6 +17,7 @@ import com.calnera.MCADIntegration.utils.IEFNamedTable;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -104,7 +105,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
     	
     	if (localConfigObject == null)
     	{
-    		logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Local Config Object", 6);
+    		logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Local Config Object", MCADLogger.ERROR);
     	}   	
 
     	this.xmlDocument = xmlDocument;
@@ -144,7 +145,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
     	
     	if (localConfigObject == null)
     	{
-    		logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Local Config Object", 6);
+    		logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Local Config Object", MCADLogger.ERROR);
     	}
     	    	
 		// An explicit custom table name overrides the configured default checkin table.
@@ -172,7 +173,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
     	
     	if (localConfigObject == null)
     	{
-    		logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Local Config Object", 6);
+    		logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Local Config Object", MCADLogger.ERROR);
     	}   	
     	
 		if (defCustomTable!= null && !defCustomTable.equals(""))
@@ -199,12 +200,12 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 			globalConfigObject = integSessionData.getGlobalConfigObject(integrationName, contextForRun);
 			if (globalConfigObject == null)
 			{
-				logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Global Config Object", 6);
+				logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Global Config Object", MCADLogger.ERROR);
 			}			
 			localConfigObject = integSessionData.getLocalConfigObject();
 			if (localConfigObject == null)
 			{
-				logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Local Config Object", 6);
+				logger.log("[MCADCheckinPageCreator.MCADCheckinPageCreator] Failed to get Local Config Object", MCADLogger.ERROR);
 			}
 			serverGeneralUtil = new MCADServerGeneralUtil(contextForRun, integSessionData, integrationName);
 			
@@ -249,7 +250,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 		{
 			logger.printStackTrace(t);
 			isSuccessful = false;
-			logger.log("[MCADCheckinPageCreator.run] Failed while creating checkin page content. Error :" + t.getMessage(), 6);
+			logger.log("[MCADCheckinPageCreator.run] Failed while creating checkin page content. Error :" + t.getMessage(), MCADLogger.ERROR);
 			util.abortReadOnlyTransaction(contextForRun);
 			
        		String errorMessageKey = "IEF0032200042";	
@@ -283,7 +284,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 		Hashtable matrixObjectLockStatus = new Hashtable();
 		String lockObjectResult = "";
 		if (localConfigObject.isTurnDebugOn())
-			logger.log("[MCADCheckinPageCreator.lockObject]...", 3);
+			logger.log("[MCADCheckinPageCreator.lockObject]...", MCADLogger.DEBUG);
 			
 		Enumeration e = MCADUtil.getTokensFromString(lockUnlockInfo, "|");		
 		
@@ -371,11 +372,11 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 				}
 			}
 			if (localConfigObject.isTurnDebugOn())
-				logger.log("[MCADCheckinPageCreator.lockObject]... result: " + lockObjectResult, 3);
+				logger.log("[MCADCheckinPageCreator.lockObject]... result: " + lockObjectResult, MCADLogger.DEBUG);
 		}
 		catch(Exception ex)
 		{
-			logger.log("[MCADCheckinPageCreator.lockObject]... Error: " + ex.getMessage(), 6);
+			logger.log("[MCADCheckinPageCreator.lockObject]... Error: " + ex.getMessage(), MCADLogger.ERROR);
 			logger.printStackTrace(ex);
 			lockObjectResult = "false|" + ex.getMessage();
 		}
@@ -425,7 +426,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 					lockObjectResult = "false|" + integSessionData.getStringResource("mcadIntegration.Server.Message.LockStatusLatestRevisionObjectLockedByDifferentUser", resourceMessageVariables);
 					matrixObjectLockStatus.put("result", lockObjectResult);
 					if (localConfigObject.isTurnDebugOn())
-						logger.log("[MCADCheckinPageCreator.lockObject]... result: " + lockObjectResult, 3);
+						logger.log("[MCADCheckinPageCreator.lockObject]... result: " + lockObjectResult, MCADLogger.DEBUG);
 					return matrixObjectLockStatus;
 				}			
 			}
@@ -481,11 +482,11 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 			
 			lockObjectResult = result1;
 			if (localConfigObject.isTurnDebugOn())
-				logger.log("[MCADCheckinPageCreator.lockObject]... result: " + lockObjectResult, 3);			
+				logger.log("[MCADCheckinPageCreator.lockObject]... result: " + lockObjectResult, MCADLogger.DEBUG);			
 		}
 		catch(Exception ex)
 		{
-			logger.log("[MCADCheckinPageCreator.lockObject]... Error: " + ex.getMessage(), 6);
+			logger.log("[MCADCheckinPageCreator.lockObject]... Error: " + ex.getMessage(), MCADLogger.ERROR);
 			logger.printStackTrace(ex);
 			lockObjectResult = "false|" + ex.getMessage();
 		}
@@ -507,7 +508,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 
 		if (localConfigObject.isTurnDebugOn())
 		{
-			logger.log("[MCADCheckinPageCreator.buildData] Checkin Page has been created successfully", 3);
+			logger.log("[MCADCheckinPageCreator.buildData] Checkin Page has been created successfully", MCADLogger.DEBUG);
 		}
 	}
 	
@@ -553,7 +554,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 
 		if (localConfigObject.isTurnDebugOn())
 		{
-			logger.log("[MCADCheckinPageCreator.buildDataForExpandedNodes] Checkin Page expanded nodes have been created successfully", 3);
+			logger.log("[MCADCheckinPageCreator.buildDataForExpandedNodes] Checkin Page expanded nodes have been created successfully", MCADLogger.DEBUG);
 		}
 	}
 
@@ -571,7 +572,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 			// A missing cadobject entry only logs here, and the access just after then fails.
 			if ((topParentNode == null)||(!topParentNode.getName().equals("cadobject")))
 			{
-				logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", 6);
+				logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", MCADLogger.ERROR);
 			}
 						
 			String familyID = topChild.getAttribute("familyid");
@@ -605,7 +606,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 			IEFXmlNode topParentNode = getXMLNodeFromCADObjectsTable(cadID);
 			if ((topParentNode == null)||(!topParentNode.getName().equals("cadobject")))
 			{
-				logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutinesForExpandedNodes] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", 6);
+				logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutinesForExpandedNodes] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", MCADLogger.ERROR);
 			}
 						
 			String familyID = topChild.getAttribute("familyid");			
@@ -648,7 +649,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 		{
 			if (localConfigObject.isTurnDebugOn())
 			{
-				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLNode] Parsed XML Node is:" + cadObjectXml.getXmlString(), 3);
+				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLNode] Parsed XML Node is:" + cadObjectXml.getXmlString(), MCADLogger.DEBUG);
 			}
 			String cadObjectID = cadObjectXml.getAttribute("cadid");
 			type = cadObjectXml.getAttribute("type");
@@ -697,7 +698,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 						IEFXmlNode cadObjXML = (IEFXmlNode)getXMLNodeFromCADObjectsTable(cID);
 						if ((cadObjXML == null)||(!cadObjXML.getName().equals("cadobject")))
 						{
-							logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", 6);
+							logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", MCADLogger.ERROR);
 						}
 						//Check whether this node is a family, instance, or assembly.
 						String familyID = child.getAttribute("familyid");
@@ -747,7 +748,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 
 			if (localConfigObject.isTurnDebugOn())
 			{
-				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLFamilyNode] Got family node from family structure. Family name :" + familyXML.getAttribute("name"), 3);
+				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLFamilyNode] Got family node from family structure. Family name :" + familyXML.getAttribute("name"), MCADLogger.DEBUG);
 			}
 			
 			IEFTreeTableNode treeNode = getTreeTableNode(context, familyXML, familyStructNode, null, parentTreeNode, replaceType, replaceID, "TopDown");
@@ -770,7 +771,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 					IEFXmlNode childXML = (IEFXmlNode)getXMLNodeFromCADObjectsTable(cadID);
 					if ((childXML == null)||(!childXML.getName().equals("cadobject")))
 					{
-						logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", 6);
+						logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", MCADLogger.ERROR);
 					}
 								
 					addInstanceIdForFamilyHierarchy(cadID , cadObjectID);
@@ -780,7 +781,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 		
 			if (localConfigObject.isTurnDebugOn())
 			{
-				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLFamilyNode] Completed reading structure for assembly instance.", 3);
+				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLFamilyNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 			}
 		} 
 		catch (Exception e) 
@@ -819,7 +820,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 
 			if (localConfigObject.isTurnDebugOn())
 			{
-				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceNode] Got family node from family structure. Family name : " + familyXML.getAttribute("name"), 3);
+				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceNode] Got family node from family structure. Family name : " + familyXML.getAttribute("name"), MCADLogger.DEBUG);
 			}
 			
 			// Searches each family-structure subtree until the node for this instance is found. If
@@ -834,7 +835,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 
 			if (localConfigObject.isTurnDebugOn())
 			{
-				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceNode] Got instance node from family structure. Instance cadid :" + cadID, 3);
+				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceNode] Got instance node from family structure. Instance cadid :" + cadID, MCADLogger.DEBUG);
 			}
             
 		    String direction = "TopDown";
@@ -861,7 +862,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 
 					if (localConfigObject.isTurnDebugOn())
 					{
-						logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for assembly instance.", 3);
+						logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 					}
 					alreadyExpandedNodesInPath.remove(cadID);
 				}
@@ -949,7 +950,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 			{
 				if (localConfigObject.isTurnDebugOn())
 				{
-					logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Relationship entry is missing for the cadobject in checkout packet.", 3);
+					logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Relationship entry is missing for the cadobject in checkout packet.", MCADLogger.DEBUG);
 				}
 				// A structure child with no relationship element raises a managed exception and
 				// stops the build.
@@ -969,7 +970,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 					IEFXmlNode cadObjectXml = (IEFXmlNode)getXMLNodeFromCADObjectsTable(childCadID);
 					if ((cadObjectXml == null)||(!cadObjectXml.getName().equals("cadobject")))
 					{
-						logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", 6);
+						logger.log("[MCADCheckinPageCreator.getNodesAdditionRoutines] Failed to get ParsedXML node from cadobjectlist. Corrupt XML packet.", MCADLogger.ERROR);
 					}
 
 					String familyID = structureChild.getAttribute("familyid");
@@ -993,7 +994,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 
 		if (localConfigObject.isTurnDebugOn())
 		{
-			logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Completed reading structure for assembly instance.", 3);
+			logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLInstanceStructureNode] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 		}
 	}
 
@@ -1040,7 +1041,7 @@ public class MCADCheckinPageCreator extends MCADBeanThread
 
 			if (localConfigObject.isTurnDebugOn())
 			{
-				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLFamilyStructureNode] ParentCadType :" + cadTypeOfParent, 3);
+				logger.log("[MCADCheckinPageCreator.addTreeTableNodesForXMLFamilyStructureNode] ParentCadType :" + cadTypeOfParent, MCADLogger.DEBUG);
 			}
 			
 			IEFTreeTableNode newParentNode = null;

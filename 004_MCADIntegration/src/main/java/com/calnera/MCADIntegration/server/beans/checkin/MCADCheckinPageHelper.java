@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.ui.IEFTreeTable;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 
 import java.util.Enumeration;
@@ -42,12 +43,12 @@ public class MCADCheckinPageHelper
 		// A missing config is only logged, not thrown, so the helper is still built; methods that
 		// read that config will then fail with a null pointer when called.
 		if (null == this.globalConfigObject)
-			logger.log( "[MCADCheckinPageHelper.MCADCheckinPageHelper] Failed to get Global Config Object", 6 );
+			logger.log( "[MCADCheckinPageHelper.MCADCheckinPageHelper] Failed to get Global Config Object", MCADLogger.ERROR );
 
 		this.localConfigObject  = integSessionData.getLocalConfigObject();
 		
 		if (null == this.localConfigObject)
-			logger.log( "[MCADCheckinPageHelper.MCADCheckinPageHelper] Failed to get Local Config Object", 6 );			
+			logger.log( "[MCADCheckinPageHelper.MCADCheckinPageHelper] Failed to get Local Config Object", MCADLogger.ERROR );			
 	}
 	
 	/**

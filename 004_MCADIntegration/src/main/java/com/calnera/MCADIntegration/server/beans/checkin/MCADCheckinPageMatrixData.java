@@ -16,6 +16,7 @@ import com.calnera.MCADIntegration.utils.IEFNamedTable;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADNameValidationUtil;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
@@ -467,12 +468,12 @@ public class MCADCheckinPageMatrixData {
         // A null global config object is only logged at level 6. The constructor does not stop
         // here.
         if (globalConfigObject == null)
-            logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Global Config Object", 6);
+            logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Global Config Object", MCADLogger.ERROR);
 
         localConfigObject = integSessionData.getLocalConfigObject();
         // As above, a null local config object is only logged.
         if (localConfigObject == null)
-            logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Local Config Object", 6);
+            logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Local Config Object", MCADLogger.ERROR);
 
         // Get instance of MCADServerGeneralUtil class.
         serverGeneralUtil = new MCADServerGeneralUtil(context, integSessionData, integrationName);
@@ -5224,7 +5225,7 @@ public class MCADCheckinPageMatrixData {
 		policySettingForTypeVect = (Vector) defaultTypePolicySettingsTable.get(busTypeName);
 
 		if ( localConfigObject.isTurnDebugOn() ) {
-			logger.log("[MCADCheckinPageMatrixData.getDefaultPoliciesForType]" + "Getting the Deafult Design and Version Policies Vector for a Design Type", 3);
+			logger.log("[MCADCheckinPageMatrixData.getDefaultPoliciesForType]" + "Getting the Deafult Design and Version Policies Vector for a Design Type", MCADLogger.DEBUG);
 		}
 
 		return policySettingForTypeVect;
@@ -5330,7 +5331,7 @@ public class MCADCheckinPageMatrixData {
 					if( 0 == k ){
 
 						if (localConfigObject.isTurnDebugOn()) {
-							logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values for current", 3);
+							logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values for current", MCADLogger.DEBUG);
 						}
 
 						objRevisionLocker = busSel.getSelectData("locker");
@@ -5345,7 +5346,7 @@ public class MCADCheckinPageMatrixData {
 					}else if( 1 == k ){
 
 						if (localConfigObject.isTurnDebugOn()) {
-							logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values for last", 3);
+							logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values for last", MCADLogger.DEBUG);
 						}
 
 						objRevisionLocker = busSel.getSelectData("last.locker");
@@ -5374,15 +5375,15 @@ public class MCADCheckinPageMatrixData {
 				}
 
 				if (localConfigObject.isTurnDebugOn()) {
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] majorObjectRevision = " + majorObjectRevision, 3);
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] objRevisionLocker = " + objRevisionLocker, 3);
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] accessMask = " + accessMask, 3);
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] latestMinorID  = " + latestMinorID, 3);
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] targetMinorRevision = " + targetMinorRevision4SelectedRev, 3);
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] policy = " + policy, 3);
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] stateList = " + expandStateList, 3);
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] currentState = " + currentState, 3);
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] serverLockInformation = " + serverLockInformation, 3);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] majorObjectRevision = " + majorObjectRevision, MCADLogger.DEBUG);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] objRevisionLocker = " + objRevisionLocker, MCADLogger.DEBUG);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] accessMask = " + accessMask, MCADLogger.DEBUG);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] latestMinorID  = " + latestMinorID, MCADLogger.DEBUG);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] targetMinorRevision = " + targetMinorRevision4SelectedRev, MCADLogger.DEBUG);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] policy = " + policy, MCADLogger.DEBUG);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] stateList = " + expandStateList, MCADLogger.DEBUG);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] currentState = " + currentState, MCADLogger.DEBUG);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] serverLockInformation = " + serverLockInformation, MCADLogger.DEBUG);
 				}
 
 				accessMaskList = new ArrayList();
@@ -5411,7 +5412,7 @@ public class MCADCheckinPageMatrixData {
 	
 				Vector lockInfoVector = new Vector(11);
 
-				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] majorObjectRevision = \"" + majorObjectRevision + "\"" + " currentMajorObjectRevision = \"" + currentMajorObjectRevision + "\"", 3);
+				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] majorObjectRevision = \"" + majorObjectRevision + "\"" + " currentMajorObjectRevision = \"" + currentMajorObjectRevision + "\"", MCADLogger.DEBUG);
 
 				// For the current revision the target minor is the active minor, not the latest
 				// minor read above.
@@ -6456,20 +6457,20 @@ public class MCADCheckinPageMatrixData {
 		 		// empty for it.
 		 		if (0 == j) {
 		 			if(localConfigObject.isTurnDebugOn())
-		 				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values for current", 3);
+		 				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values for current", MCADLogger.DEBUG);
 		 			policy = busWithSelectForMajor.getSelectData("policy");
 					stateList.addAll( (matrix.util.List) busWithSelectForMajor.getSelectDataList("state") );
 					currentState = busWithSelectForMajor.getSelectData( "current" );
 				} else if (1 == j) {
 					if(localConfigObject.isTurnDebugOn())
-						logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values for last", 3);
+						logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values for last", MCADLogger.DEBUG);
 					policy = busWithSelectForMajor.getSelectData("last.policy");
 					stateList.addAll( (matrix.util.List) busWithSelectForMajor.getSelectDataList("last.state") );
 					currentState = busWithSelectForMajor.getSelectData( "last.current" );
 				}
 	    	} else {
 				if(localConfigObject.isTurnDebugOn())
-					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values revisions", 3);
+					logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] Reading the values revisions", MCADLogger.DEBUG);
 				policy = busWithSelectForMajor.getSelectData( "revisions[" + curMajorObjectRevision + "].policy");
 				stateList.addAll( (matrix.util.List) busWithSelectForMajor.getSelectDataList("revisions[" + curMajorObjectRevision + "].state") );
 				currentState = busWithSelectForMajor.getSelectData( "revisions[" + curMajorObjectRevision + "].current");
@@ -6484,10 +6485,10 @@ public class MCADCheckinPageMatrixData {
 	    	boolean isFinalizedFlag = (stateList.lastIndexOf(currentState) >= stateList.lastIndexOf(globalConfigObject.getFinalizationState(policy)) );
 			
 			if(localConfigObject.isTurnDebugOn()){
-				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] currentState = " + currentState, 3);
-				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] policy = " + policy, 3);
-				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] stateList = " + stateList, 3);
-				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] isStreamFinalized = " + isFinalizedFlag, 3);
+				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] currentState = " + currentState, MCADLogger.DEBUG);
+				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] policy = " + policy, MCADLogger.DEBUG);
+				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] stateList = " + stateList, MCADLogger.DEBUG);
+				logger.log("[MCADCheckinPageMatrixData.getStreamLockInfoTableFromBusSelectsFromMajor] isStreamFinalized = " + isFinalizedFlag, MCADLogger.DEBUG);
 			}
 			
 			// Each revision adds "rev=flag|" with a trailing bar, e.g. revisions A and B give

@@ -10,6 +10,7 @@ import com.calnera.MCADIntegration.server.beans.MCADServerGeneralUtil;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -850,7 +851,7 @@ public class MCADObjectCreationHandler
 							errorParameters.put("FILENAME",(String)(requestedFileName));
     	    	    					String manageException = serverResourceBundle.getString("mcadIntegration.Server.Message.DocumentsAreNotLockedByUser",errorParameters);
                                 				String errMsg = "[IEFCDMCheckinExHandler.reviseBusinessObject] Error :"+manageException;
-                                				_logger.log( errMsg, 6 );
+                                				_logger.log( errMsg, MCADLogger.ERROR );
 								MCADServerException.createException( manageException, null );
 							}
 										
@@ -890,7 +891,7 @@ public class MCADObjectCreationHandler
                     String childObjectId = (String)majorMinorPair.get("MINOROBJECTID");
 			    
 			    if(_LocalConf.isTurnDebugOn()){
-				_logger.log( "[IEFCDMCheckinExHandler.reviseBusinessObject] " + "minorObjectId : " + childObjectId, 3);
+				_logger.log( "[IEFCDMCheckinExHandler.reviseBusinessObject] " + "minorObjectId : " + childObjectId, MCADLogger.DEBUG);
 			    }
 			    
 			    BusinessObject minortolock = new BusinessObject(childObjectId);
@@ -915,7 +916,7 @@ public class MCADObjectCreationHandler
 		catch(Exception e){
 			   String   customMessage = "Revising BusinessObject " + fileNode.getAttribute("name") + " failed " + e.getMessage();
         		   String		errMsg     = "[IEFCDMCheckinExHandler.reviseBusinessObject] Exception:" + customMessage;			
-			   _logger.log( errMsg, 6);					
+			   _logger.log( errMsg, MCADLogger.ERROR);					
                MCADServerException.createManagedException("IEF0032200089", getObjectModificationFailureMessage(fileNode), e);
 		} 
 

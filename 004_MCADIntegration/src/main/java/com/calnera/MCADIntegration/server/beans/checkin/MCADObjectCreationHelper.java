@@ -15,6 +15,7 @@ import com.calnera.MCADIntegration.utils.MCADBooleanUtils;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.MCADIntegration.utils.MCADUtil;
@@ -401,7 +402,7 @@ public class MCADObjectCreationHelper {
                         attrNameValTable.put(lockInformationAttrName, lockLocString);
                     }
                     _logger.log("MCADObjectCreationHelper.updateBusAttributes() lockInformation :" + lockLocString
-                            + " isMajor :" + isMajor + " isMaintainLock :" + isMaintainLock, 3);
+                            + " isMajor :" + isMajor + " isMaintainLock :" + isMaintainLock, MCADLogger.DEBUG);
                 }
             } else if ((bSaveAsNew != true) && (bAttributeInTheList)) {
                 attrNameValTable.put(lockInformationAttrName, "");
@@ -445,9 +446,9 @@ public class MCADObjectCreationHelper {
 
             if (_LocalConf.isTurnDebugOn()) {
                 _logger.log("MCADObjectCreationHelper.updateBusAttributes() ebomExpositionModeAttrName "
-                        + ebomExpositionModeAttrName, 3);
+                        + ebomExpositionModeAttrName, MCADLogger.DEBUG);
                 _logger.log("MCADObjectCreationHelper.updateBusAttributes() ebomExpositionMode " + ebomExpositionMode,
-                        3);
+                        MCADLogger.DEBUG);
             }
             if (ebomExpositionMode != null && ebomExpositionModeAttrName != null) {
                 attrNameValTable.put(ebomExpositionModeAttrName, ebomExpositionMode);
@@ -514,7 +515,7 @@ public class MCADObjectCreationHelper {
         } catch (Throwable e) {
             String strMessage = "[MCADObjectCreationHelper.addCheckinCommandAttributes]"
                     + " Exception:Internal protocol error" + e.getMessage();
-            _logger.log(strMessage, 6);
+            _logger.log(strMessage, MCADLogger.ERROR);
             MCADServerException.createException(serverResourceBundle
                     .getString("mcadIntegration.Server.Message.CheckinInternalError"), null);
         }
@@ -1344,7 +1345,7 @@ public class MCADObjectCreationHelper {
                 minorBusObject.update(context);
 
             if (_LocalConf.isTurnDebugOn())
-                _logger.log("Created the " + "BO : " + corrType + " : " + name + " : " + revision, 2);
+                _logger.log("Created the " + "BO : " + corrType + " : " + name + " : " + revision, MCADLogger.INFORMATION);
         } catch (Exception e) {
             _logger.printStackTrace(e);
             String errMsg = e.getMessage();
@@ -1425,7 +1426,7 @@ public class MCADObjectCreationHelper {
             }
 
             if (_LocalConf.isTurnDebugOn())
-                _logger.log("Created the " + "BO : " + corrType + " : " + name + " : " + revision, 2);
+                _logger.log("Created the " + "BO : " + corrType + " : " + name + " : " + revision, MCADLogger.INFORMATION);
         } catch (Exception e) {
             _logger.printStackTrace(e);
             String errMsg = e.getMessage();
@@ -1534,7 +1535,7 @@ public class MCADObjectCreationHelper {
             // If local file processing is required go to this
             if (!_LocalConf.isUseBulkLoadingEnabled(this.integrationName)) {
                 if (_LocalConf.isTurnDebugOn())
-                    _logger.log("Updating revision for Working set " + name, 2);
+                    _logger.log("Updating revision for Working set " + name, MCADLogger.INFORMATION);
 
                 // Add working set details
                 String hashcode = cadObjectNode.getAttribute("hashcode");
@@ -1907,7 +1908,7 @@ public class MCADObjectCreationHelper {
             if (madeObject == null) {
                 String strDesignObjId1 = busObjectParent.getObjectId(context);
                 if (_LocalConf.isTurnDebugOn()) {
-                    _logger.log("**** Major ID " + strDesignObjId1, 2);
+                    _logger.log("**** Major ID " + strDesignObjId1, MCADLogger.INFORMATION);
                 }
 
                 madeObject = createFirstInStreamObjectOnRevision(context, nodeToProcess, busObjectParent,

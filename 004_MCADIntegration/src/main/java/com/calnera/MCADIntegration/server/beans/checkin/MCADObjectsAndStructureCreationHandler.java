@@ -17,6 +17,7 @@ import com.calnera.MCADIntegration.utils.MCADBooleanUtils;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -146,12 +147,12 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
         util = new MCADMxUtil(context, _logger,
         		_integSessionData.getResourceBundle(), _integSessionData.getGlobalCache());
         if (_GlobalConf == null) {
-			_logger.log ("[MCADObjectsAndStructureCreationHandler] Failed to get Global Config Object", 6);
+			_logger.log ("[MCADObjectsAndStructureCreationHandler] Failed to get Global Config Object", MCADLogger.ERROR);
 		}
 		
 		_LocalConf = _integSessionData.getLocalConfigObject ();
 		if (_LocalConf == null) {
-			_logger.log ("[MCADObjectsAndStructureCreationHandler] Failed to get Local Config Object", 6);
+			_logger.log ("[MCADObjectsAndStructureCreationHandler] Failed to get Local Config Object", MCADLogger.ERROR);
 		}
 		
 		xmlRootNode = rootNode;
@@ -299,11 +300,11 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 			
 			//Check if instances are deleted from structure or not
 			if(_LocalConf.isTurnDebugOn()) {
-				_logger.log("Check if instances are deleted from structure or not", 2);
+				_logger.log("Check if instances are deleted from structure or not", MCADLogger.INFORMATION);
 			}
 			if(_generalUtil.isInstanceDeleted()) {
 				if(_LocalConf.isTurnDebugOn()) {
-					_logger.log("One or multiple deleted instances are identified in the structure. Need to delete those instances", 2);
+					_logger.log("One or multiple deleted instances are identified in the structure. Need to delete those instances", MCADLogger.INFORMATION);
 				}
 				_generalUtil.deleteObjects(contextForRun);
 			}
@@ -330,8 +331,8 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 			
 			if(_LocalConf.isTurnDebugOn())
 			{
-				_logger.log("Size of Working set Data table is :"+_selectedObjectsTable.size(), 2);
-				_logger.log("Size of BO table is :"+_filePathObjectDetailsList.size(), 2);
+				_logger.log("Size of Working set Data table is :"+_selectedObjectsTable.size(), MCADLogger.INFORMATION);
+				_logger.log("Size of BO table is :"+_filePathObjectDetailsList.size(), MCADLogger.INFORMATION);
 			}
 			
 			if(!isReviseMode){
@@ -339,7 +340,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 				if(_selectedObjectsTable.size() > 0){
 					if(_LocalConf.isTurnDebugOn())
 					{
-						_logger.log("[MCADObjectsAndStructureCreationHandler.run]Adding data for WorkingSet to session .....", 3);
+						_logger.log("[MCADObjectsAndStructureCreationHandler.run]Adding data for WorkingSet to session .....", MCADLogger.DEBUG);
 					}
 					_integSessionData.setSessionObjectByKey("MCAD_HASHTABLE_FOR_CHECKIN_WS",_selectedObjectsTable);
 					_integSessionData.setSessionObjectByKey("MCAD_HASHTABLE_FOR_CHECKIN_UNSELECTED_ITEMS",_unselectedObjectsInfoTable);
@@ -351,7 +352,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 
 			if(_LocalConf.isTurnDebugOn())
 			{
-				_logger.log("Data for project update is :"+mlDataForProjectUpdate, 2);
+				_logger.log("Data for project update is :"+mlDataForProjectUpdate, MCADLogger.INFORMATION);
 			}
 			
 			isSuccessful = true;
@@ -359,7 +360,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 		} catch (Throwable e) {
 			String msg = "[MCADObjectsAndStructureCreationHandler.Run] Exception:" + e.getMessage();
 			_logger.printStackTrace (e);
-			_logger.log(msg, 6);
+			_logger.log(msg, MCADLogger.ERROR);
 			
 			// Operation has failed.
 			isSuccessful = false;
@@ -378,7 +379,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 				isCompleted = true;
 				isTransactionCompleted = true;
 				isSuccessful = false;
-				_logger.log(errorMessage, 6);
+				_logger.log(errorMessage, MCADLogger.ERROR);
 				_logger.printStackTrace (e);
 			}
 			isCompleted = true;
@@ -788,7 +789,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 						if(_GlobalConf.isEnforceLockLocation())
 						{
 							_generalUtil.removeLockInformationFromBO(context,busObj);
-							_logger.log("[MCADObjectAndStructureCreationHandler:postProcessCheckin]removed IEF-LockInformation on family, objId is :" + busId , 2);
+							_logger.log("[MCADObjectAndStructureCreationHandler:postProcessCheckin]removed IEF-LockInformation on family, objId is :" + busId , MCADLogger.INFORMATION);
 						}
 						modifyUpdateStamp(context, busId, busObj);
 						busObj.close(context);						
@@ -1146,7 +1147,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 	public boolean manageBusinessObjectOperations (Context ctx,IEFXmlNode rootNode) throws MCADException {
      	// Print status of existing list of cadids got from client as they have Major business pair
      	if(_LocalConf.isTurnDebugOn()) {
-     		_logger.log("[MCADObjectAndStructureCreationHandler:manageBusinessObjectOperations]cadids Handled Through Notify :" + cadidsHandledThroughNotify, 2);
+     		_logger.log("[MCADObjectAndStructureCreationHandler:manageBusinessObjectOperations]cadids Handled Through Notify :" + cadidsHandledThroughNotify, MCADLogger.INFORMATION);
      	}
        StringList sExtensionList = new StringList ();
     	boolean businessObjectStatus = true;
@@ -1178,7 +1179,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 	
 	 		IEFXmlNode cadObjNode = null;
 	 		
-	 		_logger.log("[MCADObjectAndStructureCreationHandler:manageBusinessObjectOperations]in here :",2);
+	 		_logger.log("[MCADObjectAndStructureCreationHandler:manageBusinessObjectOperations]in here :",MCADLogger.INFORMATION);
 			
 	 		int threadcount = objectlist.getChildCount();
 			if (threadcount > 4) {
@@ -1343,7 +1344,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 			
 			// Dependent documents are processed after the other objects.
 			int dosize = selectedDepDocNodeList.size();
-			_logger.log("process DOs:"+dosize,2);
+			_logger.log("process DOs:"+dosize,MCADLogger.INFORMATION);
 			for(int dc = 0;dc<dosize; dc++){
 				IEFXmlNode depDocCadNode = (IEFXmlNode)selectedDepDocNodeList.elementAt(dc);
 				
@@ -1365,7 +1366,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 				metaCurrentCountData.incrementCurrentCount();
 				incrementMetaCurrentCount();
 			}
-			_logger.log("process DOs DONE:",2);
+			_logger.log("process DOs DONE:",MCADLogger.INFORMATION);
 			familyDataHandler.addActiveInstances(ctx, activeInstanceUnderMajorMap);
 			metaCurrentCountData.setOperationComplete(true);
          		
@@ -1561,7 +1562,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 				
 				// In case of structures having families, we need to identify the deletion of instances
 				if(_LocalConf.isTurnDebugOn()) {
-					_logger.log("In case of structures having families, we need to identify the deletion of instances", 2);
+					_logger.log("In case of structures having families, we need to identify the deletion of instances", MCADLogger.INFORMATION);
 				}
 				
 				if(!isDeleteInstanceFlag)
@@ -1595,7 +1596,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
     						
 				// In case of structures having families, we need to identify the deletion of instances
 				if(_LocalConf.isTurnDebugOn()) {
-					_logger.log("In case of structures having families, we need to identify the deletion of instances", 2);
+					_logger.log("In case of structures having families, we need to identify the deletion of instances", MCADLogger.INFORMATION);
 				}
 				
 				if(!isDeleteInstanceFlag)				
@@ -1627,7 +1628,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
         catch (Exception e) {
         	String msg = "[MCADObjectAndStructureCreationHandler.manageRelationShips] Exception:" + e.getMessage();
         	e.printStackTrace();
-			_logger.log(msg, 6);
+			_logger.log(msg, MCADLogger.ERROR);
             MCADServerException.createManagedException("IEF0032200062", serverResourceBundle.getString("mcadIntegration.Server.Message.IEF0032200062"), e);
         }
         return activeNodeInfo;
@@ -1724,7 +1725,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 			
 			//Get Major Id for the instances in the checkin packet
 			if(_LocalConf.isTurnDebugOn()) {
-				_logger.log("Getting the major ids of instances in checkinex request to process...", 2);
+				_logger.log("Getting the major ids of instances in checkinex request to process...", MCADLogger.INFORMATION);
 			}
 			
 			if(!selectedTopNodeBusIds.isEmpty() && selectedTopNodeBusIds != null) {
@@ -1732,16 +1733,16 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 			}
 			
 			if(_LocalConf.isTurnDebugOn()) {
-				_logger.log("Major ids od the instances identified in the checkinex request are " + majorInstanceIdsTable, 2);
+				_logger.log("Major ids od the instances identified in the checkinex request are " + majorInstanceIdsTable, MCADLogger.INFORMATION);
 			}
 			
 			if(!selectedTopNodeFamilyBusIds.isEmpty() && selectedTopNodeFamilyBusIds != null) {
 				if(_LocalConf.isTurnDebugOn()) {
-					_logger.log("Getting the insatnces for the families in the checkinex request to process...", 2);
+					_logger.log("Getting the insatnces for the families in the checkinex request to process...", MCADLogger.INFORMATION);
 				}
 				StringList allRelatedInstanceBusIds = _generalUtil.getAllRelatedInstances(context, selectedTopNodeFamilyBusIds, relatedInstanceIdsTable, relIds);
 				if(_LocalConf.isTurnDebugOn()) {
-					_logger.log("List of all instances of families in checkinex request " + allRelatedInstanceBusIds, 2);
+					_logger.log("List of all instances of families in checkinex request " + allRelatedInstanceBusIds, MCADLogger.INFORMATION);
 				}
 				
 				for(int i =0; i < allRelatedInstanceBusIds.size(); i++) {
@@ -2389,7 +2390,7 @@ public String getMajorStateLabel(Context context, BusinessObjectWithSelect busSe
 		try {
 			new MCADBrowserLockUnlockHandler(context, _integSessionData, integrationName);
 			Set selBackgroundDepDocIds = objIDSelBackgroundDepDocTable.keySet();
-			_logger.log("[lockDesignsForBackgroundDepDoc]objIDSelBackgroundDepDocTable ....." + objIDSelBackgroundDepDocTable, 3);
+			_logger.log("[lockDesignsForBackgroundDepDoc]objIDSelBackgroundDepDocTable ....." + objIDSelBackgroundDepDocTable, MCADLogger.DEBUG);
 			// Object ids sent back in the batch process list of the response
 			for (Object busId : selBackgroundDepDocIds) {
 				String oid = busId.toString();

@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.server.beans.MCADServerGeneralUtil;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
@@ -54,7 +55,7 @@ public class MCADStructureCreationHelper
         // through their catch blocks.
         if(_globalConfigObject==null)
         {
-            _logger.log("[MCADStructureCreationHelper.MCADStructureCreationHelper] Failed to get Global Config Object", 6);
+            _logger.log("[MCADStructureCreationHelper.MCADStructureCreationHelper] Failed to get Global Config Object", MCADLogger.ERROR);
         }
         this._LocalConf = sessionData.getLocalConfigObject();
     }
@@ -193,7 +194,7 @@ public class MCADStructureCreationHelper
             }
         } catch (Exception ex)
         {
-            _logger.log("[MCADStructureCreationHelper.getStandardRelAttributes]...Failed to get standard relation attributes..", 6);
+            _logger.log("[MCADStructureCreationHelper.getStandardRelAttributes]...Failed to get standard relation attributes..", MCADLogger.ERROR);
             MCADServerException.createException(ex.getMessage(), ex);
         }
 
@@ -238,7 +239,7 @@ public class MCADStructureCreationHelper
 
         } catch (Exception ex)
         {
-            _logger.log("[MCADStructureCreationHelper.updateRelationshipAttributes]...Exception..", 6);
+            _logger.log("[MCADStructureCreationHelper.updateRelationshipAttributes]...Exception..", MCADLogger.ERROR);
             MCADServerException.createException(ex.getMessage(), ex);
         }
     }
@@ -250,7 +251,7 @@ public class MCADStructureCreationHelper
 			updateRelationshipAttributes(context,connectionID,mcadRelName,connNode,additionalAttrs, parent_bus_id,false);
 		}catch (Exception ex)
         {
-            _logger.log("[MCADStructureCreationHelper.updateRelationshipAttributes]...Exception..", 6);
+            _logger.log("[MCADStructureCreationHelper.updateRelationshipAttributes]...Exception..", MCADLogger.ERROR);
             MCADServerException.createException(ex.getMessage(), ex);
         }
 	}
@@ -446,7 +447,7 @@ public class MCADStructureCreationHelper
 
         } catch (Exception ex)
         {
-            _logger.log("[MCADStructureCreationHelper.connectBusinessObjects]...Exception.." + ex.getMessage(), 6);
+            _logger.log("[MCADStructureCreationHelper.connectBusinessObjects]...Exception.." + ex.getMessage(), MCADLogger.ERROR);
             MCADServerException.createException(ex.getMessage(), ex);
         }
 

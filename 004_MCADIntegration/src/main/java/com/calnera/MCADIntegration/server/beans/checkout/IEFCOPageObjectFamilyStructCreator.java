@@ -3,6 +3,7 @@ package com.calnera.MCADIntegration.server.beans.checkout;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.ui.IEFCheckoutPage;
 import com.calnera.MCADIntegration.ui.IEFTreeTableNode;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -45,13 +46,13 @@ public class IEFCOPageObjectFamilyStructCreator extends IEFCOPageStructCreator
 		if( globalConfigObject.isTypeOfClass(attrCADtype,"TYPE_FAMILY_LIKE") )
 		{
 			if(isDebugOn)
-				logger.log("[IEFCOPageObjectFamilyStructCreator.getDependentTableRowsForFamilyTower] Family data for ObjectBased. objectID: "+familyID, 3);
+				logger.log("[IEFCOPageObjectFamilyStructCreator.getDependentTableRowsForFamilyTower] Family data for ObjectBased. objectID: "+familyID, MCADLogger.DEBUG);
 			getDependentTableRowsForFamily(context, familyID, expand, relName, parentNode, expandLevel, connectedViewsData, relContext, name, value);
 		}
 		else // Instance node
 		{
 			if(isDebugOn)
-				logger.log("[IEFCOPageObjectFamilyStructCreator.getDependentTableRowsForFamilyTower] Instance data for ObjectBased. objectID: "+familyID, 3);
+				logger.log("[IEFCOPageObjectFamilyStructCreator.getDependentTableRowsForFamilyTower] Instance data for ObjectBased. objectID: "+familyID, MCADLogger.DEBUG);
 			getDependentTableRowsForInstance(context, familyID, objectAttrPhysicalID, expand, relName, parentNode, expandLevel, connectedViewsData, relContext, name, value);
 		}		
 	}
@@ -97,7 +98,7 @@ public class IEFCOPageObjectFamilyStructCreator extends IEFCOPageStructCreator
 				String strGenericInst = getGenericInstanceId(objectAttrPhysicalID);
 
 				if (isDebugOn)
- 				   logger.log("[IEFCOPageObjectFamilyStructCreator.getDependentTableRowsForFamily] Got instance node from family structure.",3);
+ 				   logger.log("[IEFCOPageObjectFamilyStructCreator.getDependentTableRowsForFamily] Got instance node from family structure.",MCADLogger.DEBUG);
 				
 				Hashtable instanceDetails = (Hashtable)selectedNodeAttributes.get("InstancesStructure");
 				if((instanceDetails != null) && (instanceDetails.size()>0))
@@ -191,7 +192,7 @@ public class IEFCOPageObjectFamilyStructCreator extends IEFCOPageStructCreator
 				  }
 				
 			if(isDebugOn)
-				logger.log("[IEFCOPageObjectFamilyStructCreator.getDependentTableRowsForFamily] Completed reading structure for assembly instance.", 3);
+				logger.log("[IEFCOPageObjectFamilyStructCreator.getDependentTableRowsForFamily] Completed reading structure for assembly instance.", MCADLogger.DEBUG);
 			
 			}
 		

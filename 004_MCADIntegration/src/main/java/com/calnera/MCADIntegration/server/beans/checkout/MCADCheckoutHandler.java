@@ -17,6 +17,7 @@ import com.calnera.MCADIntegration.utils.DECCustomHashtable;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -169,14 +170,14 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		_GlobalConf = sessionData.getGlobalConfigObject(integrationName, context);
 		if(_GlobalConf == null)
 		{
-			logger.log("[MCADCheckoutHandler.MCADCheckoutHandler] Failed to get Global Config Object", 6);
+			logger.log("[MCADCheckoutHandler.MCADCheckoutHandler] Failed to get Global Config Object", MCADLogger.ERROR);
 		}
 		
 		// Get local config object
 		_LocalConf = sessionData.getLocalConfigObject();
         if(_LocalConf == null)
         {
-            logger.log("[MCADCheckoutHandler.MCADCheckoutHandler] Failed to get Local Config Object", 6);
+            logger.log("[MCADCheckoutHandler.MCADCheckoutHandler] Failed to get Local Config Object", MCADLogger.ERROR);
         }
         // Create this table to store request vs response nodes
 		_checkedoutObjectsInfo = new Hashtable();
@@ -236,14 +237,14 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		_GlobalConf = sessionData.getGlobalConfigObject(integrationName, context);
 		if(_GlobalConf == null)
 		{
-			logger.log("[MCADCheckoutHandler.MCADCheckoutHandler] Failed to get Global Config Object", 6);
+			logger.log("[MCADCheckoutHandler.MCADCheckoutHandler] Failed to get Global Config Object", MCADLogger.ERROR);
 		}
 		
 		// Get local config object
 		_LocalConf = sessionData.getLocalConfigObject();
         if(_LocalConf == null)
         {
-            logger.log("[MCADCheckoutHandler.MCADCheckoutHandler] Failed to get Local Config Object", 6);
+            logger.log("[MCADCheckoutHandler.MCADCheckoutHandler] Failed to get Local Config Object", MCADLogger.ERROR);
         }
 		// This application context's xml string
 		this.xmlRootNode = xmlRootNode;
@@ -337,7 +338,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 
             logger.printStackTrace(th);
             String stackTrace = "[MCADCheckoutHandler.Run] " + "Exception" + ":" + th.getMessage();
-            logger.log(stackTrace, 6);
+            logger.log(stackTrace, MCADLogger.ERROR);
             
             Hashtable table = new Hashtable(2);
             table.put("REASON", th.getMessage());
@@ -379,7 +380,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		 * objects information. Such as Name, Type, Locker,, etc. 
 		 */
 		_responseCadObjectList = doCheckout(contextForRun,xmlRootNode);
-		logger.log("Size of Working set update table after checkout is :"+ _workingSetInfoTable.size(),3);
+		logger.log("Size of Working set update table after checkout is :"+ _workingSetInfoTable.size(),MCADLogger.DEBUG);
 		/*
 		 * Now add dataForWorkingSet in session
 		 */
@@ -458,7 +459,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		catch(MCADException e)
 		{	int errNo = 0;						
 			String errldr = "[MCADCheckoutHandler.validateCheckoutList]:" + "Exception occured..." + e.getMessage();
-			logger.log(errldr, 6);
+			logger.log(errldr, MCADLogger.ERROR);
             throw e;            
         }
 		// Download structure skips all attribute queries, so the attribute tables stay empty and
@@ -601,7 +602,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		}
 		catch (Exception e) 
 		{	
-			logger.log("[MCADCheckoutHandler.getSelectedObjectAttributes]" + "Exception" + ":" + e.getMessage(), 6);
+			logger.log("[MCADCheckoutHandler.getSelectedObjectAttributes]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
 			// throw server exception
 			MCADServerException.createManagedException("IEF0042200130",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200130"), e);  
 		}
@@ -654,7 +655,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 			}
 		}catch (Exception e) 
 		{	
-			logger.log("[MCADCheckoutHandler.getSelectedInstanceObjectStandardAttributes]" + "Exception" + ":" + e.getMessage(), 6);
+			logger.log("[MCADCheckoutHandler.getSelectedInstanceObjectStandardAttributes]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
 			// throw server exception
 			MCADServerException.createManagedException("IEF0042200131",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200131"), e);  
 		}
@@ -762,7 +763,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		}
 		catch (Exception e) 
 		{	
-			logger.log("[MCADCheckoutHandler.getSelectedObjectAttributes]" + "Exception" + ":" + e.getMessage(), 6);
+			logger.log("[MCADCheckoutHandler.getSelectedObjectAttributes]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
 			// throw server exception
 			MCADServerException.createManagedException("IEF0042200132",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200132"), e);  
 		}
@@ -822,7 +823,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 			}
 		}catch (Exception e) 
 		{	
-			logger.log("[MCADCheckoutHandler.getSelectedObjectAttributes]" + "Exception" + ":" + e.getMessage(), 6);
+			logger.log("[MCADCheckoutHandler.getSelectedObjectAttributes]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
 			// throw server exception
 			MCADServerException.createManagedException("IEF0042200134",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200134"), e);  
 
@@ -902,7 +903,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		}
 		catch (Exception e) 
 		{	
-			logger.log("[MCADCheckoutHandler.getCustomAttributeNodeForObject]" + "Exception" + ":" + e.getMessage(), 6);
+			logger.log("[MCADCheckoutHandler.getCustomAttributeNodeForObject]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
 			// throw server exception
 			MCADServerException.createManagedException("IEF0042200136",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200136"), e);  
 		}
@@ -939,7 +940,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		}
 		catch (Exception e) 
 		{	
-			logger.log("[MCADCheckoutHandler.getCustomAttributeNodeForRelationship]" + "Exception" + ":" + e.getMessage(), 6);
+			logger.log("[MCADCheckoutHandler.getCustomAttributeNodeForRelationship]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
 			// throw server exception
 			MCADServerException.createManagedException("IEF0042200135",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200135"), e);  
 		}
@@ -990,7 +991,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
         }
         catch(MCADException e)
         {
-            logger.log("[MCADCheckoutHandler.doCheckout]" + "Exception" + ":" + e.getMessage(), 6);
+            logger.log("[MCADCheckoutHandler.doCheckout]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
             throw e;
         }
 
@@ -1159,7 +1160,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
             
             logger.log("[MCADCheckoutHandler.createCADObjectNodeForSelectedObject]"
                 + " Before actual checkout for " + cadObjectName,
-                3);
+                MCADLogger.DEBUG);
 
             String formatName = node.getAttribute("format");
             if(formatName== null)
@@ -1189,7 +1190,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
         catch (Exception e) 
         {
             logger.log("[MCADCheckoutHandler.createCADObjectNodeForSelectedObject]"
-                + "Exception" + ":" + e.getMessage(), 6);
+                + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
             Hashtable table = new Hashtable(1);
             table.put("NAME", cadObjectName);
             // throw server exception
@@ -1228,12 +1229,12 @@ public class MCADCheckoutHandler extends MCADBeanThread
 						// cadobject node, so this order must hold.
 						objectInfo.addElement(objectRequestNode);
 					}
-					logger.log("[MCADCheckoutHandler.addObjectToLock]"+"locked it...", 3);
+					logger.log("[MCADCheckoutHandler.addObjectToLock]"+"locked it...", MCADLogger.DEBUG);
 				}		
 		}
 		catch(Exception e)
 		{
-			logger.log("[MCADCheckoutHandler.lockObject]" + "Exception" + ":" + e.getMessage(),6);
+			logger.log("[MCADCheckoutHandler.lockObject]" + "Exception" + ":" + e.getMessage(),MCADLogger.ERROR);
 			throw e;  
 		} 
 	}
@@ -1253,7 +1254,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		        minorObject.close(contextForRun);
 		    }
 		}
-		logger.log("[MCADCheckoutHandler.addObjectForCheckoutHistory]"+"Adding object for checkout history: "+busID,3);
+		logger.log("[MCADCheckoutHandler.addObjectForCheckoutHistory]"+"Adding object for checkout history: "+busID,MCADLogger.DEBUG);
 		if(objectIdInfoTable.containsKey(busID))
 		{
 			Vector objectInfo = (Vector) objectIdInfoTable.get(busID);
@@ -1407,7 +1408,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		catch (Exception e) 
 		{
             logger.log("[MCADCheckoutHandler.addBranchForCheckoutValidation]"
-                + "Exception" + ":", 6);
+                + "Exception" + ":", MCADLogger.ERROR);
             Hashtable table = new Hashtable(1);
             table.put("NAME", nodeName);
             // throw server exception
@@ -1557,7 +1558,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
            if(_checkedoutObjectsInfo.containsKey(busid) && !("true".equals(isCdmCheckoutEx)))
 			{
 				currentChild = (IEFXmlNodeImpl) _checkedoutObjectsInfo.get(busid);
-                logger.log("[MCADCheckoutHandler.addBranchForCheckout]" + "found shared node in selection!!", 3);
+                logger.log("[MCADCheckoutHandler.addBranchForCheckout]" + "found shared node in selection!!", MCADLogger.DEBUG);
 			}
 			else
 			{
@@ -1652,7 +1653,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
         } 
         catch (Exception e) 
         {
-            logger.log("[MCADCheckoutHandler.addBranchForCheckout]" + "Exception" + ":"+ e.getMessage(), 6);
+            logger.log("[MCADCheckoutHandler.addBranchForCheckout]" + "Exception" + ":"+ e.getMessage(), MCADLogger.ERROR);
             // throw server exception
             MCADServerException.createManagedException("IEF0042200138",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200138"), e);
         }
@@ -1673,17 +1674,17 @@ public class MCADCheckoutHandler extends MCADBeanThread
             String dmuSessionName = cadobjectRequestNode.getAttribute("dmusessionname");
     		if(embeddedNodeRID != null && (embeddedNodeRID.length() > 0))
 			{
-                logger.log("**********"+ cadobjectRequestNode.getAttribute("name")+" : Handle this child Node,........",2);
+                logger.log("**********"+ cadobjectRequestNode.getAttribute("name")+" : Handle this child Node,........",MCADLogger.INFORMATION);
     			generateRelNodeForRelBlock(context,cadobjectResponseNode,embeddedNodeRID, dmuSessionName,parentNode,cadobjectRequestNode);	
 			}
 			else
 			{
-                logger.log(parentNode.getAttribute("name")+" "+parentNode.getAttribute("mxtype")+" : this Parent Node is NOT connected with any child objects",3);
+                logger.log(parentNode.getAttribute("name")+" "+parentNode.getAttribute("mxtype")+" : this Parent Node is NOT connected with any child objects",MCADLogger.DEBUG);
 			}
         }catch (Exception e) 
         {
             String err4 = "[MCADCheckoutHandler.updateReturnNodeForRelatinshipInfo]"+ " Exception" + ":"+ e.getMessage();
-            logger.log(err4,6);
+            logger.log(err4,MCADLogger.ERROR);
             // throw server exception
             MCADServerException.createManagedException("IEF0042200140",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200140"), e);
         }
@@ -1902,7 +1903,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
         } catch (Exception e) {
             String err4 = "[MCADCheckoutHandler.addRelAttributeNodes]"
                 + " Exception" + ":" + e.getMessage();
-            logger.log(err4, 6);
+            logger.log(err4, MCADLogger.ERROR);
             Hashtable table = new Hashtable(1);
             table.put("RELNAME", _cadType);
             // throw server exception
@@ -1982,8 +1983,8 @@ public class MCADCheckoutHandler extends MCADBeanThread
 			                        cadValueTokenizer.nextToken().trim();//This is used to get the property name, but not required
 			                        String cadRelAttrName = cadValueTokenizer.nextToken().trim();
 									String attributeExpression = "";
-									logger.log("cadRelAttrName is "+cadRelAttrName,2);
-									logger.log("mappedMxRelAttrName is "+mxRelAttrName,2);
+									logger.log("cadRelAttrName is "+cadRelAttrName,MCADLogger.INFORMATION);
+									logger.log("mappedMxRelAttrName is "+mxRelAttrName,MCADLogger.INFORMATION);
 									
 									// A mapped name starting with "$$" is a basic selectable and
 									// is used as is. Any other name is wrapped as
@@ -1991,7 +1992,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 									// becomes null.
 									if(mxRelAttrName.startsWith("$$")){
 										attributeExpression = subStringOfBasicSelectable(mxRelAttrName);
-										logger.log("mappedAttrExpression is "+attributeExpression,2);
+										logger.log("mappedAttrExpression is "+attributeExpression,MCADLogger.INFORMATION);
 
 									}else{
 										attributeExpression = "attribute["+mxRelAttrName+"]";
@@ -2007,7 +2008,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 	                                    cadAttrValues.addElement(cadRelAttrName);
 	                                    ((Hashtable)cadAttributes).put(attributeExpression,cadAttrValues);
 	                                }
-			                        logger.log("Adding mappedAttrExpression "+ attributeExpression +" cadRelAttrName "+ cadRelAttrName,3);
+			                        logger.log("Adding mappedAttrExpression "+ attributeExpression +" cadRelAttrName "+ cadRelAttrName,MCADLogger.DEBUG);
 				                }
 		                   	}
 		               	}	               
@@ -2017,7 +2018,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 		}catch (Exception e) {
 	        String err4 = "[MCADCheckoutHandler.addRelAttributeNodes]"
 	            + " Exception" + ":" + e.getMessage();
-	        logger.log(err4, 6);
+	        logger.log(err4, MCADLogger.ERROR);
 	        // throw server exception
 	        MCADServerException.createManagedException("IEF0042200143",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200143"), e);
 		}
@@ -2097,7 +2098,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
                 }
             } catch (Exception e) 
             {	
-                logger.log("[MCADCheckoutHandler.addCandidateNodeInfo]" + "Exception" + ":" + e.getMessage(), 6);
+                logger.log("[MCADCheckoutHandler.addCandidateNodeInfo]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
                 // throw server exception
                 MCADServerException.createManagedException("IEF0042300144",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042300144"), e);
             }
@@ -2137,7 +2138,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
                 // above, the stored value starts with "null".
                 String value = (String) workingSetInfo.get(docBusId)+ "|" + fileName;
                 workingSetInfo.put(docBusId, value);
-                logger.log("MCADCheckoutHandler.addCandidateNodeInfo() aadding data to working set for CDM. value  "+value,3);    
+                logger.log("MCADCheckoutHandler.addCandidateNodeInfo() aadding data to working set for CDM. value  "+value,MCADLogger.DEBUG);    
 
             }
             
@@ -2190,7 +2191,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
                 }
             } catch (Exception e) 
             {   
-                logger.log("[MCADCheckoutHandler.addCandidateNodeInfo]" + "Exception" + ":" + e.getMessage(), 6);
+                logger.log("[MCADCheckoutHandler.addCandidateNodeInfo]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
                 // throw server exception
                 MCADServerException.createManagedException("IEF0042300144",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042300144"), e);
             }
@@ -2224,7 +2225,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
             if(isCdmCheckoutEx!=null && "true".equals(isCdmCheckoutEx)) {
                 String value = (String) workingSetInfo.get(docBusId)+ "|" + fileName;
                 workingSetInfo.put(docBusId, value);
-                logger.log("MCADCheckoutHandler.addCandidateNodeInfo() aadding data to working set for CDM. value  "+value,3);    
+                logger.log("MCADCheckoutHandler.addCandidateNodeInfo() aadding data to working set for CDM. value  "+value,MCADLogger.DEBUG);    
 
             }
             
@@ -2760,7 +2761,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
             this.incrementMetaCurrentCount();
         }
 		if(_LocalConf.isTurnDebugOn()){
-			logger.log("Checkout cadobject node : "+responseNode.getXmlString(), 3);
+			logger.log("Checkout cadobject node : "+responseNode.getXmlString(), MCADLogger.DEBUG);
 		}
 		return responseNode;
 	}
@@ -2796,7 +2797,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 	
 	public void updateWorkingSet( Context context, Hashtable hashTableForWorkingSet, MCADSessionData integSessionData, boolean isCheckoutOnly) throws MCADException
 	{
-		logger.log("[MCADCheckoutHandler.updateWorkingSet]",3);
+		logger.log("[MCADCheckoutHandler.updateWorkingSet]",MCADLogger.DEBUG);
 		MCADSessionDataManager sessionDataManager = new MCADSessionDataManager(context,_integSessionData,integrationName);
 		String result = "";
         // CDM mode picks the CDM variant of the working-set write, keyed off the constructor flag.
@@ -3005,7 +3006,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 				
 				selectedToLogicalIdMap.put(tabid,logicalObjectID);
 				
-				logger.log("[MCADCheckoutHandler.preprocessCheckoutObjects]"+"locking the business object : "+logicalObjectID+" locker :"+locker, 3);
+				logger.log("[MCADCheckoutHandler.preprocessCheckoutObjects]"+"locking the business object : "+logicalObjectID+" locker :"+locker, MCADLogger.DEBUG);
 				
 			}
 		}
@@ -3124,7 +3125,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
                         
                 BusinessObject bus = new BusinessObject(busID);
                 bus.open(context,false);
-                logger.log("[MCADCheckoutHandler.lockObjectsAndMaintainCheckoutHistory]"+"Locking object : "+bus.getName(), 3);
+                logger.log("[MCADCheckoutHandler.lockObjectsAndMaintainCheckoutHistory]"+"Locking object : "+bus.getName(), MCADLogger.DEBUG);
 					
 				// The access check runs only when the flag is exactly "true", ignoring case.
 				// Otherwise locking is attempted without it.
@@ -3189,7 +3190,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
     }
         	catch (Exception e) 
             {	
-                logger.log("[MCADCheckoutHandler.lockObjectsAndMaintainCheckoutHistory]" + "Exception" + ":" + e.getMessage(), 6);
+                logger.log("[MCADCheckoutHandler.lockObjectsAndMaintainCheckoutHistory]" + "Exception" + ":" + e.getMessage(), MCADLogger.ERROR);
                 // throw server exception
                 MCADServerException.createManagedException("IEF0042200146",_integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200146"), e);
             }
@@ -3307,7 +3308,7 @@ public class MCADCheckoutHandler extends MCADBeanThread
 				locker = tempActiveVersion;
 				objectIDToselectedObjectsIdsMap.put(tabid,logicalObjectID);
 				
-				logger.log("[MCADCheckoutHandler.preprocessCheckoutObjects]"+"locking the business object : "+logicalObjectID+" locker :"+locker, 3);
+				logger.log("[MCADCheckoutHandler.preprocessCheckoutObjects]"+"locking the business object : "+logicalObjectID+" locker :"+locker, MCADLogger.DEBUG);
 				
 			}
 		}

@@ -14,6 +14,7 @@ import com.calnera.MCADIntegration.ui.IEFTreeTableNode;
 import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -194,7 +195,7 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
     		isSuccessful = true;
     	}catch(Throwable th){
     		isSuccessful = false;
-			 logger.log("[MCADCheckoutPageCreator.run] Failed while creating checkout page content. Error :"+th.getMessage(),6);
+			 logger.log("[MCADCheckoutPageCreator.run] Failed while creating checkout page content. Error :"+th.getMessage(),MCADLogger.ERROR);
     		errorMessage = th.getMessage();
     		logger.printStackTrace(th);
     	}
@@ -1232,7 +1233,7 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 					 relUUID = "";
 
 					if(isDebugOn) {
-					logger.log("[MCADCheckoutPageCreator.getNodesTableForParticularView]... relUUID: "+relUUID, 3);
+					logger.log("[MCADCheckoutPageCreator.getNodesTableForParticularView]... relUUID: "+relUUID, MCADLogger.DEBUG);
 					}
 				Hashtable attrTable = structureCreator.getRelationshipColumnValuesTable(
 		    			context, 
@@ -1531,8 +1532,8 @@ public class MCADCheckoutPageCreator extends MCADBeanThread {
 			defaultVerticalViewName = "None";
 		}
 		if(isDebugOn) {
-			logger.log("DefaultLateralView : " + defaultLateralViewName,3);
-			logger.log("DefaultVerticalView : " +  defaultVerticalViewName,3);
+			logger.log("DefaultLateralView : " + defaultLateralViewName,MCADLogger.DEBUG);
+			logger.log("DefaultVerticalView : " +  defaultVerticalViewName,MCADLogger.DEBUG);
 		}
 	}
 	

@@ -10,6 +10,7 @@ import com.calnera.MCADIntegration.ui.IEFTreeTable;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 
 import java.util.Enumeration;
@@ -65,14 +66,14 @@ public class MCADCheckoutPageHelper
 		if (this.globalConfigObject == null)
 		{
 			logger.log(	"[MCADCheckoutPageHelper.MCADCheckoutPageHelper] Failed to get Global Config Object", 
-						6);
+						MCADLogger.ERROR);
 		}
 		
 		this.localConfigObject 			= integSessionData.getLocalConfigObject();
 		if (this.localConfigObject == null)
 		{
 			logger.log(	"[MCADCheckoutPageHelper.MCADCheckoutPageHelper] Failed to get Local Config Object", 
-						6);
+						MCADLogger.ERROR);
 		}
 	}
    
@@ -500,7 +501,7 @@ public class MCADCheckoutPageHelper
 		}
 		catch (Exception e)
 		{
-			logger.log("[MCADCheckoutPageHelper.getResolutionDetails] Exception: " + e.getMessage(), 6);
+			logger.log("[MCADCheckoutPageHelper.getResolutionDetails] Exception: " + e.getMessage(), MCADLogger.ERROR);
 			MCADServerException.createManagedException("IEF0042200164", 
 	                      integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200164"),
 	                      e);

@@ -11,6 +11,7 @@ import com.calnera.MCADIntegration.server.beans.MCADSessionData;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.MapList;
@@ -137,12 +138,12 @@ public class MCADCheckoutPageMatrixData
         // A missing global config is only logged; getNodeMatrixData and updateNodeMatrixData later
         // dereference it and would then fail.
         if (globalConfigObject == null){
-          this.logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Global Config Object", 6);
+          this.logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Global Config Object", MCADLogger.ERROR);
         }
 
         this.localConfigObject = integSessionData.getLocalConfigObject();
         if ( localConfigObject == null){
-          this.logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Local Config Object", 6);
+          this.logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Local Config Object", MCADLogger.ERROR);
         }
 
 		this.defaultCustomTable = nextTableName; 
