@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -58,7 +59,7 @@ public class IEFAutomationManager extends IEFManager {
 				MCADServerException.createException(matEx.getMessage(), matEx);
 			}
 			
-			log.log("[IEFAutomationManager.getServerTrace] userStackDetails : "+useStackDetails,3);
+			log.log("[IEFAutomationManager.getServerTrace] userStackDetails : "+useStackDetails,MCADLogger.DEBUG);
 			
 			data.put("userStackDetails", useStackDetails);
 			
@@ -92,7 +93,7 @@ public class IEFAutomationManager extends IEFManager {
 		MCADServerLogger logger = null;
 				
 		logger = sessionData.getLogger();
-		logger.log("[IEFAutomationManager.handleMQLWithFiles]Entered handleMQLWithFiles",3);
+		logger.log("[IEFAutomationManager.handleMQLWithFiles]Entered handleMQLWithFiles",MCADLogger.DEBUG);
 
 		try {
 
@@ -100,7 +101,7 @@ public class IEFAutomationManager extends IEFManager {
 
 			String mqlCommand = getServletParameter(parameters, "mqlCommand");
 			
-			logger.log("[IEFAutomationManager.handleMQLWithFiles] mqlCommand = "+mqlCommand,3);
+			logger.log("[IEFAutomationManager.handleMQLWithFiles] mqlCommand = "+mqlCommand,MCADLogger.DEBUG);
 			
 			programArgs = new HashMap();
 			programArgs.put("mqlCommand",mqlCommand);
@@ -110,7 +111,7 @@ public class IEFAutomationManager extends IEFManager {
 			response = getResponseObject(util.executeJPO(context, "IEFODTUtils", "handleMQLWithFiles", JPO.packArgs(programArgs)),"StateSuccessful");
 		} catch (Exception ex) {
 			String errorMessage = ex.getMessage();
-			logger.log("[IEFAutomationManager.handleMQLWithFiles]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage,7);
+			logger.log("[IEFAutomationManager.handleMQLWithFiles]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(ex);
 			response = getResponseObject(errorMessage, "StateFailed");
 		}

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.beans.IEFBaselineHandler;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
@@ -51,7 +52,7 @@ public class IEFBaselineCommandsManager extends IEFManager{
 			
 		} catch (Throwable th) {
 			String errorMessage = th.getMessage();
-			logger.log("[IEFBaselineCommandsManager.checkBaselineNameExist]Exception:" + errorMessage,7);
+			logger.log("[IEFBaselineCommandsManager.checkBaselineNameExist]Exception:" + errorMessage,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(th);
 			response = getResponseObject(errorMessage, "StateFailed");
 		}
@@ -70,16 +71,16 @@ public class IEFBaselineCommandsManager extends IEFManager{
 			String integrationName = getServletParameter(parameters, "IntegrationName");
 			transactionUid = getServletParameter(parameters, "TransactionUID");
 			IEFXmlNode  xmlRootNode = (IEFXmlNode) command;
-			logger.log("[IEFBaselineCommandsManager.handleBaselineCommand] commandContent :"+xmlRootNode.getXmlString(),3);				
+			logger.log("[IEFBaselineCommandsManager.handleBaselineCommand] commandContent :"+xmlRootNode.getXmlString(),MCADLogger.DEBUG);				
 			baselineHandler = new IEFBaselineHandler(sessionData, integrationName, xmlRootNode);
 			baselineHandler.start();
-			logger.log("[IEFBaselineCommandsManager.handleBaselineCommand] Sending response MCADBaseline started... ", 3);
+			logger.log("[IEFBaselineCommandsManager.handleBaselineCommand] Sending response MCADBaseline started... ", MCADLogger.DEBUG);
 			sessionData.setOperationThread(transactionUid, baselineHandler); 
 			response = getResponseObject("MCADBaseline creation started.", "StateNotCompleted");
 			
 		} catch (Throwable th) {
 			String errorMessage = th.getMessage();
-			logger.log("[IEFBaselineCommandsManager.handleBaselineCommand]Exception:" + errorMessage,7);
+			logger.log("[IEFBaselineCommandsManager.handleBaselineCommand]Exception:" + errorMessage,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(th);
 			response = getResponseObject(errorMessage, "StateFailed");
 		}

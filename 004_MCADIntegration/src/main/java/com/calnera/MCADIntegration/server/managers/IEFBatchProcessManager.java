@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.IEFBatchProcessHandler;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -41,7 +42,7 @@ public class IEFBatchProcessManager extends IEFManager
 			String errorMessage = th.getMessage();
 			th.printStackTrace();
 			logger.log("[IEFBatchProcessManager.handleBatchProcessCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-					+ errorMessage,7);
+					+ errorMessage,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(th);
 			response = getResponseObject(errorMessage, "StateFailed");
 		}

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.beans.MCADGeneralPurposeHelper;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.checkin.IEFBatchRenameCheckinHelper;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -41,7 +42,7 @@ public class IEFBatchRenameCheckinManager extends IEFManager
 		{
 			String errorMessage = th.getMessage();
 			th.printStackTrace();
-			logger.log("[IEFBatchCheckinRenameManager.batchCheckinForRename]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage,7);
+			logger.log("[IEFBatchCheckinRenameManager.batchCheckinForRename]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(th);
 			response = getResponseObject(errorMessage, "StateFailed");
 		}
@@ -67,7 +68,7 @@ public class IEFBatchRenameCheckinManager extends IEFManager
 		{
 			String errorMessage = th.getMessage();
 			th.printStackTrace();
-			logger.log("[IEFBatchCheckinRenameManager.clearSessionEntriesForFilesUploaded]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage,7);
+			logger.log("[IEFBatchCheckinRenameManager.clearSessionEntriesForFilesUploaded]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(th);
 			response = getResponseObject(errorMessage, "StateFailed");
 		}

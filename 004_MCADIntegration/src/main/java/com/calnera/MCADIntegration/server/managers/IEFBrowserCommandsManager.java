@@ -75,7 +75,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 		// Gets the logger instance from the session data
 		MCADServerLogger logger = sessionData.getLogger();
 
-		logger.log("[IEFBrowserCommandsManager.handleLoginCommand]Added MCADIntegrationSessionDataObject to session",3);
+		logger.log("[IEFBrowserCommandsManager.handleLoginCommand]Added MCADIntegrationSessionDataObject to session",MCADLogger.DEBUG);
 		String integrationName = getServletParameter(inputParms,"IntegrationName");
 		getServletParameter(inputParms,"Accept-Language"); 
 		
@@ -99,7 +99,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			if( !created )
 			{
 				logger.log("[IEFBrowserCommandsManager.handleLoginCommand]" +
-						"CRITICAL ERROR: No Session data (Working set) created for the session", 7);
+						"CRITICAL ERROR: No Session data (Working set) created for the session", MCADLogger.CRITICAL_ERROR);
 				String errorMessage = sessionData.getStringResource("mcadIntegration.Server.Message.IEF0012200213");
 				String errorCode = "IEF0012200213";
 				response = getResponseObject( errorMessage, errorCode );
@@ -395,7 +395,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			
 			logger.log("[IEFBrowserCommandsManager.handleLoginCommand]" +
 					"CRITICAL ERROR: Error while calling Extended Login method. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 			
 			logger.printStackTrace(exception);
 			
@@ -411,7 +411,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.handleLoginCommand]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 			
 			logger.printStackTrace(e);
 
@@ -468,7 +468,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 		// Gets the logger instance from the session data
 		MCADServerLogger logger=sessionData.getLogger();
 
-		logger.log("[IEFBrowserCommandsManager.getGlobalConfigObject]Entered getGlobalConfigObject",3);
+		logger.log("[IEFBrowserCommandsManager.getGlobalConfigObject]Entered getGlobalConfigObject",MCADLogger.DEBUG);
 		
 		try {
 			
@@ -491,7 +491,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 				
 				if (gcoObject != null){
 					
-					logger.log("[IEFBrowserCommandsManager.getGlobalConfigObject]Got global config object",3);
+					logger.log("[IEFBrowserCommandsManager.getGlobalConfigObject]Got global config object",MCADLogger.DEBUG);
 					
 					response = getResponseObject( gcoObject, "StateSuccessful" );
 					
@@ -510,7 +510,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 						errorMessage = sessionData.getStringResource("mcadIntegration.Server.Message.FailedToGetGlobalConfigObject",parms);
 					
 					logger.log("[IEFBrowserCommandsManager.getGlobalConfigObject]" +
-							"CRITICAL ERROR: Failed to get Global config. Object", 7);
+							"CRITICAL ERROR: Failed to get Global config. Object", MCADLogger.CRITICAL_ERROR);
 					
 					response = getResponseObject( errorMessage, errorCode );
 					
@@ -531,7 +531,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 				}
 				
 				logger.log("[IEFBrowserCommandsManager.getGlobalConfigObject]" +
-						"CRITICAL ERROR: Failed to get Global config. Object User not allowed to login for this integration", 7);
+						"CRITICAL ERROR: Failed to get Global config. Object User not allowed to login for this integration", MCADLogger.CRITICAL_ERROR);
 				
 				response = getResponseObject( errorMessage, errorCode );
 			}//End of else responseCode startsWith true
@@ -540,7 +540,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			String errorMessage = e.getMessage();
 			logger.log("[IEFBrowserCommandsManager.handleLoginCommand]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 			
 			logger.printStackTrace(e);
 			
@@ -586,7 +586,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.handleLogoutCommand]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -651,7 +651,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.handleAssignUnAssignIntegrations]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -680,7 +680,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			String strOperation  = getServletParameter(inputParms, "Action" );
 
 			logger.log("[IEFBrowserCommandsManager.executeBrowserCommand] Executing Operation :" +
-					strOperation,3);
+					strOperation,MCADLogger.DEBUG);
 			// Pass the system case sensitivity on to the handlers in the request table
 			inputParms.put("caseSensitiveFlag", String.valueOf(sessionData.isSystemCaseSensitive()));
 
@@ -710,7 +710,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			else
 			{
 				logger.log("[IEFBrowserCommandsManager.executeBrowserCommand]" +
-						"CRITICAL ERROR: Unknown Command "+strOperation, 7);
+						"CRITICAL ERROR: Unknown Command "+strOperation, MCADLogger.CRITICAL_ERROR);
 
 				response = getResponseObject( sessionData.getStringResource("mcadIntegration.Server.Message.UnknownCommandName"), "StateFailed" );
 			}//End of else( operationHandler != null )
@@ -722,7 +722,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.executeBrowserCommand]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -793,7 +793,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.executeRecognitionProgram]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -816,7 +816,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			String memorySettings = Runtime.getRuntime().totalMemory() + "|" + Runtime.getRuntime().freeMemory();
 
 			logger.log("[IEFBrowserCommandsManager.getHeapFreeMemory] MemorySettings :" +
-					memorySettings,3);
+					memorySettings,MCADLogger.DEBUG);
 
 			response = getResponseObject( memorySettings, "StateSuccessful" );
 		}//End of outer try block
@@ -827,7 +827,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.getHeapFreeMemory]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -934,7 +934,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			autoNamesTable.put( "Drawing", drawingAutoNamesVec );
 
 			logger.log("[IEFBrowserCommandsManager.generateAutoNames] AutoNamesTable :" +
-					autoNamesTable,3);
+					autoNamesTable,MCADLogger.DEBUG);
 
 			response = getResponseObject( autoNamesTable, "StateSuccessful" );
 		}//End of outer try block
@@ -945,7 +945,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.generateAutoNames]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -967,7 +967,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 		Context context = sessionData.getContext();
 		try
 		{
-			logger.log("[IEFBrowserCommandsManager.wsmCompleteDelete] Validating the bus object.",3);
+			logger.log("[IEFBrowserCommandsManager.wsmCompleteDelete] Validating the bus object.",MCADLogger.DEBUG);
 
 			String busInfo = (String)inputObj;
 
@@ -988,7 +988,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			errorMessage = e.getMessage();
 			logger.log("[IEFBrowserCommandsManager.validateBusObject]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 			response = getResponseObject( errorMessage, "StateFailed" );
@@ -1013,7 +1013,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			MCADMxUtil util = new MCADMxUtil(context, sessionData.getLogger(), sessionData.getResourceBundle(), new IEFGlobalCache() );
 
-			logger.log("[IEFBrowserCommandsManager.getBusIDFromTNR] getBusIDFromTNR.", 3);
+			logger.log("[IEFBrowserCommandsManager.getBusIDFromTNR] getBusIDFromTNR.", MCADLogger.DEBUG);
 
 			String busInfo = (String)inputObj;
 			StringTokenizer stToken = new StringTokenizer(busInfo, "|");
@@ -1036,7 +1036,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.getBusIDFromTNR]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -1067,7 +1067,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 		try
 		{
 			gco = sessionData.getGlobalConfigObject( strIntegrationName, context);
-			logger.log("[IEFBrowserCommandsManager.checkIfLocked] Checking for lock condition on the bus object.",3);
+			logger.log("[IEFBrowserCommandsManager.checkIfLocked] Checking for lock condition on the bus object.",MCADLogger.DEBUG);
 
 			String busID = (String)inputObj;
 			BusinessObject busObj = new BusinessObject(busID);
@@ -1104,7 +1104,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.checkIfLocked]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -1130,7 +1130,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 		try
 		{
-			logger.log("[IEFBrowserCommandsManager.getTNRFromBusID] getTNRFromBusID.", 3);
+			logger.log("[IEFBrowserCommandsManager.getTNRFromBusID] getTNRFromBusID.", MCADLogger.DEBUG);
 
 			String busInfo  = (String)inputObj;
 			StringTokenizer stToken = new StringTokenizer(busInfo, "|");
@@ -1155,7 +1155,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			errorMessage = e.getMessage();
 			logger.log("[IEFBrowserCommandsManager.getBusIDFromTNR]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 			response = getResponseObject( errorMessage, "StateFailed" );
@@ -1193,7 +1193,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 		tempDir = sessionData.getUserWorkingDirectory( );
 		machineName = sessionData.getClientMachineName();
 		String tempdirName = tempDir.getName();
-		logger.log("TempDirectory Created:"+tempdirName, 3);
+		logger.log("TempDirectory Created:"+tempdirName, MCADLogger.DEBUG);
 
 		// Preprocess SharedDrives List
 		Vector sharedDrivesList = sessionData.getLocalConfigObject().getSharedDrivesList();
@@ -1209,33 +1209,33 @@ public class IEFBrowserCommandsManager extends IEFManager
 		{
 			// If check out is successful, initialize SessionData
 			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet]" +
-					"Working set file checked out. File name is:"+filename, 3);
+					"Working set file checked out. File name is:"+filename, MCADLogger.DEBUG);
 
 			// Initialize the session data instance with the shared drives list and cad types list
 			sessionDataObj = new MCADSessionData( sessionData.isSystemCaseSensitive(), sharedDrivesList, sessionData.getCadBusTypesList() );
 
 			tempdirName = tempdirName + File.separator;
 
-			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet]TempDirectory before session data:"+tempdirName, 3);
+			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet]TempDirectory before session data:"+tempdirName, MCADLogger.DEBUG);
 
 			success = sessionDataObj.readFromFile( tempdirName, filename, sessionData.getCharset() , machineName);
 		}//End of if( filename != null )
 		// else, create a new one
 		else
 		{
-			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet] No workingset file. Creating new..."+tempdirName, 3);
+			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet] No workingset file. Creating new..."+tempdirName, MCADLogger.DEBUG);
 
 			// Create a new Session Data
 			sessionDataObj = gpHelper.getNewSessionData( sessionData.getContext(), sessionData.getClientMachineName(), sharedDrivesList );
 			success = true;
-			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet] Workingset file created. ", 3);
+			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet] Workingset file created. ", MCADLogger.DEBUG);
 		}//End of if( filename != null )
 
 		// Set the session data object into sessionData instance
 		if( sessionDataObj != null && success )
 		{
 			sessionData.setSessionData( sessionDataObj );
-			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet]Session data(Working set) set to MCADIntegrationSessionData", 3);
+			logger.log("[IEFBrowserCommandsManager.createAndStoreWorkingSet]Session data(Working set) set to MCADIntegrationSessionData", MCADLogger.DEBUG);
 		}//End of if( sessionDataObj != null && success )
 
 		// in any case, clear the contents of the temp directory
@@ -1290,7 +1290,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 		MCADMxUtil util = new MCADMxUtil( sessionData.getContext(), sessionData.getLogger(), sessionData.getResourceBundle(), sessionData.getGlobalCache() );
 		try
 		{
-			logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] Completing wsm copy/move.", 3);
+			logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] Completing wsm copy/move.", MCADLogger.DEBUG);
 
 			// The input object is a vector
 			Vector inputVector = (Vector)inputObj;
@@ -1301,7 +1301,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			Vector fileNames = (Vector)inputVector.elementAt( 3 );
 			Vector boIds = (Vector)inputVector.elementAt( 4 );
 
-			logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] Finished reading arguments", 3);
+			logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] Finished reading arguments", MCADLogger.DEBUG);
 
 			for(int i=0;i < fileNames.size();i++)
 			{
@@ -1312,7 +1312,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 				{
 					String integrationName = util.getIntegrationName(context, currentBoId);
 					logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] upating the working set entry for" +
-							                "integrationName="+integrationName+" fileName="+fileName+" and boid="+currentBoId,3);
+							                "integrationName="+integrationName+" fileName="+fileName+" and boid="+currentBoId,MCADLogger.DEBUG);
 					BusinessObject currentBo = new BusinessObject(currentBoId);
 					currentBo.open(sessionData.getContext());
 
@@ -1330,12 +1330,12 @@ public class IEFBrowserCommandsManager extends IEFManager
 					MCADSessionDataManager sessionDataManager = new MCADSessionDataManager(context, sessionData, integrationName);
 					sessionDataManager.updateSessionEntryForRefresh(context, currentBo, newDirPath, fileName, fName);
 					
-					logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] Workingset entry is updated" + currentBoId,3);
+					logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] Workingset entry is updated" + currentBoId,MCADLogger.DEBUG);
 					
 					if (operation.equals( "move" ))
 					{
 						sessionDataManager.removeSessionEntry(context, currentBo, oldDirPath, fileName, "");
-						logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] Workingset entry is removed for move operation",3);
+						logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove] Workingset entry is removed for move operation",MCADLogger.DEBUG);
 					}
 				}
 				
@@ -1350,7 +1350,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.wsmCompleteCopyMove]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -1374,7 +1374,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 		try
 		{
-			logger.log("[IEFBrowserCommandsManager.wsmCompleteDelete] Completing wsm delete.", 3);
+			logger.log("[IEFBrowserCommandsManager.wsmCompleteDelete] Completing wsm delete.", MCADLogger.DEBUG);
 
 			Vector inputVec = (Vector)inputObj;
 
@@ -1440,7 +1440,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.wsmCompleteDelete]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -1479,7 +1479,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			errorMessage = "Failed to update attribute UserDirAliasMap on Local Config Object.";
 			logger.log("[IEFBrowserCommandsManager.updateIntegrationUserDirAliasMap]" +
 					"CRITICAL ERROR: " +
-					errorMessage + e.getMessage(), 7);
+					errorMessage + e.getMessage(), MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 			response = getResponseObject( errorMessage, "StateFailed" );
@@ -1499,7 +1499,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 		// Gets the logger instance from the session data
 		MCADServerLogger logger = sessionData.getLogger();
-		logger.log("[IEFBrowserCommandsManager.isSessionAlive]InputStream received for isSessionAlive ...",3);
+		logger.log("[IEFBrowserCommandsManager.isSessionAlive]InputStream received for isSessionAlive ...",MCADLogger.DEBUG);
 
 		try
 		{
@@ -1511,7 +1511,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			errorMessage = e.getMessage();
 			logger.log("[IEFBrowserCommandsManager.isSessionAlive]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 			response = getResponseObject( errorMessage, "StateFailed" );
 
 			logger.printStackTrace(e);
@@ -1533,7 +1533,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 		// Gets the logger instance from the session data
 		MCADServerLogger logger = sessionData.getLogger();
-		logger.log("[IEFBrowserCommandsManager.handleLockUnLockFromBrowser]InputStream received for handleLockUnLockFromBrowser ...",3);
+		logger.log("[IEFBrowserCommandsManager.handleLockUnLockFromBrowser]InputStream received for handleLockUnLockFromBrowser ...",MCADLogger.DEBUG);
 
 		try
 		{
@@ -1555,7 +1555,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.handleLockUnLockFromBrowser]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			response = getResponseObject( errorMessage, "StateFailed" );
 		}
@@ -1578,7 +1578,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 		
 		MCADServerLogger logger = sessionData.getLogger();
 		logger.log("[IEFBrowserCommandsManager.reloadLocalConfigObject]Entered "+
-				"reloadLocalConfigObject",3);
+				"reloadLocalConfigObject",MCADLogger.DEBUG);
 		
 		try {
 			
@@ -1604,8 +1604,8 @@ public class IEFBrowserCommandsManager extends IEFManager
 				//Clear GCO cache stored in session data
 				sessionData.clearGCOCache();
 				
-				logger.log("[IEFBrowserCommandsManager.reloadLocalConfigObject]Got local config object",3);
-				logger.log("[IEFBrowserCommandsManager.reloadLocalConfigObject]Got local config object latest value check $$$ Ping Interval = "+lco.getPingInterval(),3);
+				logger.log("[IEFBrowserCommandsManager.reloadLocalConfigObject]Got local config object",MCADLogger.DEBUG);
+				logger.log("[IEFBrowserCommandsManager.reloadLocalConfigObject]Got local config object latest value check $$$ Ping Interval = "+lco.getPingInterval(),MCADLogger.DEBUG);
 				
 				//for reloading the symbolic names cache once LCO updated with latest changes
 				PropertyUtil.loadSymbolicNamesCache(context,true);
@@ -1618,7 +1618,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 				errorMessage = sessionData.getStringResource("mcadIntegration.Server.Message.FailedToGetLocalConfigObject",parms);
 				
 				logger.log("[IEFBrowserCommandsManager.getGlobalConfigObject]" +
-						"CRITICAL ERROR: Failed to get Global config. Object", 7);
+						"CRITICAL ERROR: Failed to get Global config. Object", MCADLogger.CRITICAL_ERROR);
 				
 				response = getResponseObject( errorMessage, "StateFailed" );
 			}
@@ -1628,7 +1628,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 
 			logger.log("[IEFBrowserCommandsManager.reloadLocalConfigObject]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			response = getResponseObject( errorMessage, "StateFailed" );
 		}
@@ -1865,7 +1865,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			{
 				if(sessionData.getLocalConfigObject().isTurnDebugOn())
 				{
-					logger.log("[IEFBrowserCommandsManager.getUserDetail] userDetailListNodeFromRequest : " + userDetailListNodeFromRequest.getXmlString(), 3);
+					logger.log("[IEFBrowserCommandsManager.getUserDetail] userDetailListNodeFromRequest : " + userDetailListNodeFromRequest.getXmlString(), MCADLogger.DEBUG);
 				}
 				
 				//Method to get and set user detail information. 
@@ -1981,7 +1981,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 		// Gets the logger instance from the session data		
 		MCADServerLogger logger = sessionData.getLogger();
 		logger.log("[IEFBrowserCommandsManager.getLocalConfigObject]Entered "+
-				"getLocalConfigObject for MCADSession>>"+sessionData,3);
+				"getLocalConfigObject for MCADSession>>"+sessionData,MCADLogger.DEBUG);
 		
 		try {
 			
@@ -1995,7 +1995,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			lco = sessionData.getLocalConfigObject();
 			
 			if (lco != null){				
-				logger.log("[IEFBrowserCommandsManager.getLocalConfigObject]...Got Local config object>>"+lco,3);
+				logger.log("[IEFBrowserCommandsManager.getLocalConfigObject]...Got Local config object>>"+lco,MCADLogger.DEBUG);
 				response = getResponseObject( lco, "StateSuccessful" );
 			}
 			else{				
@@ -2005,7 +2005,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 				errorMessage = sessionData.getStringResource("mcadIntegration.Server.Message.FailedToGetLocalConfigObject",parms);
 				
 				logger.log("[IEFBrowserCommandsManager.getLocalConfigObject]" +
-						"CRITICAL ERROR: Failed to get Local Config Object", 7);
+						"CRITICAL ERROR: Failed to get Local Config Object", MCADLogger.CRITICAL_ERROR);
 				
 				response = getResponseObject( errorMessage, responseCode );
 			}
@@ -2016,7 +2016,7 @@ public class IEFBrowserCommandsManager extends IEFManager
 			errorMessage = e.getMessage();
 			logger.log("[IEFBrowserCommandsManager.getLocalConfigObject]" +
 					"CRITICAL ERROR: Failed while executing the command. Error :" +
-					errorMessage, 7);
+					errorMessage, MCADLogger.CRITICAL_ERROR);
 
 			logger.printStackTrace(e);
 
@@ -2033,26 +2033,26 @@ public class IEFBrowserCommandsManager extends IEFManager
 	private String getTenantSpecificURL (String registryURL,String tenant ,String key, MCADIntegrationSessionData sessionData)throws Exception
 	{
 		MCADServerLogger logger = sessionData.getLogger();
-		logger.log("[IEFBrowserCommandsManager.getTenantSpecificURL]START getTenantSpecificURL",3);
+		logger.log("[IEFBrowserCommandsManager.getTenantSpecificURL]START getTenantSpecificURL",MCADLogger.DEBUG);
 		String tenantSpecificUrl = "";
 		
 		RegistryClient registry =  RegistryClient.getInstance();
 		registry.setUrl(registryURL);
 		
-		logger.log(">>>>>>> tenant=>"+ tenant,3);
-		logger.log(">>>>>>> key=>"+ key,3);
+		logger.log(">>>>>>> tenant=>"+ tenant,MCADLogger.DEBUG);
+		logger.log(">>>>>>> key=>"+ key,MCADLogger.DEBUG);
 		
 		String odtMode = java.lang.System.getenv("ODT_MODE");
 		if (odtMode!=null && odtMode.equalsIgnoreCase("true"))
 		{
 			try
 			{
-				logger.log(">>>>>>> odt_mode=>"+ odtMode,3);
+				logger.log(">>>>>>> odt_mode=>"+ odtMode,MCADLogger.DEBUG);
 				tenantSpecificUrl  = registry.getServicesByPlatformNoAuth(tenant, key).getServiceUrl(tenant, key);
 			}
 			catch(Exception ex)
 			{
-				logger.log("[IEFBrowserCommandsManager.getTenantSpecificURL] Error while reading myAppsURL",3);
+				logger.log("[IEFBrowserCommandsManager.getTenantSpecificURL] Error while reading myAppsURL",MCADLogger.DEBUG);
 				ex.printStackTrace();
 			}
 			
@@ -2062,9 +2062,9 @@ public class IEFBrowserCommandsManager extends IEFManager
 			tenantSpecificUrl  = registry.getServicesByPlatformNoAuth(tenant, key).getServiceUrl(tenant, key); 
 		}		
 		
-		logger.log("[IEFBrowserCommandsManager.getTenantSpecificURL]...tenantSpecificUrl>>"+tenantSpecificUrl,3);
+		logger.log("[IEFBrowserCommandsManager.getTenantSpecificURL]...tenantSpecificUrl>>"+tenantSpecificUrl,MCADLogger.DEBUG);
 		
-		logger.log("[IEFBrowserCommandsManager.getTenantSpecificURL]END getTenantSpecificURL",3);
+		logger.log("[IEFBrowserCommandsManager.getTenantSpecificURL]END getTenantSpecificURL",MCADLogger.DEBUG);
 		return tenantSpecificUrl;
 	}//end of getTenantSpecificURL
 	

@@ -23,6 +23,7 @@ import com.calnera.MCADIntegration.utils.MCADCryptUtil;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -63,7 +64,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			// Added for DEBUG Mode check
 			if (sessionData.getLocalConfigObject().isTurnDebugOn()) {
 				logger.log("[IEFCSECommandsManager.handleAttributeInformation] commandContent :"
-						+ inDocument.getXmlString(), 3);
+						+ inDocument.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			MCADGeneralPurposeHelper MCADGeneralPurposeHelper = new MCADGeneralPurposeHelper(
@@ -76,7 +77,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			// Added for DEBUG Mode check
 			if (sessionData.getLocalConfigObject().isTurnDebugOn()) {
 				logger.log("[IEFCSECommandsManager.handleAttributeInformation] Attribute information: "
-						+ attributeInformation.getXmlString(), 3);
+						+ attributeInformation.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
@@ -86,7 +87,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleAttributeInformation]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -179,7 +180,7 @@ public class IEFCSECommandsManager extends IEFManager {
 					"StateFailed", t);
 			logger.log(
 					"[IEFCSECommandsManager.handleAttributeSynch]CRITICAL ERROR: AttributeSynch Failed. "
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			return handleAbortCommand(inputMap, commandContent, sessionData,
 					outputValue, errorCode);
@@ -204,7 +205,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			if (sessionData.getLocalConfigObject().isTurnDebugOn()) {
 				logger.log(
 						"[IEFCSECommandsManager.handlePreviewForObjects] commandContent :"
-								+ inDocument.getXmlString(), 3);
+								+ inDocument.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			MCADGeneralPurposeHelper MCADGeneralPurposeHelper = new MCADGeneralPurposeHelper(
@@ -217,7 +218,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			if (sessionData.getLocalConfigObject().isTurnDebugOn()) {
 				logger.log(
 						"[IEFCSECommandsManager.handlePreviewForObjects] Preview information: "
-								+ previewInformation.getXmlString(), 3);
+								+ previewInformation.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
@@ -226,7 +227,7 @@ public class IEFCSECommandsManager extends IEFManager {
 		} catch (Throwable t) {
 			logger.log(
 					"[IEFCSECommandsManager.handlePreviewForObjects]Exception:"
-							+ t.getMessage(), 3);
+							+ t.getMessage(), MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse applicationContext = this.getResponseObject(
 					MCADServerException.getErrorMessage(
@@ -263,7 +264,7 @@ public class IEFCSECommandsManager extends IEFManager {
 					+ t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleUserDefinedCommand]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -291,7 +292,7 @@ public class IEFCSECommandsManager extends IEFManager {
 					"ArgMQLCommandContent");
 
 			logger.log("[IEFCSECommandsManager.handleMQLCommand]MQL Command:"
-					+ mqlCommandParam, 3);
+					+ mqlCommandParam, MCADLogger.DEBUG);
 			util = new MCADMxUtil(context, logger,
 					sessionData.getResourceBundle(),
 					sessionData.getGlobalCache());
@@ -322,7 +323,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue += util.getErrorMessageFromClientTaskList(context);
 			logger.log(
 					"[IEFCSECommandsManager.handleMQLCommand]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			applicationContext = this.getResponseObject(outputValue, errorCode);
 			return applicationContext;
@@ -334,12 +335,12 @@ public class IEFCSECommandsManager extends IEFManager {
 		String outputValue = null;
 		// Get the Server Logger from Session Data
 		MCADServerLogger logger = sessionData.getLogger();
-		logger.log("[IEFCSECommandsManager.handleJPOCommand]...", 3);
+		logger.log("[IEFCSECommandsManager.handleJPOCommand]...", MCADLogger.DEBUG);
 
 		try {
 			logger.log(
 					"[IEFCSECommandsManager.handleJPOCommand]parametersTable :"
-							+ inputMap, 3);
+							+ inputMap, MCADLogger.DEBUG);
 
 			String integrationName = getServletParameter(inputMap,
 					"IntegrationName");
@@ -358,22 +359,22 @@ public class IEFCSECommandsManager extends IEFManager {
 			// JPO name and method may arrive encrypted
 			String jpo = getServletParameter(inputMap, "ArgJPOName");
 			logger.log("[IEFCSECommandsManager.handleJPOCommand]JPO Name :"
-					+ jpo, 3);
+					+ jpo, MCADLogger.DEBUG);
 			String method = getServletParameter(inputMap, "JPOMethod");
 			logger.log("[IEFCSECommandsManager.handleJPOCommand]JPO Method :"
-					+ method, 3);
+					+ method, MCADLogger.DEBUG);
 			if (null != encryptString && !encryptString.equals("")) {
 
 				jpo = MCADCryptUtil.decryptString(
 						"SYMMETRIC_KEY_PLACEHOLDER", jpo);
 				logger.log(
 						"[IEFCSECommandsManager.handleJPOCommand]Decrypted JPO Name :"
-								+ jpo, 3);
+								+ jpo, MCADLogger.DEBUG);
 				method = MCADCryptUtil.decryptString(
 						"SYMMETRIC_KEY_PLACEHOLDER", method);
 				logger.log(
 						"[IEFCSECommandsManager.handleJPOCommand]Decrypted JPO Method :"
-								+ method, 3);
+								+ method, MCADLogger.DEBUG);
 				
 			}
 
@@ -383,7 +384,7 @@ public class IEFCSECommandsManager extends IEFManager {
 					.getBoolean(isUseClientContextstr);
 			logger.log(
 					"[IEFCSECommandsManager.handleJPOCommand]Use Cloned Context :"
-							+ isUseClientContext, 3);
+							+ isUseClientContext, MCADLogger.DEBUG);
 
 			String source = getServletParameter(inputMap, "SourceApplication");
 			Vector inputVec = (Vector) commandContent;
@@ -442,7 +443,7 @@ public class IEFCSECommandsManager extends IEFManager {
 
 			logger.log(
 					"[IEFCSECommandsManager.handleJPOCommand]JPO execution start...",
-					3);
+					MCADLogger.DEBUG);
 
 			messageString = (String) JPO.invoke(context, jpo, packed, method,
 					str, String.class);
@@ -453,7 +454,7 @@ public class IEFCSECommandsManager extends IEFManager {
 
 			logger.log(
 					"[IEFCSECommandsManager.handleJPOCommand]JPO execution end. messageString = "
-							+ messageString, 3);
+							+ messageString, MCADLogger.DEBUG);
 
 			// map integration errors with client tasks
 			context.updateClientTasks();
@@ -471,7 +472,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			String errorCode = MCADServerException.getErrorCode("IEF0092200091", t);
 			logger.log(
 					"[IEFCSECommandsManager.handleJPOCommand] Exception generated : "
-							+ t.getMessage(), 3);
+							+ t.getMessage(), MCADLogger.DEBUG);
 			IEFServerResponse applicationContext = this.getResponseObject(
 					outputValue, errorCode);
 			return applicationContext;
@@ -521,7 +522,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			String errorCode = MCADServerException.getErrorCode("IEF0102200092", t);
 			logger.log(
 					"[IEFCSECommandsManager.handleQueryWorkingsetCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			return handleAbortCommand(inputMap, commandContent, sessionData,
 					outputValue, errorCode);
 
@@ -558,7 +559,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleFileCheckinCommand]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -594,7 +595,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleFileCheckoutCommand]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -626,7 +627,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleFileCheckoutCommand]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -651,7 +652,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			if (sessionData.getLocalConfigObject().isTurnDebugOn()) {
 				logger.log(
 						"[IEFCSECommandsManager.handleUserLockStatusCommand] commandContent :"
-								+ inDocument.getXmlString(), 3);
+								+ inDocument.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			IEFUserLockStatusHandler IEFUserLockStatusHandler = new IEFUserLockStatusHandler(
@@ -663,7 +664,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			if (sessionData.getLocalConfigObject().isTurnDebugOn()) {
 				logger.log(
 						"[IEFCSECommandsManager.handleUserLockStatusCommand] lockStatusPacket :"
-								+ lockStatusPacket.getXmlString(), 3);
+								+ lockStatusPacket.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
@@ -673,7 +674,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleUserLockStatusCommand]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -699,7 +700,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			if (sessionData.getLocalConfigObject().isTurnDebugOn()) {
 				logger.log(
 						"[IEFCSECommandsManager.handleFileModifiedStatusCommand] commandContent :"
-								+ inDocument.getXmlString(), 3);
+								+ inDocument.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			IEFModifiedStatusHandler iefModifiedStatusHandler = new IEFModifiedStatusHandler(
@@ -712,7 +713,7 @@ public class IEFCSECommandsManager extends IEFManager {
 				logger.log(
 						"[IEFCSECommandsManager.handleFileModifiedStatusCommand] modifiedStatusPacket :"
 								+ modifiedStatusPacket.getXmlString(),
-						3);
+						MCADLogger.DEBUG);
 			}
 
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
@@ -722,7 +723,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleFileModifiedStatusCommand]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -750,13 +751,13 @@ public class IEFCSECommandsManager extends IEFManager {
 			if (sessionData.getLocalConfigObject().isTurnDebugOn()) {
 				logger.log(
 						"[IEFCSECommandsManager.handleLockUnlockExCommand] commandContent :"
-								+ inputDocument.getXmlString(), 3);
+								+ inputDocument.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			logger.log(
 					"[IEFCSECommandsManager.handleLockUnlockExCommand] Is cdmlockunlockEx ?"
 							+ inputDocument.getAttribute("cname"),
-					3);
+					MCADLogger.DEBUG);
 			if ("cdmlockunlockEx".equals(inputDocument
 					.getAttribute("cname"))) {
 				IEFCDMLockUnlockHandler iefCDMLockUnlockHandler = new IEFCDMLockUnlockHandler(
@@ -905,7 +906,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleLockUnlockExCommand]Exception:"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse mcadApplicationContext = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -956,7 +957,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			String errorCode = MCADServerException.getErrorCode("IEF0242200341", t);
 			logger.log(
 					"[IEFCSECommandsManager.getFiledownloadTicketForLockUnlock]CRITICAL ERROR: Failed while executing the command. Error :"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			return handleAbortCommand(inputMap, commandContent, sessionData,
 					outputValue, errorCode);
@@ -992,7 +993,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			if (inputDocument != null) {
 				logger.log(
 						"[IEFCSECommandsManager.handleDragDropCommand] xmlDocument.getXmlString() = "
-								+ inputDocument.getXmlString(), 3);
+								+ inputDocument.getXmlString(), MCADLogger.DEBUG);
 			}
 
 			IEFDragDropHandler iefDragDropHandler = new IEFDragDropHandler(
@@ -1010,7 +1011,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.handleDragDropCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			return this.getResponseObject(outputValue,
 					"StateFailed");
@@ -1026,7 +1027,7 @@ public class IEFCSECommandsManager extends IEFManager {
 		MCADServerLogger logger = sessionData.getLogger();
 		logger.log(
 				"[IEFCSECommandsManager.exploreInEnovia]InputStream received for exploreInEnovia ...",
-				3);
+				MCADLogger.DEBUG);
 
 		try {
 			Context context = sessionData.getContext();
@@ -1095,7 +1096,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			outputValue = t.getMessage();
 			logger.log(
 					"[IEFCSECommandsManager.exploreInEnovia]CRITICAL ERROR: Failed while executing the command. Error :"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 			IEFServerResponse iefServerResponse = this.getResponseObject(
 					outputValue, "StateFailed");
@@ -1245,7 +1246,7 @@ public class IEFCSECommandsManager extends IEFManager {
 
 			logger.log(
 					"[IEFCSECommandsManager.handleSetAttributes]CRITICAL ERROR: Setting Attribute Failed :"
-							+ outputValue, 3);
+							+ outputValue, MCADLogger.DEBUG);
 			logger.printStackTrace(t);
 
 			return handleAbortCommand(inputMap, commandContent, sessionData,

@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.beans.IEFCadObjDetails;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADServerGeneralUtil;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -44,8 +45,8 @@ public class IEFCadObjDetailsManager extends IEFManager{
 			String userHardlinkDirectory = (String) commandData.get("userHardlinkDirectory");
 			if(xmlRootNode != null  && sessionData.getLocalConfigObject().isTurnDebugOn() && logger != null)
 			{				
-				logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] CadObjectDetails command received from client :"+xmlRootNode.getXmlString(),3);
-				logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] cadidObjectDetailsForUIEvalutionOnly :"+cadidObjectDetailsForUIEvalutionOnly,3);
+				logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] CadObjectDetails command received from client :"+xmlRootNode.getXmlString(),MCADLogger.DEBUG);
+				logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] cadidObjectDetailsForUIEvalutionOnly :"+cadidObjectDetailsForUIEvalutionOnly,MCADLogger.DEBUG);
 			}
 			String cname = xmlRootNode.getAttribute("cname");
 			context= sessionData.getSecContext();
@@ -65,7 +66,7 @@ public class IEFCadObjDetailsManager extends IEFManager{
 				cadObjDetails.start();
 				sessionData.setOperationThread(operationTransactionId, cadObjDetails);
 				response = getResponseObject("Started executing cadObjectDetails command", "StateNotCompleted");
-				if(sessionData.getLocalConfigObject().isTurnDebugOn() && logger != null)logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] Done getResponseObject => response = "+response,3);
+				if(sessionData.getLocalConfigObject().isTurnDebugOn() && logger != null)logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] Done getResponseObject => response = "+response,MCADLogger.DEBUG);
 			}
 			else
 			{
@@ -73,11 +74,11 @@ public class IEFCadObjDetailsManager extends IEFManager{
 				if(cadObjDetails.isSuccessful()){
 					response = getResponseObject(cadObjDetails.getServerResponse(), "StateSuccessful");
 					if(sessionData.getLocalConfigObject().isTurnDebugOn() && logger != null)
-						logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] Done getResponseObject => response = "+response,3);
+						logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] Done getResponseObject => response = "+response,MCADLogger.DEBUG);
 				}else{
 					response = handleAbortCommand (parameters, command, sessionData, cadObjDetails.getErrorMessage(), cadObjDetails.getErrorCode());
 					if(sessionData.getLocalConfigObject().isTurnDebugOn() && logger != null)
-						logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] Done handleAbortCommand",3);
+						logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] Done handleAbortCommand",MCADLogger.DEBUG);
 				}
 			}
 		} catch (Throwable th) {
@@ -87,12 +88,12 @@ public class IEFCadObjDetailsManager extends IEFManager{
 
 			if(sessionData.getLocalConfigObject().isTurnDebugOn() && logger !=null)
 			{
-				logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand]CRITICAL ERROR: CadObjDetailsInfo has failed : "+errorMessage ,6);
+				logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand]CRITICAL ERROR: CadObjDetailsInfo has failed : "+errorMessage ,MCADLogger.ERROR);
 				logger.printStackTrace(th);
 			}
 			response = getResponseObject(errorMessage, errorCode);
 		}
-		if(sessionData.getLocalConfigObject().isTurnDebugOn() && logger != null)logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] Done executing command",3);
+		if(sessionData.getLocalConfigObject().isTurnDebugOn() && logger != null)logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] Done executing command",MCADLogger.DEBUG);
 
 		return response;
 	}
@@ -117,18 +118,18 @@ public class IEFCadObjDetailsManager extends IEFManager{
 				context = sessionData.getSecondaryContext("cadnotify");
 			}
 			HashMap sciCacheKeys = (HashMap) command; 
-			logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] getInvalidCacheKeys command received from client :"+sciCacheKeys.toString(),3);
+			logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] getInvalidCacheKeys command received from client :"+sciCacheKeys.toString(),MCADLogger.DEBUG);
 			 
 			cadObjDetails = new IEFCadObjDetails(context, sessionData, integrationName, null, null, null);
 			HashSet invlidSCIKeys = cadObjDetails.getInvalidCacheKeys(context, sciCacheKeys);
-			logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] getInvalidCacheKeys command response to client :"+invlidSCIKeys.toString(),3);
+			logger.log("[IEFCadObjDetailsManager.handleCadObjDetailsCommand] getInvalidCacheKeys command response to client :"+invlidSCIKeys.toString(),MCADLogger.DEBUG);
 			response = getResponseObject(invlidSCIKeys,"StateSuccessful");
 		} catch (Throwable th) {
 			String errorStringResource = sessionData.getStringResource("mcadIntegration.Server.Message.IEF0052200298");
 			String errorMessage = MCADServerException.getErrorMessage(errorStringResource,th);
 			String errorCode = MCADServerException.getErrorCode("IEF0052200298",th);
 			
-			logger.log("[IEFCadObjDetailsManager.getInvalidCacheKeys]CRITICAL ERROR: CadObjDetailsInfo has been Failed. "+errorMessage ,6);
+			logger.log("[IEFCadObjDetailsManager.getInvalidCacheKeys]CRITICAL ERROR: CadObjDetailsInfo has been Failed. "+errorMessage ,MCADLogger.ERROR);
 			logger.printStackTrace(th);
 			response = getResponseObject(errorMessage, errorCode);
 		}
@@ -147,13 +148,13 @@ public class IEFCadObjDetailsManager extends IEFManager{
 			context = sessionData.getSecContext();
 			String integrationName = getServletParameter(parameters, "IntegrationName");
 			generalUtil = new MCADServerGeneralUtil(context, sessionData, integrationName);
-			logger.log("[IEFCadObjDetailsManager.canResolveUUIDConflict] canResolveUUIDConflict command received from client :"+integrationName,3);
+			logger.log("[IEFCadObjDetailsManager.canResolveUUIDConflict] canResolveUUIDConflict command received from client :"+integrationName,MCADLogger.DEBUG);
 			Boolean canResolve = new Boolean(generalUtil.canUserResolveConflictUUID(context, integrationName));
-			logger.log("[IEFCadObjDetailsManager.canResolveUUIDConflict] canResolveUUIDConflict command response to client :"+canResolve,3);
+			logger.log("[IEFCadObjDetailsManager.canResolveUUIDConflict] canResolveUUIDConflict command response to client :"+canResolve,MCADLogger.DEBUG);
 			response = getResponseObject(canResolve,"StateSuccessful");
 		} catch (Throwable th) {
 		
-			logger.log("[IEFCadObjDetailsManager.canResolveUUIDConflict]CRITICAL ERROR: CadObjDetailsInfo has been Failed. "+th.getMessage() ,6);
+			logger.log("[IEFCadObjDetailsManager.canResolveUUIDConflict]CRITICAL ERROR: CadObjDetailsInfo has been Failed. "+th.getMessage() ,MCADLogger.ERROR);
 			logger.printStackTrace(th);
 			response = getResponseObject(th.getMessage(), "StateFailed");
 		}

@@ -18,6 +18,7 @@ import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -84,7 +85,7 @@ public class IEFCheckinExManager extends IEFCheckinManager {
 			 MCADLocalConfigObject mcadLocalConfigObj = mcadSessionData.getLocalConfigObject();
 			 turnOffDebug = mcadLocalConfigObj.isTurnDebugOn();
 			 if(turnOffDebug)
-				 logger.log("[IEFCheckinExManager.handleCheckinExCommand] CheckinEx command  to MCADObjectsAndStructureCreationHandler() :" + xmlPacket.getXmlString() , 3);
+				 logger.log("[IEFCheckinExManager.handleCheckinExCommand] CheckinEx command  to MCADObjectsAndStructureCreationHandler() :" + xmlPacket.getXmlString() , MCADLogger.DEBUG);
 			 
 			// Reuse the handler kept in the session when CAD notify was sent
 			 if(objectCreationHandler != null) {
@@ -96,14 +97,14 @@ public class IEFCheckinExManager extends IEFCheckinManager {
 			 objectCreationHandler.start();
 			 createClientExistanceCheckTimer(mcadSessionData , objectCreationHandler);
 			 mcadSessionData.setOperationThread(transactionUid , objectCreationHandler);
-			 logger.log("[IEFCheckinExManager.handleCheckinExCommand] Checkin request processing (BO Creation) started" ,  3);
+			 logger.log("[IEFCheckinExManager.handleCheckinExCommand] Checkin request processing (BO Creation) started" ,  MCADLogger.DEBUG);
 			 serverResponse =	getResponseObject("Checkin request processing (BO Creation) started" , "StateNotCompleted");
 
 		 }catch(Exception exp){	        
 			 errMsg = MCADServerException.getErrorMessage(mcadSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200009") , exp);
 			 	 String errCode = MCADServerException.getErrorCode("IEF0032200009", exp);
 				 List<Map<String,String>> errorInfoList = MCADServerException.getErrorInfoList(null, exp);
-		     logger.log("[IEFCheckinExManager.handleCheckinExCommand]CRITICAL ERROR: Failed while executing the command. Error :"+errMsg ,  7 );
+		     logger.log("[IEFCheckinExManager.handleCheckinExCommand]CRITICAL ERROR: Failed while executing the command. Error :"+errMsg ,  MCADLogger.CRITICAL_ERROR );
 		     logger.printStackTrace(exp);
 			     serverResponse = handleAbortCommand(requestAttributes , requestData , mcadSessionData , errMsg , errCode, errorInfoList);
 		 }
@@ -195,18 +196,18 @@ public class IEFCheckinExManager extends IEFCheckinManager {
 			 }
 			 MCADLocalConfigObject mcadLocalConfigObj = mcadSessionData.getLocalConfigObject();
 			 if(mcadLocalConfigObj.isTurnDebugOn())
-				 logger.log("[IEFCheckinExManager.handleCheckinExSelectionNotification] CheckinEx command  to IEFCADNotifyHandler :" + xmlPacket.getXmlString() , 3);
+				 logger.log("[IEFCheckinExManager.handleCheckinExSelectionNotification] CheckinEx command  to IEFCADNotifyHandler :" + xmlPacket.getXmlString() , MCADLogger.DEBUG);
 			 IEFCADNotifyServerHandler notificationHandler = new IEFCADNotifyServerHandler(context,xmlPacket,mcadSessionData , integName , isOSWindows);
 			 notificationHandler.start();
 			 createClientExistanceCheckTimer(mcadSessionData , notificationHandler);
 			 mcadSessionData.setOperationThread(transactionUid , notificationHandler);
-			 logger.log("[IEFCheckinExManager.handleCheckinExSelectionNotification] Checkin request processing (BO Creation) started" ,  3);
+			 logger.log("[IEFCheckinExManager.handleCheckinExSelectionNotification] Checkin request processing (BO Creation) started" ,  MCADLogger.DEBUG);
 			 serverResponse =	getResponseObject("Checkin request processing (BO Creation) started" , "StateNotCompleted");
 
 		 }catch(Exception exp){	        
 			 errMsg = MCADServerException.getErrorMessage(mcadSessionData.getStringResource("mcadIntegration.Server.Message.IEF0252200301") , exp);
 			 errCode = MCADServerException.getErrorCode("IEF0252200301", exp);
-		     logger.log("[IEFCheckinExManager.handleCADNotifyCheckinSelected]CRITICAL ERROR: Failed while executing the command. Error :"+errMsg ,  7 );
+		     logger.log("[IEFCheckinExManager.handleCADNotifyCheckinSelected]CRITICAL ERROR: Failed while executing the command. Error :"+errMsg ,  MCADLogger.CRITICAL_ERROR );
 		     logger.printStackTrace(exp);
 			 serverResponse = handleAbortCommand(requestAttributes , requestData , mcadSessionData , errMsg , errCode);
 		 }
@@ -220,7 +221,7 @@ public class IEFCheckinExManager extends IEFCheckinManager {
 		 String integName =	getServletParameter(requestAttributes , "IntegrationName");
 		 String isOSWindows	=	getServletParameter(requestAttributes , "IsOSWindows");
 		 boolean isCDMCheckin = false;
-		 logger.log("[IEFCheckinExManager.preProcessRequest]The client OS is WindowsOrNot. If Windows, it is true:"+isOSWindows, 3);
+		 logger.log("[IEFCheckinExManager.preProcessRequest]The client OS is WindowsOrNot. If Windows, it is true:"+isOSWindows, MCADLogger.DEBUG);
 
 		 MCADMxUtil mxUtil = new MCADMxUtil(context , logger , data.getResourceBundle() , data.getGlobalCache());
 		 MCADObjectsIdentificationUtil objectsIdentificationUtil = new MCADObjectsIdentificationUtil(context,data);
@@ -238,7 +239,7 @@ public class IEFCheckinExManager extends IEFCheckinManager {
 
 		 boolean turnOffDebug = mcadLocalConfigObj.isTurnDebugOn();
 		 if(turnOffDebug)
-			 logger.log("[IEFCheckinExManager.preProcessRequest] CheckinEx command received from applet :" + xmlPacket.getXmlString() , 3);
+			 logger.log("[IEFCheckinExManager.preProcessRequest] CheckinEx command received from applet :" + xmlPacket.getXmlString() , MCADLogger.DEBUG);
 		 MCADGlobalConfigObject gco = data.getGlobalConfigObject(integName,context);
 
 		 String[] constructArgumentTypes = new String[] {"matrix.db.Context" , "com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData" , "java.lang.String" , "java.lang.String", "java.lang.String" , "java.lang.String" };
@@ -317,7 +318,7 @@ public class IEFCheckinExManager extends IEFCheckinManager {
 		 if(null != transactionUid)
 		 keysTable   = (HashMap)data.getFromCache("Session" , "Session" , transactionUid , fromCache);
 		 if(turnOffDebug)
-		      logger.log("[IEFCheckinExManager.preProcessRequest] Cache Key Node Matrix Data Table :" + keysTable , 3);
+		      logger.log("[IEFCheckinExManager.preProcessRequest] Cache Key Node Matrix Data Table :" + keysTable , MCADLogger.DEBUG);
 		 Hashtable cachedNodesTable = new Hashtable();
 		 Hashtable nodesToMxCadTable = new Hashtable();
 		 Hashtable cadIDObjectNodesTable = new Hashtable();
@@ -486,7 +487,7 @@ public class IEFCheckinExManager extends IEFCheckinManager {
 			if((isCDMCheckin ||(null !=dataModel)&&(!("").equals(dataModel)) && ("cdm".equalsIgnoreCase(dataModel)))&& isObjectNew.equalsIgnoreCase("UNRECOGNIZED")){
 				if(targetRev != null && !(targetRev.equalsIgnoreCase("Next") ) )
 					node.setAttributeValue("mxversion",targetRev);
-				logger.log("[IEFCheckinExManager.preProcessRequest] targetrev = " +targetRev, 1);
+				logger.log("[IEFCheckinExManager.preProcessRequest] targetrev = " +targetRev, MCADLogger.GENERAL);
 			}
 
 						 if (busid!=null && !busid.equals("")){

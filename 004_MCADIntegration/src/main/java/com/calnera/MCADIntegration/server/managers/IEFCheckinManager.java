@@ -18,6 +18,7 @@ import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.apps.domain.util.ContextUtil;
@@ -76,7 +77,7 @@ public class IEFCheckinManager extends IEFManager
         IEFServerResponse returnObject=null;
         MCADCheckinPageCreator checkinPageCreator = null;
         MCADServerLogger serverLogger = mcadIntegrationSessionData.getLogger();
-        serverLogger.log("[IEFCheckinManager.getCheckinPageContent]InputStream received for checkin page creation...", 3);
+        serverLogger.log("[IEFCheckinManager.getCheckinPageContent]InputStream received for checkin page creation...", MCADLogger.DEBUG);
         try
         {
             Context context = mcadIntegrationSessionData.getContext();
@@ -85,13 +86,13 @@ public class IEFCheckinManager extends IEFManager
         String integrationName = getServletParameter(commandParameters, "IntegrationName");
 
         IEFXmlNode xmlRoot = (IEFXmlNode) inObject;
-        serverLogger.log("[IEFCheckinManager.getCheckinPageContent] XML Stream has been loaded in parser.",3);
+        serverLogger.log("[IEFCheckinManager.getCheckinPageContent] XML Stream has been loaded in parser.",MCADLogger.DEBUG);
         checkinPageCreator = createMCADCheckinPageCreator(context, mcadIntegrationSessionData, integrationName, xmlRoot);
 
         checkinPageCreator.start();
 
         mcadIntegrationSessionData.setOperationThread(eventKey, checkinPageCreator);
-        serverLogger.log("[IEFCheckinManager.getCheckinPageContent] Checkin page creation started",3);
+        serverLogger.log("[IEFCheckinManager.getCheckinPageContent] Checkin page creation started",MCADLogger.DEBUG);
 
         returnObject = getResponseObject("Checkin page creation started","StateNotCompleted");
         }
@@ -99,7 +100,7 @@ public class IEFCheckinManager extends IEFManager
         {
             String errorMessage = MCADServerException.getErrorMessage(mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200042"),ex);
             String errorCode = MCADServerException.getErrorCode("IEF0032200042", ex);
-            serverLogger.log("[IEFCheckinManager.getCheckinPageContent]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,7);
+            serverLogger.log("[IEFCheckinManager.getCheckinPageContent]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,MCADLogger.CRITICAL_ERROR);
             serverLogger.printStackTrace(ex);
             returnObject = getResponseObject(errorMessage,errorCode);
         }
@@ -121,7 +122,7 @@ public class IEFCheckinManager extends IEFManager
        IEFServerResponse returnObject=null;
        MCADCheckinPageCreator checkinPageCreator = null;
        MCADServerLogger serverLogger = mcadIntegrationSessionData.getLogger();
-       serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent]InputStream received for checkin page creation...", 3);
+       serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent]InputStream received for checkin page creation...", MCADLogger.DEBUG);
        try
        {
            Context context = mcadIntegrationSessionData.getContext();
@@ -134,17 +135,17 @@ public class IEFCheckinManager extends IEFManager
 
      IEFXmlNode xmlRoot = (IEFXmlNode) ((Vector)inObject).elementAt(0);
           if(localConfig.isTurnDebugOn()){
-             serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] XML Stream has been loaded in parser. XML Content :"+xmlRoot.getXmlString(),3);
+             serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] XML Stream has been loaded in parser. XML Content :"+xmlRoot.getXmlString(),MCADLogger.DEBUG);
           }
 
           Hashtable expandedObjIDsTable = (Hashtable)((Vector)inObject).elementAt(1);
-          serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] Expanded ObjectIDs count: "+expandedObjIDsTable,3);
+          serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] Expanded ObjectIDs count: "+expandedObjIDsTable,MCADLogger.DEBUG);
 
           Hashtable expandedObjIDsStatusTable = (Hashtable)((Vector)inObject).elementAt(2);
-          serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] Expanded ObjectIDsStatus table: "+expandedObjIDsStatusTable,3);
+          serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] Expanded ObjectIDsStatus table: "+expandedObjIDsStatusTable,MCADLogger.DEBUG);
 
           Hashtable assignedFolderInfoTable = (Hashtable)((Vector)inObject).elementAt(3);
-          serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] Assigned Folder Information Table: "+assignedFolderInfoTable,3);
+          serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] Assigned Folder Information Table: "+assignedFolderInfoTable,MCADLogger.DEBUG);
 
           String[] argTypes = new String[] {"matrix.db.Context", "com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData", "java.lang.String", "com.calnera.MCADIntegration.utils.xml.IEFXmlNode", "java.util.Hashtable", "java.util.Hashtable", "java.lang.String", "java.util.Hashtable" };
           Object[] argValues = new Object[] {context, mcadIntegrationSessionData, integrationName, xmlRoot, expandedObjIDsTable, expandedObjIDsStatusTable, selectedTableNameInThePage, assignedFolderInfoTable };
@@ -154,7 +155,7 @@ public class IEFCheckinManager extends IEFManager
           checkinPageCreator.start();
 
           mcadIntegrationSessionData.setOperationThread(transactionUid, checkinPageCreator);
-          serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] Checkin page creation started",3);
+          serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent] Checkin page creation started",MCADLogger.DEBUG);
 
           returnObject = getResponseObject("Checkin page expanded node creation started","StateNotCompleted");
        }
@@ -162,7 +163,7 @@ public class IEFCheckinManager extends IEFManager
         {
            String errorMessage = MCADServerException.getErrorMessage(mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200149"),ex);
            String errorCode = MCADServerException.getErrorCode("IEF0032200149", ex);
-           serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,7);
+           serverLogger.log("[IEFCheckinManager.getCheckinPageExpandedNodesContent]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,MCADLogger.CRITICAL_ERROR);
            serverLogger.printStackTrace(ex);
            returnObject = getResponseObject(errorMessage,errorCode);
         }
@@ -191,7 +192,7 @@ public class IEFCheckinManager extends IEFManager
             String transactionUid = getServletParameter(commandParameters, "TransactionUID");
             String integrationName = getServletParameter(commandParameters, "IntegrationName");
             String isClientMachineWindows = getServletParameter(commandParameters, "IsOSWindows");
-            serverLogger.log("[IEFCheckinManager.handleCheckinCommand]The client OS is WindowsOrNot. If Windows, it is true:"+isClientMachineWindows,3);
+            serverLogger.log("[IEFCheckinManager.handleCheckinCommand]The client OS is WindowsOrNot. If Windows, it is true:"+isClientMachineWindows,MCADLogger.DEBUG);
 
             MCADMxUtil mxUtil = new MCADMxUtil(context, serverLogger, mcadIntegrationSessionData.getResourceBundle(),mcadIntegrationSessionData.getGlobalCache());
 
@@ -206,7 +207,7 @@ public class IEFCheckinManager extends IEFManager
             b2SHandler.start();
             createClientExistanceCheckTimer(mcadIntegrationSessionData, b2SHandler);
             mcadIntegrationSessionData.setOperationThread(transactionUid, b2SHandler);
-            serverLogger.log("[IEFCheckinManager.handleCheckinCommand] Checkin First request processing (BO Creation) started",3);
+            serverLogger.log("[IEFCheckinManager.handleCheckinCommand] Checkin First request processing (BO Creation) started",MCADLogger.DEBUG);
 
             returnObject =getResponseObject(b2SHandler.getProgressBarStatusDetails(), "StateNotCompleted");
         }
@@ -214,7 +215,7 @@ public class IEFCheckinManager extends IEFManager
         {
             String errorMessage = MCADServerException.getErrorMessage(mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200009"),ex);
             String errorCode = MCADServerException.getErrorCode("IEF0032200009", ex);
-            serverLogger.log("[IEFCheckinManager.handleCheckinCommand]CRITICAL ERROR: Failed while executing the command. Error : "+errorMessage,7);
+            serverLogger.log("[IEFCheckinManager.handleCheckinCommand]CRITICAL ERROR: Failed while executing the command. Error : "+errorMessage,MCADLogger.CRITICAL_ERROR);
             serverLogger.printStackTrace(ex);
             returnObject = this.handleAbortCommand(commandParameters,inObject,mcadIntegrationSessionData,errorMessage,errorCode);
         }
@@ -239,17 +240,17 @@ public class IEFCheckinManager extends IEFManager
             Context context = mcadIntegrationSessionData.getContext();
             String integrationName = getServletParameter(commandParameters,"IntegrationName");
             String nodeDetails = getServletParameter(commandParameters, "NodeDetails");
-            serverLogger.log("[IEFCheckinManager.lockObject] integrationName: "+integrationName,3);
+            serverLogger.log("[IEFCheckinManager.lockObject] integrationName: "+integrationName,MCADLogger.DEBUG);
             checkinPageCreator = createMCADCheckinPageCreator(context, mcadIntegrationSessionData, integrationName, null);
             Hashtable returnTable = checkinPageCreator.lockObject(context, integrationName, nodeDetails);
-            serverLogger.log("[IEFCheckinManager.lockObject] locking of selected business object : "+returnTable.toString(), 3);
+            serverLogger.log("[IEFCheckinManager.lockObject] locking of selected business object : "+returnTable.toString(), MCADLogger.DEBUG);
             returnObject = getResponseObject(returnTable,"StateSuccessful");
             }
         catch(Throwable ex)
         {
             String errorMessage = MCADServerException.getErrorMessage(mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200010"),ex);
             String errorCode = MCADServerException.getErrorCode("IEF0032200010", ex);
-            serverLogger.log("[IEFCheckinManager.lockObject]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,7);
+            serverLogger.log("[IEFCheckinManager.lockObject]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,MCADLogger.CRITICAL_ERROR);
             serverLogger.printStackTrace(ex);
         	returnObject = this.handleAbortCommand(commandParameters,inObject,mcadIntegrationSessionData,errorMessage,errorCode);
 		}
@@ -307,7 +308,7 @@ public class IEFCheckinManager extends IEFManager
             {
               if("true".equalsIgnoreCase((String)commandParameters.get("createdoforfinalized")))
                  {
-                       serverLogger.log("[IEFCheckinManager.commitEFCSCheckin] createdoforfinalized = true ", 3);
+                       serverLogger.log("[IEFCheckinManager.commitEFCSCheckin] createdoforfinalized = true ", MCADLogger.DEBUG);
                          createdoforfinalized = true;
                  }
 
@@ -390,7 +391,7 @@ public class IEFCheckinManager extends IEFManager
             {
                 String errorMessage = MCADServerException.getErrorMessage(mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200006"),ex);
                 String errorCode = MCADServerException.getErrorCode("IEF0032200006", ex);
-                serverLogger.log("[IEFCheckinManager.commitEFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,7);
+                serverLogger.log("[IEFCheckinManager.commitEFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,MCADLogger.CRITICAL_ERROR);
                 serverLogger.printStackTrace(ex);
                 returnObject = this.handleAbortCommand(commandParameters,inObject,mcadIntegrationSessionData,errorMessage,errorCode);
             }
@@ -471,7 +472,7 @@ public class IEFCheckinManager extends IEFManager
             {
                 String errorMessage = MCADServerException.getErrorMessage(null,t);
                 String errorCode = MCADServerException.getErrorCode("StateFailed", t);
-                serverLogger.log("[IEFCheckinManager.commitEFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,7);
+                serverLogger.log("[IEFCheckinManager.commitEFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,MCADLogger.CRITICAL_ERROR);
                 serverLogger.printStackTrace(t);
                 returnObject = this.handleAbortCommand(commandParameters,inObject,mcadIntegrationSessionData,errorMessage,errorCode);
             }
@@ -495,7 +496,7 @@ public class IEFCheckinManager extends IEFManager
         {
             String integrationName = getServletParameter(commandParameters, "IntegrationName");
             Hashtable objDetails = (Hashtable)inObject;
-       serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin] FileNameWithPathObjectDetailsTable: "+objDetails,3);
+       serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin] FileNameWithPathObjectDetailsTable: "+objDetails,MCADLogger.DEBUG);
             MCADGeneralPurposeHelper genHelper = new MCADGeneralPurposeHelper(mcadIntegrationSessionData);
             Hashtable processingFileResultList = genHelper.getSingleTicketForFCSCheckin(objDetails,integrationName);
             returnObject = getResponseObject(processingFileResultList,"StateSuccessful");
@@ -504,7 +505,7 @@ public class IEFCheckinManager extends IEFManager
             {
                 String errorMessage = MCADServerException.getErrorMessage(mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200007"),t);
                 String errorCode = MCADServerException.getErrorCode("IEF0032200007", t);
-                serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,7);
+                serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,MCADLogger.CRITICAL_ERROR);
                 serverLogger.printStackTrace(t);
                 returnObject = this.handleAbortCommand(commandParameters,inObject,mcadIntegrationSessionData,errorMessage,errorCode);
             }
@@ -521,7 +522,7 @@ public class IEFCheckinManager extends IEFManager
         {
             String integrationName = getServletParameter(commandParameters, "IntegrationName");
             Hashtable objDetails = (Hashtable)inObject;
-       serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin] FileNameWithPathObjectDetailsTable: "+objDetails,3);
+       serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin] FileNameWithPathObjectDetailsTable: "+objDetails,MCADLogger.DEBUG);
             MCADGeneralPurposeHelper genHelper = new MCADGeneralPurposeHelper(mcadIntegrationSessionData);
             ArrayList processingFileResultList = genHelper.getMultipleTicketForFCSCheckin(objDetails,integrationName);
             returnObject = getResponseObject(processingFileResultList,"StateSuccessful");
@@ -530,7 +531,7 @@ public class IEFCheckinManager extends IEFManager
             {
                 String errorMessage = MCADServerException.getErrorMessage(mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200007"),t);
                 String errorCode = MCADServerException.getErrorCode("IEF0032200007", t);
-                serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,7);
+                serverLogger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,MCADLogger.CRITICAL_ERROR);
                 serverLogger.printStackTrace(t);
                 returnObject = this.handleAbortCommand(commandParameters,inObject,mcadIntegrationSessionData,errorMessage,errorCode);
             }
@@ -632,21 +633,21 @@ public class IEFCheckinManager extends IEFManager
     // Locks the designs listed in batchprocessOidlist, as the background derived output user when one is configured
     private void lockDesignsForBackgroundDepDoc(Context context, MCADIntegrationSessionData mcadIntegrationSessionData, MCADMxUtil mxUtil, String integrationName, IEFXmlNode xmlRoot) throws Exception {
      MCADServerLogger serverLogger = mcadIntegrationSessionData.getLogger();
-  serverLogger.log("[lockDesignsForBackgroundDepDoc] start: ",3);
+  serverLogger.log("[lockDesignsForBackgroundDepDoc] start: ",MCADLogger.DEBUG);
      MCADServerResourceBundle serverResourceBundle = mcadIntegrationSessionData.getResourceBundle();
      try{
     MCADBrowserLockUnlockHandler lockUnlockHandler = new MCADBrowserLockUnlockHandler(context, mcadIntegrationSessionData, integrationName);
     IEFXmlNode batchprocOidList = xmlRoot.getChildByName("batchprocessOidlist");
-        serverLogger.log("[lockDesignsForBackgroundDepDoc] batchprocOidList: "+batchprocOidList,3);
+        serverLogger.log("[lockDesignsForBackgroundDepDoc] batchprocOidList: "+batchprocOidList,MCADLogger.DEBUG);
     String sBatchOidValues = batchprocOidList.getContent();
-        serverLogger.log("[lockDesignsForBackgroundDepDoc] sBatchOidValues: "+sBatchOidValues,3);
+        serverLogger.log("[lockDesignsForBackgroundDepDoc] sBatchOidValues: "+sBatchOidValues,MCADLogger.DEBUG);
     if(sBatchOidValues != null && !sBatchOidValues.isEmpty()){
-        serverLogger.log("[lockDesignsForBackgroundDepDoc] in if: ",3);
+        serverLogger.log("[lockDesignsForBackgroundDepDoc] in if: ",MCADLogger.DEBUG);
       StringList slBatchOids = FrameworkUtil.split(sBatchOidValues, "|");
-          serverLogger.log("[lockDesignsForBackgroundDepDoc] slBatchOids: "+slBatchOids,3);
+          serverLogger.log("[lockDesignsForBackgroundDepDoc] slBatchOids: "+slBatchOids,MCADLogger.DEBUG);
       for(int i=0; i< slBatchOids.size();i++){
        String sEachOid = (String)slBatchOids.get(i);
-           serverLogger.log("[lockDesignsForBackgroundDepDoc] sEachOid: "+sEachOid,3);
+           serverLogger.log("[lockDesignsForBackgroundDepDoc] sEachOid: "+sEachOid,MCADLogger.DEBUG);
        BusinessObject tempBO =new BusinessObject(sEachOid);
         if (!tempBO.isOpen())
         {
@@ -679,7 +680,7 @@ public class IEFCheckinManager extends IEFManager
 
                  status = lockUnlockHandler.doLockUnlock(context,sEachOid, true );
            _lockerName = context.getUser();
-           serverLogger.log("[lockDesignsForBackgroundDepDoc] result: "+status,3);
+           serverLogger.log("[lockDesignsForBackgroundDepDoc] result: "+status,MCADLogger.DEBUG);
                }
                finally
                {
@@ -985,24 +986,24 @@ public class IEFCheckinManager extends IEFManager
         try{
           Context context = mcadIntegrationSessionData.getContext();
           String integrationName = getServletParameter(commandParameters, "IntegrationName");
-     serverLogger.log("[IEFCheckinManager.getAutoRecognitionData] integrationName: "+integrationName,3);
+     serverLogger.log("[IEFCheckinManager.getAutoRecognitionData] integrationName: "+integrationName,MCADLogger.DEBUG);
 
             xmlNode = (IEFXmlNode)inObject;
     if(mcadIntegrationSessionData.getLocalConfigObject().isTurnDebugOn()){
-        serverLogger.log("[IEFCheckinManager.getAutoRecognitionData] XML Stream has been loaded in parser. xmlDocument: "+xmlNode.getXmlString(),3);
+        serverLogger.log("[IEFCheckinManager.getAutoRecognitionData] XML Stream has been loaded in parser. xmlDocument: "+xmlNode.getXmlString(),MCADLogger.DEBUG);
     }
     checkinPageCreator = createMCADCheckinPageCreator(context, mcadIntegrationSessionData, integrationName, null);
     xmlNode =  checkinPageCreator.generateTNRForTargetObjects(context, xmlNode);
 
              if(mcadIntegrationSessionData.getLocalConfigObject().isTurnDebugOn()){
-                    serverLogger.log("[IEFCheckinManager.getAutoRecognitionData] Getting Auto Recognition Data of selected CadObject List : "+xmlNode.getXmlString(),3);
+                    serverLogger.log("[IEFCheckinManager.getAutoRecognitionData] Getting Auto Recognition Data of selected CadObject List : "+xmlNode.getXmlString(),MCADLogger.DEBUG);
              }
         returnObject = getResponseObject(xmlNode,"StateSuccessful");
       }catch(Throwable ex){
         
         String errorMessage = MCADServerException.getErrorMessage(mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.IEF0032200008"),ex);
                 String errorCode = MCADServerException.getErrorCode("IEF0032200008", ex);
-                serverLogger.log("[IEFCheckinManager.getAutoRecognitionData]CRITICAL ERROR: Failed while executing the command. Error : "+errorMessage,7);
+                serverLogger.log("[IEFCheckinManager.getAutoRecognitionData]CRITICAL ERROR: Failed while executing the command. Error : "+errorMessage,MCADLogger.CRITICAL_ERROR);
                 serverLogger.printStackTrace(ex);
             returnObject = this.handleAbortCommand(commandParameters,inObject,mcadIntegrationSessionData,errorMessage,errorCode);
         }
@@ -1027,7 +1028,7 @@ public class IEFCheckinManager extends IEFManager
           String integrationName = getServletParameter(parametersTable, "IntegrationName");
           String objectIDs = getServletParameter(parametersTable, "busId");
           String[] args = null;
-          serverLogger.log("[IEFCheckinManager.handleEBOMSynchOnCheckin] objectIDs for EBOM Synchronization"+objectIDs, 3);
+          serverLogger.log("[IEFCheckinManager.handleEBOMSynchOnCheckin] objectIDs for EBOM Synchronization"+objectIDs, MCADLogger.DEBUG);
 
       if(objectIDs !=null && !"".equals(objectIDs) && !"null".equalsIgnoreCase(objectIDs))
       {
@@ -1043,7 +1044,7 @@ public class IEFCheckinManager extends IEFManager
           args = JPO.packArgs(tempTable);
           String[] methodargs = new String[1];
           methodargs[0]  = objectIDs;
-          serverLogger.log("[IEFCheckinManager.handleEBOMSynchOnCheckin]INVOKING JPO.."+ebomProxyJPOName, 3);
+          serverLogger.log("[IEFCheckinManager.handleEBOMSynchOnCheckin]INVOKING JPO.."+ebomProxyJPOName, MCADLogger.DEBUG);
           Hashtable returnTable =  (Hashtable)mxUtil.executeJPO(context, ebomProxyJPOName, args, jpoToBeInvoked, methodargs, Hashtable.class);
 
           String jpoExecutionStatus = (String)returnTable.get("jpoExecutionStatus");
@@ -1057,7 +1058,7 @@ public class IEFCheckinManager extends IEFManager
             MCADServerException.createException(errMsg,null);
           }
 
-          serverLogger.log("[IEFCheckinManager.handleEBOMSynchOnCheckin]JPO Invoked successfully: "+returnTable, 3);
+          serverLogger.log("[IEFCheckinManager.handleEBOMSynchOnCheckin]JPO Invoked successfully: "+returnTable, MCADLogger.DEBUG);
       }
     }catch(Exception ex)
     {

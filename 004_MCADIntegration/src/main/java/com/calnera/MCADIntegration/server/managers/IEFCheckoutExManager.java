@@ -16,6 +16,7 @@ import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -89,7 +90,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 			Context context = sessionData.getContext();
 			IEFXmlNode inputPacket = (IEFXmlNode) cadDataObject;
 			logger.log("[IEFCheckoutExManager.getCheckoutPageContent]"
-					+ " XML Stream has been loaded in parser.", 3);
+					+ " XML Stream has been loaded in parser.", MCADLogger.DEBUG);
 			IEFXmlNode actionPacket = getCheckoutPageRequestPacket(context, integrationName, inputPacket, sessionData , navLevel);
 			MCADCheckoutPageCreator chkoutThread = new MCADCheckoutPageCreator(
 					context, sessionData, integrationName, actionPacket, null,new Boolean(false), isSilentMode);
@@ -102,7 +103,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 			String errorMsg = MCADServerException.getErrorMessage(tempError, e);
 			String messageKey = MCADServerException.getErrorCode("IEF0042200122", e);
 			logger.log("[IEFCheckoutExManager.getCheckoutExPageContent]"
-					+ "CRITICAL ERROR: Failed while executing the command. Error :" + errorMsg, 7);
+					+ "CRITICAL ERROR: Failed while executing the command. Error :" + errorMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			response = getResponseObject(errorMsg, messageKey);
 		}
@@ -139,7 +140,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 			MCADLocalConfigObject localConfigObject = sessionData.getLocalConfigObject();
 			IEFXmlNode inputPacket = (IEFXmlNode) cadDataObject;
 			logger.log("[IEFCheckoutExManager.getCheckoutPageContent]"
-					+ " XML Stream has been loaded in parser.", 3);
+					+ " XML Stream has been loaded in parser.", MCADLogger.DEBUG);
 			IEFServerUIObjectHelper guiHelper = new IEFServerUIObjectHelper(sessionData);
 			IEFXmlNode actionPacket = getCheckoutPageRequestPacket(context, integrationName, inputPacket, sessionData , applicableQualifierSets);
 			MCADCheckoutPageCreator page = new MCADCheckoutPageCreator( context, sessionData, integrationName, actionPacket, null,new Boolean(false), isSilentMode);
@@ -201,16 +202,16 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 
 			ContextUtil.commitTransaction(context);
 		} catch (Exception e) {
-			logger.log("[IEFCheckoutExManager.getCheckoutPageContent] Exception:"+ doAbort, 3);
+			logger.log("[IEFCheckoutExManager.getCheckoutPageContent] Exception:"+ doAbort, MCADLogger.DEBUG);
 			if (doAbort) {
 				ContextUtil.abortTransaction(context);
-				logger.log("[IEFCheckoutExManager.getCheckoutPageContent] Exception abort completed:",3);
+				logger.log("[IEFCheckoutExManager.getCheckoutPageContent] Exception abort completed:",MCADLogger.DEBUG);
 			}
 			String message = sessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200011");
 			String errorMsg = MCADServerException.getErrorMessage(message, e);
 			String messageKey = MCADServerException.getErrorCode("IEF0042200011", e);
 			logger.log("[IEFCheckoutManager.handleCheckoutCommand]"
-					+ "CRITICAL ERROR: Failed while executing the command. Error :" + errorMsg, 7);
+					+ "CRITICAL ERROR: Failed while executing the command. Error :" + errorMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			response = getResponseObject(errorMsg,messageKey);
 		}
@@ -856,7 +857,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 			if(isCDMCheckoutEx == true){
 				errorMessage = "";
 			}
-			logger.log("[IEFCheckoutExManager.getCheckoutPageRequestPacket]"+ "CRITICAL ERROR: Failed while executing the command. Error : "+ errorMessage, 7);
+			logger.log("[IEFCheckoutExManager.getCheckoutPageRequestPacket]"+ "CRITICAL ERROR: Failed while executing the command. Error : "+ errorMessage, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			MCADServerException.createManagedException(messageKey, errorMessage,e);
 		}
@@ -986,7 +987,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 		MCADServerLogger logger = sessionData.getLogger();
 		try {
 			String integrationName = getServletParameter(hashtable,"IntegrationName");
-			logger.log("[IEFCheckoutExManager.getCheckoutResponseWithTicket]"+ " XML Stream has been loaded in parser.", 3);
+			logger.log("[IEFCheckoutExManager.getCheckoutResponseWithTicket]"+ " XML Stream has been loaded in parser.", MCADLogger.DEBUG);
 			xmlNode = (IEFXmlNode) inputPacket;
 			Enumeration cadObjectElements = xmlNode.getChildrenByName("cadobject");
 			MCADGeneralPurposeHelper generalPurposeHelper = new MCADGeneralPurposeHelper(sessionData);
@@ -1018,7 +1019,7 @@ public class IEFCheckoutExManager extends IEFCheckoutManager {
 			String message = sessionData.getStringResource("mcadIntegration.Server.Message.IEF0042200126");
 			String errorMsg = MCADServerException.getErrorMessage(message, e);
 			String messageKey = MCADServerException.getErrorCode("IEF0042200126", e);
-			logger.log("[IEFCheckoutExManager.getCheckoutResponseWithTicket]CRITICAL ERROR: Failed while executing the command. Error :"+ errorMsg, 7);
+			logger.log("[IEFCheckoutExManager.getCheckoutResponseWithTicket]CRITICAL ERROR: Failed while executing the command. Error :"+ errorMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			response = getResponseObject(errorMsg, messageKey);
 		}

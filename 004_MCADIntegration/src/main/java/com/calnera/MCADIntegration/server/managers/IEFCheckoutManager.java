@@ -12,6 +12,7 @@ import com.calnera.MCADIntegration.server.beans.checkout.MCADCheckoutPageCreator
 import com.calnera.MCADIntegration.server.beans.checkout.MCADCheckoutPageHelper;
 import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 
@@ -55,7 +56,7 @@ public class IEFCheckoutManager
             MCADServerGeneralUtil serverGenUtil = null;
             IEFXmlNode xmlData                  = (IEFXmlNode)inXmlDataObj;
             logger.log("[IEFCheckoutManager.getCheckoutPageContent]"
-                       + " XML Stream has been loaded in parser.",3);
+                       + " XML Stream has been loaded in parser.",MCADLogger.DEBUG);
             
             // The page is built on a separate thread; the response only reports that it started,
             // and the creator is stored under the transaction id so later requests can poll it.
@@ -74,7 +75,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = getResponseObject(strErrorMessage, sErrorCode);
@@ -115,7 +116,7 @@ public class IEFCheckoutManager
 
             logger.log("[IEFCheckoutManager.getValidCheckoutObjectID]"
                          +" ValidCheckoutDetails :"+strValidCheckoutDetails
-                         ,3);
+                         ,MCADLogger.DEBUG);
             
             response = getResponseObject(strValidCheckoutDetails,"StateSuccessful");
         }
@@ -134,7 +135,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = getResponseObject(strErrorMessage, sErrorCode);
@@ -157,7 +158,7 @@ public class IEFCheckoutManager
 
             IEFXmlNode xmlData                  = (IEFXmlNode)inXmlDataObj;
             logger.log("[IEFCheckoutManager.getCheckoutPageLateralNavigationContent]"
-                       + " XML Stream has been loaded in parser.",3);
+                       + " XML Stream has been loaded in parser.",MCADLogger.DEBUG);
 
             // The true flag marks this as the version page; the view and expanded node pages pass
             // false.
@@ -168,7 +169,7 @@ public class IEFCheckoutManager
             sessionData.setOperationThread(strTransactionUID,creator);
             logger.log("[IEFCheckoutManager.getCheckoutPageLateralNavigationContent]"
                     + " Checkout page for version creation started" 
-                       ,3);
+                       ,MCADLogger.DEBUG);
             
             response = getResponseObject("Checkout page creation for version started","StateNotCompleted");
         }
@@ -182,7 +183,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = getResponseObject(strErrorMessage, sErrorCode);
@@ -205,7 +206,7 @@ public class IEFCheckoutManager
 
             IEFXmlNode xmlData                  = (IEFXmlNode)inXmlDataObj;
             logger.log("[IEFCheckoutManager.getCheckoutPageLateralNavigationContent]"
-                       + " XML Stream has been loaded in parser.",3);
+                       + " XML Stream has been loaded in parser.",MCADLogger.DEBUG);
 
             MCADCheckoutPageCreator creator      = createMCADCheckoutPageCreator(context,sessionData,strIntegrationName,xmlData,strSelectedTableName,new Boolean(true),isSilentMode);
                         
@@ -214,7 +215,7 @@ public class IEFCheckoutManager
             sessionData.setOperationThread(strTransactionUID,creator);
             logger.log("[IEFCheckoutManager.getCheckoutPageLateralNavigationContent]"
                     + " Checkout page for version creation started" 
-                       ,3);
+                       ,MCADLogger.DEBUG);
             
             response = getResponseObject("Checkout page creation for version started","StateNotCompleted");
         }
@@ -228,7 +229,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = getResponseObject(strErrorMessage, sErrorCode);
@@ -244,7 +245,7 @@ public class IEFCheckoutManager
         MCADServerLogger logger     = sessionData.getLogger();
         logger.log("[IEFCheckoutManager.getCheckoutPageViewContent]"
                  + "InputStream received for checkout page for view creation...",
-                   3);         
+                   MCADLogger.DEBUG);         
         try
         {
             Context context                     = sessionData.getContext();
@@ -254,7 +255,7 @@ public class IEFCheckoutManager
             MCADServerGeneralUtil serverGenUtil = null;
             IEFXmlNode xmlData                  = (IEFXmlNode)inXmlDataObj;
             logger.log("[IEFCheckoutManager.getCheckoutPageViewContent]"
-                       + " XML Stream has been loaded in parser.",3);
+                       + " XML Stream has been loaded in parser.",MCADLogger.DEBUG);
 
             MCADCheckoutPageCreator creator         = createMCADCheckoutPageCreator(context,sessionData,strIntegrationName,xmlData,strTableName,new Boolean(false),isSilentMode);
                         
@@ -263,7 +264,7 @@ public class IEFCheckoutManager
             sessionData.setOperationThread(strTransactionUID,creator);
             logger.log("[IEFCheckoutManager.getCheckoutPageViewContent]"
                      + " Checkout page creation for view started" 
-                       ,3);
+                       ,MCADLogger.DEBUG);
             
             response = getResponseObject("Checkout page creation for view started","StateNotCompleted");
         }
@@ -277,7 +278,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = getResponseObject(strErrorMessage, sErrorCode);
@@ -293,7 +294,7 @@ public class IEFCheckoutManager
         MCADServerLogger logger     = sessionData.getLogger();
         logger.log("[IEFCheckoutManager.getCheckoutPageExpandedNodeContent]"
                  + "InputStream received for checkout page for view creation...",
-                   3);         
+                   MCADLogger.DEBUG);         
         try
         {            
             Context context                         = sessionData.getContext();
@@ -305,7 +306,7 @@ public class IEFCheckoutManager
             MCADServerGeneralUtil serverGenUtil     = null;
             IEFXmlNode xmlData                      = (IEFXmlNode)inXmlDataObj;
             logger.log("[IEFCheckoutManager.getCheckoutPageExpandedNodeContent]"
-                       + " XML Stream has been loaded in parser.",3);
+                       + " XML Stream has been loaded in parser.",MCADLogger.DEBUG);
 
             MCADCheckoutPageCreator creator         = createMCADCheckoutPageCreator(context,sessionData,strIntegrationName,xmlData,strTableName,new Boolean(false),isSilentMode);
             // Baseline settings must be applied before start, since the creator thread reads them
@@ -322,7 +323,7 @@ public class IEFCheckoutManager
             sessionData.setOperationThread(strTransactionUID,creator);
             logger.log("[IEFCheckoutManager.getCheckoutPageExpandedNodeContent]"
                      + " Checkout page creation for view started" 
-                       ,3);
+                       ,MCADLogger.DEBUG);
             
             response = getResponseObject("Checkout page creation for expanded node started","StateNotCompleted");
         }
@@ -336,7 +337,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = getResponseObject(strErrorMessage, sErrorCode);
@@ -371,7 +372,7 @@ public class IEFCheckoutManager
             sessionData.setOperationThread(strTransactionUID,checkoutHandler);
             logger.log("[IEFCheckoutManager.handleCheckoutCommand]"
                     + " Checkout First request processing (performCheckout) started" 
-                       ,3);
+                       ,MCADLogger.DEBUG);
             response = getResponseObject("Checkout First request processing (performCheckout) started","StateNotCompleted");
            
         }
@@ -385,7 +386,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             // Failures go through handleAbortCommand rather than a plain error response.
@@ -443,7 +444,7 @@ public class IEFCheckoutManager
 
             logger.log("[IEFCheckoutManager.handleCheckoutMetadataAndTickets]"
                     + " Checkout First request processing (performCheckout) started" 
-                       ,3);            
+                       ,MCADLogger.DEBUG);            
             response = getResponseObject(hashResult,"StateSuccessful");            
         }
         catch(Throwable ex)
@@ -456,7 +457,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = handleAbortCommand(inParameters,inXmlDataObj,sessionData,strErrorMessage,sErrorCode);
@@ -654,7 +655,7 @@ public class IEFCheckoutManager
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = handleAbortCommand(inParameters,inXmlDataObj,sessionData,strErrorMessage,sErrorCode);
@@ -807,7 +808,7 @@ protected Enumeration     getCadobjectNodes (IEFXmlNode imNode)
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = handleAbortCommand(inParameters,inXmlDataObj,sessionData,strErrorMessage,sErrorCode);
@@ -829,7 +830,7 @@ protected Enumeration     getCadobjectNodes (IEFXmlNode imNode)
             Hashtable fileNameWithPathObjectDetailsTable = (Hashtable)inXmlDataObj;
             logger.log("[IEFCheckoutManager.getObjectsCheckoutEFCSCapturedFilesData]"
                         + " FileNameWithPathObjectDetailsTable: " +fileNameWithPathObjectDetailsTable
-                        ,3);
+                        ,MCADLogger.DEBUG);
             MCADGeneralPurposeHelper helper      = new MCADGeneralPurposeHelper(sessionData);
             Vector vectorObjectDetails           = null;
             Hashtable capturedFileNamesTable     = new Hashtable();
@@ -843,7 +844,7 @@ protected Enumeration     getCadobjectNodes (IEFXmlNode imNode)
             }
             logger.log("[IEFCheckoutManager.getObjectsCheckoutEFCSCapturedFilesData]"
                         + " CapturedFileNamesFileNamesTable: " +capturedFileNamesTable
-                        ,3);
+                        ,MCADLogger.DEBUG);
             
             
             response = getResponseObject(capturedFileNamesTable,"StateSuccessful");
@@ -859,7 +860,7 @@ protected Enumeration     getCadobjectNodes (IEFXmlNode imNode)
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = handleAbortCommand(inParameters,inXmlDataObj,sessionData,strErrorMessage,sErrorCode);
@@ -920,7 +921,7 @@ protected Enumeration     getCadobjectNodes (IEFXmlNode imNode)
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = handleAbortCommand(inParameters,inXmlDataObj,sessionData,strErrorMessage,sErrorCode);
@@ -952,7 +953,7 @@ protected Enumeration     getCadobjectNodes (IEFXmlNode imNode)
                        + "CRITICAL ERROR: Failed while executing the command."
                        + " Error :"
                        +strErrorMessage
-                       ,7);
+                       ,MCADLogger.CRITICAL_ERROR);
 
             logger.printStackTrace(ex);
             response = handleAbortCommand(inParameters,inXmlDataObj,sessionData,strErrorMessage,sErrorCode);
@@ -972,7 +973,7 @@ protected Enumeration     getCadobjectNodes (IEFXmlNode imNode)
         Hashtable fileNameWithPathObjectDetailsTable = (Hashtable)inXmlDataObj;
         logger.log("[IEFCheckoutManager.getSingleTicketForCheckout]"
                     + " FileNameWithPathObjectDetailsTable: " +fileNameWithPathObjectDetailsTable
-                    ,3);
+                    ,MCADLogger.DEBUG);
         MCADGeneralPurposeHelper helper      = new MCADGeneralPurposeHelper(sessionData);
         // The incoming object must be a table of file paths to object details; all tickets are
         // returned together under "ticketinfolist".

@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 
 import java.util.Hashtable;
@@ -76,7 +77,7 @@ public class IEFClientCacheManager extends IEFManager {
 		}
 		catch (Throwable e) {
 			String errorMessage = e.getMessage() ; 
-			logger.log("[IEFClientCacheManager.addDataToServerCache]CRITICAL ERROR: Failed while updating server cache. Error :" +  errorMessage, 7);
+			logger.log("[IEFClientCacheManager.addDataToServerCache]CRITICAL ERROR: Failed while updating server cache. Error :" +  errorMessage, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			serverResp = getResponseObject(errorMessage,"StateFailed");
 		}

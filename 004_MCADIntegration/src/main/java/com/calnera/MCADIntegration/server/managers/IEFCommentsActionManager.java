@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.beans.IEFCommentActionsHandler;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 import com.calnera.apps.domain.util.ContextUtil;
@@ -57,7 +58,7 @@ public class IEFCommentsActionManager extends IEFManager
     	String message = null;
     	MCADServerLogger logger = data.getLogger();
 
-    	logger.log("[IEFCommentsActionManager.handleIEFCommentCreateCommand]Comment Creation started...",3);
+    	logger.log("[IEFCommentsActionManager.handleIEFCommentCreateCommand]Comment Creation started...",MCADLogger.DEBUG);
     	
     	try
 		{
@@ -92,7 +93,7 @@ public class IEFCommentsActionManager extends IEFManager
 			String key = data.getStringResource("mcadIntegration.Server.Message.IEF0222200275", parmTable);
 			message = MCADServerException.getErrorMessage(key, th);
 			String errCode = MCADServerException.getErrorCode("IEF0222200275", th);
-			logger.log("[IEFCommentsActionManager.handleIEFCommentCreateCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  message, 7);
+			logger.log("[IEFCommentsActionManager.handleIEFCommentCreateCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  message, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(th);			
 			responseObj = getResponseObject(message,errCode);
 		}
@@ -227,7 +228,7 @@ public class IEFCommentsActionManager extends IEFManager
 	  		// it, and handleAbortCommand is left to deal with the open transaction.
 	  		mxUtil.commitTransaction(context);
 	  		responseObj = getResponseObject(nodeResponse, "StateSuccessful");
-	  		logger.log("[IEFCommentsActionManager.handleIEFCommentCommitCommand]Comment Creation is done successfully!!",3);
+	  		logger.log("[IEFCommentsActionManager.handleIEFCommentCommitCommand]Comment Creation is done successfully!!",MCADLogger.DEBUG);
 	 	}
 	  	catch (Exception ex)
 	  	{
@@ -240,7 +241,7 @@ public class IEFCommentsActionManager extends IEFManager
 			// same as the create command.
 			errorMsg = MCADServerException.getErrorMessage(key, ex);
 			errCode = MCADServerException.getErrorCode("IEF0222200275", ex);			
-			logger.log("[IEFCommentsActionManager.handleIEFCommentCommitCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  errorMsg, 7);
+			logger.log("[IEFCommentsActionManager.handleIEFCommentCommitCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  errorMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(ex);
 			responseObj = handleAbortCommand(hashParam, objParam, data, errorMsg, errCode);			
 		}
@@ -281,7 +282,7 @@ public class IEFCommentsActionManager extends IEFManager
     			String key = data.getStringResource("mcadIntegration.Server.Message.IEF0222200275", parmTable);
     			String msg = MCADServerException.getErrorMessage(key, ex);
     			errCode = MCADServerException.getErrorCode("IEF0222200275", ex);
-    			logger.log("[IEFCommentsActionManager.getSingleTicketForCommentFileFCSCheckout]CRITICAL ERROR: Failed while executing the command. Error :" +  msg, 7);
+    			logger.log("[IEFCommentsActionManager.getSingleTicketForCommentFileFCSCheckout]CRITICAL ERROR: Failed while executing the command. Error :" +  msg, MCADLogger.CRITICAL_ERROR);
     			logger.printStackTrace(ex);
     			responseObj = handleAbortCommand(hashParam, objParam, data, msg, errCode);				
     		}
@@ -319,7 +320,7 @@ public class IEFCommentsActionManager extends IEFManager
 			String key = data.getStringResource("mcadIntegration.Server.Message.IEF0222200275");
 			String message = MCADServerException.getErrorMessage(key, th);
 			errCode = MCADServerException.getErrorCode("IEF0222200275", th);			
-			logger.log("[IEFCommentsActionManager.handleIEFCommentGetCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  message, 7);
+			logger.log("[IEFCommentsActionManager.handleIEFCommentGetCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  message, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(th);
 			responseObj = handleAbortCommand(hashParam, objParam, data, message, errCode);
 		    
@@ -368,7 +369,7 @@ public class IEFCommentsActionManager extends IEFManager
 			String key=data.getStringResource("mcadIntegration.Server.Message.IEF0222200275",parmTable);
 			String message=MCADServerException.getErrorMessage(key,th);
 			errCode = MCADServerException.getErrorCode("IEF0222200275", th);
-			logger.log("[IEFCommentsActionManager.handleIEFCommentDeleteCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  message, 7);
+			logger.log("[IEFCommentsActionManager.handleIEFCommentDeleteCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  message, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(th);
 			responseObj = handleAbortCommand(hashParam, objParam, data, message, errCode);
 		}

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.beans.IEFConfigUIDataCreator;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Hashtable;
 
@@ -48,7 +49,7 @@ public class IEFConfigUIManager extends IEFManager {
 		IEFServerResponse responseObj = null;		
 		IEFConfigUIDataCreator configUIDataCreator = null;
 		MCADServerLogger logger = sessData.getLogger();
-		logger.log("[IEFConfigUIManager.getCustomViewData] InputStream received for custom view page creation...",3);
+		logger.log("[IEFConfigUIManager.getCustomViewData] InputStream received for custom view page creation...",MCADLogger.DEBUG);
 		try
 		{
 			Context context = sessData.getContext();
@@ -94,7 +95,7 @@ public class IEFConfigUIManager extends IEFManager {
 			
 		}catch (Throwable e) {
 			String errorMessage = e.getMessage();
-			logger.log("[IEFConfigUIManager.getCustomViewData]CRITICAL ERROR: Failed while executing the command. Error :" +  errorMessage, 7);
+			logger.log("[IEFConfigUIManager.getCustomViewData]CRITICAL ERROR: Failed while executing the command. Error :" +  errorMessage, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			responseObj = getResponseObject(errorMessage,
 					"StateFailed");
@@ -120,7 +121,7 @@ public class IEFConfigUIManager extends IEFManager {
 		IEFServerResponse responseObj = null;
 		IEFConfigUIDataCreator configUIDataCreator = null;
 		MCADServerLogger logger = sessData.getLogger();
-		logger.log("[IEFConfigUIManager.getCuesData]InputStream received for getting cues data ...",3);
+		logger.log("[IEFConfigUIManager.getCuesData]InputStream received for getting cues data ...",MCADLogger.DEBUG);
 		try {
 			Context context = sessData.getContext();
 			String transactionUID = getServletParameter(hashParam,"TransactionUID");
@@ -155,7 +156,7 @@ public class IEFConfigUIManager extends IEFManager {
 					"Custom cue view page creation started", "StateNotCompleted");
 		} catch (Throwable e) {
 			String errorMessage = e.getMessage();
-			logger.log("[IEFConfigUIManager.getCuesData]CRITICAL ERROR: Failed while executing the command. Error :" +  errorMessage, 7);
+			logger.log("[IEFConfigUIManager.getCuesData]CRITICAL ERROR: Failed while executing the command. Error :" +  errorMessage, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			responseObj = getResponseObject(errorMessage,
 					"StateFailed");

@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.beans.IEFCreateUsingTemplateDataCreato
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -47,7 +48,7 @@ public class IEFCreateUsingTemplateManager extends IEFManager {
 	{
 		IEFServerResponse serverResp = null;
 		MCADServerLogger logger = data.getLogger();
-		logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand]...", 3);
+		logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand]...", MCADLogger.DEBUG);
 		try {
 			// extracting the parameters and converting to the necessary format
 			String integrationName = getServletParameter(hashParam,	"IntegrationName");
@@ -69,17 +70,17 @@ public class IEFCreateUsingTemplateManager extends IEFManager {
 			// creating inputXml(containing the page details) from the inputstream
 			IEFXmlNode inputXml = (IEFXmlNode) objParam;
 			// Printing the input Xml if the debug prop is on
-			if (localConfigObject.isTurnDebugOn()) logger.log(	"[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process started"+ inputXml, 3);
+			if (localConfigObject.isTurnDebugOn()) logger.log(	"[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process started"+ inputXml, MCADLogger.DEBUG);
 			// populating the outputXml based on the command parameters
 			IEFCreateUsingTemplateDataCreator createUsingTemplateDataCreator = new IEFCreateUsingTemplateDataCreator(data, integrationName, command, sourceDetails, inputXml);
 			IEFXmlNode outputXmlTree = createUsingTemplateDataCreator.buildPage(context);
-			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process completed", 3);
+			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process completed", MCADLogger.DEBUG);
 			// setting the output stream to the client from the outputXml 
 			serverResp = setServletOutput(data, integrationName, outputXmlTree, "StateSuccessful");
 			
 		} catch (Throwable e) {
 			String errorMessage = e.getMessage();
-			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  errorMessage, 7);
+			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand]CRITICAL ERROR: Failed while executing the command. Error :" +  errorMessage, MCADLogger.CRITICAL_ERROR);
 			serverResp = getResponseObject(errorMessage,"StateFailed");
 		}
 		return serverResp;

@@ -51,7 +51,7 @@ public class IEFDeleteDocumentsManager extends IEFManager {
 		IEFXmlNode docNode			=	(IEFXmlNode) document;
 		IEFServerResponse serData	=	null;
 
-		mcadLog.log("[IEFDeleteDocumentsManager.handleDeleteDocuments]InputStream received from Client...", 3);
+		mcadLog.log("[IEFDeleteDocumentsManager.handleDeleteDocuments]InputStream received from Client...", MCADLogger.DEBUG);
 		try
 		{
 			mcadContext		=	integrationSessionData.getContext();
@@ -84,7 +84,7 @@ public class IEFDeleteDocumentsManager extends IEFManager {
 	   String resMsg;
 	   Context mxContext = null;
 	   MCADServerLogger mcadLog = integrationSessionData.getLogger();
-	   mcadLog.log( "[IEFDeleteDocumentsManager.handleDeleteWSFolderDocuments]InputStream received from Client...", 3 );
+	   mcadLog.log( "[IEFDeleteDocumentsManager.handleDeleteWSFolderDocuments]InputStream received from Client...", MCADLogger.DEBUG );
 	   try {
 	      mxContext = integrationSessionData.getContext();
 	      MCADMxUtil mxUtil = new MCADMxUtil( mxContext, integrationSessionData.getResourceBundle(), integrationSessionData.getGlobalCache() );

@@ -14,6 +14,7 @@ import com.calnera.MCADIntegration.server.cache.IEFGlobalCache;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
 import com.calnera.apps.domain.util.MapList;
@@ -90,9 +91,9 @@ public class IEFDesktopCommandManager extends IEFManager
 					directoryName,true,dirAliasMaps);
 			if(turnDebugOn) {
 				logger.log("IEFDesktopCommandManager.getDirectoryAndFilesInformation] directoryName : "+
-									directoryName,3);
+									directoryName,MCADLogger.DEBUG);
 				logger.log("IEFDesktopCommandManager.getDirectoryAndFilesInformation] directoryContents : "+
-									directoryContents,3);
+									directoryContents,MCADLogger.DEBUG);
 			}
 			
 			serverResponse = getResponseObject(directoryContents, "StateSuccessful");
@@ -101,7 +102,7 @@ public class IEFDesktopCommandManager extends IEFManager
 		{
 			String errorMessage = e.getMessage();
 			logger.log("[IEFDesktopCommandManager.getDirectoryAndFilesInformation] Exception : " + errorMessage, 
-					7);
+					MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 	        serverResponse = getResponseObject(errorMessage, "StateFailed");
 		}
@@ -144,13 +145,13 @@ public class IEFDesktopCommandManager extends IEFManager
 			
 			if(turnDebugOn) {
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] dirPath : "+
-									dirPath,3);
+									dirPath,MCADLogger.DEBUG);
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] dirContents : "+
-									dirContents,3);
+									dirContents,MCADLogger.DEBUG);
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] filesInSession : "+
-						filesInSession,3);
+						filesInSession,MCADLogger.DEBUG);
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] tableName : "+
-						tableName,3);
+						tableName,MCADLogger.DEBUG);
 			}
 				
 			// Getting the local workspace object details based on above strings
@@ -167,11 +168,11 @@ public class IEFDesktopCommandManager extends IEFManager
 			if(turnDebugOn)
 			{
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] directoryObjectsInformation : "+
-						directoryObjectsInformation,3);
+						directoryObjectsInformation,MCADLogger.DEBUG);
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] childDirectoryInfo : "+
-						childDirectoryInfo,3);
+						childDirectoryInfo,MCADLogger.DEBUG);
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] commandAttributes : "+
-						commandAttributes,3);
+						commandAttributes,MCADLogger.DEBUG);
 			}
 			
 			Hashtable jpoArgsTable  = new Hashtable();
@@ -191,9 +192,9 @@ public class IEFDesktopCommandManager extends IEFManager
 			if(turnDebugOn)
 			{
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] JPO Name : "+
-						elementName,3);
+						elementName,MCADLogger.DEBUG);
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] JPO Method Name : "+
-						dataGeneratorJPOMethodName,3);
+						dataGeneratorJPOMethodName,MCADLogger.DEBUG);
 			}
 
 			// Calling the JPO corresponding to the Tag colon method name and setting the input to HashMap object.
@@ -202,7 +203,7 @@ public class IEFDesktopCommandManager extends IEFManager
 			if(turnDebugOn)
 			{
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] JPO Output : "+
-						mapOutput,3);
+						mapOutput,MCADLogger.DEBUG);
 			}
 			
 			// Creating a new MapList to contain the data only once. The JPO might return multiple
@@ -233,7 +234,7 @@ public class IEFDesktopCommandManager extends IEFManager
 	        if(turnDebugOn)
 		    {
 	        	logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] Table Output : "+
-	        			mapOutput,3);
+	        			mapOutput,MCADLogger.DEBUG);
 	        }
 	        
 	        HashMap intermediateMapList = (HashMap)mapOutput.get(0);
@@ -253,7 +254,7 @@ public class IEFDesktopCommandManager extends IEFManager
 			if(turnDebugOn)
 			{	
 				logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] xmlOutput : "+
-						xmlOutput,3);
+						xmlOutput,MCADLogger.DEBUG);
 			}
 			
 			serverResponse = getResponseObject(xmlOutput, "StateSuccessful");
@@ -262,7 +263,7 @@ public class IEFDesktopCommandManager extends IEFManager
 		{
 			String errorMessage = e.getMessage();
 			logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] Exception : " + errorMessage, 
-					7);
+					MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 	        serverResponse = getResponseObject(errorMessage, "StateFailed");
 		}
@@ -357,13 +358,13 @@ public class IEFDesktopCommandManager extends IEFManager
 					if(turnDebugOn)
 					{
 						logger.log("IEFDesktopCommandManager.handleDesktopLockUnlockExCommand] integrationName  : "+
-								integrationName,3);
+								integrationName,MCADLogger.DEBUG);
 						logger.log("IEFDesktopCommandManager.handleDesktopLockUnlockExCommand] action           : "+
-								action,3);
+								action,MCADLogger.DEBUG);
 						logger.log("IEFDesktopCommandManager.handleDesktopLockUnlockExCommand] objectId         : "+
-								validObjectId,3);
+								validObjectId,MCADLogger.DEBUG);
 						logger.log("IEFDesktopCommandManager.handleDesktopLockUnlockExCommand] operationStatus  : "+
-								operationStatus,3);
+								operationStatus,MCADLogger.DEBUG);
 					}
 	            }
 	        	else
@@ -385,7 +386,7 @@ public class IEFDesktopCommandManager extends IEFManager
 		{
 			String errorMessage = e.getMessage();
 			logger.log("[IEFDesktopCommandManager.handleDesktopLockUnlockExCommand] Exception : " + errorMessage, 
-					7);
+					MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 	        serverResponse = getResponseObject(errorMessage, "StateFailed");
 		}
@@ -501,7 +502,7 @@ public class IEFDesktopCommandManager extends IEFManager
 			objInfoForWSP.append("</files>");
 			strXML = objInfoForWSP.toString();
 		} catch (Throwable ex) {
-			logger.log("[IEFDesktopCommandsManager.getObjDetailsForWSMLocalCheckout]CRITICAL ERROR: Failed while executing the command. Error :"+ex.getMessage(),7);
+			logger.log("[IEFDesktopCommandsManager.getObjDetailsForWSMLocalCheckout]CRITICAL ERROR: Failed while executing the command. Error :"+ex.getMessage(),MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(ex);
 			strXML = ex.getMessage();
 		} 
@@ -560,7 +561,7 @@ public class IEFDesktopCommandManager extends IEFManager
 				
 				if(turnDebugOn)
 					logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] objectId  : "
-								+ objectId,3);
+								+ objectId,MCADLogger.DEBUG);
 				
 				String[] methodArgs = (String[]) JPO.packArgs(paraMap);
 				String[] methodOutputArray = mxUtil.executeJPOReturnStrArray(context,
@@ -576,11 +577,11 @@ public class IEFDesktopCommandManager extends IEFManager
 				
 				if(turnDebugOn){
 					logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] checkoutStatus  : "+
-									checkoutStatus,3);
+									checkoutStatus,MCADLogger.DEBUG);
 					logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] objectsInfo     : "+
-									objectsInfo,3);
+									objectsInfo,MCADLogger.DEBUG);
 					logger.log("IEFDesktopCommandManager.getDirectoryTableOutput] checkoutMessage : "+
-									checkoutMessage,3);
+									checkoutMessage,MCADLogger.DEBUG);
 				}
 			}
 			
@@ -589,7 +590,7 @@ public class IEFDesktopCommandManager extends IEFManager
 		{
 			String errorMessage = e.getMessage();
 			logger.log("[IEFDesktopCommandManager.handleDesktopLockUnlockExCommand] Exception : " + errorMessage, 
-					7);
+					MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 	        serverResponse = getResponseObject(errorMessage, "StateFailed");
 		}
@@ -778,7 +779,7 @@ public class IEFDesktopCommandManager extends IEFManager
             emxResponse = getResponseObject(filesXMLNode.getXmlString(), "StateSuccessful");
         } catch (Throwable e) {
             String errorMessage = e.getMessage();
-            logger.log("[IEFDesktopCommandManager.validateBusObject]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,7);
+            logger.log("[IEFDesktopCommandManager.validateBusObject]CRITICAL ERROR: Failed while executing the command. Error :"+errorMessage,MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             emxResponse = getResponseObject(errorMessage, "StateFailed");
         }
@@ -808,7 +809,7 @@ public class IEFDesktopCommandManager extends IEFManager
 		String busRevision ="";
 		
  		if (data.getLocalConfigObject().isTurnDebugOn()) 
- 				logger.log("[IEFDesktopCommandManager.getWorkspaceObjTNR] commandContent :"+commandXMLNode.getXmlString(),3);
+ 				logger.log("[IEFDesktopCommandManager.getWorkspaceObjTNR] commandContent :"+commandXMLNode.getXmlString(),MCADLogger.DEBUG);
 	 		        
  		IEFXmlNode tempNode1 = commandXMLNode.getChildByName("cadobjectlist");
  		if (null != tempNode1) 
@@ -872,7 +873,7 @@ public class IEFDesktopCommandManager extends IEFManager
 			String errorCode = MCADServerException.getErrorCode("IEF0032200009", e);
 
 			logger.log("[IEFDesktopCommandManager.getWorkspaceFolderPath]Exception:"+errorMessage,
-					7);
+					MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 	        serverResponse = getResponseObject(errorMessage, errorCode);
 		}
@@ -923,7 +924,7 @@ public class IEFDesktopCommandManager extends IEFManager
 			String errorCode = MCADServerException.getErrorCode("IEF0032200009", e);
 
 			logger.log("[IEFDesktopCommandManager.getWorkspaceFolderId]Exception:"+errorMessage,
-					7);
+					MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 	        emxResponse = getResponseObject(errorMessage, errorCode);
 		}
@@ -974,7 +975,7 @@ public class IEFDesktopCommandManager extends IEFManager
  		{
  			String errorMessage = e.getMessage();
  			logger.log("[IEFDesktopCommandManager.getWorkingsetDirectoryList]CRITICAL ERROR: Failed while executing the command. Error :"+ errorMessage,
- 					7);
+ 					MCADLogger.CRITICAL_ERROR);
  			logger.printStackTrace(e);
  	        emxResponse = getResponseObject(errorMessage, "StateFailed");
  		}

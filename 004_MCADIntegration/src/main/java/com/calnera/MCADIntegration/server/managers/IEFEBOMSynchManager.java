@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.server.beans.MCADEBOMSynchronizationHandler;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.apps.domain.DomainObject;
 
 import java.util.Hashtable;
@@ -77,7 +78,7 @@ public class IEFEBOMSynchManager extends IEFManager {
 			// final result.
 			ebomSynchPageCreator.start();
 			integrationSessionData.setOperationThread(transactionId, ebomSynchPageCreator);
-			mcadLog.log("[IEFEBOMSynchManager.getEBOMSynchPageContent] EBOM Synchronization page creation started", 3);
+			mcadLog.log("[IEFEBOMSynchManager.getEBOMSynchPageContent] EBOM Synchronization page creation started", MCADLogger.DEBUG);
 
 			operationState				= 	"EBOM Synchronization page creation started";
 			serData 					= 	getResponseObject(operationState, "StateNotCompleted");
@@ -86,7 +87,7 @@ public class IEFEBOMSynchManager extends IEFManager {
 		catch(Throwable t)
 		{
 			resMsg    				=	t.getMessage();
-			mcadLog.log("[IEFEBOMSynchManager.getEBOMSynchPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + resMsg, 7);
+			mcadLog.log("[IEFEBOMSynchManager.getEBOMSynchPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + resMsg, MCADLogger.CRITICAL_ERROR);
 			mcadLog.printStackTrace(t);
 			serData					= getResponseObject(resMsg, "StateFailed");
 		}
@@ -138,7 +139,7 @@ public class IEFEBOMSynchManager extends IEFManager {
 		catch(Throwable t)
 		{
 			resMsg    				=	t.getMessage();
-			mcadLog.log("[IEFEBOMSynchManager.handleEBOMSynchCommand]CRITICAL ERROR: Failed while executing the command. Error :" + resMsg, 7);
+			mcadLog.log("[IEFEBOMSynchManager.handleEBOMSynchCommand]CRITICAL ERROR: Failed while executing the command. Error :" + resMsg, MCADLogger.CRITICAL_ERROR);
 			mcadLog.printStackTrace(t);
 			serData					= getResponseObject(resMsg,  "StateFailed");
 		}

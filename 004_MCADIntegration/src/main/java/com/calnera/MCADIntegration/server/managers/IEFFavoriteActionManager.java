@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.IEFFavoriteActionsHelper;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -49,7 +50,7 @@ public class IEFFavoriteActionManager extends IEFManager {
         logger
                 .log(
                         "[IEFFavouriteDocumentActionManager.handleFavouriteDocumentActions]InputStream received from Client...",
-                        3);
+                        MCADLogger.DEBUG);
         String errMsg;
         String errCode;
         String integrationName;

@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.server.beans.MCADBeanThread;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADServerZipUnzipHandler;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADParamHandler;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.tiny.ParsedXML;
@@ -64,7 +65,7 @@ public class IEFFileManager extends IEFManager
 		catch (Throwable exception)
 		{
 			String messageString = exception.getMessage();
-			logger.log("[IEFFileManager.handleFileUploadWithZipCommand]CRITICAL ERROR: Failed while executing the command. Error :" + messageString, 7);
+			logger.log("[IEFFileManager.handleFileUploadWithZipCommand]CRITICAL ERROR: Failed while executing the command. Error :" + messageString, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(exception);
 
 			handleAbortCommand(inputStream, outputStream, integSessionData, messageString);
@@ -117,7 +118,7 @@ public class IEFFileManager extends IEFManager
 			setServletOutput(outputStream, fileOperationHandler.getProgressBarStatusDetails(), "StateNotCompleted");
 		} catch (Throwable exception) {
 			String messageString = exception.getMessage();
-			logger.log("[IEFFileManager.handleFileUploadWithOutZipCommand]CRITICAL ERROR: Failed while executing the command. Error :" + messageString, 7);
+			logger.log("[IEFFileManager.handleFileUploadWithOutZipCommand]CRITICAL ERROR: Failed while executing the command. Error :" + messageString, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(exception);
 
 			handleAbortCommand(inputStream, outputStream, integSessionData, messageString);
@@ -153,7 +154,7 @@ public class IEFFileManager extends IEFManager
 		 catch (Throwable e)
 		 {
 			String error = e.getMessage();
-			logger.log("[IEFFileManager.handleFileDownloadWithZipCommand]CRITICAL ERROR: Failed while executing the command. Error :" + error, 7);
+			logger.log("[IEFFileManager.handleFileDownloadWithZipCommand]CRITICAL ERROR: Failed while executing the command. Error :" + error, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			handleAbortCommand(inputStream, outputStream, integSessionData, error);
@@ -187,7 +188,7 @@ public class IEFFileManager extends IEFManager
 		catch (Throwable e)
 		{
 			String error = e.getMessage();
-			logger.log("[IEFFileManager.handleFileDownloadWithOutZipCommand]CRITICAL ERROR: Failed while executing the command. Error :" + error, 7);
+			logger.log("[IEFFileManager.handleFileDownloadWithOutZipCommand]CRITICAL ERROR: Failed while executing the command. Error :" + error, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			 handleAbortCommand(inputStream, outputStream, integSessionData, error);
@@ -250,7 +251,7 @@ public class IEFFileManager extends IEFManager
 		catch (Throwable e) 
 		{
 			String error = e.getMessage();
-			logger.log("[IEFFileManager.handleFileCommand]CRITICAL ERROR: Failed while executing the command. Error :" + error, 7);
+			logger.log("[IEFFileManager.handleFileCommand]CRITICAL ERROR: Failed while executing the command. Error :" + error, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			 handleAbortCommand(inputStream, outputStream, integSessionData, error);
@@ -291,7 +292,7 @@ public class IEFFileManager extends IEFManager
 		catch (Throwable exception)
 		{
 			String messageString = exception.getMessage();
-			logger.log("[IEFFileManager.checkinFilesToMatrix]CRITICAL ERROR: Failed while executing the command. Error :" + messageString, 7);
+			logger.log("[IEFFileManager.checkinFilesToMatrix]CRITICAL ERROR: Failed while executing the command. Error :" + messageString, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(exception);
 
 			 handleAbortCommand(inputStream, outputStream, integSessionData, messageString);
@@ -339,7 +340,7 @@ public class IEFFileManager extends IEFManager
 		 catch (Throwable e) 
 		 {
 			String error = e.getMessage();
-			logger.log("[IEFFileManager.getCheckinCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + error, 7);
+			logger.log("[IEFFileManager.getCheckinCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + error, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			 handleAbortCommand(inputStream, outputStream, integSessionData, error);
@@ -392,7 +393,7 @@ public class IEFFileManager extends IEFManager
 		 catch (Throwable e) 
 		 {
 			String error = e.getMessage();
-			logger.log("[IEFFileManager.getCheckoutCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + error, 7);
+			logger.log("[IEFFileManager.getCheckoutCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + error, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			handleAbortCommand(inputStream, outputStream, integSessionData, error);

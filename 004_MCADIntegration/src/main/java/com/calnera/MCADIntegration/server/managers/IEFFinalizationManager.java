@@ -8,6 +8,7 @@ import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -62,7 +63,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFCheckoutManager.getFinalizationPageContent] XML Stream has been loaded in parser.",
-							3);
+							MCADLogger.DEBUG);
 
 			// Create thread -
 
@@ -78,7 +79,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageContent] Finalization page creation started",
-							3);
+							MCADLogger.DEBUG);
 
 			// StateNotCompleted means only that work has started. The page content is produced
 			// later by the thread.
@@ -92,7 +93,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageContent]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errMsg, 7);
+									+ errMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			serverResponse = super.getResponseObject(errMsg,
 					"StateFailed");
@@ -172,7 +173,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFCheckoutManager.getFinalizationPageContent] XML Stream has been loaded in parser.",
-							3);
+							MCADLogger.DEBUG);
 
 			// Create thread -
 
@@ -188,7 +189,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageVersionContent] Finalization page creation started",
-							3);
+							MCADLogger.DEBUG);
 
 			serverResponse = super
 					.getResponseObject(
@@ -200,7 +201,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageVersionContent]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errMsg, 7);
+									+ errMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			serverResponse = super.getResponseObject(errMsg,
 					"StateFailed");
@@ -230,7 +231,7 @@ public class IEFFinalizationManager extends IEFManager {
 		logger
 				.log(
 						"[IEFFinalizationManager.getFinalizationPageViewContent]InputStream received for Finalization page for view creation...",
-						3);
+						MCADLogger.DEBUG);
 
 		String integrationName;
 		String argSelectedTable;
@@ -250,7 +251,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageViewContent] XML Stream has been loaded in parser.",
-							3);
+							MCADLogger.DEBUG);
 
 			finzaliztionPageCreator = createFinalizationPageCreatorObject(
 					context, argSessionData, integrationName, argIsMultiPromote, inputXML, argSelectedTable);
@@ -264,7 +265,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageViewContent] Finalization page creation for view started",
-							3);
+							MCADLogger.DEBUG);
 
 			response = super.getResponseObject(
 					"Finalization page creation for view started",
@@ -276,7 +277,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageViewContent]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errMsg, 7);
+									+ errMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			response = super.getResponseObject(errMsg,
 					"StateFailed");
@@ -331,7 +332,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.handleFinalizationCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errMsg, 7);
+									+ errMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			response = getResponseObject(errMsg,
 					"StateFailed");
@@ -402,7 +403,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageExpandedNodeContent] Finalization page creation for expantion of nodes started",
-							3);
+							MCADLogger.DEBUG);
 
 			serverResponse = super
 					.getResponseObject(
@@ -414,7 +415,7 @@ public class IEFFinalizationManager extends IEFManager {
 			logger
 					.log(
 							"[IEFFinalizationManager.getFinalizationPageExpandedNodeContent]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errMsg, 7);
+									+ errMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			serverResponse = super.getResponseObject(errMsg,
 					"StateFailed");

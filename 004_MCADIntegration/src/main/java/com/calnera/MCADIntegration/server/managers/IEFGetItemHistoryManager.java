@@ -49,7 +49,7 @@ public class IEFGetItemHistoryManager extends IEFManager {
                     "IntegrationName");
             logger.log(
                     "[IEFGetItemHistoryManager.getItemHistory]InputStream received from Client...",
-                    3);
+                    MCADLogger.DEBUG);
             treeHelper = new IEFGetItemHistoryHelper(context, argSessionData,
                     integrationName);
             IEFXmlNode result = treeHelper.getItemHistory(context,

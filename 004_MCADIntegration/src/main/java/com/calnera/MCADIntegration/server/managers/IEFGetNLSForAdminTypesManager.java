@@ -51,7 +51,7 @@ public class IEFGetNLSForAdminTypesManager extends IEFManager {
             logger
                     .log(
                             "[IEFGetNLSForAdminTypesManager.getNLSForAdminTypes]InputStream received from Client...",
-                            3);
+                            MCADLogger.DEBUG);
             // The helper is created for each request and runs on the request thread, so the
             // response is final with StateSuccessful.
             lsHelper = new IEFGetNLSForAdminTypesHelper(context,

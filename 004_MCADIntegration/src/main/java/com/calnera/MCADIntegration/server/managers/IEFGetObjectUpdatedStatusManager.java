@@ -49,7 +49,7 @@ public class IEFGetObjectUpdatedStatusManager extends IEFManager {
             logger
                     .log(
                             "[IEFGetObjectUpdatedStatusManager.getGetObjectUpdatedStatus]InputStream received from Client...",
-                            3);
+                            MCADLogger.DEBUG);
             // IntegrationName is read after the log call; if it is missing, getServletParameter
             // decides the result and the handler receives whatever that returns.
             String integrationName = getServletParameter(argServletParameters,

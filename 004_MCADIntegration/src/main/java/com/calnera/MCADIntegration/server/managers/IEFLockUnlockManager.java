@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADLockUnlockHandler;
 import com.calnera.MCADIntegration.server.beans.MCADLockUnlockPageCreator;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -51,7 +52,7 @@ public class IEFLockUnlockManager extends IEFManager {
         logger
                 .log(
                         "[IEFLockUnlockManager.getLockUnlockPageContent]InputStream received for Lock/Unlock page creation...",
-                        3);
+                        MCADLogger.DEBUG);
 
         try {
             context = argSessionData.getContext();
@@ -65,7 +66,7 @@ public class IEFLockUnlockManager extends IEFManager {
             logger
                     .log(
                             "[IEFLockUnlockManager.getLockUnlockPageContent] XML Stream has been loaded in parser.",
-                            3);
+                            MCADLogger.DEBUG);
 
             // Create thread -
             lockUnlockPageCreator = new MCADLockUnlockPageCreator(context,
@@ -80,7 +81,7 @@ public class IEFLockUnlockManager extends IEFManager {
             logger
             .log(
                     "[IEFLockUnlockManager.getLockUnlockPageContent] Lock/Unlock page creation started",
-                    3);
+                    MCADLogger.DEBUG);
             
             serverResponse = super.getResponseObject(
                     "Lock/Unlock page creation started",
@@ -91,7 +92,7 @@ public class IEFLockUnlockManager extends IEFManager {
             logger
             .log(
                     "[IEFLockUnlockManager.getLockUnlockPageContent]CRITICAL ERROR: Failed while executing the command. Error :"
-                            + errMsg, 7);
+                            + errMsg, MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             serverResponse = super.getResponseObject(errMsg,
                     "StateFailed");
@@ -132,7 +133,7 @@ public class IEFLockUnlockManager extends IEFManager {
             logger
             .log(
                     "[IEFLockUnlockManager.handleLockUnlockCommand] XML Stream has been loaded in parser.",
-                    3);
+                    MCADLogger.DEBUG);
             
             // The argument order here is context, session, XML, name, which differs from the page
             // creator's context, session, name, XML.
@@ -147,7 +148,7 @@ public class IEFLockUnlockManager extends IEFManager {
             logger
             .log(
                     "[IEFLockUnlockManager.handleLockUnlockCommand]Lock/Unlock being performed",
-                    3);
+                    MCADLogger.DEBUG);
             
             response = getResponseObject("Lock/Unlock being performed",
                     "StateNotCompleted");
@@ -157,7 +158,7 @@ public class IEFLockUnlockManager extends IEFManager {
             logger
             .log(
                     "[IEFLockUnlockManager.handleLockUnlockCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-                            + errMsg, 7);
+                            + errMsg, MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             response = getResponseObject(errMsg,
                     "StateFailed");

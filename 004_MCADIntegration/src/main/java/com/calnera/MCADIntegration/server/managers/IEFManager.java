@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.fcs.mcs.Checkin;
 
@@ -148,7 +149,7 @@ public abstract class IEFManager {
             logger
                 .log(
                     "[IEFManager.getCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :"
-                        + errorMessage,7);
+                        + errorMessage,MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             String errorCode = "StateFailed";
             iefResponse = this.getResponseObject(errorMessage, errorCode);
@@ -314,7 +315,7 @@ public abstract class IEFManager {
             logger
                 .log(
                     "[IEFManager.handleAbortCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-                        + errorMessage,7);
+                        + errorMessage,MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             errorCode = "StateFailed";
             iefResponse = this.getResponseObject(errorMessage, errorCode);
@@ -528,30 +529,30 @@ public abstract class IEFManager {
     public IEFServerResponse updateCSVData(Hashtable requestTable, Object inputObject, MCADIntegrationSessionData integSessionData) {
         IEFServerResponse iefResponse = null;
         MCADServerLogger logger = integSessionData.getLogger();
-        logger.log("[IEFConfigUIManager.updateCSVData]InputStream received for updating CSV data ...",3);
+        logger.log("[IEFConfigUIManager.updateCSVData]InputStream received for updating CSV data ...",MCADLogger.DEBUG);
 
         try {
 		
 	// A non-Vector input throws ClassCastException, which is reported as "StateFailed".
 	Vector objCSVList = (Vector) inputObject;
 
-	logger.log("[IEFConfigUIManager.updateCSVData] CSV Data List :" + objCSVList,3);
+	logger.log("[IEFConfigUIManager.updateCSVData] CSV Data List :" + objCSVList,MCADLogger.DEBUG);
 	long tStamp = new Date().getTime();
 	String timeStamp = tStamp + "";
-	logger.log("[IEFConfigUIManager.updateCSVData] timeStamp :" + timeStamp,3);
+	logger.log("[IEFConfigUIManager.updateCSVData] timeStamp :" + timeStamp,MCADLogger.DEBUG);
 	
 	integSessionData.setSessionObjectByKey ("csvData" +  timeStamp, objCSVList);
-	logger.log("[IEFConfigUIManager.updateCSVData]  after integSessionData.setSessionObjectByKey:",3);
+	logger.log("[IEFConfigUIManager.updateCSVData]  after integSessionData.setSessionObjectByKey:",MCADLogger.DEBUG);
 
             iefResponse = getResponseObject(timeStamp, "StateSuccessful");
-            logger.log("[IEFConfigUIManager.updateCSVData]  setServletOutput:",3);
+            logger.log("[IEFConfigUIManager.updateCSVData]  setServletOutput:",MCADLogger.DEBUG);
         } catch (Throwable e) 
 		{
             String errorMessage = e.getMessage();
             logger
                 .log(
                     "[IEFConfigUIManager.updateCSVData]CRITICAL ERROR: Failed while executing the command. Error :"
-                            + errorMessage, 7);
+                            + errorMessage, MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             String errorCode = "StateFailed";
             iefResponse = getResponseObject(errorMessage, errorCode);

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.IEFNotificationHandler;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class IEFNotificationActionManager extends IEFManager {
         MCADIntegrationSessionData integSessionData) {
         IEFServerResponse iefResponse = null;
         MCADServerLogger logger = integSessionData.getLogger();
-		logger.log("[IEFNotificationActionManager.handlenotificationsgetpaged]InputStream received for Search...",3);
+		logger.log("[IEFNotificationActionManager.handlenotificationsgetpaged]InputStream received for Search...",MCADLogger.DEBUG);
         
         try 
 		{
@@ -64,7 +65,7 @@ public class IEFNotificationActionManager extends IEFManager {
 			// client sees one error identity for both the empty and the failed case.
 			String sMessage = MCADServerException.getErrorMessage(integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0072200045"), e);
 			String sCode = MCADServerException.getErrorCode("IEF0072200045", e);
-			logger.log("[IEFNotificationActionManager.handlenotificationsgetpaged]CRITICAL ERROR: Failed while executing the command. Error :"+ sMessage, 7);
+			logger.log("[IEFNotificationActionManager.handlenotificationsgetpaged]CRITICAL ERROR: Failed while executing the command. Error :"+ sMessage, MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             iefResponse = this.getResponseObject(sMessage, sCode);
         }
@@ -84,7 +85,7 @@ public class IEFNotificationActionManager extends IEFManager {
         MCADIntegrationSessionData integSessionData) {
         IEFServerResponse iefResponse = null;
         MCADServerLogger logger = integSessionData.getLogger();
-		logger.log("[IEFNotificationActionManager.handlenotificationsgetnew]InputStream received for Search...",3);
+		logger.log("[IEFNotificationActionManager.handlenotificationsgetnew]InputStream received for Search...",MCADLogger.DEBUG);
         
         try 
 		{
@@ -110,7 +111,7 @@ public class IEFNotificationActionManager extends IEFManager {
 			// from the exception.
 			String sMessage = MCADServerException.getErrorMessage(integSessionData.getStringResource("mcadIntegration.Server.Message.IEF0072200045"), e);
 			String sCode = MCADServerException.getErrorCode("IEF0072200045", e);
-			logger.log("[IEFNotificationActionManager.handlenotificationsgetnew]CRITICAL ERROR: Failed while executing the command. Error :"+ sMessage, 7);
+			logger.log("[IEFNotificationActionManager.handlenotificationsgetnew]CRITICAL ERROR: Failed while executing the command. Error :"+ sMessage, MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(e);
             iefResponse = this.getResponseObject(sMessage, sCode);
         }

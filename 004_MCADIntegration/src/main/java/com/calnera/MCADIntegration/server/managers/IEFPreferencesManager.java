@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.beans.IEFPreferencesPageCreator;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.ui.IEFUIObject;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -32,7 +33,7 @@ public class IEFPreferencesManager extends IEFManager
 		IEFUIObject uiObj = null;
 		MCADServerLogger logger = sessionData.getLogger();
 			
-		logger.log("[IEFPreferencesManager.getPreferencesPageContent]InputStream received for preferences page creation...",3);
+		logger.log("[IEFPreferencesManager.getPreferencesPageContent]InputStream received for preferences page creation...",MCADLogger.DEBUG);
 			
 		try
 		{
@@ -41,14 +42,14 @@ public class IEFPreferencesManager extends IEFManager
 			String integrationName = getServletParameter(reqParameters,"IntegrationName");
 						
 			//create the preference page object 
-			logger.log("[IEFPreferencesManager.getPreferencesPageContent] Preferences page creation started",3);
+			logger.log("[IEFPreferencesManager.getPreferencesPageContent] Preferences page creation started",MCADLogger.DEBUG);
 			IEFPreferencesPageCreator prefPage = new IEFPreferencesPageCreator(context,
 																			   sessionData,
 																			   integrationName);
 			//create the page and get the page object as an UI object 																	
 			uiObj =  prefPage.buildPage(context);
 						
-			logger.log("[IEFPreferencesManager.getPreferencesPageContent] Preference page creation successful",3);
+			logger.log("[IEFPreferencesManager.getPreferencesPageContent] Preference page creation successful",MCADLogger.DEBUG);
 			// The page object itself is the payload here; updatePreferences instead sends back the
 			// local config object.
 			response = getResponseObject(uiObj,"StateSuccessful");
@@ -59,7 +60,7 @@ public class IEFPreferencesManager extends IEFManager
 			// is caught, so Errors are also reported as "StateFailed" instead of reaching the
 			// servlet.
 			String error = t.getMessage();
-			logger.log("[IEFPreferencesManager.getPreferencesPageContent]CRITICAL ERROR: Failed while executing the command. Error :"+error,7);
+			logger.log("[IEFPreferencesManager.getPreferencesPageContent]CRITICAL ERROR: Failed while executing the command. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}
@@ -75,7 +76,7 @@ public class IEFPreferencesManager extends IEFManager
 		
 		MCADServerLogger logger = sessionData.getLogger();
 		
-		logger.log("[IEFPreferencesManager.updatePreferences]InputStream received for updating preferences...",3);
+		logger.log("[IEFPreferencesManager.updatePreferences]InputStream received for updating preferences...",MCADLogger.DEBUG);
 			
 		try
 		{
@@ -87,7 +88,7 @@ public class IEFPreferencesManager extends IEFManager
 																		  sessionData);
 			prefHandler.updatePreferences(context,preferenceHashtable);
 						
-			logger.log("[IEFPreferencesManager.updatePreferences] Preference updated successfully",3);
+			logger.log("[IEFPreferencesManager.updatePreferences] Preference updated successfully",MCADLogger.DEBUG);
 			// The local config object is read after the handler has run, so the client receives
 			// the values as they stand after the update.
 			response = getResponseObject(sessionData.getLocalConfigObject(),"StateSuccessful");
@@ -95,7 +96,7 @@ public class IEFPreferencesManager extends IEFManager
 		catch(Throwable t)
 		{
 			String error = t.getMessage();
-			logger.log("[IEFPreferencesManager.updatePreferences]CRITICAL ERROR: Failed while executing the command. Error :"+error,7);
+			logger.log("[IEFPreferencesManager.updatePreferences]CRITICAL ERROR: Failed while executing the command. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}
@@ -111,7 +112,7 @@ public class IEFPreferencesManager extends IEFManager
 		IEFServerResponse response = null;
 		MCADServerLogger logger = sessionData.getLogger();
 		
-		logger.log("[IEFPreferencesManager.updatePreferenceTables]InputStream received for updating preference tables...",3);
+		logger.log("[IEFPreferencesManager.updatePreferenceTables]InputStream received for updating preference tables...",MCADLogger.DEBUG);
 		
 		try
 		{
@@ -127,7 +128,7 @@ public class IEFPreferencesManager extends IEFManager
 		catch(Throwable t)
 		{
 			String error = t.getMessage();
-			logger.log("[IEFPreferencesManager.updatePreferenceTables]CRITICAL ERROR: Failed while getting the table list. Error :"+error,7);
+			logger.log("[IEFPreferencesManager.updatePreferenceTables]CRITICAL ERROR: Failed while getting the table list. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}

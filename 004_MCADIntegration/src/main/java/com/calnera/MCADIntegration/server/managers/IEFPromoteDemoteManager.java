@@ -6,6 +6,7 @@ import com.calnera.MCADIntegration.server.beans.IEFPromoteDemoteHelper;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.server.cache.IEFGlobalCache;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -55,9 +56,9 @@ public class IEFPromoteDemoteManager extends IEFManager
 			if(debugFlag)
 			{
 				logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand] " +
-						"commandContent :"+promoteDemoteCommandArgsArray.getXmlString(),3);
+						"commandContent :"+promoteDemoteCommandArgsArray.getXmlString(),MCADLogger.DEBUG);
 				logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand] " +
-						"set IsPromoteDemoteProtocol true ",3);
+						"set IsPromoteDemoteProtocol true ",MCADLogger.DEBUG);
 			}
 			
 			IEFPromoteDemoteHelper promoteDemoteHelper = new IEFPromoteDemoteHelper(sessionData.getContext(),
@@ -73,12 +74,12 @@ public class IEFPromoteDemoteManager extends IEFManager
 			
 			if(debugFlag)
 			{
-				logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand] unset IsPromoteDemoteProtocol ",3);
+				logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand] unset IsPromoteDemoteProtocol ",MCADLogger.DEBUG);
 			}
 		}
 		catch(Throwable t)
 		{
-			logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand]Exception:"+t.getMessage(),7);
+			logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand]Exception:"+t.getMessage(),MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			try
 			{
@@ -86,7 +87,7 @@ public class IEFPromoteDemoteManager extends IEFManager
 			}
 			catch(Throwable unsetError)
 			{
-				logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand]Exception:"+unsetError.getMessage(),7);
+				logger.log("[IEFPromoteDemoteManager.handlePromoteDemoteCommand]Exception:"+unsetError.getMessage(),MCADLogger.CRITICAL_ERROR);
 			}
 		}
 		

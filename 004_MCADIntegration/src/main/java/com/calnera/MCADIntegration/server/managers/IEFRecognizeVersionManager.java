@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.server.beans.MCADServerGeneralUtil;
 import com.calnera.MCADIntegration.server.beans.MCADSessionDataManager;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.tiny.ParsedXML;
 
@@ -42,7 +43,7 @@ public class IEFRecognizeVersionManager extends IEFManager {
 	public void getRecognizeVersionPageContent(InputStream inputStream, OutputStream outputStream, MCADIntegrationSessionData integSessionData) {
 
 		MCADServerLogger logger = integSessionData.getLogger();
-		logger.log("[IEFRecognizeVersionManager.getRecognizeVersionPageContent]InputStream received for recognizeversion page creation...", 3);
+		logger.log("[IEFRecognizeVersionManager.getRecognizeVersionPageContent]InputStream received for recognizeversion page creation...", MCADLogger.DEBUG);
 
 		try {
 			Context context = integSessionData.getContext();
@@ -54,20 +55,20 @@ public class IEFRecognizeVersionManager extends IEFManager {
 
 			ParsedXML xmlDoc  = (ParsedXML) MCADUtil.readObjectFromStream(inputStream,mcadLocalConfigObj.isUseZipInFileOperationsFlagOn(rootId));
 			
-			logger.log("[IEFRecognizeVersionManager.getRecognizeVersionPageContent] XML Stream has been loaded in parser.", 3);
+			logger.log("[IEFRecognizeVersionManager.getRecognizeVersionPageContent] XML Stream has been loaded in parser.", MCADLogger.DEBUG);
 
 			IEFRecognizeVersionPageCreator htmlCreator = new IEFRecognizeVersionPageCreator(context, integSessionData, rootId,xmlDoc);
 			htmlCreator.start(); // starts the thread
 			integSessionData.setOperationThread(transactionID,htmlCreator);
 
-			logger.log("[IEFRecognizeVersionManager.getRecognizeVersionPageContent] RecognizeVersion page creation started", 3);
+			logger.log("[IEFRecognizeVersionManager.getRecognizeVersionPageContent] RecognizeVersion page creation started", MCADLogger.DEBUG);
 
 			setServletOutput(outputStream, "RecognizeVersion page creation started",	"StateNotCompleted");
 
 		} 
 		catch (Throwable throwable) {
 			String strMsg = throwable.getMessage();
-			logger.log("[IEFRecognizeVersionManager.getRecognizeVersionPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + strMsg, 7);
+			logger.log("[IEFRecognizeVersionManager.getRecognizeVersionPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + strMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(throwable);
 			setServletOutput(outputStream, strMsg, "StateFailed");
 		}
@@ -85,7 +86,7 @@ public class IEFRecognizeVersionManager extends IEFManager {
 		MCADServerLogger logger = integSessionData.getLogger();
 		try{
 			String integrationName = getServletParameter(parametersTable,"IntegrationName"); 
-			logger.log("[IEFRecognizeVersionManager.handleRecognizeVersionCommand]IntegrationName :"+integrationName, 3);
+			logger.log("[IEFRecognizeVersionManager.handleRecognizeVersionCommand]IntegrationName :"+integrationName, MCADLogger.DEBUG);
 			
 			Context context = integSessionData.getContext();
 			
@@ -117,13 +118,13 @@ public class IEFRecognizeVersionManager extends IEFManager {
 
 			MCADGeneralPurposeHelper generalPurposeHelper = new MCADGeneralPurposeHelper(integSessionData);
 			statusMsg = generalPurposeHelper.saveWorkingSet();
-			logger.log("[IEFRecognizeVersionManager.handleRecognizeVersionCommand] RecognizeVersion completed successfully", 3);
+			logger.log("[IEFRecognizeVersionManager.handleRecognizeVersionCommand] RecognizeVersion completed successfully", MCADLogger.DEBUG);
 
 			setServletOutput(outputStream, statusMsg,"StateSuccessful");
 		}
 		catch (Throwable throwable) {
 			String strMsg = throwable.getMessage();
-			logger.log("[IEFRecognizeVersionManager.handleRecognizeVersionCommand]CRITICAL ERROR: Failed while executing the command. Error :" + strMsg, 7);
+			logger.log("[IEFRecognizeVersionManager.handleRecognizeVersionCommand]CRITICAL ERROR: Failed while executing the command. Error :" + strMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(throwable);
 			handleAbortCommand(inputStream, outputStream, integSessionData, strMsg);
 		}
@@ -155,14 +156,14 @@ public class IEFRecognizeVersionManager extends IEFManager {
 			htmlCreator.start(); // starts the thread
 			integSessionData.setOperationThread(transactionID,htmlCreator);
 
-			logger.log("[IEFRecognizeVersionManager.getRecognizedNodesDataForRecognizeVersion] Node recognition started", 3);
+			logger.log("[IEFRecognizeVersionManager.getRecognizedNodesDataForRecognizeVersion] Node recognition started", MCADLogger.DEBUG);
 
 			setServletOutput(outputStream, "Node recognition started",	"StateNotCompleted");
 		} 
 		catch (Throwable throwable) {
 			String strMsg = throwable.getMessage();
 
-			logger.log("[IEFRecognizeVersionManager.getRecognizedNodesDataForRecognizeVersion]CRITICAL ERROR: Failed while executing the command. Error :" + strMsg, 7);
+			logger.log("[IEFRecognizeVersionManager.getRecognizedNodesDataForRecognizeVersion]CRITICAL ERROR: Failed while executing the command. Error :" + strMsg, MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(throwable);
 			handleAbortCommand(inputStream, outputStream, integSessionData, strMsg);
 		}

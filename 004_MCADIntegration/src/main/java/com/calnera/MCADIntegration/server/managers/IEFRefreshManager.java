@@ -9,6 +9,7 @@ import com.calnera.MCADIntegration.server.beans.MCADSessionData;
 import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Enumeration;
@@ -92,13 +93,13 @@ public class IEFRefreshManager extends IEFManager
 			refreshCreator.start();
 			sessionData.setOperationThread ( transactionUID, refreshCreator );
 			
-			logger.log("[IEFRefreshManager.getRefreshPageContent] Refresh page creation started",3);
+			logger.log("[IEFRefreshManager.getRefreshPageContent] Refresh page creation started",MCADLogger.DEBUG);
 			response = getResponseObject("Refresh page creation started","StateNotCompleted");
 		}
 		catch(Throwable t)
 		{
 			String error = t.getMessage();
-			logger.log("[IEFRefreshManager.getRefreshPageContent]CRITICAL ERROR: Failed while executing the command. Error :"+error,7);
+			logger.log("[IEFRefreshManager.getRefreshPageContent]CRITICAL ERROR: Failed while executing the command. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}
@@ -151,7 +152,7 @@ public class IEFRefreshManager extends IEFManager
 		catch(Throwable t)
 		{
 			String error = t.getMessage();
-			logger.log("[IEFRefreshManager.updateWorkingSetForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+error,7);
+			logger.log("[IEFRefreshManager.updateWorkingSetForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}
@@ -213,13 +214,13 @@ public class IEFRefreshManager extends IEFManager
 			//Set the operation 
 			sessionData.setOperationThread( transactionUID,refreshCreator);
 			
-			logger.log("[IEFRefreshManager.expandAssemblyForRefresh] Refresh page creation started",3);
+			logger.log("[IEFRefreshManager.expandAssemblyForRefresh] Refresh page creation started",MCADLogger.DEBUG);
 			response = getResponseObject("Refresh page row expansion started","StateNotCompleted");
 		}
 		catch(Throwable t)
 		{
 			String error = t.getMessage();
-			logger.log("[IEFRefreshManager.expandAssemblyForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+error,7);
+			logger.log("[IEFRefreshManager.expandAssemblyForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}
@@ -258,7 +259,7 @@ public class IEFRefreshManager extends IEFManager
 		catch(Throwable t)
 		{
 			String error = t.getMessage();
-			logger.log("[IEFRefreshManager.implicitSelectForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+error,7);
+			logger.log("[IEFRefreshManager.implicitSelectForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}
@@ -330,7 +331,7 @@ public class IEFRefreshManager extends IEFManager
 		catch(Throwable t)
 		{
 			String error = t.getMessage();
-			logger.log("[IEFRefreshManager.updateWSForRefreshForAll]CRITICAL ERROR: Failed while executing the command. Error :"+error,7);
+			logger.log("[IEFRefreshManager.updateWSForRefreshForAll]CRITICAL ERROR: Failed while executing the command. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}
@@ -366,7 +367,7 @@ public class IEFRefreshManager extends IEFManager
 		catch(Throwable t)
 		{
 			String error = t.getMessage();
-			logger.log("[IEFRefreshManager.implicitSelectForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+error,7);
+			logger.log("[IEFRefreshManager.implicitSelectForRefresh]CRITICAL ERROR: Failed while executing the command. Error :"+error,MCADLogger.CRITICAL_ERROR);
 			logger.printStackTrace(t);
 			response = getResponseObject(error,"StateFailed");
 		}

@@ -17,6 +17,7 @@ import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
@@ -87,7 +88,7 @@ public class IEFSaveAsManager extends IEFManager {
 	    String integrationName = getServletParameter(servletProperties, "IntegrationName");
 	    MCADLocalConfigObject localConfig = sessionData.getLocalConfigObject();
 	    saveAsContentNode = (IEFXmlNode)inputStreamObject;
-	    logger.log("[IEFSaveAsManager.getSaveAsPageContent] XML Stream has been loaded in parser.", 3);
+	    logger.log("[IEFSaveAsManager.getSaveAsPageContent] XML Stream has been loaded in parser.", MCADLogger.DEBUG);
 	    if (localConfig.isTurnDebugOn()) {
 		logger.logDebug("[IEFSaveAsManager.getSaveAsPageContent] SaveAs Content " + saveAsContentNode.getXmlString());
 	    }
@@ -102,13 +103,13 @@ public class IEFSaveAsManager extends IEFManager {
 	    // The thread is registered under the TransactionUID so later status requests with the same
 	    // UID can find it. It is started before it is registered.
 	    sessionData.setOperationThread(operationUID, saveAsPageCreator);
-	    logger.log("[IEFSaveAsManager.getSaveAsPageContent] SaveAs page creation started", 3);
+	    logger.log("[IEFSaveAsManager.getSaveAsPageContent] SaveAs page creation started", MCADLogger.DEBUG);
 	    // The page content is not ready yet. Clients must poll the operation thread for the final
 	    // state.
 	    result = getResponseObject("SaveAs page creation started", "StateNotCompleted");
 	} catch(Throwable error) {
 	    String message = error.getMessage();
-	    logger.log("[IEFSaveAsManager.getSaveAsPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + message, 7);
+	    logger.log("[IEFSaveAsManager.getSaveAsPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + message, MCADLogger.CRITICAL_ERROR);
 	    logger.printStackTrace(error);
 	    result = getResponseObject(message, "StateFailed");
 	}
@@ -142,10 +143,10 @@ public class IEFSaveAsManager extends IEFManager {
 	    // assigned folder table. A shorter vector fails here and is reported as "StateFailed".
 	    saveAsViewContentNode = (IEFXmlNode)rootNodesVector.get(0);
 	    if (localConfig.isTurnDebugOn()) {
-		logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] XML Stream has been loaded in parser.  XML Content :"+saveAsViewContentNode.getXmlString(), 3);
+		logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] XML Stream has been loaded in parser.  XML Content :"+saveAsViewContentNode.getXmlString(), MCADLogger.DEBUG);
 	    }
 	    Hashtable assignedFolderInfo = (Hashtable)rootNodesVector.elementAt(1);
-	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] Assigned Folder Information Table: "+assignedFolderInfo, 3);
+	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] Assigned Folder Information Table: "+assignedFolderInfo, MCADLogger.DEBUG);
 	    String[] argTypes = {	"matrix.db.Context",
 				"com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData", 
 				"java.lang.String",
@@ -160,12 +161,12 @@ public class IEFSaveAsManager extends IEFManager {
 	    saveAsPageCreator = (com.calnera.MCADIntegration.server.beans.MCADSaveAsPageCreator)DSCCustomClassFactory.getCustomClassInstance(com.calnera.MCADIntegration.server.beans.MCADSaveAsPageCreator.class.getName(), argTypes, args, sessionData.getServerRegistry());
 	    saveAsPageCreator.start();
 	    sessionData.setOperationThread(operationUID, saveAsPageCreator);
-	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] saveas page creation for view started", 3);
+	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] saveas page creation for view started", MCADLogger.DEBUG);
 	    result = getResponseObject("SaveAs page creation for view started", "StateNotCompleted");
 
 	} catch (Throwable error) {
 	    String message = error.getMessage();
-	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent]CRITICAL ERROR: Failed while executing the command. Error :"+message, 7);
+	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent]CRITICAL ERROR: Failed while executing the command. Error :"+message, MCADLogger.CRITICAL_ERROR);
 	    logger.printStackTrace(error);
 	    result = getResponseObject(message, "StateFailed");
 	}
@@ -199,7 +200,7 @@ public class IEFSaveAsManager extends IEFManager {
 	    rootNodesVector = (Vector)inputStreamObject;
 	    saveAsViewContentNode = (IEFXmlNode)rootNodesVector.get(0);
 	    if (localConfig.isTurnDebugOn()) {
-		logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] XML Stream has been loaded in parser.  XML Content :"+saveAsViewContentNode.getXmlString(), 3);
+		logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] XML Stream has been loaded in parser.  XML Content :"+saveAsViewContentNode.getXmlString(), MCADLogger.DEBUG);
 	    }
 	    String[] argTypes = {	"matrix.db.Context",
 				"com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData", 
@@ -216,11 +217,11 @@ public class IEFSaveAsManager extends IEFManager {
 	    saveAsPageCreator = (com.calnera.MCADIntegration.server.beans.MCADSaveAsPageCreator)DSCCustomClassFactory.getCustomClassInstance(com.calnera.MCADIntegration.server.beans.MCADSaveAsPageCreator.class.getName(), argTypes, args, sessionData.getServerRegistry());
 	    saveAsPageCreator.start();
 	    sessionData.setOperationThread(operationUID, saveAsPageCreator);
-	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] saveas page creation for view started", 3);
+	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent] saveas page creation for view started", MCADLogger.DEBUG);
 	    result = getResponseObject("SaveAs page creation for view started", "StateNotCompleted");
 	} catch (Throwable error) {
 	    String message = error.getMessage();
-	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent]CRITICAL ERROR: Failed while executing the command. Error :"+message, 7);
+	    logger.log("[IEFSaveAsManager.getSaveAsPageViewContent]CRITICAL ERROR: Failed while executing the command. Error :"+message, MCADLogger.CRITICAL_ERROR);
 	    logger.printStackTrace(error);
 	    result = getResponseObject(message, "StateFailed");
 	}
@@ -254,7 +255,7 @@ public class IEFSaveAsManager extends IEFManager {
 	    result = getResponseObject("Command being executed", "StateNotCompleted");
 	} catch (Throwable error) {
 	    String message = error.getMessage();
-	    logger.log("[IEFSaveAsManager.handleSaveAsCommand]CRITICAL ERROR: Failed while executing the command. Error :"+message, 7);
+	    logger.log("[IEFSaveAsManager.handleSaveAsCommand]CRITICAL ERROR: Failed while executing the command. Error :"+message, MCADLogger.CRITICAL_ERROR);
 	    logger.printStackTrace(error);
 	    result = getResponseObject(message, "StateFailed");
 	}
@@ -473,7 +474,7 @@ public class IEFSaveAsManager extends IEFManager {
 				// The JPO is the one configured for the "SaveAs" feature. Its "execute" method is
 				// expected to return a Hashtable.
 				Hashtable jpoResultData = ((Hashtable)JPO.invoke(context,gco.getFeatureJPO("SaveAs"), new String[0], "execute", jpoArgs, java.util.Hashtable.class));
-				logger.log("JPOResultData in execute saveas"+jpoResultData, 3);
+				logger.log("JPOResultData in execute saveas"+jpoResultData, MCADLogger.DEBUG);
                 if(bEnableAppletFreeUI){
                     MCADSaveAsHandler fileHandler = new MCADSaveAsHandler(context,hashTable, sessionData, integrationName);
                     // The packed arguments are unpacked again so that post-processing sees exactly

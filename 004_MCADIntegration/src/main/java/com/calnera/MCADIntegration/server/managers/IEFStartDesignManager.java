@@ -7,6 +7,7 @@ import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.ui.IEFUIObject;
 import com.calnera.MCADIntegration.utils.DSCCustomClassFactory;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 
 import java.util.Hashtable;
 
@@ -30,7 +31,7 @@ public class IEFStartDesignManager extends IEFManager {
         Object customManager = null;
         MCADServerLogger logger = data.getLogger();
         String message = null;
-        logger.log("[IEFStartDesignManager.getStartDesignPageContent]InputStream received for StartDesign page creation...", 3);
+        logger.log("[IEFStartDesignManager.getStartDesignPageContent]InputStream received for StartDesign page creation...", MCADLogger.DEBUG);
 
         try {
 
@@ -38,7 +39,7 @@ public class IEFStartDesignManager extends IEFManager {
             String cadName = getServletParameter(parameterTable, "IntegrationName");
             String sourceDetails = getServletParameter(parameterTable, "sourceDetails");
 
-            logger.log("[IEFStartDesignManager.getStartDesignPageContent] StartDesign page creation started", 3);
+            logger.log("[IEFStartDesignManager.getStartDesignPageContent] StartDesign page creation started", MCADLogger.DEBUG);
         	String className = "com.calnera.MCADIntegration.server.beans.IEFStartDesignPageCreator";
         	// These type names must match a constructor of the class named above, in this order;
         	// the factory looks up the constructor by them.
@@ -64,7 +65,7 @@ public class IEFStartDesignManager extends IEFManager {
                 throw buildEx;
             }
 
-            logger.log("[IEFStartDesignManager.getStartDesignPageContent] Preference page creation successful", 3);
+            logger.log("[IEFStartDesignManager.getStartDesignPageContent] Preference page creation successful", MCADLogger.DEBUG);
             
             // Only reached when building succeeds; if it throws, the transaction is aborted above
             // before the catch below returns StateFailed.
@@ -74,7 +75,7 @@ public class IEFStartDesignManager extends IEFManager {
 
         } catch (Throwable ex) {
             message = ex.getMessage();
-            logger.log("[IEFStartDesignManager.getStartDesignPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + message, 7);
+            logger.log("[IEFStartDesignManager.getStartDesignPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + message, MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(ex);
             returnResponse = getResponseObject(message, "StateFailed");
         }
@@ -91,7 +92,7 @@ public class IEFStartDesignManager extends IEFManager {
         Object customManager = null;
         MCADServerLogger logger = data.getLogger();
         String message = null;
-        logger.log("[IEFStartDesignManager.getStartDesignPageTabContent]InputStream received for StartDesign page creation...", 3);
+        logger.log("[IEFStartDesignManager.getStartDesignPageTabContent]InputStream received for StartDesign page creation...", MCADLogger.DEBUG);
 
         try {
 
@@ -103,7 +104,7 @@ public class IEFStartDesignManager extends IEFManager {
             String tabName = getServletParameter(parameterTable, "tabName");
             String argSelectedTable = getServletParameter(parameterTable, "ArgSelectedTable");
 
-            logger.log("[IEFStartDesignManager.getStartDesignPageTabContent] StartDesign page creation started", 3);
+            logger.log("[IEFStartDesignManager.getStartDesignPageTabContent] StartDesign page creation started", MCADLogger.DEBUG);
         	String className = "com.calnera.MCADIntegration.server.beans.IEFStartDesignPageCreator";
         	String[] argTypes = {"matrix.db.Context", "com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData", "java.lang.String", "java.lang.String", "java.lang.String"};
         	Object[] argValues = {context, data, cadName, sourceDetails, argSelectedTable};
@@ -122,13 +123,13 @@ public class IEFStartDesignManager extends IEFManager {
             
             // Only reached when buildPageForTab succeeds, as in the whole-page method.
             mxUtil.commitReadOnlyTransaction(context);
-            logger.log("[IEFStartDesignManager.getStartDesignPageTabContent] Preference page creation successful", 3);
+            logger.log("[IEFStartDesignManager.getStartDesignPageTabContent] Preference page creation successful", MCADLogger.DEBUG);
 
             returnResponse = getResponseObject(returnObject, "StateSuccessful");
 
         } catch (Throwable ex) {
             message = ex.getMessage();
-            logger.log("[IEFStartDesignManager.getStartDesignPageTabContent]CRITICAL ERROR: Failed while executing the command. Error :" + message, 7);
+            logger.log("[IEFStartDesignManager.getStartDesignPageTabContent]CRITICAL ERROR: Failed while executing the command. Error :" + message, MCADLogger.CRITICAL_ERROR);
             logger.printStackTrace(ex);
             returnResponse = getResponseObject(message, "StateFailed");
         }

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.IEFTeamWorkspaceActionsHelper;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -30,7 +31,7 @@ public class IEFTeamWorkspaceActionsManager extends IEFManager {
 
         MCADServerLogger logger = sessionData.getLogger();
         logger.log("[IEFTeamWorkspaceActionsManager.handleWorkspaceActions]InputStream received from Client...",
-                3);
+                MCADLogger.DEBUG);
 
         try {
             Context context = sessionData.getContext();

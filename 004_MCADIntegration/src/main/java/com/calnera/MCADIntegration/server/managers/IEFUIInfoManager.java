@@ -15,6 +15,7 @@ import com.calnera.MCADIntegration.server.dscuicomponent.DSCUITable;
 import com.calnera.MCADIntegration.server.dscuicomponent.DSCUIUtil;
 import com.calnera.MCADIntegration.server.dscuicomponent.DSCUIWebForm;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -55,12 +56,12 @@ public class IEFUIInfoManager extends IEFManager {
     public IEFServerResponse handleSearchCommand(Hashtable parameterTable, Object xmlInput, MCADIntegrationSessionData sessionData) {
         Object response = null;
         MCADServerLogger mcadLogger = sessionData.getLogger();
-        mcadLogger.log("[IEFUIInfoManager.handleSearchCommand]InputStream received for Search...", 3);
+        mcadLogger.log("[IEFUIInfoManager.handleSearchCommand]InputStream received for Search...", MCADLogger.DEBUG);
         Context cxt = null;
         try {
             cxt = sessionData.getSecContext();
 
-            mcadLogger.log("[IEFUIInfoManager.handleSearchCommand]context..." + cxt, 3);
+            mcadLogger.log("[IEFUIInfoManager.handleSearchCommand]context..." + cxt, MCADLogger.DEBUG);
             // The secured context is preferred, and the session's plain context is the fallback
             // when no secured one exists.
             if (cxt == null)
@@ -92,17 +93,17 @@ public class IEFUIInfoManager extends IEFManager {
             try {
                 // check whether the transaction is still active
                 if (cxt != null && cxt.isTransactionActive()) {
-                    mcadLogger.log("[IEFUIInfoManager.handleSearchCommand] Transaction is being aborted...", 7);
+                    mcadLogger.log("[IEFUIInfoManager.handleSearchCommand] Transaction is being aborted...", MCADLogger.CRITICAL_ERROR);
                     cxt.abort();
                 }
             } catch (MatrixException me) {
-                mcadLogger.log("[IEFUIInfoManager.handleSearchCommand]CRITICAL ERROR: Failed while aborting the transaction. Error :" + me.getMessage(), 7);
+                mcadLogger.log("[IEFUIInfoManager.handleSearchCommand]CRITICAL ERROR: Failed while aborting the transaction. Error :" + me.getMessage(), MCADLogger.CRITICAL_ERROR);
                 mcadLogger.printStackTrace(me);
             }
 
             String errorStr = MCADServerException.getErrorMessage(sessionData.getStringResource("mcadIntegration.Server.Message.IEF0072200045"), e);
             String errorCode = MCADServerException.getErrorCode("IEF0072200045", e);
-            mcadLogger.log("[IEFUIInfoManager.handleSearchCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errorStr, 7);
+            mcadLogger.log("[IEFUIInfoManager.handleSearchCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errorStr, MCADLogger.CRITICAL_ERROR);
             mcadLogger.printStackTrace(e);
             response = getResponseObject(errorStr, errorCode);
         }
@@ -118,7 +119,7 @@ public class IEFUIInfoManager extends IEFManager {
     public IEFServerResponse handleUIDefinitionCommand(Hashtable parameterTable, Object xmlInput, MCADIntegrationSessionData sessionData) {
         Object response = null;
         MCADServerLogger mcadLogger = sessionData.getLogger();
-        mcadLogger.log("[IEFUIInfoManager.handleUIDefinitionCommand]InputStream received for UI definition...", 3);
+        mcadLogger.log("[IEFUIInfoManager.handleUIDefinitionCommand]InputStream received for UI definition...", MCADLogger.DEBUG);
 
         try
         {
@@ -211,11 +212,11 @@ public class IEFUIInfoManager extends IEFManager {
             // An empty output, such as from an input list with no children, is reported as failure
             // and not as an empty success.
             if (outputXmlRootNode.getChildCount() == 0) {
-                mcadLogger.log("[IEFUIInfoManager.handleUIDefinitionCommand]ERROR: UI Component definition is not found." , 7);
+                mcadLogger.log("[IEFUIInfoManager.handleUIDefinitionCommand]ERROR: UI Component definition is not found." , MCADLogger.CRITICAL_ERROR);
                 String errorMesg = sessionData.getStringResource("mcadIntegration.Server.Message.IEF0062200043");
                 response =  getResponseObject(errorMesg, "IEF0062200043");
             } else {
-                mcadLogger.log("[IEFUIInfoManager.handleUIDefinitionCommand]UI Component definition is successfully executed." , 2);
+                mcadLogger.log("[IEFUIInfoManager.handleUIDefinitionCommand]UI Component definition is successfully executed." , MCADLogger.INFORMATION);
                 response =  getResponseObject(outputXmlRootNode, "StateSuccessful");
             }
         }
@@ -223,7 +224,7 @@ public class IEFUIInfoManager extends IEFManager {
         {
             String errorStr = MCADServerException.getErrorMessage(sessionData.getStringResource("mcadIntegration.Server.Message.IEF0062200043"), e);
             String errorCode = MCADServerException.getErrorCode("IEF0062200043", e);
-            mcadLogger.log("[IEFUIInfoManager.handleUIDefinitionCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errorStr , 7);
+            mcadLogger.log("[IEFUIInfoManager.handleUIDefinitionCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errorStr , MCADLogger.CRITICAL_ERROR);
             mcadLogger.printStackTrace(e);
             response =  getResponseObject(errorStr, errorCode);
         }
@@ -239,7 +240,7 @@ public class IEFUIInfoManager extends IEFManager {
     public IEFServerResponse handleUIActionsCommand(Hashtable parameterTable, Object xmlInput, MCADIntegrationSessionData sessionData) {
         Object response = null;
         MCADServerLogger mcadLogger = sessionData.getLogger();
-        mcadLogger.log("[IEFUIInfoManager.handleUIActionsCommand]InputStream received for UI creation...", 3);
+        mcadLogger.log("[IEFUIInfoManager.handleUIActionsCommand]InputStream received for UI creation...", MCADLogger.DEBUG);
 
         try
         {
@@ -320,11 +321,11 @@ public class IEFUIInfoManager extends IEFManager {
             }
 
             if (outputXmlRootNode.getChildCount() == 0) {
-                mcadLogger.log("[IEFUIInfoManager.handleUIActionsCommand]ERROR: UI Component Aation is failed." , 7);
+                mcadLogger.log("[IEFUIInfoManager.handleUIActionsCommand]ERROR: UI Component Aation is failed." , MCADLogger.CRITICAL_ERROR);
                 String errorMesg = sessionData.getStringResource("mcadIntegration.Server.Message.IEF0062200043");
                 response =  getResponseObject(errorMesg, "IEF0062200043");
             } else {
-                mcadLogger.log("[IEFUIInfoManager.handleUIActionsCommand]UI Component Aation is successfully executed." , 2);
+                mcadLogger.log("[IEFUIInfoManager.handleUIActionsCommand]UI Component Aation is successfully executed." , MCADLogger.INFORMATION);
                 response =  getResponseObject(outputXmlRootNode, "StateSuccessful");
             }
         }
@@ -332,7 +333,7 @@ public class IEFUIInfoManager extends IEFManager {
         {
             String errorStr = MCADServerException.getErrorMessage(sessionData.getStringResource("mcadIntegration.Server.Message.IEF0062200043"), e);
             String errorCode = MCADServerException.getErrorCode("IEF0062200043", e);
-            mcadLogger.log("[IEFUIInfoManager.handleUIActionsCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errorStr , 7);
+            mcadLogger.log("[IEFUIInfoManager.handleUIActionsCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errorStr , MCADLogger.CRITICAL_ERROR);
             mcadLogger.printStackTrace(e);
             response =  getResponseObject(errorStr, errorCode);
         }
@@ -349,7 +350,7 @@ public class IEFUIInfoManager extends IEFManager {
 
         Object response = null;
         MCADServerLogger mcadLogger = sessionData.getLogger();
-        mcadLogger.log("[IEFUIInfoManager.handleUIEvaluationCommand]InputStream received for UI Evaluation...", 3);
+        mcadLogger.log("[IEFUIInfoManager.handleUIEvaluationCommand]InputStream received for UI Evaluation...", MCADLogger.DEBUG);
 
 
         try
@@ -487,7 +488,7 @@ public class IEFUIInfoManager extends IEFManager {
         }catch(Throwable e){
             String errorStr = MCADServerException.getErrorMessage(sessionData.getStringResource("mcadIntegration.Server.Message.IEF0062200288"), e);
             String errorCode = MCADServerException.getErrorCode("IEF0062200288", e);
-            mcadLogger.log("[IEFUIInfoManager.handleUIEvaluationCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errorStr , 7);
+            mcadLogger.log("[IEFUIInfoManager.handleUIEvaluationCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errorStr , MCADLogger.CRITICAL_ERROR);
             mcadLogger.printStackTrace(e);
             response =  getResponseObject(errorStr, errorCode);
         }

@@ -4,6 +4,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.IEFUserAccountsHelper;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -22,7 +23,7 @@ public class IEFUserAccountsManager extends IEFManager {
     public IEFServerResponse handleUserAccounts(Hashtable parameterTable, Object xmlInput, MCADIntegrationSessionData sessionData) {
         Object response = null;
         MCADServerLogger mcadLogger = sessionData.getLogger();
-        mcadLogger.log("[IEFUserAccountsManager.handleUserAccounts]InputStream received from Client...", 3);
+        mcadLogger.log("[IEFUserAccountsManager.handleUserAccounts]InputStream received from Client...", MCADLogger.DEBUG);
         Context cxt;
         try {
             cxt = sessionData.getContext();

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.IEFUserActionsHelper;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 
 import java.util.Hashtable;
@@ -24,7 +25,7 @@ public class IEFUserActionsManager extends IEFManager {
 
         Object response = null;
         MCADServerLogger mcadLogger = sessionData.getLogger();
-        mcadLogger.log("[IEFUserActionsManager.handleUserActions]InputStream received from Client...", 3);
+        mcadLogger.log("[IEFUserActionsManager.handleUserActions]InputStream received from Client...", MCADLogger.DEBUG);
         Context cxt = null;
         try {
             cxt = sessionData.getContext();
