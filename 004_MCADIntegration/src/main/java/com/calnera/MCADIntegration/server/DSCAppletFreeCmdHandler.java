@@ -29,6 +29,7 @@ import com.calnera.MCADIntegration.ui.IEFSaveAsPage;
 import com.calnera.MCADIntegration.ui.IEFTreeTable;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUrlUtil;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl;
@@ -703,7 +704,7 @@ public class DSCAppletFreeCmdHandler implements DSCUIInterface {
 				.log(
 						"[DSCAppletFreeCmdHandler:createSaveAsPageAppletFree]:objectID="
 								+ objectId,
-						1);
+						MCADLogger.GENERAL);
 
 		setupClientContext();
 

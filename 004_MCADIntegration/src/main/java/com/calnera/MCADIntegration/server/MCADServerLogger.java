@@ -31,7 +31,7 @@ public class MCADServerLogger implements MCADLogger {
     	setPrintMessageLevel(5);
     	// Level 1 is below both thresholds set above, so this start notice is neither written nor
     	// printed unless the levels are lowered first.
-    	log(str,1);
+    	log(str,GENERAL);
     }
     
 	public void setLoggerOutputStreamWriter(OutputStreamWriter loggerWriter)
@@ -53,7 +53,7 @@ public class MCADServerLogger implements MCADLogger {
     
     protected void finalize() {
        	String str = "XXXXXXXXXXXX Logger " + _className + " stopped  XXXXXXXXXXXX";
-       	log(str,1);
+       	log(str,GENERAL);
     }
     /*
      * Implementations set the level of log messages
@@ -123,12 +123,12 @@ public class MCADServerLogger implements MCADLogger {
     
     public void logDebug(String message)
     {
-    	log(message,3);
+    	log(message,DEBUG);
     }
     
     public void logError(String message)
     {
-    	log(message,6);
+    	log(message,ERROR);
     }
     
     public void closeLog(String str){
@@ -172,7 +172,7 @@ public class MCADServerLogger implements MCADLogger {
 	@Override
 	public void logDebug(Object currentObject, String message)
 	{
-		log(currentObject, message, 3);		
+		log(currentObject, message, DEBUG);		
 	}
     
 

@@ -5,6 +5,7 @@ import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.server.beans.IEFUserAccountsHelper;
 import com.calnera.MCADIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.apps.domain.util.ContextUtil;
 import com.calnera.fcs.mcs.Checkout;
 import com.calnera.fcs.mcs.CheckoutOptions;
@@ -66,7 +67,7 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 		
 		Vector v = null;
 		
-		_logger.log("MCADMCSeFCSHelper_V10.getCheckoutTicket:Input values for checkout ticket: boid:"+boid+" format:"+format+" fileList:"+fileList+" appendFlag:"+append+" lockFlag:"+lock, 3);
+		_logger.log("MCADMCSeFCSHelper_V10.getCheckoutTicket:Input values for checkout ticket: boid:"+boid+" format:"+format+" fileList:"+fileList+" appendFlag:"+append+" lockFlag:"+lock, MCADLogger.DEBUG);
 		
 		try {
 			Context context = _integSessionData.getContext();
@@ -106,8 +107,8 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 				actionURL.delete(lastposURL-1, lastposURL);
 				
 				if(isDebugOn) {
-					_logger.log("MCADMCSeFCSHelper_V10.getCheckoutTicket:ticketStr:"+ticketStr, 3);
-					_logger.log("MCADMCSeFCSHelper_V10.getCheckoutTicket:actionURL:"+actionURL, 3);
+					_logger.log("MCADMCSeFCSHelper_V10.getCheckoutTicket:ticketStr:"+ticketStr, MCADLogger.DEBUG);
+					_logger.log("MCADMCSeFCSHelper_V10.getCheckoutTicket:actionURL:"+actionURL, MCADLogger.DEBUG);
 				}
 				
 				// Only two elements are added: the ticket at index 0 and the action URL at index
@@ -152,10 +153,10 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 	        String ticket = ticketWrap.getExportString();
 	        
 	        if(isDebugOn )
-	        	_logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckinTicket] TicketStr :"+ ticket , 3);
+	        	_logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckinTicket] TicketStr :"+ ticket , MCADLogger.DEBUG);
 	    	
 	        String actionURL = ticketWrap.getActionURL();
-	        _logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckinTicket] ActionURL:" + actionURL, 3);
+	        _logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckinTicket] ActionURL:" + actionURL, MCADLogger.DEBUG);
 	
 			v = new Vector(2);
 			v.addElement(ticket);
@@ -231,11 +232,11 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 			String ticket = ticketWrap.getExportString();
 	        
 			if(isDebugOn ) {
-	        	_logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] TicketStr :"+ ticket , 3);
+	        	_logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] TicketStr :"+ ticket , MCADLogger.DEBUG);
 			}
 	    	
 	        String actionURL = ticketWrap.getActionURL();
-	        _logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] ActionURL:" + actionURL, 3);
+	        _logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] ActionURL:" + actionURL, MCADLogger.DEBUG);
 	
 			v = new Vector(3);
 			v.addElement(ticket);
@@ -381,18 +382,18 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 				_logger
 				.log(
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] context user for preview chekout:"+sessionContext.getUser(),
-						3);
+						MCADLogger.DEBUG);
 				_logger
 				.log(
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] loginuser for comparison :"+_integSessionData.getLoginUser(),
-						3);
+						MCADLogger.DEBUG);
 				// The frame context is taken after the pop, so the ticket is issued with the
 				// popped context's user, which the surrounding logs record.
 				ContextUtil.popContext(sessionContext);
 				_logger
 				.log(
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] After This command -- context user for preview chekout:"+sessionContext.getUser(),
-						3);
+						MCADLogger.DEBUG);
 			}
 			TicketWrapper ticketWrap = null;
 			try {
@@ -413,11 +414,11 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 			String ticket = ticketWrap.getExportString();
 	        
 			if(isDebugOn ) {
-	        	_logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] TicketStr :"+ ticket , 3);
+	        	_logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] TicketStr :"+ ticket , MCADLogger.DEBUG);
 			}
 	    	
 	        String actionURL = ticketWrap.getActionURL();
-	        _logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] ActionURL:" + actionURL, 3);
+	        _logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] ActionURL:" + actionURL, MCADLogger.DEBUG);
 	
 			v = new Vector(3);
 			v.addElement(ticket);
@@ -490,16 +491,16 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 				_logger
 				.log(
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] context user for preview chekout:"+sessionContext.getUser(),
-						3);
+						MCADLogger.DEBUG);
 				_logger
 				.log(
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] loginuser for comparison :"+_integSessionData.getLoginUser(),
-						3);
+						MCADLogger.DEBUG);
 				ContextUtil.popContext(sessionContext);
 				_logger
 				.log(
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] After This command -- context user for preview chekout:"+sessionContext.getUser(),
-						3);
+						MCADLogger.DEBUG);
 			}
 			TicketWrapper ticketWrap = null;
 			try {
@@ -518,11 +519,11 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 			String ticket = ticketWrap.getExportString();
 	        
 			if(isDebugOn ) {
-	        	_logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] TicketStr :"+ ticket , 3);
+	        	_logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] TicketStr :"+ ticket , MCADLogger.DEBUG);
 			}
 	    	
 	        String actionURL = ticketWrap.getActionURL();
-	        _logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] ActionURL:" + actionURL, 3);
+	        _logger.log("[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] ActionURL:" + actionURL, MCADLogger.DEBUG);
 	
 			v = new Vector(3);
 			v.addElement(ticket);

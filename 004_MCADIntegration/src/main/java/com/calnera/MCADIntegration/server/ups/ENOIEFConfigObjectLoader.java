@@ -13,6 +13,7 @@ import com.calnera.MCADIntegration.utils.ENOIEFLocalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADException;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.apps.domain.util.FrameworkUtil;
 import com.calnera.apps.domain.util.MqlUtil;
@@ -119,7 +120,7 @@ public class ENOIEFConfigObjectLoader  extends MCADConfigObjectLoader {
 		  {
 		    logger.logError("Failed to get local config object..");
 		    logger.printStackTrace(eXcp);
-			logger.log(eXcp.getMessage(),6);
+			logger.log(eXcp.getMessage(),MCADLogger.ERROR);
 		  }
 	
 		}
@@ -380,7 +381,7 @@ public class ENOIEFConfigObjectLoader  extends MCADConfigObjectLoader {
 	logger.logError("Exception thrown in while retreiving the Global Config Object!");
 	logger.logError(exception.getMessage());
 	String errMsg = "Error in reading business object" + mxType + mxName + mxRevision;
-	logger.log(errMsg, 6);
+	logger.log(errMsg, MCADLogger.ERROR);
 	}
 	
 	globalConfigObject = null;

@@ -13,6 +13,7 @@ import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADAppletServletProtocol;
 import com.calnera.MCADIntegration.utils.MCADBooleanUtils;
 import com.calnera.MCADIntegration.utils.MCADException;
+import com.calnera.MCADIntegration.utils.MCADLogger;
 import com.calnera.MCADIntegration.utils.MCADStringUtils;
 import com.calnera.MCADIntegration.utils.MCADUtil;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
@@ -189,7 +190,7 @@ public class ENOIEFUPSCommandProcessor
      */
     private void executeCommand(String commandName, HttpServletRequest request, HttpServletResponse response,MCADIntegrationSessionData iedData,Hashtable<String,Object> parameters, Object inputObject)throws IOException{
         ServletOutputStream servletoutputStream = response.getOutputStream();
-        log(iedData, "[ENOIEFUPSCommandProcessor.executeCommand] Setting content type application/octet-stream",3);
+        log(iedData, "[ENOIEFUPSCommandProcessor.executeCommand] Setting content type application/octet-stream",MCADLogger.DEBUG);
         logger.debug("[ENOIEFUPSCommandProcessor.executeCommand] Setting content type application/octet-stream",3);
         response.setContentType("application/octet-stream");  
         IEFServerResponse iefServerresponse = new IEFServerResponse("Command not Executed","StateFailed");
@@ -233,13 +234,13 @@ public class ENOIEFUPSCommandProcessor
         } catch(InvocationTargetException ite){
             Throwable throwable = ite.getTargetException();
             String errMsg = "Error while executing the command '"+commandName+"'. Error :"+throwable.getMessage();
-            log(iedData,"[ENOIEFUPSCommandProcessor.execute]CRITICAL ERROR: "+errMsg,7);
+            log(iedData,"[ENOIEFUPSCommandProcessor.execute]CRITICAL ERROR: "+errMsg,MCADLogger.CRITICAL_ERROR);
             logger.error("[ENOIEFUPSCommandProcessor.execute]CRITICAL ERROR: "+errMsg,7);
             throwable.printStackTrace();
             iefServerresponse = getResponseObject(errMsg,"StateFailed");
         } catch(Throwable t){
             String errMsg = "Suitable command handler not found for handling the command. Error :"+t.getMessage();
-            log(iedData,"[ENOIEFUPSCommandProcessor.execute]CRITICAL ERROR: Suitable command handler not found for handling the command. "+ "Error :"+t.getMessage(),7);
+            log(iedData,"[ENOIEFUPSCommandProcessor.execute]CRITICAL ERROR: Suitable command handler not found for handling the command. "+ "Error :"+t.getMessage(),MCADLogger.CRITICAL_ERROR);
             logger.error("[ENOIEFUPSCommandProcessor.execute]CRITICAL ERROR: "+errMsg,7);
             t.printStackTrace();
             iefServerresponse = getResponseObject(errMsg,"StateFailed");
@@ -445,10 +446,10 @@ public class ENOIEFUPSCommandProcessor
         }
         session.setAttribute("MCADIntegrationSessionDataObject", iedSessionData);
         MCADServerLogger logger = iedSessionData.getLogger();
-        logger.log("[ENOIEFUPSCommandProcessor.execute] Harness Version : 3DEXPERIENCE R2024x.HF03",3);
-		logger.log("[ENOIEFUPSCommandProcessor.execute] Harness Build : 05 APR 2024 03:00 PM",3);
-        logger.log("[ENOIEFUPSCommandProcessor.execute] AcceptLanguage:"+acceptLanguage,3);
-        logger.log("[ENOIEFUPSCommandProcessor.execute] isWindows:"+isOSWindows,3);
+        logger.log("[ENOIEFUPSCommandProcessor.execute] Harness Version : 3DEXPERIENCE R2024x.HF03",MCADLogger.DEBUG);
+		logger.log("[ENOIEFUPSCommandProcessor.execute] Harness Build : 05 APR 2024 03:00 PM",MCADLogger.DEBUG);
+        logger.log("[ENOIEFUPSCommandProcessor.execute] AcceptLanguage:"+acceptLanguage,MCADLogger.DEBUG);
+        logger.log("[ENOIEFUPSCommandProcessor.execute] isWindows:"+isOSWindows,MCADLogger.DEBUG);
 		ENOIEFUPSCommandProcessor.logger.debug("[ENOIEFUPSCommandProcessor.execute] Harness Version : 3DEXPERIENCE R2024x.HF03",3);
 		ENOIEFUPSCommandProcessor.logger.debug("[ENOIEFUPSCommandProcessor.execute] Harness Build : 05 APR 2024 03:00 PM",3);
         ENOIEFUPSCommandProcessor.logger.debug("[ENOIEFUPSCommandProcessor.execute] AcceptLanguage:"+acceptLanguage,3);

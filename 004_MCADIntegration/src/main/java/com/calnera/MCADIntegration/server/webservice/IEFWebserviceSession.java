@@ -148,13 +148,13 @@ public class IEFWebserviceSession {
 				setLoggerOutputStreamWriter(context, tempDirectoryPath, integSessionData, logger);
 
 				// log Harness Version and build date
-				logger.log("[IEFWebserviceSession.createSession] Harness Version : 3DEXPERIENCE R2024x.HF03", 3);
-				logger.log("[IEFWebserviceSession.createSession] Harness Build \t : 05 APR 2024 03:00 PM", 3);
-				logger.log("[IEFWebserviceSession.createSession] AcceptLanguage\t : " + 	language, 3);
-				logger.log("[IEFWebserviceSession.createSession] Client OS Name\t : " + 	clientOs, 3);
-				logger.log("[IEFWebserviceSession.createSession] Client Machine\t : " + clientMachineName, 3);
-				logger.log("[IEFWebserviceSession.createSession] Client IP\t\t : " + clientIp, 3);
-				logger.log("[IEFWebserviceSession.createSession] virtualPath\t : " + virtualPath, 3);
+				logger.log("[IEFWebserviceSession.createSession] Harness Version : 3DEXPERIENCE R2024x.HF03", MCADLogger.DEBUG);
+				logger.log("[IEFWebserviceSession.createSession] Harness Build \t : 05 APR 2024 03:00 PM", MCADLogger.DEBUG);
+				logger.log("[IEFWebserviceSession.createSession] AcceptLanguage\t : " + 	language, MCADLogger.DEBUG);
+				logger.log("[IEFWebserviceSession.createSession] Client OS Name\t : " + 	clientOs, MCADLogger.DEBUG);
+				logger.log("[IEFWebserviceSession.createSession] Client Machine\t : " + clientMachineName, MCADLogger.DEBUG);
+				logger.log("[IEFWebserviceSession.createSession] Client IP\t\t : " + clientIp, MCADLogger.DEBUG);
+				logger.log("[IEFWebserviceSession.createSession] virtualPath\t : " + virtualPath, MCADLogger.DEBUG);
 				
 				// The performance and AutoRFA logs are named per user, for example
 				// "jdoe_Performance.log", in the logs directory.
