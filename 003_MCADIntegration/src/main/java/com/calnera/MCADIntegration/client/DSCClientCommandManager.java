@@ -109,7 +109,7 @@ public abstract class DSCClientCommandManager
 				responseNode.addNode(infoNode);
 				String responseXML = responseNode.getXmlString();
 
-				result = new DSCCommandResult(2, responseXML, false);
+				result = new DSCCommandResult(DSCCommandResult.FAILURE, responseXML, false);
 
 				if(result != null)
 				{
@@ -190,14 +190,14 @@ public abstract class DSCClientCommandManager
                     result.setStatus(3);
                 }
             } else
-            if(result.getStatus() == 3)
+            if(result.getStatus() == DSCCommandResult.CONTINUE)
                 currentCommand = commandhandler;
         }
         if(MCADAppletServletProtocol.DEBUG_BUILD)
             clientLogger.logDebug("[DSCClientCommandManager.executeCommand] Command Executed. Result is:" + result.toString());
         // Any status other than 3 ends the command: tracking is released if it was the tracked
         // one, and the current command is cleared.
-        if(result.getStatus() != 3)
+        if(result.getStatus() != DSCCommandResult.CONTINUE)
         {
             if(MCADAppletServletProtocol.DEBUG_BUILD)
                 clientLogger.logDebug("[DSCClientCommandManager.executeCommand] *** Command " + command.getCommandName() + " completed ***");

@@ -22,7 +22,7 @@ public class DSCApplicationCommandManager  extends DSCClientCommandManager
          if(MCADAppletServletProtocol.DEBUG_BUILD)
              clientLogger.logDebug("[DSCApplicationCommandManager.executeCommand] Command Executed. Result is:" + cmdResult.toString());     
         
-         if (cmdResult.getStatus() != 3)
+         if (cmdResult.getStatus() != DSCCommandResult.CONTINUE)
          {
              if (MCADAppletServletProtocol.DEBUG_BUILD)
                  clientLogger.logDebug("[DSCApplicationCommandManager.executeCommand] *** Command " + 

@@ -179,7 +179,7 @@ public class BaselineCommandHandler extends CommandHdlr {
             // The third flag is true only for the duplicate-name result; the success and failure
             // results pass false.
             result = new DSCCommandResult(
-                                            2, 
+                                            DSCCommandResult.FAILURE, 
                                             buffer, 
                                             true);
             return result;
@@ -239,7 +239,7 @@ public class BaselineCommandHandler extends CommandHdlr {
             }
 
             result = new DSCCommandResult(
-                                            1, 
+                                            DSCCommandResult.SUCCESS, 
                                             buffer, 
                                             false);
             return result;
@@ -306,7 +306,7 @@ public class BaselineCommandHandler extends CommandHdlr {
             }
 
             result = new DSCCommandResult(
-                                            2, 
+                                            DSCCommandResult.FAILURE, 
                                             buffer, 
                                             false);
             return result;

@@ -52,7 +52,7 @@ public class ENOIEFChangeSettingsHdlr extends CommandHdlr {
 			// If it is success then only take language attribute to set client locale
 			setClientLocale(response);
 
-			this.commandResult = new DSCCommandResult(1, response.getXmlString(), false);
+			this.commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS, response.getXmlString(), false);
 		} catch (Exception e) {
 			String errMsg = "[ENOIEFChangeSettingsHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :"
 					+ e.getMessage(); //$NON-NLS-1$
@@ -148,7 +148,7 @@ public class ENOIEFChangeSettingsHdlr extends CommandHdlr {
             }
 
 			// Result type 2 marks this as a failure response.
-			commandResult = new DSCCommandResult(2, responseStr, false);
+			commandResult = new DSCCommandResult(DSCCommandResult.FAILURE, responseStr, false);
 		} catch (Throwable th) {
 			String errMsg = th.getMessage();
 			clientDebugLog.logError(errMsg);

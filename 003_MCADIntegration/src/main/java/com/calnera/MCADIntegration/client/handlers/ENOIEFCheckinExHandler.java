@@ -420,7 +420,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 
 		clientDebugLog.logDebug(this, "Response created for second command(response):" + responseString);
 
-		final DSCCommandResult commandResult = new DSCCommandResult(1, responseString, false);
+		final DSCCommandResult commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS, responseString, false);
 
 		clientDebugLog.logDebug(this, "Exit........");
 
@@ -1361,7 +1361,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 
 		clientDebugLog.logDebug(this, "CAD Tool sent 'failed to save cad files' message. The response to it is :" + response);
 
-		commandResult = new DSCCommandResult(2, response, false);
+		commandResult = new DSCCommandResult(DSCCommandResult.FAILURE, response, false);
 		Hashtable progressData = new Hashtable();
 		progressData.put("MetaCurrentCount", "-1");
 		progressData.put("FileCurrentCount", "-1");
@@ -1427,7 +1427,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 
 		clientDebugLog.logDebug(this,"[handleFailedCheckinResponse] xmlResult...."+ xmlResult);
 
-		final DSCCommandResult cmdResult = new DSCCommandResult(2, xmlResult, false);
+		final DSCCommandResult cmdResult = new DSCCommandResult(DSCCommandResult.FAILURE, xmlResult, false);
 
 		clientDebugLog.logDebug(this,"[handleFailedCheckinResponse] result...."+ cmdResult);
 

@@ -217,7 +217,7 @@ public class ENOIEFCheckoutExActionFileSizeCheck extends ENOIEFCheckoutExActionF
 		this.status = 2;
 		// Result type 3 carries the request back to the web client; status 2 marks the command as
 		// waiting for the user's answer.
-		return new DSCCommandResult(3, outputXML, false);
+		return new DSCCommandResult(DSCCommandResult.CONTINUE, outputXML, false);
 
 	}
 

@@ -138,7 +138,7 @@ public class ENOIEFCheckoutExActionFileSizeCheckForGD extends ENOIEFCheckoutExAc
 		String outputXML = responseNode.getXmlString();
 
 		this.status = 2;
-		return new DSCCommandResult(3, outputXML, false);
+		return new DSCCommandResult(DSCCommandResult.CONTINUE, outputXML, false);
 
 	}
 

@@ -315,6 +315,6 @@ public class ENOIEFCheckoutExActionOverwrite extends ENOIEFCheckoutExActionOverw
         String overwriteNodeXML = overrideResponse.getXmlString();
         // status 2 marks that the handler is waiting for the client's overwrite answer.
         status = 2;
-        return new DSCCommandResult(3, overwriteNodeXML, false);
+        return new DSCCommandResult(DSCCommandResult.CONTINUE, overwriteNodeXML, false);
     }
 }

@@ -209,7 +209,7 @@ public class ENOIEFCheckoutExActionOverwriteForGD extends ENOIEFCheckoutExAction
    		// its reply.
    		status = 2;
    		return new DSCCommandResult(
-   				3,
+   				DSCCommandResult.CONTINUE,
    				responseMessage, false);
 	}
 

@@ -119,7 +119,7 @@ public class ENOIEFCheckoutExCommandHdlr extends CommandHdlr {
 			}
 
 			status = 3;
-			commandError = new DSCCommandResult(2,responseMessage, false);
+			commandError = new DSCCommandResult(DSCCommandResult.FAILURE,responseMessage, false);
 		}catch (Throwable e) {
 			String sErrorMessage = e.getMessage();
 			clientDebugLog.logError(sErrorMessage);

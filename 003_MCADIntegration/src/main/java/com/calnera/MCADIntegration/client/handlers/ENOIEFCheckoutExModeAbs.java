@@ -45,7 +45,7 @@ public abstract class ENOIEFCheckoutExModeAbs extends ENOIEFCheckoutExOperations
         boolean noMoreCommandsToFollow = false;
         // noMoreCommandsToFollow is false, so the client is told that further commands may follow
         // this response.
-        dscCommandResult = new DSCCommandResult(1, strCommandContent, noMoreCommandsToFollow);
+        dscCommandResult = new DSCCommandResult(DSCCommandResult.SUCCESS, strCommandContent, noMoreCommandsToFollow);
         // Stored as the final ping response, and status set to 3, so later pings see this result.
         clientContext.setFinalPingResponse(dscCommandResult);
         status = 3;

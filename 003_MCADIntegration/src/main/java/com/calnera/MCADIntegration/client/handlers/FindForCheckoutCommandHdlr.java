@@ -396,7 +396,7 @@ public class FindForCheckoutCommandHdlr extends CommandHdlr {
 			clientDebugLog.logDebug("[FindForCheckoutCommandHdlr.handleCancelledCheckoutResponse]Checkout cancelled. The response to it is :"
 					+ resultantXML);
 		}
-		return new DSCCommandResult(2,
+		return new DSCCommandResult(DSCCommandResult.FAILURE,
 				resultantXML, false);
 	}
 }

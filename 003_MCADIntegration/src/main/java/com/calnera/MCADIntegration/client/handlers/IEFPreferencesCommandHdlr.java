@@ -98,7 +98,7 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr {
         
         if (MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[PreferencesCommandHdlr.execute]Response created for Preferences command:"+cntData);
         
-        commandResult = new DSCCommandResult(1,cntData,false);
+        commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS,cntData,false);
         
         return result;
     }
@@ -146,7 +146,7 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr {
         
         if (MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[IEFPreferencesCommandHdlr.handleCancelledPreferenceResponse]Preference cancelled. The response to it is :"+cntData);
 
-        return new DSCCommandResult(2, cntData,false);
+        return new DSCCommandResult(DSCCommandResult.FAILURE, cntData,false);
     }
     
     private void cleanPreferencesPageData() {
@@ -182,6 +182,6 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr {
 
         clientDebugLog.logDebug("[IEFPreferencesCommandHdlr.handleFailedPreferencePageCreationResponse]Response to second command(response) created is :"+cntData);
         
-        return new DSCCommandResult(2, cntData,false);
+        return new DSCCommandResult(DSCCommandResult.FAILURE, cntData,false);
     }
 }

@@ -313,7 +313,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
                     .logDebug("[IEFRecognizeVersionCommandHdlr.handleSuccessRecognizeVersionResponse]Response created for second command(response):"
                             + responseSuccessString);
 
-        return new DSCCommandResult(1,
+        return new DSCCommandResult(DSCCommandResult.SUCCESS,
         		responseSuccessString, false);
     
     }
@@ -375,7 +375,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
 				.logDebug("[IEFRecognizeVersionCommandHdlr.handleFailedRecognizeVersionResponse]Response to second command(response) created is :"
 						+ errorMsg);
 
-		return new DSCCommandResult(2,
+		return new DSCCommandResult(DSCCommandResult.FAILURE,
 				errorMsg, false);
 	}
 
@@ -426,7 +426,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
 				.logDebug("[IEFRecognizeVersionCommandHdlr.handleFailedRecognizeVersionPageCreationResponse]Response to second command(response) created is :"
 						+ errorMsg);
 
-		return new DSCCommandResult(2,
+		return new DSCCommandResult(DSCCommandResult.FAILURE,
 				errorMsg, false);
 	}
 	
@@ -479,7 +479,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
                     .logDebug("[IEFRecognizeVersionCommandHdlr.handleCancelledRecognizeVersionResponse]RecognizeVersion cancelled. The response to it is :"
                             + responseCancelledString);
 
-        return new DSCCommandResult(2,
+        return new DSCCommandResult(DSCCommandResult.FAILURE,
                 responseCancelledString, false);
 		
 	}

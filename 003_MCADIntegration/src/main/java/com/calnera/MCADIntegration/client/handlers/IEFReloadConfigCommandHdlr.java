@@ -97,7 +97,7 @@ public class IEFReloadConfigCommandHdlr extends CommandHdlr
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 		 clientDebugLog.logDebug("[PreferencesCommandHdlr.handleSuccessResponse]Response created for Preferences command:" + responseString);
                       
-		commandResult = new DSCCommandResult(1,responseString, false);  
+		commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS,responseString, false);  
 	    return commandResult;		
 	}
 	
@@ -136,7 +136,7 @@ public class IEFReloadConfigCommandHdlr extends CommandHdlr
 	   
 		// This log call is not guarded by DEBUG_BUILD, so failure responses are always logged.
 		clientDebugLog.logDebug("[IEFReLoadConfigCommandHdlr.handleFailedResponse]Response is :" + responseString);
-		return new DSCCommandResult(2,responseString, false);
+		return new DSCCommandResult(DSCCommandResult.FAILURE,responseString, false);
 	}	
 
 }

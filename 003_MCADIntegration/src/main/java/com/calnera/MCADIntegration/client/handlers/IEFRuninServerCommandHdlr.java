@@ -161,7 +161,7 @@ public class IEFRuninServerCommandHdlr extends CommandHdlr {
 			clientDebugLog.logDebug("[IEFRuninServerCommandHdlr.handleSuccessResponse]Response created for " + "Preferences command:" + resultBuffer);
 		}
 
-		commandResult = new DSCCommandResult(1, resultBuffer, false);
+		commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS, resultBuffer, false);
 
 		return commandResult;
 
@@ -196,7 +196,7 @@ public class IEFRuninServerCommandHdlr extends CommandHdlr {
 
 		String resultBuffer = resultNode.getXmlString();
 		clientDebugLog.logDebug("[IEFRuninServerCommandHdlr.handleFailedResponse]Response is :" + resultBuffer);
-		return new DSCCommandResult(2, resultBuffer, false);
+		return new DSCCommandResult(DSCCommandResult.FAILURE, resultBuffer, false);
 
 	}
 

@@ -112,7 +112,7 @@ public class IEFSSOCookieHandler extends CommandHdlr {
 		resultNode.setAttributes(resultAttrs);
 
 		String xmlStringActual = resultNode.getXmlString();
-		return new DSCCommandResult(1, xmlStringActual, true);
+		return new DSCCommandResult(DSCCommandResult.SUCCESS, xmlStringActual, true);
 
 	}
 

@@ -365,7 +365,7 @@ private DSCCommandResult createSuccessResponse(IEFXmlNode popupContent,IEFXmlNod
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 				clientDebugLog.logDebug("[IEFStartDesignCommandHandler.createSuccessResponse] response is :"+response);
 		// Result code 1 is used for success, as in createResultActual.
-		result = new DSCCommandResult(1,response, false);
+		result = new DSCCommandResult(DSCCommandResult.SUCCESS,response, false);
 	}
 	catch(Exception ex)
 	{

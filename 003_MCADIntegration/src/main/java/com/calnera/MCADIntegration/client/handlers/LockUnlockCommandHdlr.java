@@ -423,7 +423,7 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
             String responseStr = responsePacket.getXmlString();
             if (MCADAppletServletProtocol.DEBUG_BUILD)
                 clientDebugLog.logDebug("[LockUnlockCommandHdlr.getLockUnlockUserExitResponse]Response created for second command(response):" + responseStr);
-            commandResult = new DSCCommandResult(3, responseStr, false);
+            commandResult = new DSCCommandResult(DSCCommandResult.CONTINUE, responseStr, false);
             // Set only after the packet is built, so a failure above leaves the handler in its
             // first state.
             lockUnlockOperationStatus = LOCK_UNLOCK_USER_EXIT_SENT;
@@ -490,7 +490,7 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
         if (MCADAppletServletProtocol.DEBUG_BUILD)
             clientDebugLog.logDebug("[LockUnlockCommandHdlr.handleFailedLockUnlockPageCreationResponse]Response to second command(response) created is :"
                                     + responseString);
-        return new DSCCommandResult(2, responseString, false);
+        return new DSCCommandResult(DSCCommandResult.FAILURE, responseString, false);
     }
 
     /**

@@ -61,7 +61,7 @@ public class LogoutCommandHdlr extends CommandHdlr {
 			ht.put("result", "success");
 			nResp.setAttributes(ht);
 			String sResp = nResp.getXmlString();
-			cmdRes = new DSCCommandResult(1, sResp, true);
+			cmdRes = new DSCCommandResult(DSCCommandResult.SUCCESS, sResp, true);
 		}catch(Exception ex){
 			String errMsg = "[LogoutCommandHdlr.checkLoggedIn]CRITICAL ERROR: Error while executing the login check. Error :" + ex.getMessage();
 			clientDebugLog.logError(errMsg);

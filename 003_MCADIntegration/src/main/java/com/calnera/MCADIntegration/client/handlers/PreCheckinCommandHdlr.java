@@ -148,7 +148,7 @@ public class PreCheckinCommandHdlr extends CheckinExCommandHdlr {
         String strResult = responseNode.getXmlString();
 		status=3;
 		// The handler status becomes 3 while the result status is 2, which marks the failure.
-		DSCCommandResult commandResult= new DSCCommandResult(2, strResult, false) ;
+		DSCCommandResult commandResult= new DSCCommandResult(DSCCommandResult.FAILURE, strResult, false) ;
 		return commandResult; 
 	}
 }

@@ -432,7 +432,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
     }
     // The fixed status 3 matches the interactive value, since the exchange continues after this
     // reply.
-    return new DSCCommandResult(3, response, false);
+    return new DSCCommandResult(DSCCommandResult.CONTINUE, response, false);
   }
 
   /**

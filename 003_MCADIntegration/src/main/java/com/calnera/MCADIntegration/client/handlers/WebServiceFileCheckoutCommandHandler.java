@@ -69,6 +69,6 @@ public class WebServiceFileCheckoutCommandHandler extends IEFFileCheckoutCommand
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[WebServiceFileCheckoutCommandHandler.createResultActual]Response created :" + responseStr);
 		
-		return new DSCCommandResult(1, responseStr, false);
+		return new DSCCommandResult(DSCCommandResult.SUCCESS, responseStr, false);
 	}
 }

@@ -226,7 +226,7 @@ public class WebServicePingCommandHandler extends CommandHdlr
         String responseStr = responseNode.getXmlString();
         if(MCADAppletServletProtocol.DEBUG_BUILD)
             clientDebugLog.logDebug("[WebServicePingCommandHandler.createSuccessResponse]Response created :" + responseStr);
-        return new DSCCommandResult(1, responseStr, false);
+        return new DSCCommandResult(DSCCommandResult.SUCCESS, responseStr, false);
 	}
 
 	private IEFXmlNode getProgressBarStatusNode(Hashtable htable, String name, boolean extendedMode)

@@ -49,7 +49,7 @@ public class MCADBackgroundCheckinThread implements Runnable {
 			// The success log is written and the check-in directory removed only when the status
 			// is 1 and the client type is 4. Otherwise nothing more is done.
 			if (finalResult != null
-					&& finalResult.getStatus() == 1
+					&& finalResult.getStatus() == DSCCommandResult.SUCCESS
 					&& clientContext.getClientType() == DSCClientContext.CLIENT_TYPE_ENGINE) {
 				String bgSuccessMsg = clientResourceBundle
 						.getString("mcadIntegration.Applet.Message.BGSaveSuccess");

@@ -210,7 +210,7 @@ public void run() {
                       }
                 }
                 // status 2 marks an error result
-                if( ( (appletCommand.getCommandName().equals("loginEx") && cseLoginWithEmblemThroughIEC == true) || (appletCommand.getCommandName().equals("connect")) || (appletCommand.getCommandName().equals("setsecuritycontext")) ) && (commandResult.getStatus() != 2)) {
+                if( ( (appletCommand.getCommandName().equals("loginEx") && cseLoginWithEmblemThroughIEC == true) || (appletCommand.getCommandName().equals("connect")) || (appletCommand.getCommandName().equals("setsecuritycontext")) ) && (commandResult.getStatus() != DSCCommandResult.FAILURE)) {
                 	verifyVersion(appletCommand);
                 } 
                                                     
@@ -260,7 +260,7 @@ public void run() {
 				clientContext.setShutdownEngine(true);
 			}
 	      }
-	} else if ((appletCommand != null) && (appletCommand.getCommandName().equals("loginEx") || appletCommand.getCommandName().equals("connect")) && (commandResult.getStatus() == 2) ){
+	} else if ((appletCommand != null) && (appletCommand.getCommandName().equals("loginEx") || appletCommand.getCommandName().equals("connect")) && (commandResult.getStatus() == DSCCommandResult.FAILURE) ){
 		String errorCode = MCADXMLUtils.parse(commandResult.getResponse(),
 				clientContext.getCharset()).getAttribute("errorcode");
 		if ( (null != errorCode) && (errorCode.equals("IEF0011200214")) ){
@@ -562,7 +562,7 @@ public void run() {
 		responseFile.flush();
 		responseFile.close();
 		
-		if(automationHelper != null && automationHelper.isAutomationPlayerOn() && commandResult.getStatus() == 2){
+		if(automationHelper != null && automationHelper.isAutomationPlayerOn() && commandResult.getStatus() == DSCCommandResult.FAILURE){
 			automationHelper.setAutomationPlayerMode(false);
 		}
 

@@ -964,7 +964,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleFailedCommand]CAD Tool sent 'failed to save cad files' message. The response to it is :"+ commandResultString);
 		
 		// Status 2 on the result is what the CAD tool receives for a failure.
-		commandResult = new DSCCommandResult(2,commandResultString,false);
+		commandResult = new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
 		if(isBackgroundCheckinEnabled) 
 		{	
 			writeBGCheckinFailureLog(clientResourceBundle.getString("mcadIntegration.Applet.Message.BGCheckinFailed")+clientResourceBundle.getString("mcadIntegration.Applet.Message.BGCheckinFailure")+failureMessage,"");
@@ -2037,7 +2037,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleSuccessCheckinResponse]Response created for second command(response):"+ commandResultString);
 
 		// Status 1 on the result marks success for the CAD tool.
-		DSCCommandResult result = new DSCCommandResult(1,commandResultString,false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.SUCCESS,commandResultString,false);
 		
 		// The success log and the backup removal happen only during background checkin outside
 		// client type 4, and not when the caller asked to skip the log.
@@ -2103,7 +2103,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 
 		// Status 3 is returned, and the CAD tool answers into the WAITING_FOR_BGCPREPROCESS
 		// branch.
-		DSCCommandResult result = new DSCCommandResult(3,commandResultString,false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.CONTINUE,commandResultString,false);
 
 		return result;
 	}
@@ -2151,7 +2151,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleSuccessCheckinObjectCreationResponse]Response created for second command(response):"+ commandResultString);
 
-		DSCCommandResult result = new DSCCommandResult(3,commandResultString,false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.CONTINUE,commandResultString,false);
 
 		return result;
 	}
@@ -2206,7 +2206,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 
 		String commandResultString = rootNode.getXmlString();
 		
-		DSCCommandResult result = new DSCCommandResult(2,commandResultString,false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
 			
 		// A failure during background checkin writes the failure log and restores the backed-up
 		// files when delete-on-checkin was on. In both cases the timestamp directory is removed
@@ -2272,7 +2272,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 
 		String commandResultString = rootNode.getXmlString();
 		
-		DSCCommandResult result = new DSCCommandResult(2,commandResultString,false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
 
 		return result;
 	}
@@ -2469,7 +2469,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleCancelledCheckinResponse]Checkin cancelled. The response to it is :"+ commandResultString);
 		
-		DSCCommandResult result = new DSCCommandResult(2,commandResultString,false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
 
 		return result;
 	}
@@ -2518,7 +2518,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleFailedQuickCheckinResponse]Quick Checkin cancelled. The response to it is :"+ commandResultString);
 
-		DSCCommandResult result = new DSCCommandResult(2,commandResultString,false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
 
 		return result;
 	}
@@ -3061,7 +3061,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleCheckinDeleteResponse]Response created for bgcpreprocess command(response):"+ commandResultString);
 
-		DSCCommandResult result = new DSCCommandResult(1,commandResultString,false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.SUCCESS,commandResultString,false);
 
 		return result;
 	}

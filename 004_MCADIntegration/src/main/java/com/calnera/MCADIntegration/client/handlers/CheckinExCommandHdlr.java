@@ -168,7 +168,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 						// the status reset at the end, so the later reply reaches the status 3
 						// branch above.
 						if (isUserExitsEnabled && checkinOperationStatus == 3 && commandResult != null
-								&& commandResult.getStatus() == 3) {
+								&& commandResult.getStatus() == DSCCommandResult.CONTINUE) {
 							clientDebugLog.logDebug(
 									"[CheckinExCommandHandler.execute] Sending Userexits response: " + commandResult.getResponse());
 							return commandResult;
@@ -343,7 +343,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 					+ responseString);
 		}
 		status = 3;
-		return new DSCCommandResult(1, responseString, false);
+		return new DSCCommandResult(DSCCommandResult.SUCCESS, responseString, false);
 	}
 
 	@Override
@@ -373,7 +373,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 		inputNode.addNode(info);
 		String responseString = inputNode.getXmlString();
 		status = 3;
-		DSCCommandResult result = new DSCCommandResult(2, responseString, false);
+		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE, responseString, false);
 
 		if (isBackgroundCheckinEnabled) {
 			writeBGCheckinFailureLog(clientResourceBundle.getString("mcadIntegration.Applet.Message.BGSaveFailed")

@@ -656,7 +656,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
             }
             // Result type 2 is used for a failure reply here. getCommandResult uses type 3 for an
             // intermediate reply.
-            cmdResult = new DSCCommandResult(2, response, false);
+            cmdResult = new DSCCommandResult(DSCCommandResult.FAILURE, response, false);
         } catch (Throwable ex) {
             String errMesg = ex.getMessage();
             clientDebugLog.logError(errMesg);
@@ -800,7 +800,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                         checkoutExOperationStatus = CHECKOUTEX_USER_EXIT_SENT;
                     }
 
-                    commandResult = new DSCCommandResult(3, result, false);
+                    commandResult = new DSCCommandResult(DSCCommandResult.CONTINUE, result, false);
                     performanceLog.log("CHECKOUT_SILENT_OVERWRITE_START");
 
                 }

@@ -134,7 +134,7 @@ public class ConnectCommandHdlr extends CommandHdlr
                 info.setName("info");
                 root.addNode(info);
                 String resultString = root.getXmlString();
-                commandResult = new DSCCommandResult(1,resultString,false);
+                commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS,resultString,false);
                 
             }
         }
@@ -201,7 +201,7 @@ public class ConnectCommandHdlr extends CommandHdlr
         if(MCADAppletServletProtocol.DEBUG_BUILD)
             clientDebugLog.logDebug("[ConnectCommandHdlr.handleFailedLoginResponse]Response to login command:" + resultString);
         // Result code 2 marks failure; the success path uses 1.
-        return new DSCCommandResult(2,resultString,false);
+        return new DSCCommandResult(DSCCommandResult.FAILURE,resultString,false);
         
     }
     

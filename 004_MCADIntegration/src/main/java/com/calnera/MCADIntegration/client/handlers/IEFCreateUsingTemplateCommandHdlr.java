@@ -186,7 +186,7 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
 
                         // status stays 2 so the command remains open for the CSE's follow-up
                         // packet.
-                        commandResult = new DSCCommandResult(3, xmlResponse, false);
+                        commandResult = new DSCCommandResult(DSCCommandResult.CONTINUE, xmlResponse, false);
                     }
                 } else {
                     // Debug Trace
@@ -440,7 +440,7 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
                 clientDebugLog.logDebug("[IEFCreateUsingTemplateCommandHdlr.createSuccessResponse] successNode :"
                         + sessionGSfilename);
             }
-            dscSuccess = new DSCCommandResult(1, sessionGSfilename, false);
+            dscSuccess = new DSCCommandResult(DSCCommandResult.SUCCESS, sessionGSfilename, false);
         } catch (Exception e) {
             DSCClientException.createException(e.getMessage(), null);
         }

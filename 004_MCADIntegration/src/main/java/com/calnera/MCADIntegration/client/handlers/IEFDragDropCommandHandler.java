@@ -222,7 +222,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
                           String checkoutExResponseStr = checkoutExResponse.getXmlString();
                           if(MCADAppletServletProtocol.DEBUG_BUILD)
                             clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] Intermediate response to CSE :  " + checkoutExResponseStr);
-                          commandResponse = new DSCCommandResult(3, checkoutExResponseStr, false);
+                          commandResponse = new DSCCommandResult(DSCCommandResult.CONTINUE, checkoutExResponseStr, false);
                         }
                       }
                       else {
@@ -1100,7 +1100,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
       if(MCADAppletServletProtocol.DEBUG_BUILD)
           clientDebugLog.logDebug("[IEFDragDropCommandHandler.createSuccessResponse] successNode :"+responseXML);
 
-      serverResponse = new DSCCommandResult(1, responseXML, false);
+      serverResponse = new DSCCommandResult(DSCCommandResult.SUCCESS, responseXML, false);
     } catch (Exception e_general) {
 
       DSCClientException.createException(e_general.getMessage(), e_general);

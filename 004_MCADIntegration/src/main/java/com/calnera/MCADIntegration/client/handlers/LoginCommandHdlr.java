@@ -148,7 +148,7 @@ public class LoginCommandHdlr extends CommandHdlr
                 if(MCADAppletServletProtocol.DEBUG_BUILD){
                     clientDebugLog.logDebug("[LoginCommandHdlr.checkLoggedIn] response is :" + responseStr);
                 }
-                return new DSCCommandResult(1,responseStr,false);
+                return new DSCCommandResult(DSCCommandResult.SUCCESS,responseStr,false);
             }
             return handleFailedLoginResponse(clientResourceBundle.getString("mcadIntegration.Applet.Message.FailedToGetGlobalConfigObjectFromTheServer"),null);
         }
@@ -271,6 +271,6 @@ public class LoginCommandHdlr extends CommandHdlr
         {
             clientDebugLog.logDebug("[LoginCommandHdlr.handleFailedLoginResponse]Response to login command:" + response);
         }
-        return new DSCCommandResult(2,response,false);
+        return new DSCCommandResult(DSCCommandResult.FAILURE,response,false);
     }
 }

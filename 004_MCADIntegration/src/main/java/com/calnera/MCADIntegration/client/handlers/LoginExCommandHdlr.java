@@ -367,7 +367,7 @@ public class LoginExCommandHdlr extends CommandHdlr {
 					// are returned with status 1 and the login is not completed, so the caller is
 					// expected to send the login command again with a selection.
 					String scResponse = getResponseForSecurityContextAndCountryList(htLoginCommandResponse);
-					commandResult = new DSCCommandResult(1, scResponse, false);
+					commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS, scResponse, false);
 					return commandResult;
 				}else{
 					commandResult = handleFailedLoginResponse(clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0011000020"),"IEF0011000020");
@@ -401,7 +401,7 @@ public class LoginExCommandHdlr extends CommandHdlr {
 			// getFinalLoginResponse also fills allServiceInfo, so it must run before the session
 			// info is sent to the socket below.
 			String sRespStr = getFinalLoginResponse(htLoginCommandResponse);
-            commandResult = new DSCCommandResult(1,sRespStr, false);
+            commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS,sRespStr, false);
             
             // This runs only on the success path, after the response has been built.
             clientContext.notifyCookieArrival(); // notify in case some thread is waiting to receive cookie
@@ -415,7 +415,7 @@ public class LoginExCommandHdlr extends CommandHdlr {
                     System.getProperty("user.home"), "doservice.port");
     		// Session info is pushed only when a port value greater than 0 is found under the
     		// user's home directory, and only after a successful result.
-    		if(externalSocketPort > 0 && (commandResult.getStatus() == 1)){
+    		if(externalSocketPort > 0 && (commandResult.getStatus() == DSCCommandResult.SUCCESS)){
     			tgtInfo = DSCClientUtil.getTGT(clientContext);
     			if(MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[LoginExCommandHdlr.execute] getTGT "+ (tgtInfo == null ? "none" : "****"));
     			
@@ -567,7 +567,7 @@ public class LoginExCommandHdlr extends CommandHdlr {
 			responseNode.addNode(infoNode);
 			String sRespStr = responseNode.getXmlString();
 			if(MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[LoginExCommandHdlr.handleFailedLoginResponse]Response to login command:" + sRespStr);
-			tempResult = new DSCCommandResult(2,sRespStr, false);
+			tempResult = new DSCCommandResult(DSCCommandResult.FAILURE,sRespStr, false);
 		} catch (Exception e) {
 			clientDebugLog.logError(e.getMessage());
 			clientDebugLog.printStackTrace(e);

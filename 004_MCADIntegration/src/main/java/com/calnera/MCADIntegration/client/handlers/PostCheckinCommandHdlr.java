@@ -142,6 +142,6 @@ public class PostCheckinCommandHdlr extends CheckinExCommandHdlr
        // failure path.
        status = 3;
 
-       commandResult = new DSCCommandResult(2, responseStr, false);
+       commandResult = new DSCCommandResult(DSCCommandResult.FAILURE, responseStr, false);
     }
 }

@@ -124,7 +124,7 @@ public class SecurityContextCommandHdlr extends LoginExCommandHdlr
 			clientContext.setLCOSettingNode((IEFXmlNode)loginResponse.get("LIN_LSETTINGS"));
 
 			String response = getFinalLoginResponse(loginResponse);
-			commandResult = new DSCCommandResult(1, response, false);
+			commandResult = new DSCCommandResult(DSCCommandResult.SUCCESS, response, false);
 
 		}
 		catch (Exception ex)

@@ -141,7 +141,7 @@ public class UserDefinedCommandHandler extends CommandHdlr
 			catch(Throwable resultError)
 			{
 				clientDebugLog.printStackTrace(resultError);
-				commandResult = new DSCCommandResult(2,errorMessage,false);
+				commandResult = new DSCCommandResult(DSCCommandResult.FAILURE,errorMessage,false);
 			}
 		}
 		return commandResult;

@@ -1769,7 +1769,7 @@ public class CheckoutHelper implements IEFProgressBarListener {
 			clientDebugLog.printStackTrace(ex);
 		}
 		
-		return new DSCCommandResult(1,checkoutResponse,false);
+		return new DSCCommandResult(DSCCommandResult.SUCCESS,checkoutResponse,false);
 	}
 
 	private boolean checkNeedLRDUpdate(String parentFileDirName, String parentFileName) {
@@ -1847,7 +1847,7 @@ public class CheckoutHelper implements IEFProgressBarListener {
 		
 		if(DEBUG_BUILD) clientDebugLog.logDebug("[CheckoutHelper.createUserExitResponse] response is :"+commandResponse);
 				//Create the command result with intermediate request 
-		DSCCommandResult userExitResult = new DSCCommandResult(3,commandResponse,false);
+		DSCCommandResult userExitResult = new DSCCommandResult(DSCCommandResult.CONTINUE,commandResponse,false);
 		this.performanceLog.log("CHECKOUT_USER_EXIT_START");
 		return userExitResult;
 	}
@@ -1888,7 +1888,7 @@ public class CheckoutHelper implements IEFProgressBarListener {
 			String commandResponse = checkoutResultPacket.getXmlString();
 			if(DEBUG_BUILD) clientDebugLog.logDebug("[CheckoutHelper.createFailureResponse] response is :"+commandResponse);
 			//Create the failure command result
-			response = new DSCCommandResult(2,commandResponse,false);
+			response = new DSCCommandResult(DSCCommandResult.FAILURE,commandResponse,false);
 		} catch (Throwable t) {
 			String errorMessage =  t.getMessage();
 			clientDebugLog.logError(errorMessage);
