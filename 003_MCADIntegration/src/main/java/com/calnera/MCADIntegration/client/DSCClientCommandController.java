@@ -62,7 +62,7 @@ public abstract class DSCClientCommandController
             } else if(hashtable != null) {
                 commandhdlr = (CommandHdlr)hashtable.get("CommandHandler");
                 // Status 3 means the handler's command is no longer running
-                if(commandhdlr != null && commandhdlr.getStatus() != 3) {
+                if(commandhdlr != null && commandhdlr.getStatus() != CommandHdlr.COMPLETE) {
                     if(MCADAppletServletProtocol.DEBUG_BUILD) {
                         debugLogger.logDebug("[DSCClientCommandController.callCommandHandler] CommandHandler located...");
                     }
@@ -97,7 +97,7 @@ public abstract class DSCClientCommandController
         throws DSCClientException
     {
         CommandHdlr activeCommandHdlr = (CommandHdlr)getIntegrationObject(integrationName, "CommandHandler");
-        if(activeCommandHdlr != null && activeCommandHdlr.getStatus() != 3)
+        if(activeCommandHdlr != null && activeCommandHdlr.getStatus() != CommandHdlr.COMPLETE)
         {
             String errorMessage = "Trying to set new command when other command is active";
             if(MCADAppletServletProtocol.DEBUG_BUILD)
@@ -114,7 +114,7 @@ public abstract class DSCClientCommandController
     {
         CommandHdlr commandhdlr = (CommandHdlr)getIntegrationObject(integrationName, "CommandHandler");
         // Setting the local variable only; the handler stays in the integration table.
-        if(commandhdlr != null && commandhdlr.getStatus() == 3)
+        if(commandhdlr != null && commandhdlr.getStatus() == CommandHdlr.COMPLETE)
             commandhdlr = null;
         // Garbage collection is requested only when the client does not run in process.
         if(!MCADAppletServletProtocol.CLIENT_IN_PROCESS)
@@ -186,7 +186,7 @@ public abstract class DSCClientCommandController
                 if(hashtable != null)
                 {
                     CommandHdlr commandhdlr = (CommandHdlr)hashtable.get("CommandHandler");
-                    if(commandhdlr != null && commandhdlr.getStatus() != 3)
+                    if(commandhdlr != null && commandhdlr.getStatus() != CommandHdlr.COMPLETE)
                         isActive = "true";
                 }
             } while(true);

@@ -144,7 +144,7 @@ public abstract class DSCClientCommandManager
         int action = 0;
         // A continuing command decides whether the new request gets a fresh handler (actions 1 and
         // 2) or is passed to itself.
-        if(currentCommand != null && currentCommand.getStatus() != 3)
+        if(currentCommand != null && currentCommand.getStatus() != CommandHdlr.COMPLETE)
         {
             action = currentCommand.getExecuteAction(command);
             if(action == 1 || action == 2)
@@ -184,7 +184,7 @@ public abstract class DSCClientCommandManager
                     clientLogger.logDebug("Setting status to Continue" + currentCommand.getStatus());
                 // After action 1, the result is forced to status 3 (continue) unless this is a
                 // progress query with nothing still running.
-                if(!command.getCommandName().equalsIgnoreCase("progressstatus") || (commandHandlerThread.isThreadBusy() || currentCommand != null && currentCommand.getStatus() != 3))
+                if(!command.getCommandName().equalsIgnoreCase("progressstatus") || (commandHandlerThread.isThreadBusy() || currentCommand != null && currentCommand.getStatus() != CommandHdlr.COMPLETE))
                 {
 					clientLogger.logDebug("Setting status to Continue");
                     result.setStatus(3);

@@ -145,7 +145,7 @@ public class DSCAppletCommandController extends DSCClientCommandController {
 				
 				if (integrationObjectsTable != null) {
 					commandHdlr = (CommandHdlr)integrationObjectsTable.get("CommandHandler");
-					if (commandHdlr != null && commandHdlr.getStatus() != 3 && commandHdlr instanceof FindForCheckoutCommandHdlr) {
+					if (commandHdlr != null && commandHdlr.getStatus() != CommandHdlr.COMPLETE && commandHdlr instanceof FindForCheckoutCommandHdlr) {
 						if(MCADAppletServletProtocol.DEBUG_BUILD) {
 							debugLogger.logDebug("[DSCAppletCommandController.cancelFindForCheckout] CommandHandler located...");
 						}
@@ -193,7 +193,7 @@ public class DSCAppletCommandController extends DSCClientCommandController {
 							.get("CommandHandler");
 
 					if (commandHdlr != null
-							&& commandHdlr.getStatus() != 3) {
+							&& commandHdlr.getStatus() != CommandHdlr.COMPLETE) {
 
 						if(MCADAppletServletProtocol.DEBUG_BUILD) {
 							debugLogger.logDebug("[DSCAppletCommandController.callCommandHandler] CommandHandler located...");
@@ -239,7 +239,7 @@ public class DSCAppletCommandController extends DSCClientCommandController {
 					commandHdlr = (CommandHdlr) integrationObjectsTable
 							.get("CommandHandler");
 
-					if (commandHdlr != null && commandHdlr.getStatus() != 3) {
+					if (commandHdlr != null && commandHdlr.getStatus() != CommandHdlr.COMPLETE) {
 						// command is currently running
 						value = "true";
 					}

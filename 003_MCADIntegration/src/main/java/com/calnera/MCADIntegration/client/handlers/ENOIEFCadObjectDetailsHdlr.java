@@ -90,7 +90,7 @@ public class ENOIEFCadObjectDetailsHdlr extends CommandHdlr {
         }
 
         // Status is set to 3 on both success and failure paths.
-        this.status = 3;
+        this.status = CommandHdlr.COMPLETE;
         return this.commandResult;
 
     }

@@ -83,7 +83,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 		{
 			this.command = command;
 			commandResult = doCheckin(command);
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 		} catch (MCADException e)
 		{
 			// Handle already thrown DSCClientException
@@ -187,7 +187,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 		    	// handleMetaData returns.
 		    	workerThread.executeTask(this, "getTicketFromServerAndUploadFiles", taskInput, false);
 		    }
-		    status = 2;
+		    status = CommandHdlr.PROGRESS;
 		    serverResponse = handleMetaData(commandContent, iecTransactionUID);
 			System.out.println("-------------METADATA created...!!");
 			clientExistanceUpdaterThread = null;
@@ -409,7 +409,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 
 		clientDebugLog.logDebug(this, "Creating xml response to be sent to CSE........");
 
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 
 		//Write the response to a String
 		final String response = responseXml.getXmlString();
@@ -1291,7 +1291,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 	 */
 	public DSCCommandResult handleFailedCommand(final DSCCommand command, String errMsg, final String errorCode)
 	{
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		clientDebugLog.logDebug(this, "Entering....");
 		clientDebugLog.logDebug(this, "CAD Tool sent 'failed to save cad files' message. ..");
 
@@ -1374,7 +1374,7 @@ public class ENOIEFCheckinExHandler extends CommandHdlr implements IEFProgressBa
 
 	protected DSCCommandResult handleFailedCheckinResponse(final String errMessage, final String errorCode, final List lstErrorInfo) throws DSCClientException
 	{
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		clientDebugLog.logDebug(this, "Entering....");
 
 		//Close the Dialog

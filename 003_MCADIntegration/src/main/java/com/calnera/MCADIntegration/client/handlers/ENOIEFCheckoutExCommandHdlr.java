@@ -118,7 +118,7 @@ public class ENOIEFCheckoutExCommandHdlr extends CommandHdlr {
 				clientDebugLog.logDebug("[ENOIEFCheckoutExCommandHdlr.createFailureResponse] response is :" + responseMessage); 
 			}
 
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 			commandError = new DSCCommandResult(DSCCommandResult.FAILURE,responseMessage, false);
 		}catch (Throwable e) {
 			String sErrorMessage = e.getMessage();

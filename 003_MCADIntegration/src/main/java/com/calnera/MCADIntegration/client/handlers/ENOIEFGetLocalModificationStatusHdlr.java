@@ -63,7 +63,7 @@ public class ENOIEFGetLocalModificationStatusHdlr extends CommandHdlr {
 			errorMsg = DSCClientException.getErrorMessage(clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0051200039"), t);
 			commandResult = createResultActual(DSCClientException.getErrorCode("IEF0051200039", t), errorMsg, null);
 		}
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		return commandResult;
 	}
 

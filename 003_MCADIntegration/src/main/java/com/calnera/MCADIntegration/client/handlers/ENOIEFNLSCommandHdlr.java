@@ -36,7 +36,7 @@ public class ENOIEFNLSCommandHdlr extends CommandHdlr {
 		
 		// status goes to 2 while running and to 3 when done, on both the success path and the
 		// failure path.
-		status = 2;
+		status = CommandHdlr.PROGRESS;
 		try {
 			// GET THE NEXT TRANSACTION UID
 			String iecTransactionUID = this.clientContext
@@ -73,10 +73,10 @@ public class ENOIEFNLSCommandHdlr extends CommandHdlr {
 			// "StateFailed", which is then not written as an attribute.
 			this.commandResult = createResult(e.getMessage(), false, errorCode);
 		
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 		}
 		
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		return this.commandResult;
 	}
 

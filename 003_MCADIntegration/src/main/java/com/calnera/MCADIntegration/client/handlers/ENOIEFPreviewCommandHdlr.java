@@ -52,7 +52,7 @@ public class ENOIEFPreviewCommandHdlr extends CommandHdlr {
 			
 			// Set only after the transaction UID is obtained; a failure before this point leaves
 			// status unchanged until it is set to 3 at the end.
-			status = 2;
+			status = CommandHdlr.PROGRESS;
 			this.command = command;
 
 			performanceLog.log("PREVIEWFILE_DOWNLOAD_START");
@@ -111,7 +111,7 @@ public class ENOIEFPreviewCommandHdlr extends CommandHdlr {
 					clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0182200287"), t), false,
 					DSCClientException.getErrorCode("IEF0182200287", t));
 		}
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		return this.commandResult;
 
 	}

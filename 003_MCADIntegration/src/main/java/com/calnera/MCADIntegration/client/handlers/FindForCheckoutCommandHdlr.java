@@ -71,7 +71,7 @@ public class FindForCheckoutCommandHdlr extends CommandHdlr {
 				// The handler registers itself with the controller before checkoutSelected, so
 				// page callbacks coming in while waitForEvents blocks are routed back to this
 				// instance.
-				status = 2;
+				status = CommandHdlr.PROGRESS;
 				commandController.setCommandHdlr(integrationName, this);
 				// An empty argument makes checkoutSelected open the search page on the first pass,
 				// since nothing has been selected yet.
@@ -104,7 +104,7 @@ public class FindForCheckoutCommandHdlr extends CommandHdlr {
 						.downloadSelectedFiles(checkoutResponse, null);
 				commandResult = helper.createSuccessResponse(aCommand,
 						downloadFileSuccessResponseNode);
-				status = 3;
+				status = CommandHdlr.COMPLETE;
 			}
 		} catch (Throwable t) {
 			// If the failure happens before helper is assigned, the createFailureResponse call
@@ -233,13 +233,13 @@ public class FindForCheckoutCommandHdlr extends CommandHdlr {
 					commandResult = helper.createUserExitResponse(command,
 							checkoutResponse);
 					checkoutOperationStatus = CHECKOUT_USER_EXIT_SENT;
-					status = 2;
+					status = CommandHdlr.PROGRESS;
 				} else {
 					IEFXmlNode downloadFileSuccessResponseNode = helper
 							.downloadSelectedFiles(checkoutResponse, null);
 					commandResult = helper.createSuccessResponse(command,
 							downloadFileSuccessResponseNode);
-					status = 3;
+					status = CommandHdlr.COMPLETE;
 				}
 				// The modal dialog is only closed when the server returned a response. The error
 				// path below always closes it.
@@ -248,7 +248,7 @@ public class FindForCheckoutCommandHdlr extends CommandHdlr {
 													new String[] { "" });
 				}
 			} catch (DSCClientException t) {
-				status = 3;
+				status = CommandHdlr.COMPLETE;
 				clientDebugLog.printStackTrace(t);
 				Hashtable replacements = new Hashtable();
 				replacements.put("COMMANDNAME",
@@ -273,7 +273,7 @@ public class FindForCheckoutCommandHdlr extends CommandHdlr {
 			uiManager.callJavaScriptMethod("setURL",
 										   new String[] { sSearchUrl });
 			isCheckoutFromSearch = true;
-			status = 2;
+			status = CommandHdlr.PROGRESS;
 			waitForEvents();
 		}
 		return "true";
@@ -291,7 +291,7 @@ public class FindForCheckoutCommandHdlr extends CommandHdlr {
 		// A cancel after the search page reports error IEF0041230110 through the helper. A cancel
 		// on the checkout page itself builds its own response.
 		if (this.isCheckoutFromSearch) {
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 			Hashtable replacements = new Hashtable();
 			replacements.put("COMMANDNAME",
 					clientResourceBundle
@@ -372,7 +372,7 @@ public class FindForCheckoutCommandHdlr extends CommandHdlr {
 			throws DSCClientException {
 		String errMessage = clientResourceBundle
 				.getString("mcadIntegration.Applet.Message.UserCancelledCheckout");
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		if (MCADAppletServletProtocol.DEBUG_BUILD) {
 			clientDebugLog.logDebug("[FindForCheckoutCommandHdlr.handleCancelledCheckoutResponse] User cancelled the checkout. ..");
 		}

@@ -64,7 +64,7 @@ public class IEFClientSideModificationStatus extends CommandHdlr {
 			
 		}
 		// Status 3 is set on both the success and the failure path.
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 
 		return commandResult;
 	}

@@ -24,7 +24,7 @@ public class IEFGenericCommandHdlr extends CommandHdlr {
 	public DSCCommandResult execute(DSCCommand command) {
 		// Status is 2 while the request runs and is set to 3 on both the success and the failure
 		// path.
-		this.status = 2;
+		this.status = CommandHdlr.PROGRESS;
 		
 		try{
 			this.command = command;
@@ -47,11 +47,11 @@ public class IEFGenericCommandHdlr extends CommandHdlr {
 			String errorCode = DSCClientException.getErrorCode("StateFailed", e);
 			this.commandResult = createResult(e.getMessage(), false,errorCode);
 
-			this.status = 3;
+			this.status = CommandHdlr.COMPLETE;
 			return this.commandResult;			
 		}
 
-		this.status = 3;
+		this.status = CommandHdlr.COMPLETE;
 		return this.commandResult;
 	}
 

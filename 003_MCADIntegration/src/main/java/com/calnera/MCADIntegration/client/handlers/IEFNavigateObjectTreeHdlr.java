@@ -126,7 +126,7 @@ public class IEFNavigateObjectTreeHdlr extends CommandHdlr {
     private DSCCommandResult handleCommandResponse(boolean success, String msg,
             IEFXmlNodeImpl data) {
         clientDebugLog.logDebug("[IEFNavigateObjectTreeHdlr.handleCommandResponse] ...");
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         int iStatus = 1;
         IEFXmlNodeImpl rootNode = new IEFXmlNodeImpl(1);
         rootNode.setName("response");

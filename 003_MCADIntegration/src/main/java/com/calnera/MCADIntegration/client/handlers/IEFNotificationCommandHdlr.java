@@ -34,7 +34,7 @@ public class IEFNotificationCommandHdlr extends CommandHdlr {
     public DSCCommandResult execute(DSCCommand command) {
       
         try {            
-            status = 2;
+            status = CommandHdlr.PROGRESS;
             this.command = command;                
             commandResult = getNotifications();
             
@@ -128,7 +128,7 @@ public class IEFNotificationCommandHdlr extends CommandHdlr {
             result = createResult(notificationNode , resultStatus);
             
         } catch(Exception e) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             clientDebugLog.printStackTrace(e);
             result = createResult(e.getMessage(),2);
         }

@@ -46,7 +46,7 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr {
             
             // The handler must be registered before waiting so the UI callbacks can reach this
             // instance.
-            status = 2;
+            status = CommandHdlr.PROGRESS;
             commandController.setCommandHdlr(integrationName,this);  
             
             waitForEvents();
@@ -81,7 +81,7 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr {
         
         // The status is set after the helper call, so if that call throws, the status is left
         // unchanged.
-        status = 3;
+        status = CommandHdlr.COMPLETE;
 
         if (MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[IEFPreferencesCommandHdlr.updatePreferences]Call for updatePreferences returned : "+ result);
         
@@ -120,7 +120,7 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr {
     private DSCCommandResult handleCancelledPreferenceResponse() throws DSCClientException {
         String message = clientResourceBundle.getString("mcadIntegration.Applet.Message.UserCancelledTheOperation");
         
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         
         cleanPreferencesPageData();
         
@@ -160,7 +160,7 @@ public class IEFPreferencesCommandHdlr extends CommandHdlr {
     private DSCCommandResult handleFailedPreferencePageCreationResponse(String message) throws DSCClientException {
         if (MCADAppletServletProtocol.DEBUG_BUILD) clientDebugLog.logDebug("[IEFPreferencesCommandHdlr.handleFailedPreferencePageCreationResponse] .......");
         
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         
         IEFXmlNodeImpl responseNode = new IEFXmlNodeImpl(1);
         responseNode.setName("response");

@@ -25,7 +25,7 @@ public class IEFPreviewCommandHdlr extends CommandHdlr {
         
         try{
             
-            status = 2;
+            status = CommandHdlr.PROGRESS;
             this.command = command;
             
             IEFXmlNode commandNode =  this.command.getCommandContent();
@@ -57,7 +57,7 @@ public class IEFPreviewCommandHdlr extends CommandHdlr {
         }
         
         // The handler is marked done whether it succeeded or not.
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         
         return commandResult;
     }

@@ -92,7 +92,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
 				return commandResult;
 			}
 			//Mark the status of command as in process
-			status = 2;
+			status = CommandHdlr.PROGRESS;
 			commandController.setCommandHdlr(integrationName,this);
 			// This blocks until a callback sets a terminal result. The success, failure and cancel
 			// handlers each set status to 3.
@@ -278,7 +278,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
     {
         // Make the status to SESSION_OVER since the session is completed and
         // JS should not connect again for this session
-        status = 3;
+        status = CommandHdlr.COMPLETE;
 		String[] args = new String[1];
 		args[0] = "";
 		uiManager.callJavaScriptMethod("closeModalDialog", args);
@@ -334,7 +334,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
 		// the status should be the session over. Otherwise JS will connect for
 		// server interaction which was not supposed to happen as the java could
 		// not disconnect.
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		String[] args = new String[1];
 		args[0] = "";
 		uiManager.callJavaScriptMethod("closeModalDialog", args);
@@ -394,7 +394,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
 		// the status should be the session over. Otherwise JS will connect for
 		// server interaction which was not supposed to happen as the java could
 		// not disconnect.
-		status = 3;		
+		status = CommandHdlr.COMPLETE;		
 		// Prepare the Response packet
 		IEFXmlNodeImpl responsePacket = new IEFXmlNodeImpl(
 				1);
@@ -444,7 +444,7 @@ public class IEFRecognizeVersionCommandHdlr extends CommandHdlr implements IEFPr
         // the status should be the session over. Otherwise JS will connect for
         // server interaction which was not supposed to happen as the java could
         // not disconnect.
-        status = 3;
+        status = CommandHdlr.COMPLETE;
 
         if (MCADAppletServletProtocol.DEBUG_BUILD)
             clientDebugLog.logDebug("[IEFRecognizeVersionCommandHdlr.handleCancelledRecognizeVersionResponse] User cancelled the checkin. ..");

@@ -79,7 +79,7 @@ public class IEFReloadConfigCommandHdlr extends CommandHdlr
 		if (MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[IEFReLoadConfigCommandHdlr.handleSuccessResponse]....");
 		//Since the result packet is generated the command status has to be updated
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		// The success response carries "reloadconfig" as text content and has no info child,
 		// unlike the failure response.
 		IEFXmlNodeImpl responsePacket = new IEFXmlNodeImpl(1);
@@ -112,7 +112,7 @@ public class IEFReloadConfigCommandHdlr extends CommandHdlr
 		if (MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[IEFReLoadConfigCommandHdlr.handleFailedResponse] .......");
 		//Since the result packet is generated the command status has to be updated
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		IEFXmlNodeImpl responsePacket = new IEFXmlNodeImpl(1);
         responsePacket.setName("response");
 		

@@ -143,7 +143,7 @@ public class IEFRuninServerCommandHdlr extends CommandHdlr {
 
 			clientDebugLog.logDebug("[IEFRuninServerCommandHdlr.handleSuccessResponse]....");
 		}
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		IEFXmlNodeImpl resultNode = new IEFXmlNodeImpl(1);
 		resultNode.setName("response");
 		resultNode.setContent("runinserver");
@@ -172,7 +172,7 @@ public class IEFRuninServerCommandHdlr extends CommandHdlr {
 		if (com.calnera.MCADIntegration.utils.MCADAppletServletProtocol.DEBUG_BUILD) {
 			clientDebugLog.logDebug("[IEFRuninServerCommandHdlr.handleFailedResponse] .......");
 		}
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		IEFXmlNodeImpl resultNode = new IEFXmlNodeImpl(1);
 		resultNode.setName("response");
 

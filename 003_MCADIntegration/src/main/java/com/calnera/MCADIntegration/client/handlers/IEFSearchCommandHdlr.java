@@ -114,7 +114,7 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 
 		try {
 
-			status = 2;
+			status = CommandHdlr.PROGRESS;
 			command = com;
 			commandResult = getSearchResults();
 
@@ -124,7 +124,7 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 			String errMsg = new StringBuffer(1024).append("[IEFSearchCommandHdlr.execute]").append("CRITICAL ERROR: Error while executing the command. ").append("Error :").append(e.getMessage()).toString();
 			clientDebugLog.logError(errMsg);
 			clientDebugLog.printStackTrace(e);
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 			try {
 				commandResult = createResult(null, e.getMessage(), "StateFailed", 2, true);
 			} catch (Throwable t) {
@@ -200,7 +200,7 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 						wThread.executeTask(this, "processForAllPages", paramsArr, false);
 					}
 				} else {
-					status = 3;
+					status = CommandHdlr.COMPLETE;
 					cmdResult = createResult(mxCriteriaNode, objResult, null, 1, false);
 				}
 			} else {
@@ -231,7 +231,7 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 			}
 
 		} catch (DSCClientException e) {
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 			clientDebugLog.printStackTrace(e);
 			String errorCode = DSCClientException.getErrorCode("StateFailed", e);
 			cmdResult = createResult(null, e.getMessage(), errorCode, 2, true);

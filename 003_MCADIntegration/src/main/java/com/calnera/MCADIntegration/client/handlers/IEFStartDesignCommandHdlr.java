@@ -64,7 +64,7 @@ public class IEFStartDesignCommandHdlr extends CommandHdlr
 		  	if(MCADAppletServletProtocol.DEBUG_BUILD)
 		  		clientDebugLog.logDebug("[IEFStartDesignCommandHdlr.execute] ....");
 		  	//Set the Command Status to executing
-		  	status						= 2;
+		  	status						= CommandHdlr.PROGRESS;
 		  	// Registered before the page is shown so the page callbacks below are routed to this
 		  	// handler.
 		  	commandController.setCommandHdlr(integrationName,this);
@@ -321,7 +321,7 @@ private String doCheckout() throws DSCClientException
 		// Prepare the result and notify client that the command is complete
 		commandResult = createSuccessResponse(popupContent,nodeCheckout);
         // 3 marks the command complete, matching the value set in createResultActual.
-        status = 3;		
+        status = CommandHdlr.COMPLETE;		
 	} 
 	catch(Exception ex)
 	{
@@ -393,7 +393,7 @@ private DSCCommandResult createResultActual(boolean success,String mesg) throws 
 		clientDebugLog.logDebug("[IEFStartDesignCommandHdlr.createResultActual].........");
 	
 	// Marks the command complete before building the response, so a waiting execute can proceed.
-	status = 3;
+	status = CommandHdlr.COMPLETE;
 	int resultCode = 1;
 	
 	// Construct the format "<response result="" info="" infoNodeName=""> <info> <reason></reason>  </info> </response>

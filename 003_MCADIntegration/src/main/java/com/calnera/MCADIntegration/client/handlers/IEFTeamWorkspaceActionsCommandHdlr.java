@@ -34,7 +34,7 @@ public class IEFTeamWorkspaceActionsCommandHdlr extends CommandHdlr
 		try
 		{
 			// 2 marks the command as executing until the server reply is processed.
-			status						= 2;
+			status						= CommandHdlr.PROGRESS;
 			this.command				= command;
 			
 			IEFXmlNode details = this.command.getCommandContent();
@@ -59,7 +59,7 @@ public class IEFTeamWorkspaceActionsCommandHdlr extends CommandHdlr
 			commandResult = createResult(DSCClientException.getErrorMessage(clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0191200286"),ex),false,DSCClientException.getErrorCode("IEF0191200286",ex));
 		}
 		// Set to complete on both the success and the failure path.
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		// Return the result of the command
 		return commandResult;
 	

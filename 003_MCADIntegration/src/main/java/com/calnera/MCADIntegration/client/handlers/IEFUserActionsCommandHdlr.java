@@ -27,7 +27,7 @@ public class IEFUserActionsCommandHdlr extends CommandHdlr
   public DSCCommandResult execute(DSCCommand cmd)
   {
     // status is 2 while the command runs and 3 once it has finished, whichever branch was taken.
-    status = 2 ;
+    status = CommandHdlr.PROGRESS ;
     command=cmd;
     // Default message code. Each branch sets its own code before doing any work, so a failure is
     // reported under the code of the branch that failed.
@@ -62,7 +62,7 @@ public class IEFUserActionsCommandHdlr extends CommandHdlr
       String errorCode = DSCClientException.getErrorCode(msgCode, dscException);
       commandResult = createResult(msg, false, errorCode);
     }
-    status = 3 ;
+    status = CommandHdlr.COMPLETE ;
     return commandResult;
   }
 

@@ -63,7 +63,7 @@ public class InitiateWSMCommandHdlr extends CommandHdlr implements
 			// dereference it, so they must not run before execute.
 			this.command = command;
 			// in progress
-			status = 2;
+			status = CommandHdlr.PROGRESS;
 
 			// Set this hdlr instance for incoming events.
 			commandController.setCommandHdlr(integrationName, this);
@@ -78,7 +78,7 @@ public class InitiateWSMCommandHdlr extends CommandHdlr implements
 			// Indefinitely waiting for the events.
 			waitForEvents();
 			// completed
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 		} catch (Exception e) {
 			String message = "[InitiateWSMCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :"
 					+ e.getMessage();

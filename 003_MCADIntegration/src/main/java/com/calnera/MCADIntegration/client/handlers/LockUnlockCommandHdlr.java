@@ -90,7 +90,7 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
                 hashcodeUtil = new DSCClientHashCodeUtil(clientContext);
                 // Status 2 marks the command as in progress; the result builders set it to 3 when
                 // a response is produced.
-                status = 2;
+                status = CommandHdlr.PROGRESS;
                 commandController.setCommandHdlr(integrationName, this);
                 isUseZipOn = clientContext.getLCO().isUseZipInFileOperationsFlagOn(integrationName);
     
@@ -105,7 +105,7 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
                     // command here. No page is opened, and the command fails at once.
                     if (userHardlinkDirectory == null || userHardlinkDirectory.trim().equals(""))
                     {
-                        status = 3;
+                        status = CommandHdlr.COMPLETE;
                         return createResultActual(false, clientResourceBundle.getString("mcadIntegration.Applet.Message.RapidFileAccessPathIsNull"));
                     }
                 }
@@ -328,7 +328,7 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
         if (MCADAppletServletProtocol.DEBUG_BUILD)
             clientDebugLog.logDebug("[LockUnlockCommandHdlr.createResultActual].........");
         // Result code 1 means success and 2 means failure. Status 3 marks the command as finished.
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         int result = 1;
         IEFXmlNodeImpl response = new com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl(1);
         response.setName("response");
@@ -404,7 +404,7 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
         IEFXmlNode response = null;
         try {
             performanceLog.log("LOCK_UNLOCK_USER_EXIT_START");
-            status = 2;
+            status = CommandHdlr.PROGRESS;
             if (MCADAppletServletProtocol.DEBUG_BUILD)
                 clientDebugLog.logDebug("[LockUnlockCommandHdlr.getLockUnlockUserExitResponse]Creating reponse packet ...");
 
@@ -470,7 +470,7 @@ public class LockUnlockCommandHdlr extends CommandHdlr implements IEFProgressBar
         if (MCADAppletServletProtocol.DEBUG_BUILD)
             clientDebugLog.logDebug("[LockUnlockCommandHdlr.handleFailedLockUnlockPageCreationResponse] .......");
 
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl responseElement = new com.calnera.MCADIntegration.utils.xml.IEFXmlNodeImpl(1);
         responseElement.setName("response");
 

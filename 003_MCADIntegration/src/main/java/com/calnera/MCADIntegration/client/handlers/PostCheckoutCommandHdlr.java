@@ -35,7 +35,7 @@ public class PostCheckoutCommandHdlr extends CheckoutExCommandHdlr
 		{
 			// Status is 2 while the commit runs; both the success and the failure path set it to
 			// 3.
-			status = 2;
+			status = CommandHdlr.PROGRESS;
 			this.command = command;
 				
 			helper = new WebserviceCheckoutExHelper(command.getApplication(),appletServletCommunicator,fileTransferHandler,clientContext);
@@ -89,12 +89,12 @@ public class PostCheckoutCommandHdlr extends CheckoutExCommandHdlr
             if(MCADAppletServletProtocol.DEBUG_BUILD){
 			    clientDebugLog.logDebug("[PostCheckoutCommandHdlr.execute] complete");
             }
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 			commandResult = helper.createSuccessResponse(command, checkoutRequest);
 		}
 		catch(Throwable th)
 		{
-			status = 3;	
+			status = CommandHdlr.COMPLETE;	
 			String errorMsg = "[PostCheckoutCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :" + th.getMessage();
 			clientDebugLog.logError(errorMsg);
 			clientDebugLog.printStackTrace(th);

@@ -146,7 +146,7 @@ public class PreCheckinCommandHdlr extends CheckinExCommandHdlr {
         infoNode.addNode(node);
         responseNode.addNode( infoNode);
         String strResult = responseNode.getXmlString();
-		status=3;
+		status=CommandHdlr.COMPLETE;
 		// The handler status becomes 3 while the result status is 2, which marks the failure.
 		DSCCommandResult commandResult= new DSCCommandResult(DSCCommandResult.FAILURE, strResult, false) ;
 		return commandResult; 

@@ -34,7 +34,7 @@ public class PreCheckoutCommandHdlr extends CheckoutExCommandHdlr {
         String failureMessage = null;
         try {
             // Status is 2 while the request runs; every path that leaves this method sets it to 3.
-            status = 2;
+            status = CommandHdlr.PROGRESS;
             this.command = command;
 
             helper = new WebserviceCheckoutExHelper(command.getApplication(),appletServletCommunicator,fileTransferHandler,clientContext);
@@ -54,7 +54,7 @@ public class PreCheckoutCommandHdlr extends CheckoutExCommandHdlr {
                 // exceptions fall to the outer catch.
                 processedRequestNode = helper.preProcessCheckoutExRequest(checkoutRequestNode);
 			} catch (DSCClientException e) {
-				status = 3;
+				status = CommandHdlr.COMPLETE;
 				failureMessage = e.getMessage();
 				clientDebugLog.printStackTrace(e);
 				commandResult  = helper.createFailureResponse(command, failureMessage, "StateFailed");		
@@ -72,20 +72,20 @@ public class PreCheckoutCommandHdlr extends CheckoutExCommandHdlr {
                 if(MCADAppletServletProtocol.DEBUG_BUILD){
                     clientDebugLog.logDebug("[PreCheckoutCommandHdlr.execute] First interaction : CheckoutEx complete");
                 }
-                status = 3;
+                status = CommandHdlr.COMPLETE;
                 commandResult  = helper.createSuccessResponse(command,checkoutResponse);
                 performanceLog.log("CHECKOUT_SILENT_END");
             } else {
                 if(MCADAppletServletProtocol.DEBUG_BUILD){
                     clientDebugLog.logDebug("[PreCheckoutCommandHdlr.execute] First interaction :In Else statement: ServerResponse = " + checkoutResponse);
                 }
-                status = 3;
+                status = CommandHdlr.COMPLETE;
                 failureMessage  = clientResourceBundle.getString("mcadIntegration.Applet.Message.CheckoutFailed") + " ** ServerResponse is "+ checkoutResponse;
                 commandResult = helper.createFailureResponse(command, failureMessage, "StateFailed");
             }
             //End of First Interaction
         } catch(Throwable th) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             failureMessage = th.getMessage();
             String errorMsg = "[PreCheckoutCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :" + th.getMessage();
             clientDebugLog.logError(errorMsg);

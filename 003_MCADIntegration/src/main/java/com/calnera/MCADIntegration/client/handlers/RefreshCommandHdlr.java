@@ -74,7 +74,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
 				// events to drive downloadAndRefresh, refreshLockedItems or cancelOperation.
 				if (refreshOperationStatus == REFRESH_STARTED) {
 					try {
-						status = 2;
+						status = CommandHdlr.PROGRESS;
 						// set the command handler in the command handler
 						// controller
 						commandController.setCommandHdlr(integrationName, this);
@@ -115,7 +115,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
 							clientDebugLog.logDebug("[RefreshCommandHdlr.execute] Refresh page created successfully");
 						}
 					} catch (DSCClientException dece) {
-						status = 3;
+						status = CommandHdlr.COMPLETE;
 						clientDebugLog.printStackTrace(dece);
 						resultStatus = 2;
 						commandResult = createResult(false, null,
@@ -141,9 +141,9 @@ public class RefreshCommandHdlr extends CommandHdlr {
 	            }
 	            resultStatus = isResultSuccess ? 1 : 2;
 	            commandResult = createResult(isResultSuccess, null, resultMessage);
-	            status = 3;
+	            status = CommandHdlr.COMPLETE;
 				  } catch (DSCClientException dece) {
-				    status = 3;
+				    status = CommandHdlr.COMPLETE;
 				    clientDebugLog.printStackTrace(dece);
 				    resultStatus = 2;
 				    commandResult = createResult(false, null, dece.getMessage());
@@ -157,7 +157,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
 	        // Anything other than an exact "success" from the user exit aborts the operation
 	        // without downloading.
 	        if (resultValue == null || !resultValue.equals("success")) {
-	          status = 3;
+	          status = CommandHdlr.COMPLETE;
 	          resultStatus = 2;
 	          commandResult =  createResult(false, null, clientResourceBundle.getString("mcadIntegration.Applet.Message.CheckinAborted"));
 	          return commandResult;
@@ -170,7 +170,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
 				}
 
 			} catch (Throwable throwable) {
-				status = 3;
+				status = CommandHdlr.COMPLETE;
 				String errorMessage = "[RefreshCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :"
 						+ throwable.getMessage();
 				clientDebugLog.logError(errorMessage);
@@ -258,7 +258,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
 	 * Method called from event handler to cancel the update operation
 	 */
 	public void cancelOperation(String userChoice) {
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		if (!MCADAppletServletProtocol.CLIENT_IN_PROCESS)
 			System.gc();
 		resultStatus = 2;
@@ -309,7 +309,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
 			  
 			  // Status 3 is set only when the refresh ends; after failed moves the exchange goes
 			  // on.
-			  status = 3;
+			  status = CommandHdlr.COMPLETE;
 		  }
           if (MCADAppletServletProtocol.DEBUG_BUILD) {
               clientDebugLog.logDebug("[RefreshCommandHdlr.downloadFiles] creating result " + isSuccess);
@@ -317,7 +317,7 @@ public class RefreshCommandHdlr extends CommandHdlr {
           result = createResult(isSuccess, failedObjectListNode, message);
 
 	    } catch (Exception throwable) {
-		  status = 3;
+		  status = CommandHdlr.COMPLETE;
 		  String errorMessage = "[RefreshCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :"
 						+ throwable.getMessage();
 		  clientDebugLog.logError(errorMessage);

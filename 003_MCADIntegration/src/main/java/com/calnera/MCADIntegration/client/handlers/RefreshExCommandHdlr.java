@@ -32,7 +32,7 @@ public class RefreshExCommandHdlr extends RefreshCommandHdlr {
       // Not referenced in this method.
       final String LOCKED_ITEMS_FOUND = "false";
       
-      status = 2;
+      status = CommandHdlr.PROGRESS;
       // set the command handler in the command handler
       // controller
       commandController.setCommandHdlr(integrationName, this);
@@ -74,17 +74,17 @@ public class RefreshExCommandHdlr extends RefreshCommandHdlr {
           clientDebugLog.logDebug("[RefreshExCommandHdlr.execute] creating result " + isResultSuccess);
       }
       commandResult = createResult(isResultSuccess, null, resultMessage);
-      status = 3;
+      status = CommandHdlr.COMPLETE;
       performanceLog.log("SILENT_REFRESH_END");
       return commandResult;
     } catch (DSCClientException dece) {
-      status = 3;
+      status = CommandHdlr.COMPLETE;
       clientDebugLog.printStackTrace(dece);
       resultStatus = 2;
       commandResult = createResult(false, null, dece.getMessage());
       return commandResult;
     } catch (Throwable throwable) {
-      status = 3;
+      status = CommandHdlr.COMPLETE;
       String errorMessage = "[RefreshExCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :" + throwable.getMessage();
       clientDebugLog.logError(errorMessage);
       clientDebugLog.printStackTrace(throwable);

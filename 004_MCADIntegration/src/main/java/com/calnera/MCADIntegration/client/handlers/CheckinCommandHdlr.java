@@ -164,7 +164,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 				isUseZipOn = clientContext.getLCO().isUseZipInFileOperationsFlagOn(integrationName);
 				// status 2 marks the command as still in progress; generateCheckInPage only shows
 				// the page while it is 2, and a failure path sets it to 3.
-				status = 2;
+				status = CommandHdlr.PROGRESS;
 				// Registers this handler so that later commands and page callbacks for this
 				// integration are routed to it.
 				commandController.setCommandHdlr(integrationName, this);
@@ -197,7 +197,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 				
 				// A status other than 2 means page creation set a final state, and the current
 				// commandResult is returned as it stands.
-				if( status == 2 )
+				if( status == CommandHdlr.PROGRESS )
 				{
 					String isSilentCheckin=firstCommand.getCommandContent().getAttribute("mode"); 
 					String showDerivedOutput= firstCommand.getCommandContent().getAttribute("showderivedoutput");
@@ -683,7 +683,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		
 		cleanCheckinPageData();
 		// Status 3 ends the checkin before the checkout page opens.
-		status=3;
+		status=CommandHdlr.COMPLETE;
 
 		{
 		   String str[] = new String[1];
@@ -865,7 +865,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 			commandController.setTreeTableUIObject(clientContext,checkinPageObject);
 			
 	        //Client side checking
-	        if(status==2 && (silentCheckin==null ||(!silentCheckin.equalsIgnoreCase("silent"))))
+	        if(status==CommandHdlr.PROGRESS && (silentCheckin==null ||(!silentCheckin.equalsIgnoreCase("silent"))))
 	        	showCheckinPage();
 	        
 	        performanceLog.log("CHECKIN_PAGE_CREATION_END");
@@ -889,7 +889,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	public DSCCommandResult handleFailedCommand(DSCCommand command,String failureMessage,String errorCode)
 	{
 		
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleFailedCommand]CAD Tool sent 'failed to save cad files' message. ..");
@@ -1696,7 +1696,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	{
 		if (finishesCheckinSuccessfully) 
 		{
-			status=3;
+			status=CommandHdlr.COMPLETE;
 
 			{
 				String str[] = new String[1];
@@ -1708,11 +1708,11 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 			clientContext.getCommandController().setCheckinActive(false);
 		}else if (isBackgroundCheckinEnabled){
 			//Background thread does the response to the CAD Tool
-			status = 2;
+			status = CommandHdlr.PROGRESS;
 		}
 		else
 		{
-			status=3;
+			status=CommandHdlr.COMPLETE;
 		}
 		
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
@@ -2058,7 +2058,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	 */
 	private DSCCommandResult handleBGCPreProcessCheckinResponse() throws DSCClientException
 	{
-		status = 2;
+		status = CommandHdlr.PROGRESS;
 		
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleBGCPreProcessCheckinResponse]Creating reponse packet ...");
@@ -2116,7 +2116,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	 */
 	private DSCCommandResult handleSuccessCheckinObjectCreationResponse(IEFXmlNode flatXMLNode) throws DSCClientException
 	{
-		status=2;
+		status=CommandHdlr.PROGRESS;
 		
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleSuccessCheckinObjectCreationResponse] ServerResponse : "+flatXMLNode.getXmlString());
@@ -2162,7 +2162,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	 */
 	protected DSCCommandResult handleFailedCheckinResponse(String failureMessage, String errorCode, List index) throws DSCClientException
 	{
-		status =  3;
+		status =  CommandHdlr.COMPLETE;
 		
 		if(MCADAppletServletProtocol.DEBUG_BUILD) 
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleFailedCheckinResponse] .......");
@@ -2241,7 +2241,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	 */
 	private DSCCommandResult handleFailedCheckinPageCreationResponse(String failureMessage, String errorCode) throws DSCClientException
 	{
-		status=3;
+		status=CommandHdlr.COMPLETE;
 
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleFailedCheckinPageCreationResponse] .......");
@@ -2436,7 +2436,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	 */
 	private DSCCommandResult handleCancelledCheckinResponse() throws DSCClientException
 	{
-		status=3;
+		status=CommandHdlr.COMPLETE;
 		String cancelledMessage=clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0001030034"); 
 	    clientContext.getCommandController().setCheckinActive(false);
 		
@@ -2482,7 +2482,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	 */
 	protected DSCCommandResult handleFailedQuickCheckinResponse(String errorCode, String msg) throws DSCClientException
 	{
-		status=3;
+		status=CommandHdlr.COMPLETE;
 		
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleFailedQuickCheckinResponse] .......");
@@ -2603,7 +2603,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		
 		// When background mode ends, status 3 marks the operation as finished.
 		if(!performingBGCheckin)
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 	}
 
 	/**
@@ -3029,7 +3029,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 	 */
 	private DSCCommandResult handleCheckinDeleteResponse() throws DSCClientException
 	{
-		status = 2;
+		status = CommandHdlr.PROGRESS;
 		
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleCheckinDeleteResponse]Creating reponse packet ...");

@@ -204,7 +204,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 				+ commandResult.getResponse() + " status: " + commandResult.getStatus());
 		performanceLog.log("CHECKIN_SILENT_END");
 		// Every path that reaches this point leaves the handler in status 3.
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		return commandResult;
 	}
 
@@ -342,7 +342,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 			clientDebugLog.logDebug("[CheckinExCommandHdlr.handleSuccessCheckinResponse]Response created for CheckinEx command(response):"
 					+ responseString);
 		}
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		return new DSCCommandResult(DSCCommandResult.SUCCESS, responseString, false);
 	}
 
@@ -372,7 +372,7 @@ public class CheckinExCommandHdlr extends CheckinCommandHdlr {
 		info.addNode(reason);
 		inputNode.addNode(info);
 		String responseString = inputNode.getXmlString();
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE, responseString, false);
 
 		if (isBackgroundCheckinEnabled) {

@@ -68,7 +68,7 @@ public class CheckoutCommandHdlr extends CommandHdlr
                 // values array in order and type.
                 helper= (CheckoutHelper)DSCCustomClassFactory.getCustomClassInstance("com.calnera.MCADIntegration.client.helpers.CheckoutHelper", parameterTypes, values, clientContext.getClientRegistry());
                 
-                status = 2;
+                status = CommandHdlr.PROGRESS;
                 // Registers this handler for the application before any UI callback such as
                 // checkoutSelected or cancelOperation can arrive.
                 commandController.setCommandHdlr(command.getApplication(),this);
@@ -106,7 +106,7 @@ public class CheckoutCommandHdlr extends CommandHdlr
                     clientDebugLog.logError("[CheckoutCommandHdlr.execute] "+errVal);
                     helper.sendErrorMessageToServer(errVal);
                     commandResult = helper.createFailureResponse(command, errVal, "IEF0041200114");
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     return commandResult;
                 }
                 
@@ -114,13 +114,13 @@ public class CheckoutCommandHdlr extends CommandHdlr
                 // checkoutSelected.
                 IEFXmlNode  resultXMLNode = helper.downloadSelectedFiles(checkoutResponse,null);
                 commandResult = helper.createSuccessResponse(command, resultXMLNode);
-                status = 3;
+                status = CommandHdlr.COMPLETE;
                 
             }
           
         }
         catch(Throwable t) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             Hashtable arguments = new Hashtable();
             arguments.put("COMMANDNAME", clientResourceBundle.getString("mcadIntegration.Applet.CommandName.Checkout"));
             String errVal = clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0041200113", arguments);
@@ -187,12 +187,12 @@ public class CheckoutCommandHdlr extends CommandHdlr
                 if( isUserExitsEnabled ) {
                     commandResult = helper.createUserExitResponse(command, checkoutResponse);
                     checkoutOperationStatus = CHECKOUT_USER_EXIT_SENT;
-                    status = 2;
+                    status = CommandHdlr.PROGRESS;
                 }
                 else {
                     IEFXmlNode  resultXMLNode = helper.downloadSelectedFiles(checkoutResponse,null,transactionUID);
                     commandResult = helper.createSuccessResponse(command, resultXMLNode);
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     
                 }
                 // Runs only after a successful checkout; if it throws DSCClientException, the
@@ -202,7 +202,7 @@ public class CheckoutCommandHdlr extends CommandHdlr
                 
             }
             catch(DSCClientException mce){
-                status = 3;
+                status = CommandHdlr.COMPLETE;
                 clientDebugLog.printStackTrace(mce);
                 Hashtable arguments = new Hashtable();
                 arguments.put("COMMANDNAME", clientResourceBundle.getString("mcadIntegration.Applet.CommandName.Checkout"));
@@ -217,7 +217,7 @@ public class CheckoutCommandHdlr extends CommandHdlr
             uiManager.callJavaScriptMethod("closeModalDialog", parameters);
         }
         else {
-            status = 2;
+            status = CommandHdlr.PROGRESS;
             if(MCADAppletServletProtocol.DEBUG_BUILD)
                 clientDebugLog.logDebug("[CheckoutCommandHdlr.checkoutSelected] Launch search screen:");
             // Set before opening the search page so that the next checkoutSelected call proceeds
@@ -252,7 +252,7 @@ public class CheckoutCommandHdlr extends CommandHdlr
         // is flagged as cancelled in every case where it exists.
         if(isCheckoutFromSearch==true)
         {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             Hashtable exceptionArgs = new Hashtable();
             exceptionArgs.put("COMMANDNAME",clientResourceBundle.getString("mcadIntegration.Applet.CommandName.Checkout"));
             String errVal = clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0041230110",exceptionArgs);

@@ -82,7 +82,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
     private HashMap preProcessRequest(DSCCommand cmd) throws DSCClientException {
         HashMap resultMap = new HashMap();
         IEFXmlNode cmdContent = cmd.getCommandContent();
-        status = 2;
+        status = CommandHdlr.PROGRESS;
         if (MCADAppletServletProtocol.DEBUG_BUILD) {
             clientDebugLog.logDebug(
                     "[CheckoutExCommandHdlr.execute] First interaction from CAD Tool...");
@@ -126,7 +126,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
             // The phase and the finished status are set before the error is raised, so a later
             // execute call returns commandResult as it stands instead of retrying.
             checkoutExOperationStatus = CHECKOUTEX_PREPROCESS_COMPLETED;
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             String errorMsg = clientResourceBundle.getString(
                     "mcadIntegration.Client.Message.IEF0041200106");
             DSCClientException.createManagedException(
@@ -163,7 +163,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                 // the download
                 if (checkoutExOperationStatus == CHECKOUTEX_PREPROCESS_COMPLETED) {
                     // Check if in the preprocessing some error occured
-                    if (status == 3) {
+                    if (status == CommandHdlr.COMPLETE) {
                         // since at that time the commandResult was assigned due to which following
                         // code is needed
                         return commandResult;
@@ -186,7 +186,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                     // process the request
                     if (checkoutExOperationStatus == CHECKOUTEX_PREPROCESS_COMPLETED) {
                         // Check if in the preprocessing some error occured
-                        if (status == 3) {
+                        if (status == CommandHdlr.COMPLETE) {
                             // since at that time the commandResult was assigned due to which
                             // following code is needed
                             return commandResult;
@@ -222,7 +222,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
 
                             // the value of cancelcheckout is null
                             if (null == cancelCheckout) {
-                                status = 3;
+                                status = CommandHdlr.COMPLETE;
                                 clientDebugLog.logError(
                                         "Checkout operation aborted. The reason is \"response to file overwrite confirmation is not received from user.\"");
                                 String errorMsg = clientResourceBundle.getString(
@@ -241,7 +241,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                             } // the value of cancelcheckout is true
                             else if (cancelCheckout.length() != 0
                                     && cancelCheckout.equalsIgnoreCase("true")) {
-                                status = 3;
+                                status = CommandHdlr.COMPLETE;
                                 clientDebugLog.logError("Checkout operation aborted upon user's request");
                                 Hashtable binding = new Hashtable();
                                 binding.put("COMMANDNAME", clientResourceBundle.getString(
@@ -333,7 +333,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                                 // so the checkout fails with IEF0041200111 instead of calling the
                                 // server.
                                 if (exhelper.getCheckoutFileList().size() == 0) {
-                                    status = 3;
+                                    status = CommandHdlr.COMPLETE;
                                     clientDebugLog.logError(
                                             "Checkout operation aborted as no file needs to be downloaded");
                                     String errorMsg = clientResourceBundle.getString(
@@ -393,7 +393,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                                         checkoutExpandResponse = exhelper.downloadSelectedFiles(
                                                 checkoutExpandResponse, null, transactionId);
                                     } catch (DSCClientException e) {
-                                        status = 3;
+                                        status = CommandHdlr.COMPLETE;
                                         clientDebugLog.printStackTrace(e);
                                         Hashtable binding = new Hashtable();
                                         binding.put("COMMANDNAME",
@@ -417,11 +417,11 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                                     }
 
                                     if (null != checkoutExpandResponse) {
-                                        status = 3;
+                                        status = CommandHdlr.COMPLETE;
                                         commandResult = exhelper.createSuccessResponse(cmd,
                                                 checkoutExpandResponse);
                                     } else {
-                                        status = 3;
+                                        status = CommandHdlr.COMPLETE;
                                         Hashtable binding = new Hashtable();
                                         binding.put("COMMANDNAME",
                                                 clientResourceBundle.getString(
@@ -486,15 +486,15 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                                 // report the error to the server
                                 exhelper.sendErrorMessageToServer(errorMsg);
                                 commandResult = createFailureResponse(cmd, errorMsg, "IEF0041200114");
-                                status = 3;
+                                status = CommandHdlr.COMPLETE;
                             }
-                            status = 3;
+                            status = CommandHdlr.COMPLETE;
                         }
                     }
                 }
             }
         } catch (Throwable tr) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             Hashtable binding = new Hashtable();
             binding.put("COMMANDNAME",
                     clientResourceBundle.getString("mcadIntegration.Applet.CommandName.Checkout"));
@@ -582,7 +582,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
         cmd.getCommandContent()
                 .setAttributeValue("imagedir", DSCClientUtil.getThumbnailDirectoryForUser(clientContext));
 
-        status = 2;
+        status = CommandHdlr.PROGRESS;
 
         if (MCADAppletServletProtocol.DEBUG_BUILD) {
             clientDebugLog.logDebug(
@@ -601,7 +601,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
 
             expandResponse = exhelper.getCheckoutExExpandResponse(checkoutRequestNode);
         } catch (DSCClientException mcadError) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             String errorMsg = clientResourceBundle.getString(
                     "mcadIntegration.Client.Message.IEF0041200106");
             DSCClientException.createManagedException(
@@ -718,7 +718,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
             commandResult = getCommandResult(exhelper.checkoutExforWAN(checkoutRequestNode,
                     selectionNode, fileCheckoutNode), command);
         } catch (Exception ex) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             String errorMsg = clientResourceBundle
                     .getString("mcadIntegration.Client.Message.IEF0041200106");
             errorMsg = DSCClientException.getErrorMessage(errorMsg, ex);
@@ -745,7 +745,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
             commandResult = getCommandResult(exhelper.handleDownload(checkoutRequestNode,
                     selectionNode, fileCheckoutNode), command);
         } catch (Exception ex) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             String errorMsg = clientResourceBundle
                     .getString("mcadIntegration.Client.Message.IEF0041200106");
             errorMsg = DSCClientException.getErrorMessage(errorMsg, ex);
@@ -780,7 +780,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                 downloadPreviewImages(checkoutExpandResponse);
 
                 if (exhelper.isCheckoutExComplete()) {
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     this.commandResult = exhelper.createSuccessResponse(cmd,
                             checkoutExpandResponse);
                     performanceLog.log("CHECKOUT_SILENT_END");
@@ -806,7 +806,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                 }
 
             } else {
-                status = 3;
+                status = CommandHdlr.COMPLETE;
                 if (MCADAppletServletProtocol.DEBUG_BUILD) {
                     clientDebugLog.logDebug(
                             "[CheckoutExCommandHdlr.execute] Failed at server side");
@@ -817,7 +817,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
                 commandResult = exhelper.createFailureResponse(cmd, errorMsg, "IEF0041200106");
             }
         } catch (Exception ex) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             String errorMsg = clientResourceBundle
                     .getString("mcadIntegration.Client.Message.IEF0041200106");
             errorMsg = DSCClientException.getErrorMessage(errorMsg, ex);
@@ -997,7 +997,7 @@ public class CheckoutExCommandHdlr extends CommandHdlr {
             }
         } catch (Exception ex) {
             checkoutExOperationStatus = CHECKOUTEX_PREPROCESS_COMPLETED;
-            status = 3;
+            status = CommandHdlr.COMPLETE;
 
             Hashtable binding = new Hashtable();
             binding.put("COMMANDNAME",

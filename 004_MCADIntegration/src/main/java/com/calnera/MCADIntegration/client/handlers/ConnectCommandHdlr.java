@@ -173,7 +173,7 @@ public class ConnectCommandHdlr extends CommandHdlr
      * result=failure.
      */
     private DSCCommandResult handleFailedLoginResponse(String error,String code) {
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         clientDebugLog.logError("[ConnectCommandHdlr.handleFailedLoginResponse] Error :"+error);
         
         IEFXmlNodeImpl root = new IEFXmlNodeImpl(1);

@@ -132,7 +132,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
         try {
             // Status 2 is set before any work. Only the non-paginated and failure paths set it to
             // 3, so a paginated search leaves it at 2.
-            status = 2;
+            status = CommandHdlr.PROGRESS;
 
             this.command = command;
 
@@ -226,7 +226,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
                     }
                     workerThredStatus = 2;
                 } else {
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     commandResult = createResult(criteriaNode, responseNode, null, 1, false);
                 }
             }
@@ -275,7 +275,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
                     }
                     workerThredStatus = 2;
                 } else {
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     commandResult = createResult(criteriaNode, responseNode, null, 1, false);
                 }
             }else{
@@ -307,7 +307,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
                 commandResult = createResult(criteriaNode, resultNode, null, 3, true);
             }
         } catch (DSCClientException dce) {
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             clientDebugLog.printStackTrace(dce);
             String errorCode = DSCClientException.getErrorCode("StateFailed", dce);
             // Status 2 marks a failure, so createResult writes "failure" and puts the exception

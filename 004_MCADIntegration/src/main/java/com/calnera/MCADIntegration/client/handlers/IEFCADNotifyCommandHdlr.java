@@ -23,7 +23,7 @@ public class IEFCADNotifyCommandHdlr extends CommandHdlr {
 
 	@Override
 	public DSCCommandResult execute(DSCCommand command) {
-		this.status = 2;
+		this.status = CommandHdlr.PROGRESS;
 		this.command = command;
 		try {
 			IEFCADNotifyHelper notifyHelper = new IEFCADNotifyHelper(integrationName, clientContext, command.getCommandContent());
@@ -35,7 +35,7 @@ public class IEFCADNotifyCommandHdlr extends CommandHdlr {
 			clientDebugLog.printStackTrace(e);
 			this.commandResult = createResult(false, e.getMessage());
 		}
-		this.status = 3;
+		this.status = CommandHdlr.COMPLETE;
 		return this.commandResult;
 	}
 

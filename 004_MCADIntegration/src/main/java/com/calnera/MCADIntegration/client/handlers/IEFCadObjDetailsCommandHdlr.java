@@ -93,7 +93,7 @@ public class IEFCadObjDetailsCommandHdlr extends CommandHdlr
 			}
 		
 		//Setting the status of the command
-		this.status = 3;
+		this.status = CommandHdlr.COMPLETE;
 
 		return commandResult;
 	}

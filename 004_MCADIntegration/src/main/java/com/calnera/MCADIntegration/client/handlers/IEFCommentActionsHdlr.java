@@ -32,7 +32,7 @@ public class IEFCommentActionsHdlr extends CommandHdlr {
 
 	@Override
 	public DSCCommandResult execute(DSCCommand command) {
-		this.status = 2;
+		this.status = CommandHdlr.PROGRESS;
 		this.command = command;
 		try {
 			IEFXmlNode commandNode = command.getCommandContent();
@@ -69,7 +69,7 @@ public class IEFCommentActionsHdlr extends CommandHdlr {
 			clientDebugLog.printStackTrace(e);
 			this.commandResult = createResult(e.getMessage(), false, DSCClientException.getErrorCode("StateFailed", e));
 		}
-		this.status = 3;
+		this.status = CommandHdlr.COMPLETE;
 		return this.commandResult;
 	}
 

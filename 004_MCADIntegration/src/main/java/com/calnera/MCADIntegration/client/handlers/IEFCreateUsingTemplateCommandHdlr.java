@@ -65,7 +65,7 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
         commandResult = null;
         // status 2 marks the command as in progress; each branch that finishes the exchange sets
         // it to 3.
-        status = 2;
+        status = CommandHdlr.PROGRESS;
 
         // firstCommand is set only here and never cleared, so every later call on this same
         // instance goes to the intermediate-response branch, whatever its content.
@@ -169,11 +169,11 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
                     // Otherwise the result code 3 below passes the intermediate packet to the CSE,
                     // and that packet's answer arrives on the next execute call.
                     if (exhelper.isCheckoutExComplete()) {
-                        status = 3;
+                        status = CommandHdlr.COMPLETE;
                         commandResult = createSuccessResponse(checkoutRequestNode, fileCheckoutResponse);
                     } else {
                         // now go and send the packet to cse and wait for response from cse
-                        status = 2;
+                        status = CommandHdlr.PROGRESS;
 
                         String xmlResponse = fileCheckoutResponse.getXmlString();
 
@@ -196,7 +196,7 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
                                         + fileCheckoutResponse);
                     }
 
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     String xmlResponse = "Check out Failed ** firstCheckoutResponse is " + fileCheckoutResponse;
                     commandResult = handleCommandResponse(false, xmlResponse);
                 }
@@ -238,7 +238,7 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
             }
 
             if (null == cancelCheckout) {
-                status = 3;
+                status = CommandHdlr.COMPLETE;
                 String xmlResponse = "No File Overwrite Confirmation Received";
                 // Debug Trace
                 if (MCADAppletServletProtocol.DEBUG_BUILD) {
@@ -247,7 +247,7 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
                 }
                 commandResult = handleCommandResponse(false, xmlResponse);
             } else if ((cancelCheckout.length() != 0) && (cancelCheckout.equalsIgnoreCase("true"))) {
-                status = 3;
+                status = CommandHdlr.COMPLETE;
                 String xmlResponse = "Check out Aborted Upon Users Request";
 
                 // Debug Trace
@@ -353,7 +353,7 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
                     // first-round request.
                     checkoutResponse = exhelper.checkoutExforWAN(exhelper.getCheckoutExXMLContent(), preProcessedNode, overWriteinfo);         
                 } catch (DSCClientException _ex) {
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     clientDebugLog.printStackTrace(_ex);
                     String errorMessage = _ex.getMessage();
 
@@ -370,10 +370,10 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
                 // If the checkout above threw, checkoutResponse is still null, so this else branch
                 // replaces the error-message result with a generic failure.
                 if (checkoutResponse != null) {
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     commandResult = createSuccessResponse(checkoutRequestNode, checkoutResponse);
                 } else {
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     String xmlResponse = "Checkout Failed ** checkoutResponse = " + checkoutResponse;
 
                     // Debug Trace
@@ -469,7 +469,7 @@ public class IEFCreateUsingTemplateCommandHdlr extends CommandHdlr {
         String xmlString = null;
 
         // Any result built here ends the command.
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         int errorCode = 1;
 
         IEFXmlNodeImpl responseNode = new IEFXmlNodeImpl(1);

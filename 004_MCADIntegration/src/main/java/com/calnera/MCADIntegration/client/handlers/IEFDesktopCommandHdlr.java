@@ -97,7 +97,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
     	String action = "";
     	commandStatus = 1;
     	responseAttributes = new Hashtable();
-    	status = 1;    	
+    	status = CommandHdlr.START;    	
     	displayFailureMessage = false;
     	
     	IEFXmlNode  contentXMLNode = null;
@@ -225,7 +225,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 			clientDebugLog.printStackTrace(e);    		
     		commandStatus = 2;
     		displayFailureMessage = true;
-    		status = 3;
+    		status = CommandHdlr.COMPLETE;
     		result = e.getMessage();
         }
 		
@@ -340,7 +340,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 				// cancelled.
 				result = clientContext.getResourcebundle().getString("mcadIntegration.Applet.Message.OperationCancelled");
 				commandStatus = 1;
-		    	status = 3;
+		    	status = CommandHdlr.COMPLETE;
 				
 			}else{
 				
@@ -404,7 +404,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 			
 			result = this.clientContext.getResourcebundle().getString("mcadIntegration.Applet.Message.SameDirectory");
 			commandStatus = 2;
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 			displayFailureMessage = true;
 			
 			if(MCADAppletServletProtocol.DEBUG_BUILD)
@@ -577,7 +577,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 	                    	result = lDSCClientContextObject.getResourcebundle().
                             getString("mcadIntegration.Applet.Message.OperationCancelled");
 	                    	commandStatus = 1;
-	            			status = 3;
+	            			status = CommandHdlr.COMPLETE;
 	                    }
                 		continue;                			
 	            	}
@@ -616,12 +616,12 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 	                
 	                fileListReturned.add(fileWithOutVersion);
 	                commandStatus = 1;
-	        		status = 3;
+	        		status = CommandHdlr.COMPLETE;
 	                
 	            } catch (IOException e) {
 	            	clientDebugLog.printStackTrace(e); 	            	
 	            	commandStatus = 2;
-	        		status = 3;
+	        		status = CommandHdlr.COMPLETE;
 	        		displayFailureMessage = true;
 	                Hashtable paramTable2 = new Hashtable(2);
 	                paramTable2.put("FILENAME",fn);
@@ -670,7 +670,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
     					result = lDSCClientContextObject.getResourcebundle()
     							.getString("mcadIntegration.Applet.Message.OperationCancelled");
     					commandStatus = 1;
-    					status = 3;
+    					status = CommandHdlr.COMPLETE;
     				}
     				
     				continue;
@@ -692,7 +692,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
   					listReturned.add(fileWithOutVersion);
   					
   					commandStatus = 1;
-  					status = 3;  					
+  					status = CommandHdlr.COMPLETE;  					
 				}else{
     				
     				Hashtable paramTable2 = new Hashtable(1);
@@ -880,7 +880,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 	    		}
 	    
 	    		commandStatus = 1;
-	    		status = 3; 
+	    		status = CommandHdlr.COMPLETE; 
 	    	}
 	    	
 	    	return result;
@@ -979,7 +979,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 			clientContext.getCommandController().callCommandHandler(objectIntegrationName, "doSilentCheckout", argument, false);
 				
 			commandStatus = 1;    	
-			status = 3;
+			status = CommandHdlr.COMPLETE;
         }
 		
 		return "true";
@@ -1028,7 +1028,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
         	   
         	   result = e.getMessage();
         	   commandStatus = 2;
-        	   status = 3;
+        	   status = CommandHdlr.COMPLETE;
         	   
         	   clientDebugLog.printStackTrace(e);
       		   if(MCADAppletServletProtocol.DEBUG_BUILD)
@@ -1080,7 +1080,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 			result = e.getMessage();
         	   commandStatus = 2;
         	   displayFailureMessage = true;
-        	   status = 3;
+        	   status = CommandHdlr.COMPLETE;
         	   
         	   clientDebugLog.printStackTrace(e);
       		
@@ -1130,7 +1130,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
     	
     	
     	commandStatus = 1;
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		DSCCommandResult dscCommandResultObj = createLockUnlockResult(lDSCOssPLMResultXMLNodeObject);
 		clientDebugLog.logDebug("dscResult in cmd hdlr " + dscCommandResultObj);
 		return dscCommandResultObj;
@@ -1410,7 +1410,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 				}
 				
 		        commandStatus = 1;
-				status = 3;
+				status = CommandHdlr.COMPLETE;
 		    	
 	    	}
     	 }catch(Exception e){
@@ -1418,7 +1418,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
     		message = clientResourceBundle.getString("mcadIntegration.Applet.Message.FailedToCheckoutFiles") + "Error : " + e.getMessage();
     		clientDebugLog.printStackTrace(e);
     		commandStatus = 2;
-    		status = 3;
+    		status = CommandHdlr.COMPLETE;
     		displayFailureMessage = true;
     		result =  message;
     	}
@@ -1449,7 +1449,7 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 		
 		result = message;
 		commandStatus = 1;
-		status = 2;
+		status = CommandHdlr.PROGRESS;
 		
 		return result;
 	}

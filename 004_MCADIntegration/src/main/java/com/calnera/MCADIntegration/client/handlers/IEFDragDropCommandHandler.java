@@ -71,7 +71,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
 
       try {
 
-        status = 2;
+        status = CommandHdlr.PROGRESS;
         if(MCADAppletServletProtocol.DEBUG_BUILD)
             clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] ....");
 
@@ -111,7 +111,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
                   this.commandContent = getCopyFoldersToMatrixCmdContent(command);
 
                 // got The Command .... waiting for the server response
-                status =  2;
+                status =  CommandHdlr.PROGRESS;
 
                 // The handler is registered with the controller before the server round trip. This
                 // lets a cancel request from the CSE reach callMethod while the upload is still
@@ -158,7 +158,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
                 {
               if(MCADAppletServletProtocol.DEBUG_BUILD)
             clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] action = "+sAction);
-              status = 3;
+              status = CommandHdlr.COMPLETE;
               commandResponse = handleCommandResponse(true, serverResponse.getAttribute("_message"), serverResponse);
                 }
           else if ("copyfolderstodesktop".equalsIgnoreCase(sAction))  //isCheckoutOperation
@@ -210,14 +210,14 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
                         // as it is, and the CSE's reply arrives as the next call to execute.
                         if (exhelper.isCheckoutExComplete()) {
                           clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] isCheckoutExComplete true " );
-                          status = 3;
+                          status = CommandHdlr.COMPLETE;
                           // create checkoutex response here
                           commandResponse = createSuccessResponse(checkoutRequestNode, checkoutExResponse);
                         }
                         else {
                           // Status stays 2 here because another call from the CSE is expected.
                           // Every other path sets 3 once the final response is built.
-                          status = 2;
+                          status = CommandHdlr.PROGRESS;
                           //if CheckoutEx is not complete, return checkoutEx response to CSE
                           String checkoutExResponseStr = checkoutExResponse.getXmlString();
                           if(MCADAppletServletProtocol.DEBUG_BUILD)
@@ -229,7 +229,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
                           if (MCADAppletServletProtocol.DEBUG_BUILD) {
                             clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] First interaction :In Else statement: firstCheckoutResponse = " + checkoutExResponse);
                           }
-                          status = 3;
+                          status = CommandHdlr.COMPLETE;
                           commandResponse = handleCommandResponse(false, clientResourceBundle.getString("mcadIntegration.Applet.Message.CheckoutFailed") + " ** firstCheckoutResponse is " + checkoutExResponse, null);
                       }
 
@@ -238,7 +238,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
                     {
                   if(MCADAppletServletProtocol.DEBUG_BUILD)
                 clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] No files for checkout. Return to CSE.");
-                      status = 3;
+                      status = CommandHdlr.COMPLETE;
                       String message = "No files for checkout";
                       commandResponse = handleCommandResponse(true, message, new IEFXmlNodeImpl(1));
                     }
@@ -275,7 +275,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
                     }
 
                     // After checking in the files/folders to business object return to CSE with success
-                    status = 3;
+                    status = CommandHdlr.COMPLETE;
                     commandResponse = handleCommandResponse(true, clientResourceBundle.getString("mcadIntegration.Applet.Message.NoFilesToCheckin"), new IEFXmlNodeImpl(1));
                     }
                   }
@@ -327,7 +327,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
           if(null == cancelCheckoutValue) {
                     clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] Exception 1");
 
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             clientDebugLog.logDebug("Checkout operation aborted. Reason : \"response to file overwrite confirmation is not received from user in create using template.\"");
             errObject = clientResourceBundle.getString("mcadIntegration.Applet.Message.NoFileOverwriteConfirmationReceived");
 
@@ -341,7 +341,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
           else if (cancelCheckoutValue != null && cancelCheckoutValue.length() != 0 && cancelCheckoutValue.equalsIgnoreCase("true")) {
                     clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] Exception 2");
 
-            status = 3;
+            status = CommandHdlr.COMPLETE;
             clientDebugLog.logDebug("Checkout operation aborted upon user's request");
             errObject = clientResourceBundle.getString("mcadIntegration.Applet.Message.CheckoutAbortedUponUsersRequest");
 
@@ -421,7 +421,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
 
             }
             catch (DSCClientException dex) {
-              status = 3;
+              status = CommandHdlr.COMPLETE;
 
                       clientDebugLog.printStackTrace(dex);
               clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] Exception 3");
@@ -435,7 +435,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
             }
 
             if (checkoutExResponse != null) {
-              status = 3;
+              status = CommandHdlr.COMPLETE;
 
               // The success response reuses the checkout request built on the first interaction,
               // kept in checkoutRequestNode.
@@ -444,7 +444,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
             }
             else {
                       clientDebugLog.logDebug("[IEFDragDropCommandHandler.execute] Exception 4");
-              status = 3;
+              status = CommandHdlr.COMPLETE;
               errObject = clientResourceBundle.getString("mcadIntegration.Applet.Message.CheckoutFailed") + " ** checkoutResponse = "+checkoutExResponse;
 
                       if(MCADAppletServletProtocol.DEBUG_BUILD)
@@ -706,7 +706,7 @@ public class IEFDragDropCommandHandler extends CommandHdlr {
     if(MCADAppletServletProtocol.DEBUG_BUILD)
         clientDebugLog.logDebug("[IEFDragDropCommandHandler.handleCommandResponse] ...");
 
-    status = 3;
+    status = CommandHdlr.COMPLETE;
 
     int responseCode = 1;
 

@@ -31,7 +31,7 @@ public class IEFGenericCommandHdlrWithPinging extends CommandHdlr {
 	 */
 	public DSCCommandResult execute(DSCCommand _command){
 		try {
-			status = 2;
+			status = CommandHdlr.PROGRESS;
 			List fileListForError;
 			
 			command=_command;
@@ -63,7 +63,7 @@ public class IEFGenericCommandHdlrWithPinging extends CommandHdlr {
 			commandResult = createResultActual(DSCClientException.getErrorCode("StateFailed", _ex), errorDescription, null);
 		} 		
 		// status is set to 3 after either path, so the command always ends in a single round.
-		status = 3;
+		status = CommandHdlr.COMPLETE;
 		return commandResult;
 	}
 	

@@ -247,7 +247,7 @@ public class LoginCommandHdlr extends CommandHdlr
     private DSCCommandResult handleFailedLoginResponse(String reason,String errorCode)
     {
         clientDebugLog.logError("[LoginCommandHdlr.handleFailedLoginResponse] Error :" + reason);
-        status = 3;
+        status = CommandHdlr.COMPLETE;
         IEFXmlNodeImpl returnNode = new IEFXmlNodeImpl(1);
         returnNode.setName("response");
         IEFXmlNodeImpl reqCommandContent = (IEFXmlNodeImpl)command.getCommandContent();

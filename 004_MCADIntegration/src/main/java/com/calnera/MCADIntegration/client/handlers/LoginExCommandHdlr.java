@@ -547,7 +547,7 @@ public class LoginExCommandHdlr extends CommandHdlr {
 		DSCCommandResult tempResult = null;
 		try {
 			clientDebugLog.logError("[LoginExCommandHdlr.handleFailedLoginResponse] Error :" + pErrorMsg);
-			status = 3;
+			status = CommandHdlr.COMPLETE;
 			IEFXmlNodeImpl responseNode = new IEFXmlNodeImpl(1);
 			responseNode.setName("response"); // Response node;
 			Hashtable commandAttrs = ((IEFXmlNodeImpl)command.getCommandContent()).getAttributes();

@@ -140,7 +140,7 @@ public class PostCheckinCommandHdlr extends CheckinExCommandHdlr
 
        // Status 3 together with result code 2 marks a failed command, matching the login handler's
        // failure path.
-       status = 3;
+       status = CommandHdlr.COMPLETE;
 
        commandResult = new DSCCommandResult(DSCCommandResult.FAILURE, responseStr, false);
     }

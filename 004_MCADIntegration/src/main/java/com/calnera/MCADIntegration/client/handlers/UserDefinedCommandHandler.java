@@ -117,7 +117,7 @@ public class UserDefinedCommandHandler extends CommandHdlr
 				// Status 2 keeps the command open: the handler registers itself with the
 				// controller and waits. commandResult is set later by userCommandComplete,
 				// userCommandCancel or checkoutSelected.
-				status = 2; // waiting for events
+				status = CommandHdlr.PROGRESS; // waiting for events
 				this.commandController.setCommandHdlr(command.getApplication(), this);
 				this.waitForEvents();
 			}
@@ -369,7 +369,7 @@ public class UserDefinedCommandHandler extends CommandHdlr
 			uiManager.callJavaScriptMethod("closeModalDialog",args);
 			// Status 3 is set only after the checkout, the download and the dialog close have all
 			// succeeded.
-			status = 3; // commands execution complete
+			status = CommandHdlr.COMPLETE; // commands execution complete
 
 		}
 		catch(Exception exp)
@@ -397,7 +397,7 @@ public class UserDefinedCommandHandler extends CommandHdlr
 	{
 		// Every call marks the command complete, including on failure paths. Any waiting loop
 		// therefore ends once a result is created.
-		status = 3; // commands execution complete
+		status = CommandHdlr.COMPLETE; // commands execution complete
 
 		String failureReason = argument1;
 		// Result code 1 means success and 2 means failure; the "result" attribute is set to match.

@@ -136,7 +136,7 @@ public class DSCAppletCommandController extends DSCClientCommandController {
                   if(integrationObjectTable!=null){
                      commandHandler = (CommandHdlr)(integrationObjectTable.get("CommandHandler"));
                      if(commandHandler != null){
-                                if(commandHandler.getStatus() != 3){
+                                if(commandHandler.getStatus() != CommandHdlr.COMPLETE){
                                    if(commandHandler instanceof FindForCheckoutCommandHdlr){
                                     if(MCADAppletServletProtocol.DEBUG_BUILD){
                                 debugLogger.logDebug("[DSCAppletCommandController.cancelFindForCheckout] CommandHandler located...");
@@ -177,7 +177,7 @@ public class DSCAppletCommandController extends DSCClientCommandController {
                   if(integrationObjectTable!=null){
                      commandHandler = (CommandHdlr)(integrationObjectTable.get("CommandHandler"));
                      if(commandHandler != null){
-                                if(commandHandler.getStatus() != 3){
+                                if(commandHandler.getStatus() != CommandHdlr.COMPLETE){
                                    if(MCADAppletServletProtocol.DEBUG_BUILD){
                                     debugLogger.logDebug("[DSCAppletCommandController.callCommandHandler] CommandHandler located...");
                                     }
@@ -207,7 +207,7 @@ public class DSCAppletCommandController extends DSCClientCommandController {
                  Hashtable integrationObjectTable= getIntegrationObjectsTable(integrationName);
                   if(integrationObjectTable!=null){
                      commandHandler = (CommandHdlr)(integrationObjectTable.get("CommandHandler"));
-                     if(commandHandler != null && commandHandler.getStatus() != 3){
+                     if(commandHandler != null && commandHandler.getStatus() != CommandHdlr.COMPLETE){
                                result = "true";
                      }
                  }
