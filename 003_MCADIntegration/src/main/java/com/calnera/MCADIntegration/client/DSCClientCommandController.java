@@ -278,7 +278,6 @@ public abstract class DSCClientCommandController
     public String cancelOperation(String integrationName)
     {
         System.out.println("DSCClientCommandController.cancelCheckinEx() In base class method");
-		String result = "false";
-        return result;
+		return "false";
     }
 }

@@ -443,8 +443,7 @@ public class DSCCommand
     {
         // Read live from the node on each call rather than cached by init, so it returns null when
         // there is no result attribute.
-        String s=this.commandContent.getAttribute("result");
-        return s;
+        return this.commandContent.getAttribute("result");
     }
         
     /**

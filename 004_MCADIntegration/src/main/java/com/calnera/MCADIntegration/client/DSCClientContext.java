@@ -677,8 +677,7 @@ public abstract class DSCClientContext {
     }
     
     public String getDefaultFolderData(String key) throws DSCClientException {
-        String value = clientContextHelper.getDefaultFolderData(key);
-        return value;
+        return clientContextHelper.getDefaultFolderData(key);
     }
     
     public Hashtable getDateSettingsMap() {

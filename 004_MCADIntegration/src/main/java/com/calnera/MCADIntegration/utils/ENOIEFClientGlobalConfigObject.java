@@ -478,13 +478,11 @@ public String getCADRelAttribute( String relName,String className,String rel3DSA
 }
 
 public String getPreferenceType(String attrName) {
-	String retVal = _booleanAttrToValueType.get(attrName);
-	return retVal;
+	return _booleanAttrToValueType.get(attrName);
 }
 
 public String getPreferenceValue(String attrName) {
-	String retVal = _booleanAttrToValue.get(attrName);
-	return retVal;
+	return _booleanAttrToValue.get(attrName);
 }
   
 public String getCADTypeForTemplateType(String templateType) {

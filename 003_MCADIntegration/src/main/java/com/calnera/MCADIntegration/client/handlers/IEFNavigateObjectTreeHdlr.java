@@ -179,8 +179,7 @@ public class IEFNavigateObjectTreeHdlr extends CommandHdlr {
      * @return - always an empty string
      */
     public String callMethod(String defaultMethodName, String parameter) {
-        String result = "";
-        return result;
+        return "";
     }
 
     /**

@@ -2103,9 +2103,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 
 		// Status 3 is returned, and the CAD tool answers into the WAITING_FOR_BGCPREPROCESS
 		// branch.
-		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.CONTINUE,commandResultString,false);
-
-		return result;
+		return new DSCCommandResult(DSCCommandResult.CONTINUE,commandResultString,false);
 	}
 	
 	/**
@@ -2151,9 +2149,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleSuccessCheckinObjectCreationResponse]Response created for second command(response):"+ commandResultString);
 
-		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.CONTINUE,commandResultString,false);
-
-		return result;
+		return new DSCCommandResult(DSCCommandResult.CONTINUE,commandResultString,false);
 	}
 
 	/**
@@ -2272,9 +2268,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 
 		String commandResultString = rootNode.getXmlString();
 		
-		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
-
-		return result;
+		return new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
 	}
 
 	/**
@@ -2469,9 +2463,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleCancelledCheckinResponse]Checkin cancelled. The response to it is :"+ commandResultString);
 		
-		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
-
-		return result;
+		return new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
 	}
 	
 
@@ -2518,9 +2510,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleFailedQuickCheckinResponse]Quick Checkin cancelled. The response to it is :"+ commandResultString);
 
-		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
-
-		return result;
+		return new DSCCommandResult(DSCCommandResult.FAILURE,commandResultString,false);
 	}
 	
 	/**
@@ -3061,9 +3051,7 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		if(MCADAppletServletProtocol.DEBUG_BUILD)
 			clientDebugLog.logDebug("[CheckinCommandHdlr.handleCheckinDeleteResponse]Response created for bgcpreprocess command(response):"+ commandResultString);
 
-		DSCCommandResult result = new DSCCommandResult(DSCCommandResult.SUCCESS,commandResultString,false);
-
-		return result;
+		return new DSCCommandResult(DSCCommandResult.SUCCESS,commandResultString,false);
 	}
 	
 	/**

@@ -913,8 +913,7 @@ public abstract class CommandHdlr {
 
     //hex decode
        public String hexDecode(String arguments) throws UnsupportedEncodingException {
-       String output =  MCADUrlUtil.hexDecode(arguments);
-         return output;
+       return MCADUrlUtil.hexDecode(arguments);
 
        }
 
