@@ -27,8 +27,7 @@ public class IEFCommonDocument extends CommonDocument {
      */
     public String getCheckinCommand(Context context) throws FrameworkException {
         // Checkin through this wrapper is always routed to an invalid-action command name.
-        String strCommand = "IEF-CommonDocument-InvalidAction";
-        return strCommand;
+        return "IEF-CommonDocument-InvalidAction";
     }
 
     /* (non-Javadoc)
@@ -36,8 +35,7 @@ public class IEFCommonDocument extends CommonDocument {
      */
     public String getCheckoutCommand(Context context)
         throws FrameworkException {
-        String strCommand = "IEF-CommonDocument-CheckoutAction";
-        return strCommand;
+        return "IEF-CommonDocument-CheckoutAction";
     }
 
 }

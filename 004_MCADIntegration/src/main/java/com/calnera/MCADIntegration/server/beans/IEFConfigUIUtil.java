@@ -258,9 +258,7 @@ public class IEFConfigUIUtil
     {
         String success = "true|";
         String mqlCommand = "delete table $1";
-        String mqlResult = util.executeMQL( context, mqlCommand, new String[] { strTableName } );
-
-        return mqlResult;
+        return util.executeMQL( context, mqlCommand, new String[] { strTableName } );
     }
 
     /**

@@ -601,8 +601,6 @@ public class IEFCueTip
 
 	public StringList getList(Context context)
 	{
-		StringList strLst=getCueTipList(context);
-	
-		return strLst;
+		return getCueTipList(context);
 	}
 }

@@ -532,9 +532,7 @@ public class IEFNotificationHandler {
 	 */
 	private StringList getRelSelectsList()
 	{
-		StringList result = new StringList();
-
-		return result;
+		return new StringList();
 	}
 	/**
 	 * Null events selects all twelve notification event relationships. Otherwise each

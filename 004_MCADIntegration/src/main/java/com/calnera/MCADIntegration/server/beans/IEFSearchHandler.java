@@ -3792,8 +3792,7 @@ public class IEFSearchHandler extends MCADBeanThread
 				finalRecentlyAccessedObjList,
 				objDetailedInfoMap,
 				requestedFinalInfoMap);
-		IEFXmlNode retNode = prepareResultNode(context, name, output, finalRecentlyAccessedObjList, objDetailedInfoMap, requestedFinalInfoMap, null, null, true);
-		return retNode;
+		return prepareResultNode(context, name, output, finalRecentlyAccessedObjList, objDetailedInfoMap, requestedFinalInfoMap, null, null, true);
 	}
 	
 	  /**
@@ -4051,8 +4050,7 @@ public class IEFSearchHandler extends MCADBeanThread
 				requestedObjDetailedInfoMap.put(id, prefObjInfoTable);		
 		}
 
-		IEFXmlNode retNode = prepareResultNode(context, name, null, finalObjList, objDetailsMap,requestedObjDetailedInfoMap, null, null, false);
-		return retNode;
+		return prepareResultNode(context, name, null, finalObjList, objDetailsMap,requestedObjDetailedInfoMap, null, null, false);
 		
 	  }
 	  

@@ -648,8 +648,7 @@ private boolean doesFolderExists(Context context, String folderId) throws Except
 				return "false";
 			} else {
 
-				String result = command.getResult();
-				return result;
+				return command.getResult();
 			}
 		} catch( Exception e ) {
 

@@ -1439,9 +1439,7 @@ public class MCADMxUtil
 
     public String getBasicsValueForBO(Context iContext, BusinessObject iBO, String sInput) throws MCADException {
 
-    	String retVal = getAttributeForBO(iContext, iBO, "$$" +sInput +"$$");
-
-        return retVal;
+    	return getAttributeForBO(iContext, iBO, "$$" +sInput +"$$");
     }
 
 
@@ -6232,8 +6230,7 @@ public class MCADMxUtil
         State sCurrentState = getCurrentState(context, activeObject);
         String sPolicyName = activeObject.getPolicy(context).getName();
         String finalizationState = mcadConfig.getFinalizationState(sPolicyName);
-        String sReturn = isPreFinalizationState(sCurrentState, finalizationState);
-        return sReturn;
+        return isPreFinalizationState(sCurrentState, finalizationState);
     }
     
     public String getFileNameWithoutExtnForBusID(Context context, String strObj, String strFormat) throws

@@ -1038,12 +1038,10 @@ public class MCADObjectCreationHandler
     	String _version = cadNode.getAttribute( "mxversion" ).trim();
 
     	if ( _version.equals("") || _version.equalsIgnoreCase("next") ) {
-    		String _alternate = MCADUtil.getFirstVersionStringForStream( _revision );
-    		return _alternate;
+    		return MCADUtil.getFirstVersionStringForStream( _revision );
     	}
     	else {
-    		String _alternate = _revision + "." + _version;
-    		return _alternate;
+    		return _revision + "." + _version;
     	}
 
     }

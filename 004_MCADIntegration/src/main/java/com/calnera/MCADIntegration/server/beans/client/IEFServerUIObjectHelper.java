@@ -110,9 +110,7 @@ public class IEFServerUIObjectHelper implements IEFUIObjectHelper
     public Object executeCommandOnServer(Hashtable data, Object cookie)
             throws MCADException
     {
-        Object returnData = null;
-
-        return returnData;
+        return null;
     }
 
     public MCADGlobalConfigObject getGCO(String gcoName) throws MCADException
