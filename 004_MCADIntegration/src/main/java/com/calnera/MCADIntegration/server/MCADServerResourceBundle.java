@@ -260,22 +260,9 @@ public class MCADServerResourceBundle {
 			  // Tokens take the form ${key}, e.g. key "entry" matches "${entry}".
 			  token = "$" + '{' + key + '}';
 
-	          int posFilter = output.indexOf( token );
-
-	          // The search resumes after each inserted value, so a value that contains its own
-	          // token is not replaced again.
-	          while ( posFilter > -1 ) {
-	             if (posFilter == 0 )
-	                    output = value + output.substring( posFilter + token.length() );
-	             else {
-		            if (posFilter > 0 ) {
-		                output = output.substring( 0, posFilter ) +
-		                value + output.substring(posFilter + token.length());
-		            }
-	             }
-
-	             posFilter = output.indexOf( token, posFilter + value.length() );
-	         }
+	          // Every occurrence is replaced once, so a value that contains its own token is not
+	          // replaced again.
+	          output = output.replace( token, value );
 	     }
 
 	     return output;
