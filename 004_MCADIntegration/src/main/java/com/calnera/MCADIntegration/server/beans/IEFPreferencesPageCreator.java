@@ -538,10 +538,6 @@ public class IEFPreferencesPageCreator
 		 {
 			String childFieldValue = "false";
 			Vector selectedOutputs = new Vector();
-			if(isPrefEnforced)
-			{
-				selectedOutputs.addElement(childFieldName);
-			}
 			// The selection for each column comes from the LCO list for that category. The field
 			// ID gets a category suffix, so the three checkboxes of one row share a base ID and
 			// stay distinct.
