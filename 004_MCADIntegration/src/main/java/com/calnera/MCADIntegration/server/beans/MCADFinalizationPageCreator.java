@@ -1540,7 +1540,7 @@ public class MCADFinalizationPageCreator extends MCADBeanThread
 				// The first two JPO arguments come from packing the global config object and are
 				// passed through unchanged. Root state, language and the multi-promote flag
 				// follow.
-				String[] jpoArgs = new String[]{invokerArgs[0], invokerArgs[1],rootNodeState, (null != this.integSessionData) ? this.integSessionData.getLanguageName() : this.serverResourceBundle.getLanguageName(), this.isMultiPromote};
+				String[] jpoArgs = new String[]{invokerArgs[0], invokerArgs[1],rootNodeState, this.serverResourceBundle.getLanguageName(), this.isMultiPromote};
 				remark = (String)util.executeJPO(context, strMCADValidationClassJPOName, jpoArgs, "validateObjectForSelection", new String[]{busId}, String.class);
 				if (remark.startsWith("false"))
 				{
