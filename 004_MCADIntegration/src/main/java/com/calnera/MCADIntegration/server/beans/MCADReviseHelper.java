@@ -202,7 +202,7 @@ public class MCADReviseHelper
      * @param revisionInfoArray
      *            an array of strings containing the new revision and old
      *            revision id.
-     * @return 0 on success, -1 on failure
+     * @return 0; a failure is thrown
      * @throws Exception
      */
     public int postReviseProcess(Context context, String[] revisionInfoArray)
