@@ -705,7 +705,6 @@ public class IEFTeamWorkspaceActionsHelper
 	    String role = null;
 	    for(int i=0;i< userIDs.size();i++)
 	    {
-	    	int createFlag = 0;
 	    	tempUserId = (String)userIDs.elementAt(i);
 	    	role = (String)roles.get(tempUserId);
 	        BusinessObject tempUser = new BusinessObject(tempUserId); 
@@ -716,28 +715,18 @@ public class IEFTeamWorkspaceActionsHelper
 	        String tempAccessName = "Basic";
 	        HashMap userDetail = new HashMap();
 	        userDetail.put("id", tempUserId);
-	        try{
-	        	createFlag = 1;
-	        	try{
-		 			// Owner, CoOwner and Contributor get "Add Remove", Reviewer gets "Read Write",
-		 			// and any other role keeps "Basic".
-		 			if("Owner".equals(role) || "CoOwner".equals(role) || "Contributor".equals(role))
-		 				tempAccessName = "Add Remove";
-		 			else if("Reviewer".equals(role))
-		 				tempAccessName = "Read Write";
-		 			if("None".equalsIgnoreCase(role))
-		 				removeUserFromWorkspace(context, workspaceId, userName, userDetail);
-		 			DomainAccess.createObjectOwnership(context, workspaceId, tempUserId,tempAccessName, "Multiple Ownership For Object");
-	        	}
-	        	catch(Exception ex){ throw ex; }
-	        	if(localConfigObject != null && localConfigObject.isTurnDebugOn() && null != logger)
-			        	{
-			        		logger.logDebug("[IEFTeamWorkspaceActionsHelper:createProjMemberAndConnect] Workspace Member "+userName+"created and connected to workspace "+workspaceObj.getName());
-			        	}
-	        }
-	        catch(Exception ex){
-	        	createFlag = 0;
-	        	throw ex;
+	        // Owner, CoOwner and Contributor get "Add Remove", Reviewer gets "Read Write",
+	        // and any other role keeps "Basic".
+	        if("Owner".equals(role) || "CoOwner".equals(role) || "Contributor".equals(role))
+	        	tempAccessName = "Add Remove";
+	        else if("Reviewer".equals(role))
+	        	tempAccessName = "Read Write";
+	        if("None".equalsIgnoreCase(role))
+	        	removeUserFromWorkspace(context, workspaceId, userName, userDetail);
+	        DomainAccess.createObjectOwnership(context, workspaceId, tempUserId,tempAccessName, "Multiple Ownership For Object");
+	        if(localConfigObject != null && localConfigObject.isTurnDebugOn() && null != logger)
+	        {
+	        	logger.logDebug("[IEFTeamWorkspaceActionsHelper:createProjMemberAndConnect] Workspace Member "+userName+"created and connected to workspace "+workspaceObj.getName());
 	        }
 		} 
 	    workspaceObj.close(context);
