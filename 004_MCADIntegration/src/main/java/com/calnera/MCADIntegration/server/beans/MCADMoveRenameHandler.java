@@ -189,6 +189,14 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
 				//clear the client task list
 				util.clearClientTasksList(context);
 				
+				//If object node have an errorcode attribute, ignore the object.
+				//as this object node has been marked to be invalid
+				if(objectNode.getAttribute("errorcode") != null){
+					// The progress count is not increased for skipped objects, since continue
+					// bypasses the call after the try.
+					continue;
+				}            
+
 				// Each object has its own transaction, so one failure is rolled back without
 				// undoing objects already committed.
 				util.startTransaction(context);
@@ -198,15 +206,6 @@ public class MCADMoveRenameHandler extends MCADBeanThread{
 				Map oldToNewPaths       	= new Hashtable();  
 				Map logicalIdReferenceSets         = new Hashtable();				
 				Map folderNewToOldPaths     = new Hashtable();
-
-				//If object node have an errorcode attribute, ignore the object.
-				//as this object node has been marked to be invalid
-				if(objectNode.getAttribute("errorcode") != null){
-					// The progress count is not increased for skipped objects, since continue
-					// bypasses the call after the try.
-					context.abort();
-					continue;
-				}            
 
 				//check for rename workspace or rename workspace folder.
 				if((objectType.equals("workspace") || objectType.equals("workspacefolder"))
