@@ -178,24 +178,8 @@ public class DSCClientResourceBundle
 			
 			tokenName = "${" + tokenName + "}";
 
-			//Check if the token is in the string resource value.
-			int index = replacedStringValue.indexOf(tokenName);
-			
-			// Every occurrence is replaced; the search resumes after each inserted value.
-			while(index > -1)
-			{
-				// Both branches give the same result, since substring(0, 0) is empty.
-				if(index == 0)
-				{
-					replacedStringValue = tokenValue + replacedStringValue.substring(index + tokenName.length());
-				}
-				else if(index > 0)
-				{
-					replacedStringValue = replacedStringValue.substring(0, index) + tokenValue + replacedStringValue.substring(index + tokenName.length());
-				}
-			
-				index = replacedStringValue.indexOf(tokenName, index + tokenValue.length());
-			}
+			// Every occurrence is replaced once; a value that contains its own token is left as it is.
+			replacedStringValue = replacedStringValue.replace(tokenName, tokenValue);
 		}
 		
 		return replacedStringValue;

@@ -212,32 +212,8 @@ public class DSCClientResourceBundle
             // ${file}" becomes "Open a.prt".
             String replacementTokenStr = "${" + replacementToken + "}";
 
-            //get token start index            
-            int tokenIdx = newHistoricalStr.indexOf(replacementTokenStr);
-
-            // The search resumes after each inserted value.
-            while(tokenIdx > -1)
-            {
-                if( tokenIdx == 0 )
-                {
-                    //replacement string is at the beginning of the string
-                    newHistoricalStr = replacementVal+
-                                       newHistoricalStr.substring(tokenIdx+
-                                                                  replacementTokenStr.length());
-                  
-                }
-                else if( tokenIdx > 0 )
-                {
-                    //replacement string is after the beginning of the string
-                    newHistoricalStr = newHistoricalStr.substring(0, 
-                                                                  tokenIdx)+
-                                                                   replacementVal+
-                                       newHistoricalStr.substring(tokenIdx+
-                                                                  replacementTokenStr.length());
-                }
-                
-                tokenIdx = newHistoricalStr.indexOf(replacementTokenStr, tokenIdx + replacementVal.length());
-            }
+            // Every occurrence is replaced once; a value that contains its own token is left as it is.
+            newHistoricalStr = newHistoricalStr.replace(replacementTokenStr, replacementVal);
         
        }//end while
        

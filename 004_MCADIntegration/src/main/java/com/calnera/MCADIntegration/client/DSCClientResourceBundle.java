@@ -213,23 +213,7 @@ public class DSCClientResourceBundle {
 			// and getString catches it and returns "".
 			String tokenVal = (String) tokensAndVals.get(tokenName);
 			String tokenNameForReplacement = "${" + tokenName + "}";
-			int index = retStr.indexOf(tokenNameForReplacement);
-			while (index > -1) {
-				// When index is 0, substring(0, 0) is empty, so both branches build the same
-				// result.
-				if (index == 0) {
-					retStr = tokenVal
-							+ retStr.substring(index
-									+ tokenNameForReplacement.length());
-				} else if (index > 0) {
-					retStr = retStr.substring(0, index)
-							+ tokenVal
-							+ retStr.substring(index
-									+ tokenNameForReplacement.length());
-				}
-				index = retStr.indexOf(tokenNameForReplacement, index
-						+ tokenVal.length());
-			}
+			retStr = retStr.replace(tokenNameForReplacement, tokenVal);
 		}
 		return retStr;
 	}
