@@ -272,15 +272,7 @@ public class MCADXMLUtils
 
 	static public IEFXmlNode getFirstChildNode(IEFXmlNode pnode)
 	{
-
-		Enumeration domainObjects = pnode.elements();
-
-		IEFXmlNode docNode = null;
-
-		if (domainObjects.hasMoreElements())
-			docNode = (IEFXmlNode) domainObjects.nextElement();
-
-		return docNode;
+		return pnode.getFirstChild();
 	}
 
 	static public boolean isNodeNew(IEFXmlNode node) throws MCADException

@@ -288,14 +288,7 @@ public class MCADXMLUtils {
 	 */
 	public static IEFXmlNode getFirstChildNode(IEFXmlNode rootNode) 
 	{
-		Enumeration enumNum = rootNode.elements();
-		 IEFXmlNode node = null;
-			if (enumNum.hasMoreElements()) 
-			{
-				node = (IEFXmlNode)enumNum.nextElement();
-			}
-			
-			return node;
+		return rootNode.getFirstChild();
 	}
 
 	
