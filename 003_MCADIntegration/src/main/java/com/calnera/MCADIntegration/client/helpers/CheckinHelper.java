@@ -81,20 +81,7 @@ public class CheckinHelper {
 	     * otherwise the alias itself is returned.
 	     */
 	    public String getBGCheckinDirectory() {
-	        String s = clientContext.getLCO().getIEFBackGroundCheckinDirectory(integrationName);
-	        if (s.equals(""))
-	            s = new File(clientContext.getHomeDirectoryForUser(), IEFBGCHECKIN_DIR).getAbsolutePath();
-	        else if (clientContext.isDirectoryAliased(s)) {
-	            Object obj = null;
-	            Hashtable hashtable = clientContext.getUserDirAliasMap(integrationName);
-	            if (hashtable != null) {
-	                String realPath = (String) hashtable.get(s);
-	                if(realPath != null && !realPath.equals(""))
-	                	s = realPath;
-	                
-	            }
-	        }
-	        return s;
+	        return getBGCheckinDirectory(integrationName);
 	    }
 	    
 	    /**
