@@ -104,7 +104,7 @@ public class UserDefinedCommandHandler extends CommandHdlr {
 			catch(Throwable resultException)
 			{
 				clientContext.printStackTrace(resultException);
-				commandResult = new DSCCommandResult(2, errorMessage, false);
+				commandResult = new DSCCommandResult(command, errorMessage, false);
 			}
 		}
 		return commandResult;

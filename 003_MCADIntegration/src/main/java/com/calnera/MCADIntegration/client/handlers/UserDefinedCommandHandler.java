@@ -165,7 +165,7 @@ public class UserDefinedCommandHandler extends CommandHdlr {
                 commandResult = createResult(false, message, false);
             } catch (Throwable t) {
                 clientDebugLog.printStackTrace(t);
-                commandResult = new DSCCommandResult(2, message, false);
+                commandResult = new DSCCommandResult(command, message, false);
             }
         }
         return commandResult;

@@ -141,7 +141,7 @@ public class UserDefinedCommandHandler extends CommandHdlr
 			catch(Throwable resultError)
 			{
 				clientDebugLog.printStackTrace(resultError);
-				commandResult = new DSCCommandResult(DSCCommandResult.FAILURE,errorMessage,false);
+				commandResult = new DSCCommandResult(command,errorMessage,false);
 			}
 		}
 		return commandResult;
