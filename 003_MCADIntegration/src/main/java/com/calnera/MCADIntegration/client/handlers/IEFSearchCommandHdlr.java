@@ -129,7 +129,7 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 				commandResult = createResult(null, e.getMessage(), "StateFailed", 2, true);
 			} catch (Throwable t) {
 				clientDebugLog.printStackTrace(t);
-				commandResult = new DSCCommandResult(DSCCommandResult.FAILURE, errMsg, false);
+				commandResult = new DSCCommandResult(com, errMsg, false);
 			}
 		}
 		return commandResult;
