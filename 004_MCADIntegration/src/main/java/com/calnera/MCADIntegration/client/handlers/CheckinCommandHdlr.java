@@ -567,8 +567,8 @@ public class CheckinCommandHdlr extends CommandHdlr  implements IEFProgressBarLi
 		return returnString;
 	}
 	/**
-	 * Called by the dependent documents page in silent quick checkin. Errors are only logged, and
-	 * the status is returned to the page.
+	 * Called by the dependent documents page in silent quick checkin. An error is logged, set as
+	 * the command's failure result, and returned to the page as "false".
 	 */
 	public String handledependentDocSelectionForSilentCheckin(String commandString)
 	{

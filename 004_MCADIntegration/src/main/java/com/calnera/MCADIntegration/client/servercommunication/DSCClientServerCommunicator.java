@@ -195,8 +195,8 @@ public class DSCClientServerCommunicator
 			
 		} catch (InterruptedException e) {
 			String errMsg = clientResourceBundle.getString("mcadIntegration.Applet.Message.ErrorWhilePingingToServer")+e.getMessage();
-			// The exception created here is not thrown, so after an interrupt the method continues
-			// and returns the last resultObject.
+			// createException throws, so an interrupt fails the upload; the finally below still
+			// clears the cancel flag.
 			DSCClientException.createException(errMsg,e);
 		}
 		finally
