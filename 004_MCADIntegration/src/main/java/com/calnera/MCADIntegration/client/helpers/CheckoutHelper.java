@@ -2964,11 +2964,6 @@ public class CheckoutHelper implements IEFProgressBarListener {
 						if (strIntegName.equalsIgnoreCase("MxPRO")){
 							String proSubFileLocalName = new File(dst_path).getName();
 							proENameMap.put(proSubFileLocalName,fileNameToken);
-							String proSubFileName;
-							if (updatedFileName == null)
-								proSubFileName = proSubFileLocalName;
-							else
-								proSubFileName = updatedFileName + "|"+ proSubFileLocalName;
 							String revisedFileName;
 							// The name just put into the map always matches, so the test comes
 							// down to the file being up to date. Only then is the latest local
