@@ -1546,8 +1546,6 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 
 				if(null != familyNameTypeTable){
 					if( familyNameTypeTable.containsKey(displayedFamilyId))  instanceHasFamilyPromotingHashTable = true;	
-				}else{ 
-					instanceHasFamilyPromotingHashTable = false;
 				}
 
 			}
