@@ -1604,7 +1604,6 @@ try{
               Hashtable fullNodeData = (Hashtable)objectIDNodeDataTable.get(currentNode.objectID);
               Hashtable ourNodeValues = (Hashtable)fullNodeData.get("Values");
           
-                  String n = "";
 
               if(reply!=null)
               {
@@ -1633,7 +1632,6 @@ try{
                   isErrorOccurred = true;
                   MCADException.createException(s,null);
                 }
-                n = pName;
               }
               else
               {
@@ -1657,12 +1655,11 @@ try{
             
                   partNameCADIDMap.put(pName,currentNode.objectID);
                 }
-                n = pName;
               }
       
               ourNodeValues.put("AssignPart", pName);
               ourNodeValues.put("SelectedPartID", selectedPartID);
-              ourNodeValues.put("SaveAs", n);
+              ourNodeValues.put("SaveAs", pName);
               
               if(isMatchCADModelRevisionForPart)
                       ourNodeValues.put("TargetRevision", revision);
