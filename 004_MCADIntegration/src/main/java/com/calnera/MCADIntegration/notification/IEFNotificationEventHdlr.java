@@ -437,15 +437,13 @@ public abstract class IEFNotificationEventHdlr
     	{
     	// The config object is looked up on every call from the object's own Source, so each
     	// source uses its own type-format mapping.
-    	IEFSimpleConfigObject simpleGCO = null;
-     { if(source!=null && source.indexOf("|")>0)
+    	if(source!=null && source.indexOf("|")>0)
     	{
     	StringTokenizer st = new StringTokenizer(source, "|");
     	if(st.hasMoreTokens())
     		source=st.nextToken();
     	}
-    	 simpleGCO= IEFSimpleConfigObject.getSimpleGCO(context, source);
-     } 
+    	IEFSimpleConfigObject simpleGCO= IEFSimpleConfigObject.getSimpleGCO(context, source);
     		// The type-to-format mapping has one entry per line, with key and value split by "|".
     		Hashtable map =simpleGCO.getAttributeAsHashtable(MCADMxUtil.getActualNameForAEFData(context,"attribute_MCADInteg-TypeFormatMapping"), 
                     "\n", "|");
