@@ -551,9 +551,6 @@ public class IEFNotificationCommentEventHdlr extends IEFNotificationEventHdlr{
      */
     public void getTargetUserList(Context context,HashMap details) throws Exception
     {
-    	// A new list is created for each document in details, so users gathered for one document
-    	// are not handed to other documents.
-    	StringList ownerUser = new StringList();
     	String objectId = null;
 
         if(details != null && details.size() > 0)
@@ -570,7 +567,9 @@ public class IEFNotificationCommentEventHdlr extends IEFNotificationEventHdlr{
 
                 if(IsTypeDocument(context,type))
                 {
-                	ownerUser = new StringList();
+                	// A new list is created for each document in details, so users gathered for one
+                	// document are not handed to other documents.
+                	StringList ownerUser = new StringList();
                 	ownerUser.add(vo.getDocumentOwner());
                     // Every comment author is added, not just the current user, so earlier
                     // commenters are also notified. A comment that fails to parse makes the whole

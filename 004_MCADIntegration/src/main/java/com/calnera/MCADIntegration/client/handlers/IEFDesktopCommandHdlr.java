@@ -649,12 +649,10 @@ public class IEFDesktopCommandHdlr extends CommandHdlr {
 
     	if (source_dir.isDirectory() && destination_dir.isDirectory()) {				
 
-    		boolean makefileWritable = false;
-
     		for(Iterator ite = fileCollection.iterator() ; ite.hasNext() ; ){
 
     			String fn = (String) ite.next();
-    			makefileWritable = false;
+    			boolean makefileWritable = false;
     			File f = new File(sourceDirName + File.separator + fn);
     			File dest = new File(targetDirName + File.separator + fn);
     		

@@ -94,13 +94,12 @@ public class IEFEFCSClientHelper
             Hashtable currLocNameTickets  = (Hashtable)ticketsArray.get(i);
             Enumeration locNames = currLocNameReceipts.keys();
             Hashtable resultantLocNameObjDetailsAndReceiptData = new Hashtable();
-            // Each location of entry i gets its own vector holding its file details and
-            // receipts as a pair.
-            Vector resultantDetailsVector = new Vector(2);
 
             while (locNames.hasMoreElements())
             {
-                resultantDetailsVector = new Vector(2);
+                // Each location of entry i gets its own vector holding its file details and
+                // receipts as a pair.
+                Vector resultantDetailsVector = new Vector(2);
                 String currLocationName = (String)locNames.nextElement();
 
                 Hashtable currLocNameTicket = (Hashtable)currLocNameTickets.get(currLocationName);
