@@ -92,13 +92,7 @@ public class DECVplmExpand extends ExpandMethod {
 			writeStructure(context, ids, deepLevels, vplmTypes, pathStack, pathMap, plmDataSetWriter);
 		} catch (Exception ex) {
 			debugPrint("Exception in writeStructure.");
-			if (ex instanceof MatrixException) {
-				throw (MatrixException) ex;
-			}
-			if (ex instanceof IOException) {
-				throw (IOException) ex;
-			}
-			throw (RuntimeException) ex;
+			throw ex;
 		}
 		plmDataSetWriter.closeBlock();
 		plmDataSetWriter.openGlobalReport("SUCCEEDED", "WARNING", null, null);
