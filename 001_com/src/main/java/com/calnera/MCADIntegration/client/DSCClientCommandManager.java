@@ -101,14 +101,11 @@ public abstract class DSCClientCommandManager   {
 		if (currentCommand == null) {
 			// A handler that throws from execute is dropped, so the next call starts a new command.
 			currentCommand = getCommandHdlr(command);
-			boolean executed = false;
 			try {
 				result = currentCommand.execute(command);
-				executed = true;
-			} finally {
-				if (!executed) {
-					currentCommand = null;
-				}
+			} catch (Throwable t) {
+				currentCommand = null;
+				throw t;
 			}
 		}
 		/* If the current command is "mql", "cadobjdetails" or "workingsetinfo", execute it with a different
