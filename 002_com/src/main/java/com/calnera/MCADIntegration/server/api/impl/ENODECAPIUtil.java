@@ -54,7 +54,6 @@ public class ENODECAPIUtil {
 
     private String isOSWindows = "true";
 
-    private Hashtable<String, String> relNameSelectList = new Hashtable<String, String>();
     private StringList relBusSelects = new StringList();
 
     static String COMPUTE_SELECT_BUS_THUMBNAIL_2D    = "Thumbnail_2D";
@@ -835,7 +834,7 @@ public class ENODECAPIUtil {
                 String selectRelpId;
                 StringList relSelects = new StringList();
                 relSelects.add("physicalid");
-                relNameSelectList.clear();
+                Hashtable<String, String> relNameSelectList = new Hashtable<String, String>();
                 // relationships of the GCO's AssemblyLike class
                 Hashtable relationships = null;
                 // If no global config object can be resolved, no relationship selects are added
@@ -855,8 +854,7 @@ public class ENODECAPIUtil {
                             {
                                 continue;
                             }
-                            // relNameSelectList is an instance field and is emptied at the start
-                            // of each call. A relationship already in it is not
+                            // A relationship already in relNameSelectList is not
                             // selected again here.
                             if (relNameSelectList.containsKey(key))
                             {
