@@ -95,20 +95,10 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
 
         for(String key: json.keySet())
         {
-            JsonValue jv = json.get(key);
-            jsonValue.getValueType();
-            if(jv.getValueType().equals(JsonValue.ValueType.STRING))
-            {
-                // getString yields the bare text, as convertValue's STRING branch does for
-                // nested strings.
-                hashTable.put(key.toString(), json.getString(key));
-            }
-            else
-            {
-                Object converted = convertValue(json.get(key));
-                if (converted != null)
-                    hashTable.put(key.toString(), converted);
-            }
+            // convertValue gives a string member its bare text, as it does for nested strings.
+            Object converted = convertValue(json.get(key));
+            if (converted != null)
+                hashTable.put(key.toString(), converted);
         }
         return hashTable;
     }
