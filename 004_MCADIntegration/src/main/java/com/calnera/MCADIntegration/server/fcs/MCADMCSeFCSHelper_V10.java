@@ -399,7 +399,7 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 			try {
 				Context mcsContext = sessionContext.getFrameContext("parallelticket"+System.currentTimeMillis());
 				
-				if(sessionContext == null || mcsContext == null){
+				if(mcsContext == null){
 					MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.UnableToGetUserInfo"), null);
 				}
 				
@@ -506,7 +506,7 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 			try {
 				Context mcsContext = sessionContext.getFrameContext("parallelticket"+System.currentTimeMillis());
 				
-				if(sessionContext == null || mcsContext == null){
+				if(mcsContext == null){
 					MCADServerException.createException(_integSessionData.getStringResource("mcadIntegration.Server.Message.UnableToGetUserInfo"), null);
 				}
 				
