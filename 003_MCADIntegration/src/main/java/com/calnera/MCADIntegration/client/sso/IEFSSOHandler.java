@@ -72,12 +72,8 @@ public class IEFSSOHandler implements IEFSSOLogin{
 		{
 			URL url0 = new URL(url.toString());
 			HttpURLConnection con =(HttpURLConnection)url0.openConnection();
-			boolean followRedirects = HttpURLConnection.getFollowRedirects();
 			try {	
 				con.setRequestMethod("HEAD");
-				// This static call turns off redirect following JVM-wide until the finally block
-				// restores the previous setting.
-				HttpURLConnection.setFollowRedirects(false);
 				// With redirects not followed, a redirect to a login page shows up as a non-200
 				// status, which takes the browser branch.
 				con.setInstanceFollowRedirects(false);
@@ -109,7 +105,6 @@ public class IEFSSOHandler implements IEFSSOLogin{
 				// The finally block runs on the early return as well.
 				MCADUtil.cleanConnectionForReuse(con);
 				con.disconnect();
-				HttpURLConnection.setFollowRedirects(followRedirects);
 
 			}
 		}
