@@ -65,9 +65,8 @@ public class IEFSSOHandler implements IEFSSOLogin {
                     try{
 
                     	conn.setRequestMethod("HEAD");
-                    	// Redirects are turned off so that a redirect to a login page shows up as
-                    	// a non-200 status and takes the browser path.
-                    	conn.setFollowRedirects(false);
+                    	// Redirects are turned off for this connection so that a redirect to a login
+                    	// page shows up as a non-200 status and takes the browser path.
             			conn.setInstanceFollowRedirects(false);
                 		
                 		conn.connect();
