@@ -829,20 +829,7 @@ public class CheckinCommandHdlr extends CommandHdlr implements IEFProgressBarLis
 		{		
 			// The upload result is read here, after object creation, because the upload was
 			// started asynchronously above.
-			boolean isSuccessful=workerThread.isTaskSuccessful();			
-			if(!isSuccessful)			
-			{
-				// For a failed task, taskResult holds the error. For a successful one it holds the
-				// receipts by location.
-				String msgToUser = clientContext.getString("mcadIntegration.Applet.Message.FileUploadFailedErrorMessageIs")+":"+workerThread.taskResult().toString();
-	        	result = handleFailedCheckinResponse(msgToUser);
-			}
-			else
-			{
-		       Hashtable locationNameReceiptInfoTable = (Hashtable)workerThread.taskResult();
-			  
-				result=commiteFCSCheckinRequest(serverResponse, locationNameReceiptInfoTable, locationNameLocationDetailsTable,   closeDialog);
-			}
+			result = uploadFilesToServer(serverResponse, closeDialog);
 		}
         return result;
     }
@@ -876,6 +863,8 @@ public class CheckinCommandHdlr extends CommandHdlr implements IEFProgressBarLis
      */
     protected DSCCommandResult uploadFilesToServer(ParsedXML serverResponse, boolean closeDialog) throws MCADException {
 
+		// For a failed task, taskResult holds the error. For a successful one it holds the
+		// receipts by location.
 		if(!workerThread.isTaskSuccessful())
 		{
 			String msgToUser = clientContext.getString("mcadIntegration.Applet.Message.FileUploadFailedErrorMessageIs")+":"+workerThread.taskResult().toString();
