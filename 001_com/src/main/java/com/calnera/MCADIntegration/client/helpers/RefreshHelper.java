@@ -792,11 +792,8 @@ public class RefreshHelper implements IEFProgressBarListener
                 retryFileList.addElement(actualfileWithPath);
             }
             clientContext.logDebugMessage("refreshedFilesNode -> "+refreshedFilesNode.getXmlString());
-            fileElements = refreshedFilesNode.elements();
-            Vector refreshedFileList = new Vector();
-            while (fileElements.hasMoreElements())
-                refreshedFileList.addElement(fileElements.nextElement());
-            fileElements = refreshedFileList.elements();
+            // skipMove removes nodes from refreshedFilesNode, so walk a copy of its children
+            fileElements = new Vector(java.util.Collections.list(refreshedFilesNode.elements())).elements();
             while (fileElements.hasMoreElements())
 			{
 				ParseNode currFile = null;
