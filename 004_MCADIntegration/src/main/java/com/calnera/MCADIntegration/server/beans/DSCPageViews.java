@@ -97,21 +97,7 @@ public abstract class DSCPageViews
     	this.baselineHelper = new IEFBaselineHelper( context, integSessionData, integrationName );
     	this.integrationName = integrationName;
     	
-    	// The view registry name picks which navigation programs are read; both mappings come from
-    	// the same registry.
-    	MCADLocalConfigObject sessionLocalConfig = integSessionData.getLocalConfigObject();
-    	String viewRegistryName = null;
-    	if(sessionLocalConfig != null)
-    	{
-    		viewRegistryName = sessionLocalConfig.getViewRegistryName(integrationName);
-    	}
-    	else
-    	{
-    		String viewRegisName = MCADMxUtil.getActualNameForAEFData(context, "attribute_IEF-Pref-MCADInteg-ViewRegistryName");
-    		viewRegistryName = integSessionData.getGlobalConfigObject(integrationName, context).getPreferenceValue(viewRegisName);
-    	}
-    	this.verticalNavigationProgNameMapping = util.readVerticalNavigationProgNameMapping(context, viewRegistryName);
-    	this.lateralNavigationProgNameMapping = util.readLateralNavigationProgNameMapping(context, viewRegistryName);
+    	readNavigationProgNameMappings(context, integSessionData.getLocalConfigObject(), integSessionData.getGlobalConfigObject(integrationName, context));
     	
         
         this.globalConfigObject = integSessionData.getGlobalConfigObject(integrationName, context);
@@ -150,21 +136,7 @@ public abstract class DSCPageViews
     	this.util = new MCADMxUtil( context, serverResourceBundle, globalCache );
     	this.serverGeneralUtil = new MCADServerGeneralUtil( context, gco, serverResourceBundle, globalCache );
     	
-    	// With no local config, the registry name falls back to the global config preference;
-    	// globalConfigObject must then be non-null or this throws.
-    	if( this.localConfigObject != null)
-		{
-			String viewRegistryName = this.localConfigObject.getViewRegistryName(this.integrationName);
-			this.verticalNavigationProgNameMapping = this.util.readVerticalNavigationProgNameMapping(context, viewRegistryName);
-			this.lateralNavigationProgNameMapping = this.util.readLateralNavigationProgNameMapping(context, viewRegistryName);
-		}
-		else
-		{
-			String viewRegisName = MCADMxUtil.getActualNameForAEFData(context, "attribute_IEF-Pref-MCADInteg-ViewRegistryName");
-			String viewRegistryName = this.globalConfigObject.getPreferenceValue(viewRegisName);		
-			this.verticalNavigationProgNameMapping = this.util.readVerticalNavigationProgNameMapping(context, viewRegistryName);
-			this.lateralNavigationProgNameMapping = this.util.readLateralNavigationProgNameMapping(context, viewRegistryName);
-		}
+    	readNavigationProgNameMappings(context, this.localConfigObject, this.globalConfigObject);
 	}
     
     public DSCPageViews(Context context,
@@ -188,20 +160,23 @@ public abstract class DSCPageViews
 		if(null!=this.logger)
 			this.isDebugOn = true;
 		
-		if( this.localConfigObject != null)
-		{
-			String viewRegistryName = this.localConfigObject.getViewRegistryName(this.integrationName);
-			this.verticalNavigationProgNameMapping = this.util.readVerticalNavigationProgNameMapping(context, viewRegistryName);
-			this.lateralNavigationProgNameMapping = this.util.readLateralNavigationProgNameMapping(context, viewRegistryName);
-		}
-		else
-		{
-			String viewRegisName = MCADMxUtil.getActualNameForAEFData(context, "attribute_IEF-Pref-MCADInteg-ViewRegistryName");
-			String viewRegistryName = this.globalConfigObject.getPreferenceValue(viewRegisName);		
-			this.verticalNavigationProgNameMapping = this.util.readVerticalNavigationProgNameMapping(context, viewRegistryName);
-			this.lateralNavigationProgNameMapping = this.util.readLateralNavigationProgNameMapping(context, viewRegistryName);
-		}
+		readNavigationProgNameMappings(context, this.localConfigObject, this.globalConfigObject);
 	}    
+
+    /**
+     * Both navigation program mappings come from one view registry: the one the local config
+     * names, or with no local config, the global config's preference (gco must then be non-null).
+     */
+    private void readNavigationProgNameMappings(Context context, MCADLocalConfigObject lco, MCADGlobalConfigObject gco) throws Exception
+    {
+    	String viewRegistryName;
+    	if(lco != null)
+    		viewRegistryName = lco.getViewRegistryName(this.integrationName);
+    	else
+    		viewRegistryName = gco.getPreferenceValue(MCADMxUtil.getActualNameForAEFData(context, "attribute_IEF-Pref-MCADInteg-ViewRegistryName"));
+    	this.verticalNavigationProgNameMapping = this.util.readVerticalNavigationProgNameMapping(context, viewRegistryName);
+    	this.lateralNavigationProgNameMapping = this.util.readLateralNavigationProgNameMapping(context, viewRegistryName);
+    }
     
     /**
      * Returns a table of input id to lateral-view id. Returns null for "As-Built", "As-Saved", or
