@@ -6,7 +6,8 @@ import java.util.Hashtable;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
@@ -18,8 +19,10 @@ import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 /** The finalization (promote) page of a checked-in assembly, asked as FinalizationHelper asks. */
 class IEFFinalizationManagerTest {
 
-	@Test
-	void finalizationPageHoldsTheAssemblyWithItsComponents() throws Exception {
+	/** The entry's object id, alone or with its revision after a "|". */
+	@ParameterizedTest
+	@ValueSource(strings = { "", "|A" })
+	void finalizationPageHoldsTheAssemblyWithItsComponents(String revisionSuffix) throws Exception {
 		WebApp client = WebApp.behindTheCheck("SolidWorks");
 		String name = "hinge-" + System.nanoTime();
 		IEFCheckinExManagerTest.checkIn(client, name);
@@ -28,7 +31,7 @@ class IEFFinalizationManagerTest {
 		Hashtable<String, Object> params = WebApp.command("getFinalizationPageContent", "SolidWorks");
 		params.put("ArgIsMultiPromote", "false");
 		String xml = "<command name=\"finalize\" operation=\"getFinalizationPageContent\" isfirstrequest=\"true\" navigationlevel=\"all\">"
-				+ "<cadobjectlist><cadobject objectid=\"" + major + "\"/></cadobjectlist></command>";
+				+ "<cadobjectlist><cadobject objectid=\"" + major + revisionSuffix + "\"/></cadobjectlist></command>";
 		IEFServerResponse response = client.sendAndWait(params, MCADXMLUtils.parse(xml, "UTF8"));
 		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
 
@@ -36,26 +39,6 @@ class IEFFinalizationManagerTest {
 		assertEquals(1, root.childNodes.size());
 		IEFTreeTableNode assembly = (IEFTreeTableNode) root.childNodes.get(0);
 		assertEquals(name, assembly.name);
-		Set<String> components = new TreeSet<>();
-		for (Object child : assembly.childNodes) components.add(((IEFTreeTableNode) child).name);
-		assertEquals(Set.of(name + "-bolt", name + "-nut"), components);
-	}
-
-	@Test
-	void finalizationPageOfAnEntryWithItsRevisionHoldsTheAssemblyWithItsComponents() throws Exception {
-		WebApp client = WebApp.behindTheCheck("SolidWorks");
-		String name = "hasp-" + System.nanoTime();
-		IEFCheckinExManagerTest.checkIn(client, name);
-		String major = MCADMxUtil.findObject(client.data.getContext(), "MCAD Assembly", name, "A");
-
-		Hashtable<String, Object> params = WebApp.command("getFinalizationPageContent", "SolidWorks");
-		params.put("ArgIsMultiPromote", "false");
-		String xml = "<command name=\"finalize\" operation=\"getFinalizationPageContent\" isfirstrequest=\"true\" navigationlevel=\"all\">"
-				+ "<cadobjectlist><cadobject objectid=\"" + major + "|A\"/></cadobjectlist></command>";
-		IEFServerResponse response = client.sendAndWait(params, MCADXMLUtils.parse(xml, "UTF8"));
-		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
-
-		IEFTreeTableNode assembly = (IEFTreeTableNode) ((IEFFinalizationPage) response.getOutputObject()).getRootNode().childNodes.get(0);
 		Set<String> components = new TreeSet<>();
 		for (Object child : assembly.childNodes) components.add(((IEFTreeTableNode) child).name);
 		assertEquals(Set.of(name + "-bolt", name + "-nut"), components);
