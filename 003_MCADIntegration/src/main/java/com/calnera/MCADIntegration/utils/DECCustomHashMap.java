@@ -123,15 +123,15 @@ public class DECCustomHashMap extends HashMap {
      * Extend putAll from the base class
      */
     public synchronized void putAll(Map t) {
-        // Entries from either custom map go in unchanged, so a source built with different case
-        // sensitivity can leave mixed-case keys here that a lowercased lookup will miss.
-        if(t instanceof DECCustomHashtable 
-            || t instanceof DECCustomHashMap) {
+        // A case-sensitive map keeps keys as given, so entries from either custom map go in
+        // unchanged.
+        if(isSystemCaseSensitive && (t instanceof DECCustomHashtable 
+            || t instanceof DECCustomHashMap)) {
             //Dont change keys
             super.putAll(t);
         }
         else {
-            // Any other map goes through put one entry at a time, so its String keys are
+            // Otherwise each entry goes through put one at a time, so its String keys are
             // lowercased when this map is case insensitive.
             for (Iterator i = t.entrySet().iterator(); i.hasNext(); ) {
                 Map.Entry e = (Map.Entry) i.next();

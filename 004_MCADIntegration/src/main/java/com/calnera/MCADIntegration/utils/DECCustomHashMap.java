@@ -90,10 +90,9 @@ public class DECCustomHashMap extends HashMap {
 	//Overwriting method of HashMap to make it case insensitive
 	public synchronized void putAll(Map map) {
 		
-		// Both custom maps are taken to hold keys already folded, so their entries are copied
-		// without going through put; keys stored unfolded by a case-sensitive source stay unfolded
-		// here.
-		if( (map instanceof DECCustomHashtable) || (map instanceof DECCustomHashMap)) {
+		// A case-sensitive map keeps keys as given, so entries of either custom map are copied
+		// without going through put; a case-insensitive map folds them through put below.
+		if( this.isSystemCaseSensitive && ((map instanceof DECCustomHashtable) || (map instanceof DECCustomHashMap))) {
 			super.putAll(map);
 			return;
 		}
