@@ -93,7 +93,7 @@ public class DSCQueue extends BusinessObject
 	/**
 	 * The method is synchronized so that promoting the message, drawing a sequence number and
 	 * connecting it to the queue happen as one step for each queue instance. Any failure is
-	 * printed and swallowed, so the caller cannot tell whether the message was queued.
+	 * printed and thrown on, so the caller learns that the message was not queued.
 	 */
 	public synchronized void addPendingMessage(Context context, DSCMessage dscMessage) throws Exception
 	{
@@ -149,6 +149,7 @@ public class DSCQueue extends BusinessObject
 		{
 			ex.printStackTrace();
 			System.out.println("\n [DSCQueue : addPendingMessage]***Error Occured******** ");
+			throw ex;
 		}
 
 	}
@@ -406,7 +407,7 @@ public class DSCQueue extends BusinessObject
 
 	/**
 	 * The message is first detached from whatever queue holds it, so it ends up on exactly one
-	 * queue. Errors are printed and swallowed.
+	 * queue. Errors are printed and thrown on.
 	 */
 	private void connectMessageAndQueue(Context context, DSCQueue dscQueue,DSCMessage dscMessage, String relName, boolean toSide, String sequenceNumber) throws Exception
 	{
@@ -430,6 +431,7 @@ public class DSCQueue extends BusinessObject
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
