@@ -87,8 +87,7 @@ public class IEFCheckinPage extends IEFTreeTable implements Serializable {
 	/**
 	 * Collects the checked unrecognized nodes as "name|cadType" keys, then runs the named program
 	 * through the command handler. Returns TRUE only when the handler supplied a result table. Any
-	 * failure is passed to createException and its result is discarded, so the method still
-	 * returns FALSE.
+	 * failure reaches the caller as the MCADException that createException throws.
 	 */
 	public String executeRecognitionProgram(String programName) throws MCADException{
 		String responseString = IEFUIObject.FALSE;
