@@ -1621,9 +1621,11 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 
 			StringList slNodeRelatedSelect = new StringList();
 			slNodeRelatedSelect.addElement(SELECT_PHID);
+			// the caller's own selects are read as the caller, not under the pushed context
+			StringList slCallerSelect = new StringList();
 
 			for(int permOp=0; permOp<input_atr.length(); permOp++){
-				slNodeRelatedSelect.addElement(input_atr.getString(permOp));
+				slCallerSelect.addElement(input_atr.getString(permOp));
 			}
 			slNodeRelatedSelect.add(this.SELECT_TYPE);
 			slNodeRelatedSelect.add(SELECT_OBJECT_MODIFIED);
@@ -1653,6 +1655,11 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 				}
 			}
 			BusinessObjectWithSelectList nodeSelectList = BusinessObject.getSelectBusinessObjectData(context, currentAryBusName, slNodeRelatedSelect);
+			ContextUtil.popContext(context);
+			bIsPushed = false;
+			BusinessObjectWithSelectList callerSelectList = BusinessObject.getSelectBusinessObjectData(context, currentAryBusName, slCallerSelect);
+			ContextUtil.pushContext(context);
+			bIsPushed = true;
 
 			for(int boswl = 0;boswl < nodeSelectList.size();boswl++){
 
@@ -1676,7 +1683,7 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 
 				for(int cdi = 0,datcount = 0;cdi<input_atr.length();cdi++,datcount++){
 					JSONObject jObject = new JSONObject();
-					String strAttrvals = selectBusWithSel.getSelectData(input_atr.getString(cdi).toString());
+					String strAttrvals = ((BusinessObjectWithSelect) callerSelectList.getElement(boswl)).getSelectData(input_atr.getString(cdi).toString());
 					jObject.put(input_atr.getString(datcount).toString(),strAttrvals);
 					selectArray.put(jObject);
 				}
@@ -1769,8 +1776,9 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 
 			StringList slRelRelatedSelect = new StringList();
 			slRelRelatedSelect.add(SELECT_PHID);
+			StringList slCallerRelSelect = new StringList();
 			for(int relselects = 0;relselects < rel_atr.length();relselects++){
-				slRelRelatedSelect.addElement(rel_atr.get(relselects).toString());
+				slCallerRelSelect.addElement(rel_atr.get(relselects).toString());
 			}
 
 
@@ -1780,6 +1788,11 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 				str_Ar_relids[relinput] = oArr[relinput].toString();
 			}
 			RelationshipWithSelectList in = Relationship.getSelectRelationshipData(context, str_Ar_relids, slRelRelatedSelect);
+			ContextUtil.popContext(context);
+			bIsPushed = false;
+			RelationshipWithSelectList callerRelSelectList = Relationship.getSelectRelationshipData(context, str_Ar_relids, slCallerRelSelect);
+			ContextUtil.pushContext(context);
+			bIsPushed = true;
 			Map rel_around_values = new HashMap();
 
 			for(int every = 0;every<in.size();every++){
@@ -1789,7 +1802,7 @@ public class ENODECSnapshot implements ENOIDECSnapshot {
 				Map mpRel = new HashMap();
 
 				for(int rel_tab = 0;rel_tab < rel_atr.length();rel_tab++){
-					mpRel.put(rel_atr.get(rel_tab),rsw.getSelectData(rel_atr.get(rel_tab).toString()));
+					mpRel.put(rel_atr.get(rel_tab),((RelationshipWithSelect) callerRelSelectList.elementAt(every)).getSelectData(rel_atr.get(rel_tab).toString()));
 				}
 
 				rel_around_values.put(strrelid, mpRel);
