@@ -79,12 +79,12 @@ public class MCADUtil {
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry = zipInputStream.getNextEntry();
             if(zipEntry != null) {
-                objectInputStream = new ObjectInputStream(zipInputStream);
+                objectInputStream = new MCADSafeObjectInputStream(zipInputStream);
                 outputObject = objectInputStream.readObject();
             }
         }
         else {
-            objectInputStream = new ObjectInputStream(inputStream);
+            objectInputStream = new MCADSafeObjectInputStream(inputStream);
             outputObject = objectInputStream.readObject();
         }
         return outputObject;        
@@ -134,12 +134,12 @@ public class MCADUtil {
             ZipInputStream zipInputStream = new ZipInputStream(byteArrayInputStream);
             ZipEntry zipEntry = zipInputStream.getNextEntry();        
             if(zipEntry != null) {
-                objectInputStream = new ObjectInputStream(zipInputStream);
+                objectInputStream = new MCADSafeObjectInputStream(zipInputStream);
                 outputObject = objectInputStream.readObject();
             }
         }
         else {
-            objectInputStream = new ObjectInputStream(byteArrayInputStream);
+            objectInputStream = new MCADSafeObjectInputStream(byteArrayInputStream);
             outputObject = objectInputStream.readObject();
         }
         return outputObject;        
