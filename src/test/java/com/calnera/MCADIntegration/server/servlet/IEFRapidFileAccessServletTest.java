@@ -25,13 +25,39 @@ class IEFRapidFileAccessServletTest {
 
 	@Test
 	void linksEachStoredFileIntoTheUsersDirectory() throws Exception {
-		Path root = Path.of(ResourceBundle.getBundle("iefRapidFileAccess").getString("mcadIntegration.HardlinkRootPath"));
-		Path user = Files.createDirectories(root.resolve("creator"));
-		Path store = Files.createTempDirectory(root.toAbsolutePath().getParent(), "store"); // the stored files, on the links' volume
+		ResourceBundle settings = ResourceBundle.getBundle("iefRapidFileAccess");
+		Path user = Files.createDirectories(Path.of(settings.getString("mcadIntegration.HardlinkRootPath")).resolve("creator"));
+		Path store = Files.createTempDirectory(Files.createDirectories(Path.of(settings.getString("mcadIntegration.StorePath"))), "bracket"); // the stored files, on the links' volume
 		String name = "bracket-" + System.nanoTime();
 		Hashtable<String, String> links = new Hashtable<>(); // stored file -> the user's file name
 		for (String component : new String[] { name + "-bolt.SLDPRT", name + "-nut.SLDPRT" })
 			links.put(Files.writeString(store.resolve(component), component).toString(), component);
+		assertEquals("StateSuccessful", send(links).getResponseCode());
+		for (String stored : links.keySet()) {
+			Path link = user.resolve(links.get(stored));
+			assertTrue(Files.isSameFile(Path.of(stored), link), link + " links " + stored);
+			Files.delete(link);
+			Files.delete(Path.of(stored));
+		}
+		Files.delete(store);
+	}
+
+	@Test
+	void linksNoFileFromOutsideTheStore() throws Exception {
+		ResourceBundle settings = ResourceBundle.getBundle("iefRapidFileAccess");
+		Path root = Path.of(settings.getString("mcadIntegration.HardlinkRootPath"));
+		Path user = Files.createDirectories(root.resolve("creator"));
+		Path outside = Files.createTempFile(root.toAbsolutePath().getParent(), "notes", ".txt");
+		String name = "notes-" + System.nanoTime() + ".txt";
+		Hashtable<String, String> links = new Hashtable<>();
+		links.put(outside.toString(), name);
+		IEFServerResponse response = send(links);
+		Files.delete(outside);
+		assertEquals("StateFailed", response.getResponseCode(), String.valueOf(response.getOutputObject()));
+		assertTrue(Files.notExists(user.resolve(name)));
+	}
+
+	private static IEFServerResponse send(Hashtable<String, String> links) throws Exception {
 		Vector<Object> request = new Vector<>();
 		request.add(links);
 		request.add(new Vector<String>()); // no links to remove
@@ -48,15 +74,7 @@ class IEFRapidFileAccessServletTest {
 			MCADUtil.writeObjectToStream(request, os, false);
 		}
 		try (InputStream is = conn.getInputStream()) {
-			IEFServerResponse response = (IEFServerResponse) MCADUtil.readObjectFromStream(is, false);
-			assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
+			return (IEFServerResponse) MCADUtil.readObjectFromStream(is, false);
 		}
-		for (String stored : links.keySet()) {
-			Path link = user.resolve(links.get(stored));
-			assertTrue(Files.isSameFile(Path.of(stored), link), link + " links " + stored);
-			Files.delete(link);
-			Files.delete(Path.of(stored));
-		}
-		Files.delete(store);
 	}
 }

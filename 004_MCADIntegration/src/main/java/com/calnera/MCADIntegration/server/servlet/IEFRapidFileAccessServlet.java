@@ -35,6 +35,7 @@ public class IEFRapidFileAccessServlet extends HttpServlet {
 	private IEFRapidFileAccessCleaner rapidFileAccessCleaner = null;
 	private PrintWriter logWriter = null;
 	private String hardLinkRootPath = null;
+	private String storePath = null;
 	private boolean isDebugEnabled = false;
 	private final String hardlinkCleaner =  "IEFHardlinkCleaner";
 	private final String hardlinkCreator =  "IEFHardlinkCreator";
@@ -62,6 +63,7 @@ public class IEFRapidFileAccessServlet extends HttpServlet {
 			ResourceBundle iefRapidFileAccess = ResourceBundle.getBundle("iefRapidFileAccess");
 			hardLinkRootPath = iefRapidFileAccess.getString("mcadIntegration.HardlinkRootPath");
 			hardlinkCleanupInterval = iefRapidFileAccess.getString("mcadIntegration.HardlinkCleanupInterval");
+			storePath = iefRapidFileAccess.getString("mcadIntegration.StorePath");
 			
 			File tempRootPath = new File(hardLinkRootPath);
 			
@@ -189,6 +191,11 @@ public class IEFRapidFileAccessServlet extends HttpServlet {
 				if(!isWithinUserDirectory(userName, file)) {
 					errorMsg.append(serverResourceBundle.getString("mcadIntegration.Server.Message.HardLinkCreationFailedWithError") + sourceFileName + "|" + targetFileName + "|" + "\n");
 					logMessage("[IEFRapidFileAccessServlet: createHardLinks]"+userName+" :Target path is outside the hardlink root " + targetFilePath);
+					continue;
+				}
+				if(!isBelow(new File(storePath).getCanonicalFile(), new File(sourceFileName).getCanonicalFile())) {
+					errorMsg.append(serverResourceBundle.getString("mcadIntegration.Server.Message.HardLinkCreationFailedWithError") + sourceFileName + "|" + targetFileName + "|" + "\n");
+					logMessage("[IEFRapidFileAccessServlet: createHardLinks]"+userName+" :Source file is outside the store " + sourceFileName);
 					continue;
 				}
 				if(!file.getParentFile().exists()) {
