@@ -54,7 +54,7 @@ public class PreFileCheckinCommandHdlr extends CommandHdlr {
       IEFXmlNode checkinDetailsNode = MCADXMLUtils.getChildNodeWithName(inputRoot, "checkindetails");
 
       // Each lookup assumes the child node and its text child exist; a missing "filename" or
-      // "checkindirectory" throws, and the catch below then leaves commandResult unset.
+      // "checkindirectory" throws, and the catch below then answers a failure response.
       String fileName = checkinDetailsNode.getChildByName("filename").getFirstChild().getContent().trim();
 
       String checkinDirName = checkinDetailsNode.getChildByName("checkindirectory").getFirstChild().getContent().trim();
@@ -101,12 +101,12 @@ public class PreFileCheckinCommandHdlr extends CommandHdlr {
       commandResult = createSuccessResponse(checkinDetailsNode, getTicketResponse(ticketDetailsHashtable));
 
     } catch (Throwable throwable) {
-      // A failure is only logged and never turned into a failure response; the method returns
-      // whatever commandResult held before.
+      // A failure is logged and answered with a failure response for the command.
       String errorMessage = "[PreFileCheckinCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :"
           + throwable.getMessage();
       clientDebugLog.logError(errorMessage);
       clientDebugLog.printStackTrace(throwable);
+      commandResult = new DSCCommandResult(command, errorMessage, false);
     }
 
     return commandResult;
@@ -147,7 +147,7 @@ public class PreFileCheckinCommandHdlr extends CommandHdlr {
       clientDebugLog.logDebug("[PreFileCheckinCommandHdlr.createResultActual]Response created for PingCommandHdlr:" + response);
     }
 
-    // Status is always 1 in this handler, because only a success response is ever built.
+    // Status is always 1 here; failures are answered from execute's catch.
     return new DSCCommandResult(status, response, false);
   }
 }

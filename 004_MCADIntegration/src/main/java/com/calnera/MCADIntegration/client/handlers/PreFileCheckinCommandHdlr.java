@@ -36,7 +36,7 @@ public class PreFileCheckinCommandHdlr extends CommandHdlr
 
             IEFXmlNode content = command.getCommandContent();
             // A missing checkindetails, filename or checkindirectory node throws, and the catch
-            // only logs it, so the previous commandResult is returned.
+            // answers a failure response for the command.
             IEFXmlNode checkinDetailsNode = MCADXMLUtils.getChildNodeWithName(content, "checkindetails");
             IEFXmlNode fileNameNode = checkinDetailsNode.getChildByName("filename");
             IEFXmlNode folderPathNode = checkinDetailsNode.getChildByName("checkindirectory");
@@ -87,6 +87,7 @@ public class PreFileCheckinCommandHdlr extends CommandHdlr
             String errMsg = "[PreFileCheckinCommandHdlr.execute]" + "CRITICAL ERROR: Error while executing the command. Error :" + ex.getMessage();
             clientDebugLog.logError(errMsg);
             clientDebugLog.printStackTrace(ex);
+            commandResult = new DSCCommandResult(command, errMsg, false);
         }
         return commandResult;
     }
