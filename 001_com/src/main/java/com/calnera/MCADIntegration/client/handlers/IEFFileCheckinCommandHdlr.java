@@ -50,7 +50,7 @@ public class IEFFileCheckinCommandHdlr extends CommandHdlr {
         	
             ParsedXML commandContent = command.getCommandContent();
             
-            // Any Throwable from here on leaves commandResult with its earlier value.
+            // A Throwable from here on is answered with a failure response for the command.
             commandResult = uploadFilesToServer(commandContent);
     	}
         catch (Throwable exception)
@@ -61,6 +61,7 @@ public class IEFFileCheckinCommandHdlr extends CommandHdlr {
                                     .append(exception.getMessage()).toString();
             clientContext.logErrorMessage(errorMessage);
             clientContext.printStackTrace(exception);
+            commandResult = new DSCCommandResult(command, errorMessage, false);
         }
         
         return commandResult;

@@ -69,11 +69,12 @@ public IEFFileCheckinCommandHdlr( String appIntegInstName, DSCClientContext cc )
 			//executing the checkin operation
 			commandResult = uploadFilesToServer( checkinPacket);
 		} catch (Throwable ex) {
-			// Any failure, including runtime errors, is only logged; commandResult then keeps
-			// whatever value it already had.
+			// Any failure, including runtime errors, is logged and answered with a failure
+			// response for the command.
 			String errorSting = "[IEFFileCheckinCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :" + ex.getMessage();
 			clientDebugLog.logError(errorSting);
 			clientDebugLog.printStackTrace(ex);
+			commandResult = new DSCCommandResult(command, errorSting, false);
 		}
 		
 	
