@@ -136,11 +136,11 @@ public class IEFAutomationHelper {
 		}
 	}
 	/**
-	 * Checked without locking so that calls made while recording is off never wait on the monitor;
-	 * the synchronized method checks the stream again in isEventRequired.
+	 * Checked without locking so that calls made while recording and playback are off never wait on
+	 * the monitor; the synchronized method checks the stream again in isEventRequired.
 	 */
 	public void recordEventForAutomation(String type, String methodName, Object[] params) {
-		if(automationLogStream == null) //do not synchronize incase not recording
+		if(automationLogStream == null && !isAutomationPlayerOn) //do not synchronize incase not recording or playing
 			return;
 		recordEventForAutomationSynch(type, methodName, params);
 	}
