@@ -67,9 +67,8 @@ public class IECSessionInfoHdlr extends CommandHdlr {
 					clientDebugLog.logDebug("[IECSessionInfoHdlr.execute]_currentTenantInfo: " + _currentTenantInfo);
 				}
 			} else {
-				// When no list is supplied the tenant is never set, so it stays null and this path
-				// always ends in a failure result unless an earlier run on this same handler set
-				// it.
+				// When no list is supplied the values are fetched here, the tenant quoted as the
+				// login's session info sends it.
 				DSCClientServerCommunicator serverCommunicator = new DSCClientServerCommunicator(_clientContext);
 				boolean sessionAlive = checkForSessionAlive(serverCommunicator);
 				if(sessionAlive) {
@@ -80,6 +79,10 @@ public class IECSessionInfoHdlr extends CommandHdlr {
 						_myAppsURL = clientContext.getMyAppsURL();
 					}
 					_allServiceInfo = DSCClientUtil.getAllServicesInfo(_clientContext, _myAppsURL);
+					String tenant = clientContext.getTenantName();
+					if(null == tenant || tenant.isEmpty())
+						tenant = clientContext.getTenant();
+					_currentTenantInfo = "\"" + (null != tenant ? tenant : "") + "\"";
 				} else {
 					// The return value of createException is discarded and nothing is thrown here,
 					// so execution continues to the field checks and reports the generic failure
