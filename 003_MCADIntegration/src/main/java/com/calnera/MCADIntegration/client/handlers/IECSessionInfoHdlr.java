@@ -80,8 +80,7 @@ public class IECSessionInfoHdlr extends CommandHdlr {
 				}
 				else
 				{
-					// The return value is discarded, so nothing is thrown here; the fields stay
-					// null and the check below reports the failure.
+					// createException throws, and the outer catch answers the failure with this message.
 					DSCClientException.createException("You should not be getting this exception. Either session has expired or there is a failure in creating new session. Please try logging out and logging in again.", null);
 				}
 			}

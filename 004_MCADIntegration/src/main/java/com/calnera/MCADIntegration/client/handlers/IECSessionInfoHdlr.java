@@ -84,9 +84,7 @@ public class IECSessionInfoHdlr extends CommandHdlr {
 						tenant = clientContext.getTenant();
 					_currentTenantInfo = "\"" + (null != tenant ? tenant : "") + "\"";
 				} else {
-					// The return value of createException is discarded and nothing is thrown here,
-					// so execution continues to the field checks and reports the generic failure
-					// reason.
+					// createException throws, and the outer catch answers the failure with this message.
 					DSCClientException
 					.createException("You should not be getting this exception. Either session has expired or there is a failure in creating new session. Please try logging out and logging in again.", null);
 				}
