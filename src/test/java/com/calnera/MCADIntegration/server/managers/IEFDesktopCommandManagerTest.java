@@ -123,4 +123,21 @@ class IEFDesktopCommandManagerTest {
 		IEFServerResponse checkout = client.sendAndWait(WebApp.command("getObjectInfoForDesktopCheckoutCommand", "SolidWorks"), object);
 		assertEquals(Map.of("checkoutStatus", "true", "objectsInfo", version + "|" + name + "||", "checkoutMessage", ""), checkout.getOutputObject());
 	}
+
+	@Test
+	void revertUnderReadOnlyFilesAnswersTheFlagAndTheWorkingSetLocations(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = checkIn(client, dir), file = name + ".SLDASM";
+		// the integration makes the files of objects the user has not locked read-only
+		client.data.getGlobalConfigObject("SolidWorks", client.data.getContext()).setFileReadOnlyBehaviour("true");
+		IEFServerResponse revert = client.sendAndWait(WebApp.command("getObjectPacketForRevert", "SolidWorks"), MCADXMLUtils.parse("<command cname=\"iefdesktopaction\" cse=\"SolidWorks\""
+				+ " action=\"revert\"><cadobjectlist><cadobject integrationname=\"SolidWorks\" directoryPath=\"" + dir + "\" fileKey=\"" + file + "|\"/></cadobjectlist></command>", "UTF8"));
+		assertEquals("StateSuccessful", revert.getResponseCode(), String.valueOf(revert.getOutputObject()));
+		// IEFDesktopCommandHdlr.wsmDownloadFiles reads the flag and the locations by name
+		IEFXmlNode packet = MCADXMLUtils.parse((String) revert.getOutputObject(), "UTF8").getChildByName("file");
+		List<String> names = new ArrayList<>();
+		for (Enumeration e = packet.elements(); e.hasMoreElements();) names.add(((IEFXmlNode) e.nextElement()).getName());
+		assertEquals(List.of("filepath", "makefilereadonly", "workingsetlocationlist"), names.subList(names.size() - 3, names.size()));
+		assertEquals("true", packet.getChildByName("makefilereadonly").getFirstChild().getContent());
+	}
 }

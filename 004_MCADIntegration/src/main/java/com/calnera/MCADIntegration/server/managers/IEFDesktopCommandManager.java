@@ -769,7 +769,7 @@ public class IEFDesktopCommandManager extends IEFManager
 					isReadOnlyXMLNode.setName("makefilereadonly");
 					isReadOnlyXMLNode.setContent(isReadOnly);
 					IEFXmlNodeImpl WorkingSetEntryXMLNode = new IEFXmlNodeImpl(1);
-					WorkingSetEntryXMLNode.setName("makefilereadonly");
+					WorkingSetEntryXMLNode.setName("workingsetlocationlist");
 					WorkingSetEntryXMLNode.setContent(WorkingSetEntry);
 					
 					fileXMLNode.addNode(isReadOnlyXMLNode);
