@@ -1674,7 +1674,7 @@ public class IEFFinalizationPage extends IEFTreeTable implements Serializable {
 		//set selection with Name Type and Revison
 		key.append(name).append(":").append(type).append(":").append(revision);
 		
-		if(!idsTable.containsKey(key.toString())){
+		if(idsTable.containsKey(key.toString())){
 
 			multipleRevisionsTable = (Hashtable)nameTypeMultipleRevisionsTable.get(key.toString());
 			if(multipleRevisionsTable == null)
