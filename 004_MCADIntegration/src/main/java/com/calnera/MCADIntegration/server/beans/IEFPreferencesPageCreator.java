@@ -1371,7 +1371,7 @@ public class IEFPreferencesPageCreator
 						String resourceBundleKey = "mcadIntegration.Server.FieldValue." + options;
 						
 						String attrActualName = MCADMxUtil.getActualNameForAEFData(context, "attribute_IEF-DeleteFilesBehaviourOnCheckin");
-						String attrActualNameBackgroundCheckout = MCADMxUtil.getActualNameForAEFData(context, "attribute_IEF-DeleteFilesBehaviourOnCheckin");
+						String attrActualNameUserDirAliasMode = MCADMxUtil.getActualNameForAEFData(context, "attribute_IEF-UserDirectoryAlias-Mode");
 						//Reading the ResourceBundle to access the value for the selected ResourceBundleKey
 						MCADServerResourceBundle serverResourceBundle = new MCADServerResourceBundle("en");
 						String rbOption = serverResourceBundle.getString(resourceBundleKey);						
@@ -1383,7 +1383,7 @@ public class IEFPreferencesPageCreator
 								rbOption = "Delete All Local Files";
 							}
 						}
-						else if(fieldAttrName.equalsIgnoreCase(attrActualNameBackgroundCheckout)){
+						else if(fieldAttrName.equalsIgnoreCase(attrActualNameUserDirAliasMode)){
 							if(options.equalsIgnoreCase("Current")){
 								rbOption = "current";
 							}else if(options.equalsIgnoreCase("Allowed")){
