@@ -363,14 +363,13 @@ public class MCADCheckoutPageHelper
 		String 		selectChildren			= "";
 		String 		applyViewToChildrenOnly	= "false";
 
-		// Code to set the 'Select First Level Children' preference.
-		String preferenceName = globalConfigObject.getAttrActualName("attribute_IEF-Pref-MCADInteg-SelectFirstLevelChildren");
+		// Code to set the 'Checkout Directory' preference.
+		String preferenceName = globalConfigObject.getAttrActualName("attribute_IEF-Pref-MCADInteg-CheckOutDirectory");
 
 		String checkOutDirIEFPrefType = globalConfigObject.getPreferenceType(preferenceName);
 
-		// Under ENFORCED or HIDDEN, the working directory takes the value of the
-		// SelectFirstLevelChildren preference, not a directory setting. The local checkout
-		// directory is used only in the other case.
+		// Under ENFORCED or HIDDEN, the working directory takes the global CheckOutDirectory
+		// preference value. The local checkout directory is used only in the other case.
 		if(checkOutDirIEFPrefType.equals("ENFORCED") || checkOutDirIEFPrefType.equals("HIDDEN"))
 		{
 			isCheckoutDirDisabled = "disabled";
@@ -380,7 +379,7 @@ public class MCADCheckoutPageHelper
 		{
 			checkoutDir = localConfigObject.getCheckoutDirectory(integrationName);
 		}
-		// End of code to set the 'Select First Level Children' preference.
+		// End of code to set the 'Checkout Directory' preference.
 
 		// Code to set the 'Select All Children' footer preference
 
