@@ -36,7 +36,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
      * by processForAllPages when every page is stored. A later "current" request waits only while
      * the value is 2.
      */
-    protected int workerThredStatus = 0;
+    protected volatile int workerThredStatus = 0;
 
     /**
      * Instantiates a new ENOIEF search command hdlr.
@@ -218,13 +218,13 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
                     Object args[] = new Object[2];
                     args[0] = requestNode;
                     args[1] = gsParameters;
-                    // A busy worker means processForAllPages is not queued, but workerThredStatus
-                    // is still set to 2. A later "current" request could then block in wait() with
-                    // nothing to notify it.
+                    // workerThredStatus is set to 2 only when processForAllPages is queued, and
+                    // before it is, so a busy worker leaves a later "current" request nothing to
+                    // wait for and a quick worker cannot set 3 first.
                     if (!workerThread.isThreadBusy()) {
+                        workerThredStatus = 2;
                         workerThread.executeTask(this, "processForAllPages", args, false);
                     }
-                    workerThredStatus = 2;
                 } else {
                     status = CommandHdlr.COMPLETE;
                     commandResult = createResult(criteriaNode, responseNode, null, 1, false);
@@ -271,9 +271,9 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
                     args[0] = requestNode;
                     args[1] = gsParameters;
                     if (!workerThread.isThreadBusy()) {
+                        workerThredStatus = 2;
                         workerThread.executeTask(this, "processForAllPages", args, false);
                     }
-                    workerThredStatus = 2;
                 } else {
                     status = CommandHdlr.COMPLETE;
                     commandResult = createResult(criteriaNode, responseNode, null, 1, false);
@@ -281,8 +281,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
             }else{
                 // check if worker thread has started the process of extra pages
                 if (workerThredStatus == 2) {
-                    // Blocks until processForAllPages calls notifyAll. wait() is not inside a
-                    // condition loop, so a notify that fires before this call is missed.
+                    // Blocks until processForAllPages sets 3 and calls notifyAll.
                     waitForWorkerThredExecution();
                 }
 
@@ -361,7 +360,8 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
     protected void waitForWorkerThredExecution() {
         try {
             synchronized (this) {
-                wait();
+                while (workerThredStatus == 2)
+                    wait();
             }
 
         } catch (Exception e) {

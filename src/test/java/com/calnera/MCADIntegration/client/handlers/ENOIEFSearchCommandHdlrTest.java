@@ -1,0 +1,62 @@
+package com.calnera.MCADIntegration.client.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.calnera.MCADIntegration.WebApp;
+import com.calnera.MCADIntegration.WireClientContext;
+import com.calnera.MCADIntegration.server.managers.IEFCheckinExManagerTest;
+
+/**
+ * The CAD tool's paginated search through the client's ENOIEFSearchCommandHdlr: the first page is answered at once,
+ * the remaining pages are fetched on the client's worker thread, and the tool then asks for a page with "current".
+ */
+class ENOIEFSearchCommandHdlrTest {
+	WireClientContext context;
+	String name;
+	ENOIEFSearchCommandHdlr handler;
+
+	@BeforeEach
+	void checkInAndLogIn(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		name = "gear-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, name);
+		context = WireClientContext.on(client, dir);
+		context.login();
+		handler = new ENOIEFSearchCommandHdlr("SolidWorks", context);
+	}
+
+	/** The components of the checked-in assembly, searched with pagination as the output says; answers the first page. */
+	String search(String output) throws Exception {
+		return handler.execute(context.command("<command cname=\"search\" cse=\"SolidWorks\"><criteria name=\"query\" action=\"execute\"><type>MCAD Component</type><name>" + name
+				+ "*</name>" + output + "</criteria></command>")).getResponse();
+	}
+
+	/** The "current" request for the page, which must be answered. */
+	String page(String page) {
+		return assertTimeoutPreemptively(Duration.ofSeconds(20), () -> handler.execute(context.command("<command cname=\"search\" cse=\"SolidWorks\"><criteria name=\"current\"><query><param>"
+				+ page + "</param></query></criteria></command>")).getResponse());
+	}
+
+	@Test
+	void aPageAskedForWhileTheWorkerIsBusyIsAnswered() throws Exception {
+		CountDownLatch otherTask = new CountDownLatch(1);
+		context.getWorkerThread().executeTask(otherTask, "await", new Object[0], false); // another task keeps the worker busy
+		try {
+			String first = search("<output pagination=\"true\" pagesize=\"1\"/>");
+			assertTrue(first.contains("result=\"request\"") && first.contains(name + "-bolt") && first.contains(name + "-nut"), first);
+			assertEquals(first, page("1"));
+		} finally {
+			otherTask.countDown();
+		}
+	}
+}
