@@ -27,7 +27,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 	private DSCCommand command=null;
 	private Vector pageXMLResults=null;
 
-	protected int workerThredStatus = 0;
+	protected volatile int workerThredStatus = 0;
 
 	/**
 	 * Constructor calls the CommandHdlr constructor.
@@ -221,13 +221,13 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 					Object[] params = new Object[2];
 					params[0] = commandnode;
 					params[1] = headerInfo;
-					// A busy worker skips the background fetch, yet workerThredStatus is still set
-					// to 2, so a later "current" request waits for a notify that only a run of
-					// processForAllPages sends.
+					// workerThredStatus is set to 2 only when processForAllPages is queued, and
+					// before it is, so a busy worker leaves a later "current" request nothing to
+					// wait for and a quick worker cannot set 3 first.
 					if(! worker.isThreadBusy()) {
+						workerThredStatus=2;
 						worker.executeTask(this, "processForAllPages", params, false);
 					}
-					workerThredStatus=2;
 				}
 			} else {
 				if(!searchCriteria.equalsIgnoreCase("current")){
@@ -276,14 +276,13 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 						params[0] = commandnode;
 						params[1] = headerInfo;
 						if(! worker.isThreadBusy()) {
+							workerThredStatus=2;
 							worker.executeTask(this, "processForAllPages", params, false);
 						}
-						workerThredStatus=2;
 					}
 				} else {
 					// Status 2 means processForAllPages was started, so the page list is read only
-					// after the worker signals completion. If the worker already ran notifyAll
-					// before this wait begins, the wait has nothing to wake it.
+					// after the worker sets 3 and signals completion.
 					if(workerThredStatus == 2)
 						waitForWorkerThredExecution();
 
@@ -378,7 +377,8 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 	protected void waitForWorkerThredExecution(){
 		try{
 			synchronized(this){
-				wait();
+				while(workerThredStatus == 2)
+					wait();
 			}
 		}catch(Exception exc ){
 			String errorMessage = "[ENOIEFSearchCommandHdlr.waitForWorkerThredExecution]CRITICAL ERROR: Error while waiting for events to happen. Error :"+ exc.getMessage();
