@@ -59,4 +59,11 @@ class ENOIEFSearchCommandHdlrTest {
 			otherTask.countDown();
 		}
 	}
+
+	@Test
+	void aPageAskedForAfterTheRemainingPagesFailedIsAnswered() throws Exception {
+		String first = search("<output pagination=\"true\"/>"); // no page size: the server answers the first page but fails the request for the others
+		assertTrue(first.contains("result=\"request\"") && first.contains(name + "-bolt") && first.contains(name + "-nut"), first);
+		assertEquals(first, page("1"));
+	}
 }

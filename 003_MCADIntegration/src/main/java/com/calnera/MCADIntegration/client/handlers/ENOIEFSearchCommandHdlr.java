@@ -495,7 +495,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 	 * @param headerInfo      header information used during sending the above query to server
 	 */
 	public void processForAllPages(IEFXmlNodeImpl commandnode,Hashtable headerInfo) throws MCADException{
-
+		try{
 		IEFXmlNode criteriaNode = commandnode.getChildByName("criteria");
 
 		IEFXmlNode outNode = criteriaNode.getChildByName("output");
@@ -544,12 +544,14 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 
 		}
 
-		// Status is set and waiters are notified only after all pages are stored. If the upload
-		// throws, neither happens and a waiting caller is never woken.
+		}finally{
+		// Status is set and waiters are notified once all pages are stored, or when the upload
+		// or reading the pages throws, so a waiting caller is always woken.
 		workerThredStatus=3;
 
 		synchronized (this) {
 			notifyAll();
+		}
 		}
         
 		

@@ -33,8 +33,8 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
 
     /**
      * Set to 2 once the paged branch of getSearchResults hands work to the worker thread, and to 3
-     * by processForAllPages when every page is stored. A later "current" request waits only while
-     * the value is 2.
+     * by processForAllPages when it ends, stored or failed. A later "current" request waits only
+     * while the value is 2.
      */
     protected volatile int workerThredStatus = 0;
 
@@ -461,7 +461,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
     }
 
     public void processForAllPages(IEFXmlNodeImpl requestNode, Hashtable gsParameters) throws MCADException {
-
+        try {
         IEFXmlNode child = requestNode.getChildByName("criteria");
         IEFXmlNode outputNode = child.getChildByName("output");
 
@@ -506,10 +506,12 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
             }
         }
 
-        // notify mainthread now that all pages are read in the pageXMLResults vector
+        } finally {
+        // notify mainthread once the pages are read in the pageXMLResults vector, or reading failed
         workerThredStatus = 3;
         synchronized (this) {
             notifyAll();
+        }
         }
     }
 
