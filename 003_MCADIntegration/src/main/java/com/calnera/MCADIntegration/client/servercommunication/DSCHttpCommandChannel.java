@@ -204,6 +204,12 @@ public class DSCHttpCommandChannel extends DSCCommandChannel {
                                      this.clientDebugLog.printStackTrace(e);
                                      DSCClientException.createException(e.getMessage(),e);
                                  }
+                        } else {
+                            try {
+                                con = DSCClientUtil.setUnifiedLoginCookieOnConnection(clientContext,urlString);
+                            } catch (Exception e) {
+                                DSCClientException.createException(e.getMessage(),e);
+                            }
                         }
                         //Initiating HTTP Communication Channel of this Abstract CommandChannel 
                         setRequestProperties(con);
@@ -244,6 +250,12 @@ public class DSCHttpCommandChannel extends DSCCommandChannel {
                                  this.clientDebugLog.printStackTrace(e);
                                  DSCClientException.createException(e.getMessage(),e);
                              }
+                    } else {
+                        try {
+                            con = DSCClientUtil.setUnifiedLoginCookieOnConnection(clientContext,urlString);
+                        } catch (Exception e) {
+                            DSCClientException.createException(e.getMessage(),e);
+                        }
                     }
         				//Initiating HTTP Communication Channel of this Abstract CommandChannel 
         				setRequestProperties(con);
