@@ -2,6 +2,7 @@ package com.calnera.MCADIntegration.applications.batchprocessor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.calnera.MCADIntegration.applications.batchprocessor.utils.DSCBatchProcessorException;
 import com.calnera.MCADIntegration.utils.MCADLogger;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,12 +21,14 @@ class DSCBatchProcessorCATIAV5InstanceTest {
 	@TempDir
 	Path jobDirectory;
 
+	String cseDirectory = new File("stubs/batch").getAbsolutePath();
+
 	private String runJob() throws Exception {
 		Files.writeString(jobDirectory.resolve("job.xml"), "<message><integrationname>CATIAV5</integrationname><messagebody><cadobjectlist>"
 				+ "<cadobject type=\"CATPart\" name=\"bolt\" filenamewithpath=\"bolt.CATPart\"/></cadobjectlist></messagebody></message>");
 		MCADLogger silentLogger = (MCADLogger) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { MCADLogger.class }, (p, m, a) -> null);
 		DSCBatchProcessorContext context = new DSCBatchProcessorContext(silentLogger);
-		context.setCSEDirectory("CATIAV5", new File("stubs/batch").getAbsolutePath());
+		context.setCSEDirectory("CATIAV5", cseDirectory);
 		return new DSCBatchProcessorCATIAV5Instance("CATIAV5", jobDirectory.toString(), context).executeJob("job.xml");
 	}
 
@@ -43,5 +47,14 @@ class DSCBatchProcessorCATIAV5InstanceTest {
 	void aFileTheScriptCannotFindFailsTheJob() {
 		DSCBatchProcessorException e = assertThrows(DSCBatchProcessorException.class, this::runJob);
 		assertEquals("|File not found: bolt.CATPart", e.getMessage());
+	}
+
+	@Test
+	void aScriptThatEndsWithoutAResponseFailsTheJob(@TempDir Path cse) throws Exception {
+		File script = Files.writeString(cse.resolve("mxcatiav5batchprocessor.sh"), "#!/usr/bin/env bash\nexit 1\n").toFile(); // crashes before it answers
+		script.setExecutable(true);
+		cseDirectory = cse.toString();
+		Exception e = assertThrows(Exception.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(20), this::runJob));
+		assertEquals("[DSCBatchProcessorCATIAV5Instance.getCSEResponse] mxcatiav5batchprocessor.sh ended without a response", e.getMessage());
 	}
 }
