@@ -33,7 +33,7 @@ public class DSCApplet  extends Applet implements DSCUIInterface, DSCSocketBased
 {
 	private DSCAppletClientContext clientContext = null;
 	private MCADLogger clientLogger = null;
-	private String jsMethodName = "";
+	private volatile String jsMethodName = "";
 	private Object jsArgs[] = null;
 	private String jsReturnValue = "";
 	private volatile boolean jsReturnReceived = false;
