@@ -370,6 +370,7 @@ public class IEFDeleteDocumentsManager extends IEFManager {
 	            if( topLevelKey.startsWith( "objid" )) {
 
 		            objectBusId = objectMap.get( topLevelKey );
+		            boolean detached = false;
 	                try {
 
 		            // The RPE variables are set anew for each object and cleared in the matching
@@ -440,6 +441,7 @@ public class IEFDeleteDocumentsManager extends IEFManager {
 
 			                         else {
 		                        		 folderUtil.removeFromFolder(mxContext,busIdArrayList,parentId);
+		                        		 detached = true;
 		                        		 // The show-access check comes after removeFromFolder, so
 		                        		 // if it fails the detachment has already taken place
 		                        		 // within the surrounding transaction.
@@ -560,7 +562,8 @@ public class IEFDeleteDocumentsManager extends IEFManager {
 
 	                // Per-object failures are recorded on that object's node as a reason and error
 	                // code, so other objects are still processed. Then, for non-MCADException
-	                // errors, the failure is rethrown as a managed exception.
+	                // errors, or once the object is detached from its last folder, the failure is
+	                // rethrown as a managed exception, so the transaction is aborted.
 	                final String errorMessage1 = t.getMessage();
 	                logger.printStackTrace( t );
 					String errorMessage = MCADServerException.getErrorMessage(errorMessage1,t);
@@ -582,7 +585,7 @@ public class IEFDeleteDocumentsManager extends IEFManager {
 
         			final String errString = t.getMessage();
 
-        			if(!(t instanceof MCADException))
+        			if(!(t instanceof MCADException) || detached)
         			{
         			    MCADException.createManagedException( errorCode,errString,null);
         			}
