@@ -77,13 +77,15 @@ public class IEFPromoteDemoteHelper
 	}
 	
 	/**
-	 * Unlike the session-data constructor, this one reads from integSessionData without assigning
-	 * it, so the field must already hold a session before the first line runs.
+	 * Unlike the session-data constructor, this one builds a light session from the context, as
+	 * the design API does, for the server's operating system.
 	 */
 	public IEFPromoteDemoteHelper(Context context, String CAXName) throws MCADException {
 		
 		
 		contextForRun 							= context;		
+		integSessionData 						= new MCADIntegrationSessionData(context, new MCADServerResourceBundle(context.getSession().getLanguage()), String.valueOf(System.getProperty("os.name").indexOf("Windows") >= 0));
+		integSessionData.init(context, null, null, null);
 		logger 									= integSessionData.getLogger();
 		util 									= new MCADMxUtil(context, logger, integSessionData.getResourceBundle(), integSessionData.getGlobalCache());
 		localConfigObject 						= integSessionData.getLocalConfigObject();
