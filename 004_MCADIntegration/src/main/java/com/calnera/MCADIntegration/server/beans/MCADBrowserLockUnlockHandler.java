@@ -240,11 +240,8 @@ public class MCADBrowserLockUnlockHandler
         		        		
 		        if(majorObject != null)
 		        {
-		        	// After an unlock, the session entries of the major object and all its minor
-		        	// objects are refreshed and the working set is saved. A lock refreshes
-		        	// nothing.
-		        	if(!toLock)
-		        	{
+		        	// After a lock or an unlock, the session entries of the major object and all its
+		        	// minor objects take the new lock state and the working set is saved.
 		        		// Create List of BO ids to update the Session Entry
 						// and get it updated
 						BusinessObjectList minorObjectList = this._util.getMinorObjects(context,majorObject);
@@ -266,7 +263,6 @@ public class MCADBrowserLockUnlockHandler
 							helper.saveWorkingSet();
 						}
 						
-		        	}
 		        	
 		        }
 
