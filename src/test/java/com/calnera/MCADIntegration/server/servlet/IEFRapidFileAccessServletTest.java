@@ -32,7 +32,8 @@ class IEFRapidFileAccessServletTest {
 		Hashtable<String, String> links = new Hashtable<>(); // stored file -> the user's file name
 		for (String component : new String[] { name + "-bolt.SLDPRT", name + "-nut.SLDPRT" })
 			links.put(Files.writeString(store.resolve(component), component).toString(), component);
-		assertEquals("StateSuccessful", send(links).getResponseCode());
+		IEFServerResponse response = send(links);
+		assertEquals("StateSuccessful", response.getResponseCode(), String.valueOf(response.getOutputObject()));
 		for (String stored : links.keySet()) {
 			Path link = user.resolve(links.get(stored));
 			assertTrue(Files.isSameFile(Path.of(stored), link), link + " links " + stored);
