@@ -6,6 +6,7 @@ import java.util.Enumeration;
 
 import org.junit.jupiter.api.Test;
 
+import com.calnera.MCADIntegration.SeedUser;
 import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
@@ -36,12 +37,7 @@ class IEFDeleteDocumentsManagerTest {
 		}
 		util.executeMQL(context, "connect bus $1 relationship $2 to $3", folder, "Vaulted Objects", assembly);
 		// another user holds the design's lock, so it may not be deleted
-		Context agent = new Context("");
-		agent.setUser("User Agent");
-		agent.setPassword("");
-		agent.setVault("eService Production");
-		agent.connect();
-		new BusinessObject(assembly).lock(agent);
+		new BusinessObject(assembly).lock(SeedUser.login("User Agent", ""));
 
 		IEFServerResponse response = client.send(WebApp.command("delete", "SolidWorks"), MCADXMLUtils.parse("<command cname=\"delete\"><objectlist><object busid=\"" + assembly
 				+ "\" fid=\"f1\"/></objectlist><folderlist><folder fid=\"f1\" busid=\"" + folder + "\"/></folderlist></command>", "UTF8"));
