@@ -705,10 +705,9 @@ public class IEFNotificationCommentEventHdlr extends IEFNotificationEventHdlr{
 		{
 			fileName = (String)fNameObj;
 		}
-		// getMappedFileFromMinor's result is discarded, so a null file name stays null in the
-		// message and in the mail.
+		// A null file name falls back to getMappedFileFromMinor, as the other handlers do.
 		if(fileName == null)
-			getMappedFileFromMinor(context,map);
+			fileName = getMappedFileFromMinor(context,map);
 		
 		return fileName;
 	}
