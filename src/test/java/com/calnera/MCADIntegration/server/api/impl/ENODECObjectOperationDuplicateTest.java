@@ -75,4 +75,22 @@ class ENODECObjectOperationDuplicateTest {
 		assertEquals(copies, new TreeSet<>(cloned.getJsonArray("result").getJsonObject(0).getJsonArray("clonedobjid").getValuesAs(JsonString::getString)));
 		assertFalse(context.isTransactionActive());
 	}
+
+	@Test
+	void duplicateOfAnAnalysisLikeRootCommitsWhatItCopied(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "rotor-" + System.nanoTime();
+		IEFCheckoutExManagerTest.storeFiles(client, IEFCheckinExManagerTest.checkIn(client, name), dir);
+		Context context = client.data.getContext();
+		BusinessObject gco = new BusinessObject("MCADInteg-GlobalConfig", "SolidWorks-GlobalConfig", "1", "");
+		String classes = gco.getAttributeValues(context, "MCADInteg-TypeClassMapping").getValue();
+		try {
+			// the integration counts assemblies as analysis-like too, so duplicate hands the assembly to advancedDuplicate
+			gco.setAttributeValue(context, "MCADInteg-TypeClassMapping", classes + "\nTYPE_ANALYSIS_LIKE|assembly");
+			assertEquals("success", call(context, "duplicate", "{\"physicalid\":\"" + physicalId(context, "MCAD Assembly", name, "A") + "\",\"suffix\":\"-an\",\"wholeStructure\":\"true\"}"));
+			assertFalse(context.isTransactionActive());
+		} finally {
+			gco.setAttributeValue(context, "MCADInteg-TypeClassMapping", classes);
+		}
+	}
 }

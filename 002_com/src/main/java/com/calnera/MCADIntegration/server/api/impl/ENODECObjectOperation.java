@@ -518,10 +518,10 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 					if (accessReport.length() <= 0) {
 						String cadObjectType = api_util.getCADType(objectId);
 						// An analysis-like root is not copied here. Its first-level assembly
-						// children are gathered, and the request is turned into an
-						// advancedDuplicate call whose result is returned at once. Entries after
-						// this one in "data" are not processed, and results gathered so far are
-						// not included.
+						// children are gathered, the transaction is committed, and the request is
+						// turned into an advancedDuplicate call whose result is returned at once.
+						// Entries after this one in "data" are not processed, and results gathered
+						// so far are not included.
 						if (integrationGCO.isTypeOfClass(cadObjectType, "TYPE_ANALYSIS_LIKE")) { // check if the object type is derived of TYPE_ANALYSIS_LIKE
 							DomainObject rootAnalysisNode = DomainObject.newInstance(context, objectId);
 							StringList objectSelects = new StringList();
@@ -583,6 +583,7 @@ public class ENODECObjectOperation implements ENOIDECObjectOperation {
 							if (input.contains("keepLink"))
 								inputObject.put("keepLink", input.getString("keepLink"));
 
+							ContextUtil.commitTransaction(context);
 							return advancedDuplicate(context, inputObject);
 						}
 
