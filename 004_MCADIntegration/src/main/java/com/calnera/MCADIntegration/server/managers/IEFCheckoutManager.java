@@ -494,9 +494,9 @@ public class IEFCheckoutManager
                 // handleCheckoutMetadataAndTickets under that id, and the incoming object holds
                 // the file name to modification stamp table instead of the XML.
                 xmlData = (IEFXmlNode)sessionData.getFromCache("Session", "Request",strTransactionUID, true);
-                // The whole request cache is cleared right after the read, so each cached response
-                // can be committed at most once.
-                sessionData.clearCache("Session", "Request");
+                // This transaction's cached response is removed right after the read, so it can be
+                // committed at most once; other checkouts' cached responses stay.
+                sessionData.removeFromCache("Session", "Request", strTransactionUID);
                 hashOfFilenameAndFmodstamp = (Hashtable)inXmlDataObj;
             }
             else
