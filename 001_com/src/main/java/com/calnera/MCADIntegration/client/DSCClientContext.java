@@ -867,18 +867,19 @@ public class DSCClientContext {
 	public void setUserDirAliasMapForIntegration(
 		DSCClientServerCommunicator clientServerCommunicator,
 		String integrationName,
-		Hashtable userAliasDirNameMap) {
+		Hashtable userAliasDirNameMap) throws DSCClientException {
 			try {
 				Hashtable commandParameters = new Hashtable();
 				commandParameters.put("Command", "updateIntegrationUserDirAliasMap");
 				commandParameters.put("IntegrationName", integrationName);
 				// The local table is updated only after the upload returns without error; on
-				// failure the local map is left as it was and the error is only printed.
+				// failure the local map is left as it was and the error is thrown on to the caller.
 				clientServerCommunicator.uploadObjectToServer(null, userAliasDirNameMap, commandParameters);
 				integNameUserDirAliasMappingTable.put(integrationName, userAliasDirNameMap);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				DSCClientException.createException(e.getMessage(), e);
 			}
 	}
   /**

@@ -793,7 +793,7 @@ public abstract class DSCClientContext {
 	 * @param integrationName - For this integration Name, call happens to Server.
 	 * @param userDirAliasMap - The user directory alias map for 'for this integration Name' specified above. 
 	 */
-	public void setUserDirAliasMapForIntegration(DSCClientServerCommunicator serverCommunicator, String integrationName, Hashtable userDirAliasMap)
+	public void setUserDirAliasMapForIntegration(DSCClientServerCommunicator serverCommunicator, String integrationName, Hashtable userDirAliasMap) throws DSCClientException
 	{
 		try
 		{
@@ -801,12 +801,13 @@ public abstract class DSCClientContext {
 			requestMap.put("Command", "updateIntegrationUserDirAliasMap");
 			requestMap.put("IntegrationName", integrationName);			
 			// The local table is updated only after the upload returns without throwing. A failed
-			// upload leaves the local map unchanged.
+			// upload leaves the local map unchanged and is thrown on to the caller.
 			serverCommunicator.uploadObjectToServer(null, userDirAliasMap, requestMap);
 			integNameUserDirAliasMappingTable.put(integrationName, userDirAliasMap);
 		} catch (Exception excp) {			
 			clientDebugLog.logError("[MCADAppletController.changeCheckoutDirectory] Error while setting the checkout directory : "+excp.getMessage());
 			clientDebugLog.printStackTrace(excp);
+			DSCClientException.createException(excp.getMessage(), excp);
 		}		
 	}
 	

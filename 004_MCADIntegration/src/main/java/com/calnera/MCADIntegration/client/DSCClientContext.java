@@ -709,9 +709,9 @@ public abstract class DSCClientContext {
     
     /**
      * The server upload comes before the local update, so if the upload throws, the local map is
-     * left unchanged and the error is only logged.
+     * left unchanged and the error is logged and thrown on to the caller.
      */
-    public void setUserDirAliasMapForIntegration(DSCClientServerCommunicator serverCommunicator,String integrationName,Hashtable userDirAliasMap) {
+    public void setUserDirAliasMapForIntegration(DSCClientServerCommunicator serverCommunicator,String integrationName,Hashtable userDirAliasMap) throws DSCClientException {
         Hashtable objectParams = null;
         try {
             objectParams = new Hashtable();
@@ -723,6 +723,7 @@ public abstract class DSCClientContext {
         } catch(Exception e) {                
             clientDebugLog.logError("[MCADAppletController.changeCheckoutDirectory] Error while setting the checkout directory : " + e.getMessage());
             clientDebugLog.printStackTrace(e);              
+            DSCClientException.createException(e.getMessage(), e);
         }
     }    
     
