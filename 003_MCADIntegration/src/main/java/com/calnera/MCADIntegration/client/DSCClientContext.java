@@ -99,6 +99,7 @@ public abstract class DSCClientContext {
 	 * notifyCookieArrival.
 	 */
 	public static Object cookieLock = new Object();
+	private static boolean cookieArrived = false;
 	private String IEFRootDir = null;
     private boolean isShutdownEngine = false;
 	private IEFClientCache clientCache = null;
@@ -1077,18 +1078,34 @@ public abstract class DSCClientContext {
 		return new OutputStreamWriter(new FileOutputStream(new File(logDir, "IEFAppletDebug.log")));
 	}
 
+	/**
+	 * Forgets an arrival notified before this call, so the next wait lasts until a new one.
+	 */
+	public static void expectCookieArrival()
+	{
+		synchronized (cookieLock) {
+			cookieArrived = false;
+		}
+	}
+
+	/**
+	 * Waits until notifyCookieArrival is called after expectCookieArrival, also when the cookie
+	 * arrived before the wait began.
+	 */
 	public static void waitForCookieArrival() throws InterruptedException
 	{
 		synchronized (cookieLock) {
-			// A notify sent before a thread is waiting is not remembered, so the waiter must
-			// already be blocked when the cookie arrives.
-			cookieLock.wait();
+			while (!cookieArrived) {
+				cookieLock.wait();
+			}
+			cookieArrived = false;
 		}
 	}
 
 	public static void notifyCookieArrival()
 	{
 		synchronized (cookieLock) {
+			cookieArrived = true;
 			// notify wakes only one waiting thread. Other waiters stay blocked until a further
 			// notify.
 			cookieLock.notify();
