@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.server.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -20,6 +21,7 @@ import com.calnera.MCADIntegration.ui.IEFTreeTableNode;
 import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 
+import matrix.db.BusinessObject;
 import matrix.db.Context;
 
 /**
@@ -32,12 +34,12 @@ class IEFSaveAsManagerTest {
 		return String.join("|", Arrays.stream(fields.split("\\|")).sorted().toList());
 	}
 
-	/** Types NAME-copy into the Save As cell of the node and of those under it, as the page's edit box hands it to the page object. */
-	private static void typeNewNames(IEFSaveAsPage page, IEFTreeTableNode node) {
+	/** Types NAME+SUFFIX into the Save As cell of the node and of those under it, as the page's edit box hands it to the page object. */
+	private static void typeNewNames(IEFSaveAsPage page, IEFTreeTableNode node, String suffix) {
 		for (Object child : node.childNodes) {
 			IEFTreeTableNode row = (IEFTreeTableNode) child;
-			page.changeNodeCellValue(row.nodeID + "|SaveAs|text|" + row.name + "-copy");
-			typeNewNames(page, row);
+			page.changeNodeCellValue(row.nodeID + "|SaveAs|text|" + row.name + suffix);
+			typeNewNames(page, row, suffix);
 		}
 	}
 
@@ -59,7 +61,7 @@ class IEFSaveAsManagerTest {
 
 		page.setListener(new IEFServerUIObjectHelper(client.data));
 		assertEquals("true", page.changeSelectionForAll("true"));
-		typeNewNames(page, page.getRootNode());
+		typeNewNames(page, page.getRootNode(), "-copy");
 		assertEquals("true", page.submitPage("false"));
 		Hashtable<String, Object> save = (Hashtable<String, Object>) page.getSelectedPageData();
 		save.putAll(WebApp.command("handleSaveAsCommand", "SolidWorks"));
@@ -79,5 +81,30 @@ class IEFSaveAsManagerTest {
 			for (String part : new String[] { "-bolt", "-nut" }) expected.put(name + part + copy, name + part + copy + ".SLDPRT|" + name + part + copy + ".SLDPRT");
 		}
 		assertEquals(expected, designs);
+	}
+
+	@Test
+	void saveAsFailsWhenTheCopiesFilesCannotTakeTheTypedNames(@TempDir Path dir) throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "bracket-" + System.nanoTime();
+		IEFCheckoutExManagerTest.storeFiles(client, IEFCheckinExManagerTest.checkIn(client, name), dir);
+		Context context = client.data.getContext();
+		String major = MCADMxUtil.findObject(context, "MCAD Assembly", name, "A");
+		// the site allows '#' in names but not in file names
+		client.data.getGlobalConfigObject("SolidWorks", context).setEntityTypeUnsupportedCharMapping("filename|#");
+
+		Hashtable<String, Object> params = WebApp.command("getSaveAsPageContent", "SolidWorks");
+		params.put("ArgSaveAsContent", major);
+		IEFSaveAsPage page = (IEFSaveAsPage) client.sendAndWait(params, MCADXMLUtils.parse("<command name=\"saveas\" operation=\"GetSaveAsContent\" isfirstrequest=\"true\"><cadobjectlist><cadobject objectid=\""
+				+ major + "\"/></cadobjectlist></command>", "UTF8")).getOutputObject();
+		page.setListener(new IEFServerUIObjectHelper(client.data));
+		page.changeSelectionForAll("true");
+		typeNewNames(page, page.getRootNode(), "#copy");
+		assertEquals("true", page.submitPage("false"));
+		Hashtable<String, Object> save = (Hashtable<String, Object>) page.getSelectedPageData();
+		save.putAll(WebApp.command("handleSaveAsCommand", "SolidWorks"));
+		String saved = String.valueOf(client.sendAndWait(save, "some data").getOutputObject());
+		assertTrue(saved.startsWith("|false|"), saved);
+		assertFalse(new BusinessObject("MCAD Assembly", name + "#copy", "A", "").exists(context), "the copies are rolled back");
 	}
 }

@@ -74,9 +74,9 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
         }
     }
 	/**
-	 * Renames files for each object whose name changed, then for each renamed instance. Everything
-	 * is wrapped so any exception, including one raised per object, is only printed and never
-	 * reaches the caller.
+	 * Renames files for each object whose name changed, then for each renamed instance. Any
+	 * exception, including one raised per object, stops the renaming and is rethrown as an MCAD
+	 * exception, so the Save As fails.
 	 */
 	private void renameFiles(Context context,
 			Hashtable hSaveAs, String sTempDir) throws Exception {
@@ -124,7 +124,7 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                     StringList slAllTokens = FrameworkUtil.split(sEachVal,"|");
                     _logger.log("slAllTokens.."+slAllTokens,MCADLogger.DEBUG);
                     // Entries are expected to hold three tokens; fewer than three makes get(1) or
-                    // get(2) throw, which the outer catch swallows, so renaming stops for the rest
+                    // get(2) throw, which the outer catch rethrows, so renaming stops for the rest
                     // of the list.
                     if (slAllTokens.size() > 0)
                     {
@@ -242,8 +242,8 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                         String sEach = (String)vSaveAsInstDetails.elementAt(i);
                         _logger.log("[MCADSaveAsHandler.postProcessResult]Renaming instance files for "+sEach, MCADLogger.DEBUG);
                         // Each entry is objectId|details; the text after the first '|' holds the
-                        // instance entries. An entry without '|' throws here and the remaining
-                        // entries are skipped through the outer catch.
+                        // instance entries. An entry without '|' throws here, the remaining
+                        // entries are skipped and the outer catch rethrows the failure.
                         String sSaveAsObjId = sEach.substring(0,sEach.indexOf("|"));
                         String sSaveAsinstanceRenameDetails = sEach.substring(sEach.indexOf("|")+1,sEach.length());
                         
@@ -286,7 +286,7 @@ public class MCADSaveAsHandler extends IEFBrowserCommandHandler{
                 }
             }
 		} catch (Exception e) {
-			e.printStackTrace();
+			MCADServerException.createException(e.getMessage(), e);
 		}
 		}
     /**
