@@ -85,4 +85,13 @@ public class IEFCheckinExManagerTest {
 			assertEquals(Set.of(name + "-bolt", name + "-nut"), Set.of(util.executeMQL(context, "print bus $1 select $2 dump $3", major, select, "|").substring(5).split("\\|")));
 		}
 	}
+
+	@Test
+	void checkinLeavesTheSessionOutOfTheIntegrationContext() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		checkIn(client, "bracket-" + System.nanoTime());
+		// the variable the triggers read to tell the integration's own changes from the user's
+		Context context = client.data.getContext();
+		assertEquals("true|", new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(context, "get env global MCADINTEGRATION_CONTEXT"));
+	}
 }

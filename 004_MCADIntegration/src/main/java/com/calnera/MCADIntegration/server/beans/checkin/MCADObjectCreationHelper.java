@@ -1090,6 +1090,9 @@ public class MCADObjectCreationHelper {
             String failedMessage = getObjectCreationFailureMessage(nodeToProcess, "IEF0032200083");
             MCADServerException
                     .createManagedException("IEF0032200083", failedMessage, e);
+        } finally {
+            //Resetting context for global trigger, which createBusObjectForCADNodeNEW leaves set
+            _util.executeMQL(context, "unset env global MCADINTEGRATION_CONTEXT");
         }
         return minorBusObject;
     }
@@ -1355,8 +1358,8 @@ public class MCADObjectCreationHelper {
             MCADServerException.createException(errMsg, e);
 
         } finally {
-            // For a major object the global integration flag is left set, so the caller must unset
-            // it later.
+            // For a major object the global integration flag is left set; the caller,
+            // createFirstInStreamObject, unsets it when it is done.
             if (!isMajor) {
                 _util.executeMQL(context, "unset env global MCADINTEGRATION_CONTEXT");
             }
