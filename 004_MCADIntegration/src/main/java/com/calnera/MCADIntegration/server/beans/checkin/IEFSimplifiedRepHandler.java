@@ -351,7 +351,7 @@ public class IEFSimplifiedRepHandler
         }
         catch (MatrixException exp)
         {
-            // The exception is created but not thrown, so a failure here returns normally.
+            // createException always throws, so a failure here reaches the caller.
             MCADServerException.createException(exp.getMessage(), exp);
         }
     }
