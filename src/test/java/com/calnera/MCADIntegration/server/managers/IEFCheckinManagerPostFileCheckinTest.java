@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,6 +19,7 @@ import com.calnera.MCADIntegration.client.fcs.DSCFcsInputStreamSource;
 import com.calnera.MCADIntegration.client.handlers.PostFileCheckinCommandHdlr;
 import com.calnera.MCADIntegration.client.handlers.PreFileCheckinCommandHdlr;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
+import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 import com.calnera.MCADIntegration.utils.xml.IEFXmlNode;
 import com.calnera.client.fcs.FcsClient;
@@ -62,5 +67,36 @@ public class IEFCheckinManagerPostFileCheckinTest {
 		Context context = client.data.getContext();
 		assertEquals("true|" + name + ".SLDASM", new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()).executeMQL(context, "print bus $1 select $2 dump",
 				MCADMxUtil.findObject(context, "MCAD Assembly", name, "A"), "format[asm].file.name"));
+	}
+
+	/**
+	 * Two check-ins of one session both have their answers cached before either commits; each commit finds its own. They run outside
+	 * a transaction (transactionlevel false), as a session's context holds one transaction at a time.
+	 */
+	@Test
+	void twoCheckinsInOneSessionEachCommitTheirOwnCachedAnswer() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		List<Object> transactions = new ArrayList<>();
+		for (String name : new String[] { "pin-" + System.nanoTime(), "pin-" + System.nanoTime() }) {
+			Hashtable<String, Object> params = WebApp.command("handleCheckinExCommand", "SolidWorks");
+			params.put("FileName", "checkinfiles.xml");
+			params.put("TransactionStatus", "Continue");
+			params.put("CacheServerResponse", "true");
+			params.put("IsOSWindows", "false");
+			IEFServerResponse checkin = client.sendAndWait(params, MCADXMLUtils.parse("<command cname=\"checkinEx\" cse=\"SolidWorks\" csever=\"2024\" createversion=\"true\" maintainlock=\"false\""
+					+ " backgroundcheckin=\"false\" deletefiles=\"false\" transactionlevel=\"false\"><cadobjectlist><cadobject cadid=\"1\" type=\"component\" name=\"" + name + "\" title=\"" + name + ".SLDPRT\" filename=\"" + name
+					+ ".SLDPRT\" dirname=\"/home/designer/work\" hashcode=\"4f2a\" selected=\"true\" targetrev=\"next\"/></cadobjectlist><structure><active><cadobject cadid=\"1\"/></active><family/></structure>"
+					+ "<relationshiplist/></command>", "UTF8"));
+			assertEquals("StateSuccessful", checkin.getResponseCode(), String.valueOf(checkin.getOutputObject()));
+			transactions.add(params.get("TransactionUID"));
+		}
+		for (Object transaction : transactions) {
+			Hashtable<String, Object> commit = WebApp.command("commitEFCSCheckin", "SolidWorks");
+			commit.put("TransactionUID", transaction);
+			commit.put("IsSilentMode", "true");
+			commit.put("transactionlevel", "false");
+			IEFServerResponse committed = client.send(commit, new Vector<>(List.of(new ArrayList<>(List.of(new Hashtable<>())))));
+			assertEquals("StateSuccessful", committed.getResponseCode(), transaction + ": " + committed.getOutputObject());
+		}
 	}
 }

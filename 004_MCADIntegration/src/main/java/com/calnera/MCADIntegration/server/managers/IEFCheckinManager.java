@@ -301,7 +301,7 @@ public class IEFCheckinManager extends IEFManager
             else
             {
                 checkinData = (IEFXmlNode)mcadIntegrationSessionData.getFromCache("Session", "Request", transactionUid,true);
-                mcadIntegrationSessionData.clearCache("Session", "Request");
+                mcadIntegrationSessionData.removeFromCache("Session", "Request", transactionUid);
             }
 
             if(!isRevisionMode)
