@@ -329,8 +329,8 @@ public class MCADXMLUtils
 	
 	/**
 	 * Builds a new node with the same name and attributes whose children are ordered by the key
-	 * attribute, in descending order when p_order is true. Children with equal keys collide in the
-	 * TreeMap and only the last one is kept, unless a counter suffix makes the keys distinct.
+	 * attribute, in descending order when p_order is true. Each key maps to the list of its
+	 * children, so children with equal keys are all kept, in the order they come.
 	 */
 	static public IEFXmlNode sortXMLChildNodes(IEFXmlNode p_childreen_element_node, String p_childreen_element_key ,boolean p_order, boolean p_generate_missing_keys )
 	{
@@ -347,8 +347,7 @@ public class MCADXMLUtils
 		{
 			IEFXmlNode child_element = (IEFXmlNode) list.nextElement();
 			String key = child_element.getAttribute(p_childreen_element_key);
-			// When missing keys are not generated, every key gets a running counter appended. For
-			// example, the keys "a", "a" become "a0" and "a1" and both children survive, but a
+			// When missing keys are not generated, every key gets a running counter appended, so a
 			// missing key turns into "null0". With generation on, blank, missing or "null" keys
 			// become "IEFNew-0", "IEFNew-1" and so on.
 			if(p_generate_missing_keys == false)
@@ -363,15 +362,15 @@ public class MCADXMLUtils
 			{
 				try
 				{ 
-					sorted_child_element_map.put(Integer.parseInt(key.trim()), child_element);
+					addToSortedMap(sorted_child_element_map, Integer.parseInt(key.trim()), child_element);
 				}
 				catch(Exception Ex)
 				{
-					sorted_child_element_map.put(key.trim(), child_element);
+					addToSortedMap(sorted_child_element_map, key.trim(), child_element);
 				}	
 			}
 			else
-				sorted_child_element_map.put(key.trim(), child_element);
+				addToSortedMap(sorted_child_element_map, key.trim(), child_element);
 		}
 		sorted_child_element = new IEFXmlNodeImpl(1);
 		sorted_child_element.setName(p_childreen_element_name);
@@ -381,15 +380,28 @@ public class MCADXMLUtils
 		
 		for( Iterator it = sorted_child_element_map.keySet().iterator(); it.hasNext();)
 		{
-			IEFXmlNode element_node = null;
+			Vector element_nodes = null;
 			Object key = it.next();
 			if(key instanceof String)
-				element_node = (IEFXmlNode) sorted_child_element_map.get((String) key);
+				element_nodes = (Vector) sorted_child_element_map.get((String) key);
 			else if(key instanceof Integer)
-				element_node = (IEFXmlNode) sorted_child_element_map.get((Integer) key);
-			sorted_child_element.addNode(element_node);
+				element_nodes = (Vector) sorted_child_element_map.get((Integer) key);
+			for(int i = 0; i < element_nodes.size(); i++)
+				sorted_child_element.addNode((IEFXmlNode) element_nodes.elementAt(i));
 		}
 		return sorted_child_element;
+	}
+	
+	/* Adds the element to the list kept for its key, starting the list at the key's first element. */
+	static private void addToSortedMap(TreeMap sorted_child_element_map, Object key, IEFXmlNode child_element)
+	{
+		Vector element_nodes = (Vector) sorted_child_element_map.get(key);
+		if(element_nodes == null)
+		{
+			element_nodes = new Vector();
+			sorted_child_element_map.put(key, element_nodes);
+		}
+		element_nodes.add(child_element);
 	}
 	
 	static public void setChildNode(IEFXmlNode parentNode, String node_name,

@@ -370,8 +370,8 @@ public class MCADXMLUtils {
 	 *             
 	 */
 	public static IEFXmlNode sortXMLChildNodes(IEFXmlNode node,String subNodeName, boolean isReverseSort,boolean isSortable){
-		// Children whose keys are equal overwrite each other in the map, so duplicates are lost;
-		// only the last node with a given key survives.
+		// Each key maps to the list of its children, so children whose keys are equal are all
+		// kept, in the order they come.
 		TreeMap newSortedTree = new TreeMap();
 		
 		if(isReverseSort){
@@ -411,19 +411,19 @@ public class MCADXMLUtils {
 				try
 				{
 					Integer key = new Integer(Integer.parseInt(tempSubNodeValue.trim()));
-					newSortedTree.put(key,newNode );
+					addToSortedTree(newSortedTree,key,newNode);
 				}
 				catch(Exception e)
 				{
 					String key = tempSubNodeValue.trim();
-					newSortedTree.put(key,newNode );
+					addToSortedTree(newSortedTree,key,newNode);
 				}
 				
 			}
 			else
 			{
 				String key = tempSubNodeValue.trim();
-				newSortedTree.put(key,newNode );
+				addToSortedTree(newSortedTree,key,newNode);
 			}
 			
 		}	
@@ -443,19 +443,31 @@ public class MCADXMLUtils {
 		Object eachKey = null;
 		Iterator iter = (newSortedTree.keySet()).iterator();
 		while(iter.hasNext()){
-			IEFXmlNode tempNode = null;
+			Vector tempNodes = null;
 			eachKey = iter.next();
 			if(eachKey instanceof String){
-				tempNode = (IEFXmlNode)newSortedTree.get((String)eachKey);
+				tempNodes = (Vector)newSortedTree.get((String)eachKey);
 				
 			}else if(eachKey instanceof Integer){
-				tempNode = (IEFXmlNode)newSortedTree.get(((Integer)eachKey));
+				tempNodes = (Vector)newSortedTree.get(((Integer)eachKey));
 				
 			}
-			sortedNode.addNode(tempNode);
+			for(int i = 0; i < tempNodes.size(); i++){
+				sortedNode.addNode((IEFXmlNode)tempNodes.elementAt(i));
+			}
 		}
 		
 		return sortedNode;		
+	}
+	
+	// Adds the node to the list kept for its key, starting the list at the key's first node.
+	private static void addToSortedTree(TreeMap sortedTree, Object key, IEFXmlNode node){
+		Vector nodes = (Vector)sortedTree.get(key);
+		if(nodes == null){
+			nodes = new Vector();
+			sortedTree.put(key,nodes);
+		}
+		nodes.add(node);
 	}
 	    
 
