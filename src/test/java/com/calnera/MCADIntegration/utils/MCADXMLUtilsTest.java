@@ -28,4 +28,10 @@ class MCADXMLUtilsTest {
 		MCADXMLUtils.sortXMLChildNodes(command, "busid", "objectlist", false);
 		assertEquals(List.of("1.1|one", "2.2|first", "2.2|second"), order(command.getChildByName("objectlist"), "busid"));
 	}
+
+	@Test
+	void sortWithoutGeneratedKeysOrdersByTheKeysThemselves() throws Exception {
+		IEFXmlNode list = MCADXMLUtils.parse("<objectlist><object name=\"a0\" tag=\"x\"/><object name=\"a\" tag=\"y\"/></objectlist>", "UTF8");
+		assertEquals(List.of("a|y", "a0|x"), order(MCADXMLUtils.sortXMLChildNodes(list, "name", false, false), "name"));
+	}
 }

@@ -347,11 +347,10 @@ public class MCADXMLUtils
 		{
 			IEFXmlNode child_element = (IEFXmlNode) list.nextElement();
 			String key = child_element.getAttribute(p_childreen_element_key);
-			// When missing keys are not generated, every key gets a running counter appended, so a
-			// missing key turns into "null0". With generation on, blank, missing or "null" keys
-			// become "IEFNew-0", "IEFNew-1" and so on.
+			// When missing keys are not generated, a missing key sorts as "null". With generation
+			// on, blank, missing or "null" keys become "IEFNew-0", "IEFNew-1" and so on.
 			if(p_generate_missing_keys == false)
-				key = key + counter++;
+				key = String.valueOf(key);
 			else if(key == null || key.trim().equals("") || key.equals("null"))
 				key = "IEFNew-" + counter++;
 			

@@ -392,9 +392,8 @@ public class MCADXMLUtils {
 			String tempSubNodeValue = newNode.getAttribute(subNodeName);
 			if(!isSortable)
 			{
-				// When not sortable, appending a counter keeps keys distinct: "A" then "A" become
-				// "A0" and "A1". A missing attribute becomes "null0".
-				tempSubNodeValue = tempSubNodeValue+tempCount++;
+				// When not sortable, no key is generated: a missing attribute sorts as "null".
+				tempSubNodeValue = String.valueOf(tempSubNodeValue);
 			}
 			else
 			{
