@@ -6,6 +6,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import com.calnera.MCADIntegration.client.DSCClientException;
+
 /*
  * Program = ENOIEFClientGlobalConfigObject.java This Class parses the configuration
  * information and stores them in appropriate data members.
@@ -44,14 +46,14 @@ public class ENOIEFClientGlobalConfigObject {
 	private Boolean _bEnableDefaultFileModificationStamp;
 
 	/**
-	 * A malformed or missing attribute stops initialize part way; the exception is only printed,
-	 * so mappings after the failing one stay empty and the Boolean flags may stay null.
+	 * A malformed or missing attribute stops initialize part way and is thrown, so no half-built
+	 * object is returned.
 	 */
-	public ENOIEFClientGlobalConfigObject(	String cseName , HashMap<String,String> configAttributes) {
+	public ENOIEFClientGlobalConfigObject(	String cseName , HashMap<String,String> configAttributes) throws DSCClientException {
 		try{
 			initialize( cseName, configAttributes);
 		}catch(Exception e) {
-			e.printStackTrace();
+			DSCClientException.createException(e.getMessage(), e);
 
 		}
 	}
@@ -291,7 +293,6 @@ public class ENOIEFClientGlobalConfigObject {
 		return list;
 	}
 	public boolean isEnableHashcodeComputation(){
-		// Unboxing throws a NullPointerException if initialize stopped before this flag was set.
 		return _bEnableHashcodeComputation;
 	}
 	public boolean isEnableDefaultFileModificationstamp(){

@@ -6,6 +6,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import com.calnera.MCADIntegration.client.DSCClientException;
+
 /**
    *
    *  The purpose of this class is to abstract IEF CSE Configuration OID (IEF-ConfigurationObject),
@@ -77,16 +79,14 @@ public class ENOIEFClientGlobalConfigObject {
    * The constructor - initializes all structures from the given CSE attribute values
    * @param sCSEName - the name of the IEF CSE
    * @param cseMap - the CSE attribute values keyed by attribute name
+   * @throws DSCClientException if an attribute is missing or malformed, so no half-built object is returned
    */
-  public ENOIEFClientGlobalConfigObject (String sCSEName,HashMap<String,String> cseMap)
+  public ENOIEFClientGlobalConfigObject (String sCSEName,HashMap<String,String> cseMap) throws DSCClientException
   {	
-	  // Any parse error is printed and swallowed, so the object can be left half built: maps
-	  // filled by earlier setters stay, later ones stay empty and the Boolean flags may remain
-	  // null.
 	  try {
 		initialize(sCSEName,cseMap);
 	} catch (Exception e) {
-		e.printStackTrace();
+		DSCClientException.createException(e.getMessage(), e);
 	}
   }
   
@@ -395,7 +395,6 @@ public Vector getTypeListForClass(String typeName) {
   }
 
 public boolean isEnableHashcodeComputation() {
-	// Throws NullPointerException if initialize failed before this flag was set.
 	return _bEnableHashcodeComputation.booleanValue();
 }
 
