@@ -7,6 +7,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,14 +31,19 @@ class DSCClientServerTest {
 	@BeforeAll
 	static void start() throws Exception {
 		url = WebApp.base();
-		String codeBase = "004_MCADIntegration/src/main/webapp/integrations/applet/properties";
-		client = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
-				"-cp", System.getProperty("java.class.path") + File.pathSeparator + codeBase, "host.AppletHost",
-				"VIRTUALPATH=" + url, "ACCEPTLANGUAGE=en", "MCADCHARSET=UTF-8", "MULTIPORTRANGEENABLED=true",
-				"MULTIPORTRANGEMIN=20000", "MULTIPORTRANGEMAX=60000")
-				.redirectErrorStream(true).redirectOutput(home.resolve("host.log").toFile()).start();
+		client = client(home, "MULTIPORTRANGEENABLED=true", "MULTIPORTRANGEMIN=20000", "MULTIPORTRANGEMAX=60000");
 		for (int i = 0; i < 600 && !Files.exists(home.resolve("ief.port")); i++)
 			Thread.sleep(100);
+	}
+
+	/** The client in its host page, with the home directory and the page's port parameters given; its output goes to host.log there. */
+	static Process client(Path home, String... portParameters) throws Exception {
+		String codeBase = "004_MCADIntegration/src/main/webapp/integrations/applet/properties";
+		List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Duser.home=" + home, "-cp", System.getProperty("java.class.path") + File.pathSeparator + codeBase, "host.AppletHost",
+				"VIRTUALPATH=" + url, "ACCEPTLANGUAGE=en", "MCADCHARSET=UTF-8"));
+		command.addAll(List.of(portParameters));
+		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(home.resolve("host.log").toFile()).start();
 	}
 
 	@AfterAll
@@ -93,6 +100,23 @@ class DSCClientServerTest {
 	void commandWithoutCseAnswersFailure() throws Exception {
 		String response = send("<command cname=\"checkforiec\" iid=\"7\"/>");
 		assertTrue(response.contains("result=\"failure\""), response);
+	}
+
+	@Test
+	void fixedPortInUseIsReportedToThePage(@TempDir Path otherHome) throws Exception {
+		// the first client holds its port, so a second client given that port as its fixed port cannot open it
+		Process second = client(otherHome, "PORT=" + Files.readString(home.resolve("ief.port")).trim());
+		try {
+			String log = "";
+			for (int i = 0; i < 300 && !log.contains("page: showAlert("); i++) {
+				Thread.sleep(100);
+				log = Files.readString(otherHome.resolve("host.log"));
+			}
+			assertTrue(log.contains("page: showAlert(\"Not able to find an unused port to start the client command port\")"), log);
+		} finally {
+			second.destroy();
+			second.waitFor();
+		}
 	}
 
 	@Test

@@ -125,8 +125,9 @@ public class DSCClientServer extends Thread {
 		}
 		catch(Exception exp)
 		{
-			// Bad parameter values, such as a NumberFormatException from parseInt, end up here,
-			// and the message is shown in the browser through showAlert.
+			// Bad parameter values, such as a NumberFormatException from parseInt, and a given
+			// port that cannot be bound end up here, and the message is shown in the browser
+			// through showAlert.
 			clientContext.logErrorMessage("[DSCClientServer.run]Exception from DSCClientServer" + exp.getMessage());
 			clientContext.printStackTrace(exp);
 			
@@ -215,7 +216,13 @@ public class DSCClientServer extends Thread {
 			portValue = Integer.parseInt(port);
 
 			// create socket on the port given port
-			appletServerSocket = new ServerSocket(portValue);
+			try
+			{
+				appletServerSocket = new ServerSocket(portValue);
+			} catch(IOException exp) {
+				String errorMessage = clientContext.getString("mcadIntegration.Applet.Message.NotAbleToFindUnusedPortToStartAppletServerSocket");
+				DSCClientException.createException(errorMessage, exp);
+			}
 
 			clientContext.logDebugMessage("[DSCClientServer.getServerSocket] Starting the DSCClientServer on port "+portValue);
 

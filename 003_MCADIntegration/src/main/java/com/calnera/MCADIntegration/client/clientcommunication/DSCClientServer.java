@@ -112,8 +112,8 @@ public class DSCClientServer extends java.lang.Thread {
 			clientLogger.logError("[DSCClientServer.run]Exception from DSCClientServer" + e.getMessage());
 			clientLogger.printStackTrace(e);
 			try {
-				// Only non-IO failures, such as a bad port setting, are passed to the client; its
-				// own errors are ignored.
+				// Only non-IO failures, such as a bad port setting or a port that cannot be bound,
+				// are passed to the client; its own errors are ignored.
 				socketBasedClient.handleSocketCreationError(e.getMessage());
 			} catch (Exception e1) {
 			}
@@ -152,7 +152,11 @@ public class DSCClientServer extends java.lang.Thread {
 				DSCClientException.createManagedException("IEF0001000003", clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0001000003"),null);
 			}
 			int iPortNumber = Integer.parseInt(portNumber);
-			serverSocketWithUnusedPortNumber=new ServerSocket(iPortNumber);
+			try{
+				serverSocketWithUnusedPortNumber=new ServerSocket(iPortNumber);
+			}catch(IOException e){
+				DSCClientException.createException(clientResourceBundle.getString("mcadIntegration.Applet.Message.NotAbleToFindUnusedPortToStartAppletServerSocket"),e);
+			}
 			clientLogger.logDebug("[DSCClientServer.getServerSocket] Starting the DSCClientServer on port "+iPortNumber);
 		}
 		

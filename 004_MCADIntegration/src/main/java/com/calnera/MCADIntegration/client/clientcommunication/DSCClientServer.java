@@ -109,8 +109,8 @@ public class DSCClientServer extends Thread {
 	}
 
 	/**
-	 * Any failure to create the socket or accept a connection ends the loop; only non-IO failures
-	 * are reported through handleSocketCreationError.
+	 * Any failure to create the socket or accept a connection ends the loop; only non-IO failures,
+	 * which include a port that cannot be bound, are reported through handleSocketCreationError.
 	 */
 	public void run()
 	{
@@ -188,7 +188,11 @@ public class DSCClientServer extends Thread {
                 DSCClientException.createManagedException("IEF0001000003", clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0001000003"), null);
             }
             portNumber = Integer.parseInt(portParameter);
-            serverSocket = new ServerSocket(portNumber);
+            try {
+                serverSocket = new ServerSocket(portNumber);
+            } catch (IOException e) {
+                DSCClientException.createException(clientResourceBundle.getString("mcadIntegration.Applet.Message.NotAbleToFindUnusedPortToStartAppletServerSocket"), e);
+            }
             clientLogger.logDebug("[DSCClientServer.getServerSocket] Starting the DSCClientServer on port " + portNumber);
         }
         return serverSocket;
