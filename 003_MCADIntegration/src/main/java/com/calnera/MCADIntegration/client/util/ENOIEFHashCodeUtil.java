@@ -50,8 +50,8 @@ public class ENOIEFHashCodeUtil
 	/**
 	 * Returns at once when the configuration object disables hash computation. Each cadobject that
 	 * has both a dirname and a filename is hashed on a pool thread, and the result is written to
-	 * its "hashcode" attribute. Any Throwable, including one raised inside a task, is printed and
-	 * not rethrown, so nodes after it keep their old values.
+	 * its "hashcode" attribute. Any Throwable, including one raised inside a task, is rethrown as a
+	 * DSCClientException (IEF0001200035), so the caller does not go on with missing hash codes.
 	 */
 	public void generateHashCodeForFiles(IEFXmlNode requestNode, String gcoName, boolean isAdd, boolean isDeferredProcess) throws DSCClientException
 	{
@@ -130,7 +130,7 @@ public class ENOIEFHashCodeUtil
 		}
 		catch(Throwable th)
 		{
-			th.printStackTrace();
+			DSCClientException.createManagedException("IEF0001200035", clientResourceBundle.getString("mcadIntegration.Client.Message.IEF0001200035"), th);
 		}
 	}
 	
