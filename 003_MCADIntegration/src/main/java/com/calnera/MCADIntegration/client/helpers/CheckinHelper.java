@@ -213,7 +213,7 @@ public class CheckinHelper {
 		 * response entry with the same cvid; secondary-output nodes get placeholder version
 		 * values. "typeclass" is removed from every node afterward.
 		 */
-		public void updateResponse(DSCClientContext ctx, MCADGlobalConfigObject lco, IEFXmlNode requestNode, Vector<HashMap<String, String>> responseDataList) {
+		public void updateResponse(DSCClientContext ctx, MCADGlobalConfigObject lco, IEFXmlNode requestNode, Vector<HashMap<String, String>> responseDataList) throws DSCClientException {
 			
 			try {
 	
@@ -237,7 +237,7 @@ public class CheckinHelper {
 							HashMap<String, String> respObj = (HashMap<String, String>) respEnum.nextElement();
 													
 							// Each response map must have a "cvid"; a missing one throws here, and
-							// the catch below stops the whole update.
+							// the catch below stops the whole update and rethrows the error.
 							if(((String)respObj.get("cvid")).equals(cvId)) {
 								updateCadObjNode(cadObjNode,respObj);
 								break;
@@ -265,7 +265,7 @@ public class CheckinHelper {
 				}	
 				
 			} catch (Exception e) {
-				e.printStackTrace();
+				DSCClientException.createException(e.getMessage(), e);
 			}
 		}
 		
