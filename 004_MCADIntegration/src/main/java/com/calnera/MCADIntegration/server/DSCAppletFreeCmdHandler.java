@@ -498,6 +498,10 @@ public class DSCAppletFreeCmdHandler implements DSCUIInterface {
 			// completed.
 			MCADFinalizationPageCreator.join();
 
+			if (!MCADFinalizationPageCreator.isSuccessful()) {
+				DSCClientException.createException(MCADFinalizationPageCreator.getErrorMessage(), null);
+			}
+
 			outputObject = MCADFinalizationPageCreator.getServerResponse();
 
 		} catch (InterruptedException e) {
@@ -507,13 +511,15 @@ public class DSCAppletFreeCmdHandler implements DSCUIInterface {
 		}
 
 		catch (Exception e) {
-			e.printStackTrace();
+			DSCClientException.createException(e.getMessage(), e);
 
 		}
 
-		// The cancel flag is reset whether or not the server call succeeded, so the next metadata
-		// operation starts uncancelled.
-		clientContext.resetIsMetadataOperationCancelled();
+		finally {
+			// The cancel flag is reset whether or not the server call succeeded, so the next
+			// metadata operation starts uncancelled.
+			clientContext.resetIsMetadataOperationCancelled();
+		}
 
 		return outputObject;
 
