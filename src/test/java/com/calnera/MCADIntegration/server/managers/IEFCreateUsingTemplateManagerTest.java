@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -12,6 +13,7 @@ import com.calnera.MCADIntegration.WebApp;
 import com.calnera.MCADIntegration.WireClientContext;
 import com.calnera.MCADIntegration.client.handlers.IEFCreateUsingTemplateCommandHdlr;
 import com.calnera.MCADIntegration.server.beans.MCADMxUtil;
+import com.calnera.MCADIntegration.utils.IEFServerResponse;
 import com.calnera.MCADIntegration.utils.MCADXMLUtils;
 
 import matrix.db.BusinessObject;
@@ -51,5 +53,20 @@ public class IEFCreateUsingTemplateManagerTest {
 		assertEquals("true|creator|" + name + ".SLDASM|SolidWorks|2024|MCADVersionedAssembly|A.0|" + name + ".SLDASM", util.executeMQL(context, "print bus $1 select $2 $3 $4 $5 $6 $7 dump $8", design,
 				"locker", "format[asm].file.name", "attribute[Source]", "from[Active Version].to.type", "from[Active Version].to.revision", "from[Active Version].to.attribute[Title]", "|"));
 		assertEquals("bytes of the template", Files.readString(work.resolve(name + ".SLDASM")));
+	}
+
+	/** No revision given, under a policy that has no revision sequence to take one from: the server cannot prepare the design. */
+	@Test
+	void createUsingTemplateWithoutARevisionToTakeFailsOnTheServer() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		Context context = client.data.getContext();
+		String template = template(new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache()), context, "SW Assembly Template", "asm", "template.SLDASM", dir);
+		// the request IEFCreateUsingTemplateCommandHdlr sends for the CAD tool's command
+		Hashtable<String, Object> params = WebApp.command("handleCreateUsingTemplateCommand", "SolidWorks");
+		params.put("iid", "1");
+		params.put("sourceDetails", "SolidWorks|2024");
+		IEFServerResponse response = client.sendAndWait(params, MCADXMLUtils.parse("<command cname=\"createusingtemplate\" cse=\"SolidWorks\" csever=\"2024\" iid=\"1\" autoname=\"false\"><cadobjectlist><cadobject templateobjectid=\""
+				+ template + "\" type=\"assembly\" mx_type=\"MCAD Assembly\" name=\"started-" + System.nanoTime() + "\" policy=\"Versioned Design TEAM Policy\" description=\"started\"/></cadobjectlist></command>", "UTF8"));
+		assertEquals("StateFailed", response.getResponseCode(), String.valueOf(response.getOutputObject()));
 	}
 }

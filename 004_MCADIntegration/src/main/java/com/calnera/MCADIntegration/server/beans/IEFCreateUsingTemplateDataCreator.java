@@ -1,5 +1,6 @@
 package com.calnera.MCADIntegration.server.beans;
 
+import com.calnera.MCADIntegration.server.MCADServerException;
 import com.calnera.MCADIntegration.server.MCADServerLogger;
 import com.calnera.MCADIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.MCADIntegration.utils.MCADLocalConfigObject;
@@ -83,7 +84,7 @@ public class IEFCreateUsingTemplateDataCreator
  
   /**
    * Handles only the first child of cadobjectlist. Returns null when nothing was checked in,
-   * including on any swallowed failure.
+   * including when createStructure fails; a failure while preparing its arguments is thrown.
    */
   public IEFXmlNode buildPage(Context context)throws Exception {
     
@@ -250,7 +251,9 @@ public class IEFCreateUsingTemplateDataCreator
              
           }
 
-          catch (Exception en) {}
+          catch (Exception en) {
+            MCADServerException.createException(en.getMessage(), en);
+          }
        }
      }
      }
