@@ -1354,9 +1354,8 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 						Hashtable tempHashTable = (Hashtable)childrenMapList.get(i);
 						String childBusId = (String)tempHashTable.get("busid");
 						// A child is listed only once across all inputs, and never when it is
-						// itself an input object. Duplicate references from later inputs are
-						// dropped without linking them, because referenceid is only extended
-						// inside this check.
+						// itself an input object. Every input that references a listed child
+						// is linked to it below, with its own reference details.
 						if(!referenceObjectMap.containsKey(childBusId) && !busIdReferenceInfoDetails.containsKey(childBusId) )
 						{
 							outObjIdentificationutputTable.putAll(tempHashTable);
@@ -1374,7 +1373,10 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 								outObjIdentificationutputTable.put("fid", fid);
 							}
 							referenceObjectMap.put(childBusId,outObjIdentificationutputTable);
-
+						}
+						if(referenceObjectMap.containsKey(childBusId) && !objFinalHashTable.containsKey(childBusId))
+						{
+							objFinalHashTable.put(childBusId, tempHashTable);
 							String str = (String)objFinalHashTable.get("referenceid");
 							if( (null == str) || ("".equals(str)))
 							{
@@ -1394,6 +1396,7 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 				inputObjectMap.put(busId, objFinalHashTable);
 		}
 			keyEnumeration = inputObjectMap.keys();
+			HashSet listedReferences = new HashSet();
 			while(keyEnumeration.hasMoreElements())
 			{
 				String busId = (String)keyEnumeration.nextElement();
@@ -1423,14 +1426,16 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 				{
 					StringTokenizer outObjIdentificationkenizer = new StringTokenizer(str, "|");
 					while(outObjIdentificationkenizer.hasMoreTokens()){
-						Hashtable outObjIdentificationHashTable = (Hashtable)referenceObjectMap.get(outObjIdentificationkenizer.nextToken());
+						String childBusId = outObjIdentificationkenizer.nextToken();
+						Hashtable outObjIdentificationHashTable = (Hashtable)referenceObjectMap.get(childBusId);
+						Hashtable referenceHashTable = (Hashtable)objHashTable.get(childBusId);
 
 						IEFXmlNode referenceNode = new IEFXmlNodeImpl(1);
 						referenceNode.setName("reference");
 						referenceNode.setAttributeValue("id",(String)outObjIdentificationHashTable.get("id"));
-						referenceNode.setAttributeValue("fromversion",(String)outObjIdentificationHashTable.get("fromversion"));
-						referenceNode.setAttributeValue("toversion",(String)outObjIdentificationHashTable.get("toversion"));
-						referenceNode.setAttributeValue("to",(String)outObjIdentificationHashTable.get("to"));
+						referenceNode.setAttributeValue("fromversion",(String)referenceHashTable.get("fromversion"));
+						referenceNode.setAttributeValue("toversion",(String)referenceHashTable.get("toversion"));
+						referenceNode.setAttributeValue("to",(String)referenceHashTable.get("to"));
 						IEFXmlNode tempObjIdentificationnode = new IEFXmlNodeImpl(1);
 						tempObjIdentificationnode.setName("object");
 						tempObjIdentificationnode.setAttributeValue("id",(String)outObjIdentificationHashTable.get("id"));
@@ -1439,7 +1444,8 @@ public class MCADReferencesComputationHandler extends MCADBeanThread
 						tempObjIdentificationnode.setAttributeValue("phid",(String)outObjIdentificationHashTable.get("phid"));
 						tempObjIdentificationnode.setAttributeValue("busid",(String)outObjIdentificationHashTable.get("busid"));
 						tempObjIdentificationnode.setAttributeValue("fid",(String)outObjIdentificationHashTable.get("fid"));
-						objectListNode.addNode(tempObjIdentificationnode);
+						if(listedReferences.add(childBusId))
+							objectListNode.addNode(tempObjIdentificationnode);
 						objNode.addNode(referenceNode);
 					}
 		}
