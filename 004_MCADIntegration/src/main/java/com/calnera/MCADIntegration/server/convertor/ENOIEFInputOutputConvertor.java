@@ -324,9 +324,9 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
     }
 
     /**
-     * Dispatch is by exact simple class name. Subclasses and other collection types give null,
-     * which makes the builder add throw. An unmodifiable or other List implementation is not
-     * matched.
+     * Dispatch is by simple class name for Hashtable, List, ArrayList and Vector. Any other map
+     * becomes an object, any other list an array, and any other value (Long, Boolean, Double …)
+     * its text, as Integer is written.
      */
     private JsonValue getValue(Object inputObj)
     {
@@ -336,7 +336,7 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
         {
             obj = parseHashtable(inputObj);
         }
-        else if(className.equalsIgnoreCase("HashMap"))
+        else if(inputObj instanceof Map)
         {
             obj = parseHashMap(inputObj);
         }
@@ -348,13 +348,21 @@ public class ENOIEFInputOutputConvertor implements ENOIEFConvertorInterface {
         {
             obj = parseVector(inputObj);
         }
+        else if(inputObj instanceof List)
+        {
+            obj = parseList(inputObj);
+        }
+        else
+        {
+            obj = Json.createValue(inputObj.toString());
+        }
         return (JsonValue)obj;
     }
 
     private JsonObject parseHashMap(Object value){
 
         JsonObjectBuilder obj1Build = Json.createObjectBuilder();
-        HashMap<String,Object> hm = (HashMap<String, Object>) value;
+        Map<String,Object> hm = (Map<String, Object>) value;
         for(String key : hm.keySet())
         {
             Object objectValue = hm.get(key);
