@@ -114,8 +114,7 @@ public class IEFEBOMConfigObject {
 			
 			confObj.close(context);
 		} catch (Exception e) {
-			// The created exception is not thrown, so a failed open or read leaves attrMap empty
-			// or partly filled and construction carries on.
+			// createException throws, so a failed open or read fails the construction.
 			MCADServerException.createException(null, e);
 		}
 	}
