@@ -141,4 +141,23 @@ class IEFCheckinExManagerCdmTest {
 			}
 		}
 	}
+
+	@Test
+	void cdmCheckinIntoTheNextRevisionStoresTheCheckinCommentOnItsVersion() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "cdmrev-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, "cdmcheckinEx", part(name, name + ".SLDPRT", ""));
+		IEFCheckinExManagerTest.checkIn(client, "cdmcheckinEx", part(name, name + ".SLDPRT", " checkincomment=\"reworked\""));
+
+		Context context = client.data.getContext();
+		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());
+		assertEquals("true|reworked", util.executeMQL(context, "print bus $1 $2 $3 select $4 dump", "MCAD Component", name, "B", "from[Active Version].to.attribute[Checkin Reason]"));
+	}
+
+	/** The CDM check-in of the lone component NAME, titled TITLE, into a new revision, with the node's further ATTRIBUTES. */
+	private static IEFXmlNode part(String name, String title, String attributes) throws Exception {
+		return MCADXMLUtils.parse("<command cname=\"cdmcheckinEx\" cse=\"SolidWorks\" csever=\"2024\" createversion=\"true\" maintainlock=\"false\" backgroundcheckin=\"false\" deletefiles=\"false\">"
+				+ "<cadobjectlist><cadobject cadid=\"1\" type=\"component\" name=\"" + name + "\" title=\"" + title + "\" filename=\"" + name + ".SLDPRT\" dirname=\"/home/designer/work\" hashcode=\"4f2a\" selected=\"true\" targetrev=\"next\"" + attributes + "/></cadobjectlist>"
+				+ "<structure><active><cadobject cadid=\"1\"/></active><family/></structure><relationshiplist/></command>", "UTF8");
+	}
 }

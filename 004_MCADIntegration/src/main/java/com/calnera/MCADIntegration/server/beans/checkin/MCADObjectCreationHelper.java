@@ -2850,6 +2850,13 @@ public class MCADObjectCreationHelper {
         java.util.List minorIDList = _util.getMinorObjectsForCDM(context, obj);
         BusinessObject minorBus = (BusinessObject) minorIDList.get(0);
 
+        String strTempCheckInComment = (String) attrTable.get(CommonDocument.ATTRIBUTE_CHECKIN_REASON);
+
+        if (strTempCheckInComment == null && checkInComment != null) {
+            attrTable.put(CommonDocument.ATTRIBUTE_CHECKIN_REASON, checkInComment);
+
+        }
+
         keys = attrTable.keys();
 
         while (keys.hasMoreElements()) {
@@ -2860,12 +2867,6 @@ public class MCADObjectCreationHelper {
 
         }
 
-        String strTempCheckInComment = (String) attrTable.get(CommonDocument.ATTRIBUTE_CHECKIN_REASON);
-
-        if (strTempCheckInComment == null && checkInComment != null) {
-            attrTable.put(CommonDocument.ATTRIBUTE_CHECKIN_REASON, checkInComment);
-
-        }
         resultMap.put("MINOROBJECTID", minorBus.getObjectId());
 
         return obj;
