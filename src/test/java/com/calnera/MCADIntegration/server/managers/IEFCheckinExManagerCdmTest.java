@@ -154,6 +154,18 @@ class IEFCheckinExManagerCdmTest {
 		assertEquals("true|reworked", util.executeMQL(context, "print bus $1 $2 $3 select $4 dump", "MCAD Component", name, "B", "from[Active Version].to.attribute[Checkin Reason]"));
 	}
 
+	@Test
+	void cdmCheckinIntoTheNextRevisionGivesItTheNodesTitle() throws Exception {
+		WebApp client = WebApp.behindTheCheck("SolidWorks");
+		String name = "cdmtitle-" + System.nanoTime();
+		IEFCheckinExManagerTest.checkIn(client, "cdmcheckinEx", part(name, name + ".SLDPRT", ""));
+		IEFCheckinExManagerTest.checkIn(client, "cdmcheckinEx", part(name, "Bracket plate", ""));
+
+		Context context = client.data.getContext();
+		MCADMxUtil util = new MCADMxUtil(context, client.data.getResourceBundle(), client.data.getGlobalCache());
+		assertEquals("true|Bracket plate", util.executeMQL(context, "print bus $1 $2 $3 select $4 dump", "MCAD Component", name, "B", "attribute[Title]"));
+	}
+
 	/** The CDM check-in of the lone component NAME, titled TITLE, into a new revision, with the node's further ATTRIBUTES. */
 	private static IEFXmlNode part(String name, String title, String attributes) throws Exception {
 		return MCADXMLUtils.parse("<command cname=\"cdmcheckinEx\" cse=\"SolidWorks\" csever=\"2024\" createversion=\"true\" maintainlock=\"false\" backgroundcheckin=\"false\" deletefiles=\"false\">"

@@ -2834,6 +2834,10 @@ public class MCADObjectCreationHelper {
         // The revise copies files. The minor is taken as the first entry returned for the new
         // revision.
         obj = doc.revise(context, true);
+        if (customDescription != null)
+            obj.setDescription(context, customDescription);
+        if (title_attr != null)
+            _util.setAttributeValue(context, obj, ATTRIBUTE_TITLE, (String) title_attr);
 
         resultMap.put("MAJOROBJECTID", obj.getObjectId());
 
@@ -2849,6 +2853,8 @@ public class MCADObjectCreationHelper {
 
         java.util.List minorIDList = _util.getMinorObjectsForCDM(context, obj);
         BusinessObject minorBus = (BusinessObject) minorIDList.get(0);
+        if (customDescription != null)
+            minorBus.setDescription(context, customDescription);
 
         String strTempCheckInComment = (String) attrTable.get(CommonDocument.ATTRIBUTE_CHECKIN_REASON);
 
