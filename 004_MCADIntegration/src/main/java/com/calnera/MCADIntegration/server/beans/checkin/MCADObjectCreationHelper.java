@@ -3077,7 +3077,7 @@ public class MCADObjectCreationHelper {
 
         Enumeration keys = attrNameValTable.keys();
 
-        String tempValue = "";
+        Object tempValue = "";
 
         // Move attributes not existing on the design type to the custom attribute table, keeping the description
         while (keys.hasMoreElements()) {
@@ -3088,7 +3088,7 @@ public class MCADObjectCreationHelper {
                 // Attributes the design type lacks are moved to the custom table and set
                 // separately on the document. The description is always kept.
                 if (!isExists) {
-                    tempValue = (String) attrNameValTable.get(key);
+                    tempValue = attrNameValTable.get(key);
                     attrNameValTable.remove(key);
 
                     attrCustoNameValTableForCDM.put(key, tempValue);
