@@ -985,8 +985,8 @@ public class MCADObjectCreationHelper {
 
             mqlArgs = new String[1];
             mqlArgs[0] = "on";
-            // Triggers are turned back on only when promotion succeeds; an exception above leaves
-            // them off.
+            // Triggers are turned back on here when promotion succeeds, and in the catch below when
+            // it fails.
             result = _util.executeMQL(context, "trigger $1", mqlArgs);
 
             if (result.startsWith("false")) {
@@ -994,6 +994,7 @@ public class MCADObjectCreationHelper {
                 MCADServerException.createException(strMessage, new MatrixException(strMessage));
             }
         } catch (Exception e) {
+            _util.executeMQL(context, "trigger $1", new String[] { "on" });
             throw e;
         }
     }
