@@ -889,7 +889,7 @@ public  class MCADObjectsAndStructureCreationHandler extends MCADBeanThread {
 			disconnectLeafAssemblyLikeRelationships(context,xmlRootNode, rootCadIdList);
 		}
 		catch(Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
