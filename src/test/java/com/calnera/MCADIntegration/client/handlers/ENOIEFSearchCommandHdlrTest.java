@@ -37,7 +37,12 @@ class ENOIEFSearchCommandHdlrTest {
 
 	/** The components of the checked-in assembly, searched with pagination as the output says; answers the first page. */
 	String search(String output) throws Exception {
-		return handler.execute(context.command("<command cname=\"search\" cse=\"SolidWorks\"><criteria name=\"query\" action=\"execute\"><type>MCAD Component</type><name>" + name
+		return search("MCAD Component", output);
+	}
+
+	/** The same for the objects of the types TYPES (a comma list). */
+	String search(String types, String output) throws Exception {
+		return handler.execute(context.command("<command cname=\"search\" cse=\"SolidWorks\"><criteria name=\"query\" action=\"execute\"><type>" + types + "</type><name>" + name
 				+ "*</name>" + output + "</criteria></command>")).getResponse();
 	}
 
@@ -65,5 +70,15 @@ class ENOIEFSearchCommandHdlrTest {
 		String first = search("<output pagination=\"true\"/>"); // no page size: the server answers the first page but fails the request for the others
 		assertTrue(first.contains("result=\"request\"") && first.contains(name + "-bolt") && first.contains(name + "-nut"), first);
 		assertEquals(first, page("1"));
+	}
+
+	@Test
+	void theWholeListAskedForTwiceIsTheSame() throws Exception {
+		search("MCAD Assembly,MCAD Component", "<output pagination=\"true\" pagesize=\"1\"><table>DSCObjectDetails</table></output>"); // three objects, one a page
+		String second = page("2");
+		String all = page("all");
+		assertTrue(all.contains(name + "-bolt") && all.contains(name + "-nut"), all);
+		assertEquals(all, page("all"));
+		assertEquals(second, page("2"));
 	}
 }

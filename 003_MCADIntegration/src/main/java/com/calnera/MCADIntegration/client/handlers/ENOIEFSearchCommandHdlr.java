@@ -332,14 +332,20 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 		// processForAllPages or nextElement throws.
 		iteratePageElements.nextElement();
 
-		// Page results from processForAllPages are merged into this first stored page's
-		// searchresult node, so its attributes and child list are modified in place inside
-		// pageXMLResults.
+		// Page results from processForAllPages are merged into a copy of this first stored page's
+		// searchresult node (its records and attributes), so the pages in pageXMLResults stay as
+		// they came.
 		IEFXmlNode startPageXML=(IEFXmlNode)iteratePageElements.nextElement();
 
-		result2=startPageXML.getChildByName("searchresult");
+		IEFXmlNode startPageResult=startPageXML.getChildByName("searchresult");
+		result2=new IEFXmlNodeImpl(1);
+		result2.setName("searchresult");
+		Enumeration iterateElementsOfStartPage = startPageResult.elements();
+		while(iterateElementsOfStartPage.hasMoreElements()){
+			result2.addNode((IEFXmlNode)iterateElementsOfStartPage.nextElement());
+		}
 
-		Hashtable searchAttributes=result2.getAttributes();
+		Hashtable searchAttributes=new Hashtable(startPageResult.getAttributes());
 		String totalCount = (String)searchAttributes.get("total");
 		String pageNumber = (String)searchAttributes.get("pagenumber");
 		StringBuffer pageNumberBuffer = new StringBuffer(pageNumber);

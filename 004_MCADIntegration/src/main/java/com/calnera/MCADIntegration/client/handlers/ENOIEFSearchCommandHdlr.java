@@ -321,13 +321,19 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
         IEFXmlNode resultNode = new IEFXmlNodeImpl(1);
         resultNode.setName("resultlist");
 
-        // Needs at least two cached entries, or nextElement throws NoSuchElementException. The
-        // second entry's searchresult node becomes the container that later pages are merged into.
+        // Needs at least two cached entries, or nextElement throws NoSuchElementException. A copy
+        // of the second entry's searchresult node (its objects and attributes) becomes the
+        // container that later pages are merged into, so the cached pages stay as they came.
         Enumeration e = pageXMLResults.elements();
         // skip the first entry, which holds the initial server response
         e.nextElement();
-        IEFXmlNode searchResultNode = ((IEFXmlNode) e.nextElement()).getChildByName("searchresult");
-        Hashtable searchResultAttrs = searchResultNode.getAttributes();
+        IEFXmlNode firstSearchResultNode = ((IEFXmlNode) e.nextElement()).getChildByName("searchresult");
+        IEFXmlNode searchResultNode = new IEFXmlNodeImpl(1);
+        searchResultNode.setName("searchresult");
+        for (Enumeration e1 = firstSearchResultNode.elements(); e1.hasMoreElements();) {
+            searchResultNode.addNode((IEFXmlNode) e1.nextElement());
+        }
+        Hashtable searchResultAttrs = new Hashtable(firstSearchResultNode.getAttributes());
 
         String total = (String) searchResultAttrs.get("total");
         String firstPageNumber = (String) searchResultAttrs.get("pagenumber");
