@@ -81,4 +81,11 @@ class ENOIEFSearchCommandHdlrTest {
 		assertEquals(all, page("all"));
 		assertEquals(second, page("2"));
 	}
+
+	@Test
+	void aPageBeyondTheResultsIsAnsweredAsAFailure() throws Exception {
+		search("<output pagination=\"true\"/>");
+		for (String page : new String[] { "9", "one" })
+			assertTrue(page(page).contains("result=\"failure\""), page);
+	}
 }

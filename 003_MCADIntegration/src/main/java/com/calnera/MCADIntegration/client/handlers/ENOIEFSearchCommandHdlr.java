@@ -122,8 +122,7 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 
 		try{
 			// status is set to 2 while the search runs and to 3 once a result is built. Errors
-			// that are not DSCClientException are only logged, leaving commandResult as it was
-			// before this call.
+			// that are not DSCClientException are logged and answered as a failure result.
 			status = 2;
 			this.command= command;
 			commandResult = getSearchResults();
@@ -131,6 +130,13 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 			String errMessage = "[ENOIEFSearchCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :"+ thr.getMessage();
 			clientDebugLog.logError(errMessage);
 			clientDebugLog.printStackTrace(thr);
+			status = 3;
+			try{
+				commandResult = createResult(null,thr.getMessage(),"StateFailed",2,true);
+			}catch(Throwable t){
+				clientDebugLog.printStackTrace(t);
+				commandResult = new DSCCommandResult(command,errMessage,false);
+			}
 		}
 		return(commandResult);
 	}

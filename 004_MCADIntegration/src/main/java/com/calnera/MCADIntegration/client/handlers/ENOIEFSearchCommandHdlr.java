@@ -142,6 +142,13 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
             String errorMsg = "[ENOIEFSearchCommandHdlr.execute]CRITICAL ERROR: Error while executing the command. Error :" + t.getMessage();
             clientDebugLog.logError(errorMsg);
             clientDebugLog.printStackTrace(t);
+            status = CommandHdlr.COMPLETE;
+            try {
+                commandResult = createResult(null, t.getMessage(), "StateFailed", 2, true);
+            } catch (Throwable e) {
+                clientDebugLog.printStackTrace(e);
+                commandResult = new DSCCommandResult(command, errorMsg, false);
+            }
         }
 
         return commandResult;
