@@ -83,10 +83,14 @@ public class IEFAutomationHelper {
 			automationLogStream.close();
 			File file = new File(automationUserDirectory+File.separator+"DSCAutomationUsecase.xml");
 			StringBuffer usecaseBuffer = new StringBuffer(getContents(file));
-			// Closes the last written element by inserting before its final four characters,
-			// assumed to be " />" plus the line separator; this only holds when the last write
-			// ended with " />\n" and the separator is one character.
-			usecaseBuffer.insert(usecaseBuffer.length()-4, " finalresponse=\"true\" ");
+			// Marks the last recorded step: a cadtool, validation or delay line gets the attribute
+			// before the " />" that ends it (its final four characters with a one-character line
+			// separator); an automation block, which ends in its closing tag, gets it in its
+			// opening tag.
+			int finalStepAt = usecaseBuffer.length()-4;
+			if(usecaseBuffer.lastIndexOf("</automation>") > usecaseBuffer.lastIndexOf("/>"))
+				finalStepAt = usecaseBuffer.lastIndexOf("<automation>") + "<automation".length();
+			usecaseBuffer.insert(finalStepAt, " finalresponse=\"true\" ");
 			usecaseBuffer.append("\n    <automation>\n");
 			usecaseBuffer.append("      <command cname=\"automation\" iid=\"1.0\" cse=\"Automation\" addn=\"abc\" ver=\"--DSCVAR--Version--DSCVAR--\" csever=\"--DSCVAR--Version--DSCVAR--\" focusbrowser=\"false\" loglevel=\"5\">\n");
 			usecaseBuffer.append("        <method name=\"setAutomationPlayerMode\" type=\"applet\" mode=\"false\" />\n");
