@@ -134,7 +134,7 @@ public class DSCQueue extends BusinessObject
 			String result = _util.executeMQL(context,"execute program $1 $2 $3 $4 $5 $6 $7 $8 $9", args);
 
 			// If the generator does not report true, the message is still connected, but with an
-			// empty sequence number.
+			// empty sequence number, which getNextPendingMessage reads as 0.
 			if (result.startsWith("true")) {
 				String sequenceNumberResult = result.substring(5);
 				StringTokenizer st = new StringTokenizer(sequenceNumberResult, "|");
@@ -200,8 +200,10 @@ public class DSCQueue extends BusinessObject
 					String msgObjectID = relWithSelect.getSelectData("to.id");
 					relWithSelect.getSelectData("id");
 					String sequenceNumber1 = relWithSelect.getSelectData(SELECT_DSCSEQUENCENUMBER);
-					// Every queued relationship must carry an integer sequence number. An empty or
-					// non-numeric value throws, and the whole call then returns null.
+					// A message queued without a sequence number (the generator did not report
+					// success) counts as 0. A non-numeric value throws, and the whole call then
+					// returns null.
+					if (MCADStringUtils.isNullOrEmpty(sequenceNumber1)) sequenceNumber1 = "0";
 					sequenceNumbers.add(Integer.parseInt(sequenceNumber1));
 					// Duplicate sequence numbers keep only the last message seen, so the other
 					// messages with that number are never dispatched by this loop.
