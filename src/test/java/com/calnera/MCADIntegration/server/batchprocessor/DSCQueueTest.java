@@ -58,4 +58,15 @@ class DSCQueueTest {
 
 		assertEquals(message.getObjectId(context), queue.getNextPendingMessage(context, "MxCATIAV5").getObjectId(context));
 	}
+
+	@Test
+	void anotherIntegrationsMessageOfAnotherOperationIsNotHandedOut() throws Exception {
+		Context context = new Context(":bos", "");
+		context.resetContext("creator", "creator", "");
+		DSCQueue queue = queueWithPart(context, "OtherOperation");
+		submit(context, queue, "OtherOperation-1", "SolidWorks", "BatchRename", "1", "OtherOperation-part");
+		DSCMessage derivedOutput = submit(context, queue, "OtherOperation-2", "MxCATIAV5", "BackgroundDerivedOutput", "2", "OtherOperation-part");
+
+		assertEquals(derivedOutput.getObjectId(context), queue.getNextPendingMessage(context, "MxCATIAV5").getObjectId(context));
+	}
 }

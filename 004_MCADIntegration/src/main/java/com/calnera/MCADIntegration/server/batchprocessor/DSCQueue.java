@@ -234,8 +234,8 @@ public class DSCQueue extends BusinessObject
 				IEFXmlNode messageBodyNode;
 				Enumeration cadObjectsEnum=  null;
 				Object  cadobjEnumobj= null;
-				// Only these two operations set cadObjectsEnum. Any other operation name reaches
-				// the loop below with a null enumeration and ends the scan through the catch.
+				// Only these two operations set cadObjectsEnum. A message of any other operation
+				// names no CAD objects to check, and only the integration rules below apply to it.
 				if (operationName.equalsIgnoreCase("BackgroundUpdateStructure")){
 					messageBodyNode = rootNode.getChildByName("messagebody");
 					cadObjectsEnum = messageBodyNode.getChildByName("cadobjectlist").elements();
@@ -250,7 +250,7 @@ public class DSCQueue extends BusinessObject
 					logger.logDebug("[DSCQueue:getNextPendingMessage]: " + "Getting all the connected Ids of a message object ");
 				}
 				IEFXmlNode currentNode = null;
-				while (cadObjectsEnum.hasMoreElements())
+				while (null != cadObjectsEnum && cadObjectsEnum.hasMoreElements())
 				{
 					currentNode = (IEFXmlNode) cadObjectsEnum.nextElement();
 
@@ -351,7 +351,7 @@ public class DSCQueue extends BusinessObject
 						}
 					}
 				}
-				else
+				else if (null != cadObjectsEnum)
 				{
 					// A message that resolves to no existing objects is skipped.
 					dscMessage = null;
