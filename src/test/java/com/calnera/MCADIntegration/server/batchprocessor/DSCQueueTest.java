@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.server.batchprocessor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.calnera.apps.domain.util.MqlUtil;
@@ -68,5 +69,16 @@ class DSCQueueTest {
 		DSCMessage derivedOutput = submit(context, queue, "OtherOperation-2", "MxCATIAV5", "BackgroundDerivedOutput", "2", "OtherOperation-part");
 
 		assertEquals(derivedOutput.getObjectId(context), queue.getNextPendingMessage(context, "MxCATIAV5").getObjectId(context));
+	}
+
+	@Test
+	void aMessageNamingAMissingObjectIsNotHandedOut() throws Exception {
+		Context context = new Context(":bos", "");
+		context.resetContext("creator", "creator", "");
+		DSCQueue queue = queueWithPart(context, "Missing");
+		DSCMessage message = submit(context, queue, "Missing-1", "MxCATIAV5", "BackgroundDerivedOutput", "1", "Missing-part", "Missing-nowhere");
+
+		assertNull(queue.getNextPendingMessage(context, "MxCATIAV5"));
+		assertEquals("Submitted", DSCBackgroundProcessorUtil.getCurrentState(context, message).getName());
 	}
 }

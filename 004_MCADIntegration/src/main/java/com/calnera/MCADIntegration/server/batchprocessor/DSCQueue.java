@@ -276,6 +276,8 @@ public class DSCQueue extends BusinessObject
 					}
 					else
 					{
+						// A single missing object disqualifies the whole message, which stays Submitted.
+						dscMessage = null;
 						if(null != logger){
 							StringBuffer sb = new StringBuffer();
 							sb.append("[DSCQueue:getNextPendingMessage]");
