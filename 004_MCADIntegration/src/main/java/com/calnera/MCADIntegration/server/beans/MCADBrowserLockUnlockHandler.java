@@ -35,6 +35,8 @@ public class MCADBrowserLockUnlockHandler
 
 	private      MCADServerGeneralUtil       _generalUtil          = null;
 
+	private      MCADServerResourceBundle    _serverResourceBundle = null;
+
 	private      String                      integrationName       = null;
 	
 	/*
@@ -71,6 +73,8 @@ public class MCADBrowserLockUnlockHandler
 				,this._integSessionData
 				,integrationName);
 
+		this._serverResourceBundle = this._integSessionData.getResourceBundle();
+
 		this.integrationName = integrationName;
 	}
 
@@ -87,9 +91,11 @@ public class MCADBrowserLockUnlockHandler
 
 		this._util 		=  util;
 
+		this._serverResourceBundle = new MCADServerResourceBundle("en-US");
+
 		this._generalUtil 		=  new MCADServerGeneralUtil(context
 																			, this._globalConfig
-																			, new MCADServerResourceBundle("en-US"),
+																			, this._serverResourceBundle,
 																			new IEFGlobalCache());
 
 		this.integrationName = integrationName;
@@ -391,8 +397,8 @@ public class MCADBrowserLockUnlockHandler
 
 			StringBuffer message = new StringBuffer("");
 
-			message.append(_integSessionData.getStringResource("mcadIntegration.Server.Message.FailedToLockUnlockBO", hashTable));
-			message.append(_integSessionData.getStringResource("mcadIntegration.Server.Message.NoLockAccessToUser", hashTable));
+			message.append(_serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToLockUnlockBO", hashTable));
+			message.append(_serverResourceBundle.getString("mcadIntegration.Server.Message.NoLockAccessToUser", hashTable));
 
 			MCADServerException.createException(message.toString(), null);
 		} else if( !lockedVersionNLocker.equals("") && lockerName != null && !lockerName.equals("") && !hasUnlockAccess && !toLock) {
@@ -403,8 +409,8 @@ public class MCADBrowserLockUnlockHandler
 
 			StringBuffer message = new StringBuffer("");
 
-			message.append(_integSessionData.getStringResource("mcadIntegration.Server.Message.FailedToLockUnlockBO", hashTable));
-			message.append(_integSessionData.getStringResource("mcadIntegration.Server.Message.NoUnlockAccessToUser", hashTable));
+			message.append(_serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToLockUnlockBO", hashTable));
+			message.append(_serverResourceBundle.getString("mcadIntegration.Server.Message.NoUnlockAccessToUser", hashTable));
 
 			MCADServerException.createException(message.toString(), null);
 		}
@@ -424,10 +430,10 @@ public class MCADBrowserLockUnlockHandler
 
 				StringBuffer message_1 = new StringBuffer("");
 
-				message_1.append(_integSessionData.getStringResource("mcadIntegration.Server.Message.CannotLockUnlockBO", hashTable_1));
+				message_1.append(_serverResourceBundle.getString("mcadIntegration.Server.Message.CannotLockUnlockBO", hashTable_1));
 				message_1.append(" ");
 
-				message_1.append(_integSessionData.getStringResource("mcadIntegration.Server.Message.LockedByAnotherUser", hashTable_1));
+				message_1.append(_serverResourceBundle.getString("mcadIntegration.Server.Message.LockedByAnotherUser", hashTable_1));
 
 				MCADServerException.createException(message_1.toString(), null);
 			}
