@@ -1,6 +1,7 @@
 package com.calnera.MCADIntegration.client.handlers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.nio.file.Files;
@@ -26,5 +27,15 @@ class IEFFileCheckinCommandHdlrTest {
 				+ dir + "</checkindirectory><type>MCAD Assembly</type><name>bracket</name><revision>A</revision><format>asm</format><store>STORE</store></checkindetails></command>"));
 		assertNotNull(result);
 		assertEquals("failure", MCADXMLUtils.parse(result.getResponse(), "UTF8").getAttribute("result"), result.getResponse());
+	}
+
+	@Test
+	void templateFileOfNoStoredObjectIsNotAnsweredTrue(@TempDir Path dir) throws Exception {
+		WireClientContext context = WireClientContext.on(WebApp.behindTheCheck("SolidWorks"), dir);
+		context.login();
+		String name = "notpl-" + System.nanoTime();
+		Files.writeString(dir.resolve(name + ".SLDASM"), name);
+		String result = new IEFFileCheckinCommandHdlr("SolidWorks", context).checkinTemplateFile(dir.resolve(name + ".SLDASM") + "|MCAD Assembly|" + name + "|A|asm|STORE|Version");
+		assertNotEquals("true", result, result);
 	}
 }

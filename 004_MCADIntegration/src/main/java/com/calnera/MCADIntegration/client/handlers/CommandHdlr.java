@@ -1545,7 +1545,9 @@ public abstract class CommandHdlr {
             command = new DSCCommand(comNode.getXmlString(),clientContext,false);
 
             // Upload the file
-            uploadFilesToServer(comNode);
+            DSCCommandResult uploadResult = uploadFilesToServer(comNode);
+            if (uploadResult.getStatus() != DSCCommandResult.SUCCESS)
+                returnvalue = "[CommandHdlr:checkinTemplateFile] Template File Checkin failed. Error: " + uploadResult.getResponse();
 
             //set the command to null here.
             command= null;
