@@ -718,9 +718,9 @@ public class FcsClient
             // Detected only by name suffix; extraction reads the body as zip.
             boolean isArchive = fileName.endsWith("zip") || fileName.endsWith("gz");
 
-            // Archives are passed through whole when extraction is not requested, with the zipped
-            // flag set so the output source knows.
-            if (isArchive && extractArchives)
+            // Only a zip is extracted. A gzip, and any archive when extraction is not requested,
+            // is passed through whole, with the zipped flag set so the output source knows.
+            if (isArchive && extractArchives && fileName.endsWith("zip"))
             {
                 InputStream in = huc.getInputStream();
                 ZipInputStream zis = new ZipInputStream(in);
