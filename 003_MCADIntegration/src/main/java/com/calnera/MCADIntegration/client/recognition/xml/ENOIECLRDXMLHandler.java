@@ -619,10 +619,12 @@ public class ENOIECLRDXMLHandler {
 								File lrdFolderPath = lrdObject.getLRDDirectory();
 								// mkdir is false when the folder already exists, so existing
 								// folders are neither re-hidden nor counted. The dos:hidden
-								// attribute applies only to file systems that support the DOS
+								// attribute is set only on file systems that support the DOS
 								// view.
 								if (lrdFolderPath.mkdir()) {
-										Files.setAttribute(FileSystems.getDefault().getPath(lrdFolderPath.getPath()), "dos:hidden", true);
+										java.nio.file.Path path = FileSystems.getDefault().getPath(lrdFolderPath.getPath());
+										if (Files.getFileStore(path).supportsFileAttributeView(java.nio.file.attribute.DosFileAttributeView.class))
+											Files.setAttribute(path, "dos:hidden", true);
 										totalFolderCreated++;
 								}
 						 	} catch (IOException ioException) {

@@ -365,14 +365,14 @@ public class ENOIECLRDXMLHandler {
             File lrdDirectory = lrdObject.getLRDDirectory();
 			
 			// A directory is only marked hidden when it is created here. The "dos:hidden"
-			// attribute needs a DOS-style file system, and elsewhere setAttribute throws and
-			// aborts the remaining writes.
+			// attribute needs a DOS-style file system; elsewhere the folder stays unhidden.
 			if(!lrdDirectory.exists()){
 				lrdDirectory.mkdir();
 				
 				//Mark the new folder as hidden.
 				java.nio.file.Path path = FileSystems.getDefault().getPath(lrdDirectory.getPath());
-				Files.setAttribute(path, "dos:hidden", true);
+				if (Files.getFileStore(path).supportsFileAttributeView(java.nio.file.attribute.DosFileAttributeView.class))
+					Files.setAttribute(path, "dos:hidden", true);
 			}
 			File lrdFile = lrdObject.getLRDFile();
 		    // Each file is overwritten in full.
