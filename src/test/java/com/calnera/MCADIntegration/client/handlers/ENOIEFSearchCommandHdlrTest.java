@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -23,7 +24,7 @@ import com.calnera.MCADIntegration.server.managers.IEFCheckinExManagerTest;
 class ENOIEFSearchCommandHdlrTest {
 	WireClientContext context;
 	String name;
-	ENOIEFSearchCommandHdlr handler;
+	CommandHdlr handler;
 
 	@BeforeEach
 	void checkInAndLogIn(@TempDir Path dir) throws Exception {
@@ -80,6 +81,24 @@ class ENOIEFSearchCommandHdlrTest {
 		assertTrue(all.contains(name + "-bolt") && all.contains(name + "-nut"), all);
 		assertEquals(all, page("all"));
 		assertEquals(second, page("2"));
+	}
+
+	@Test
+	void aSearchStartedWhileThePreviousSearchsPagesAreFetchedShowsNoneOfThem() throws Exception {
+		String onePerPage = "<output pagination=\"true\" pagesize=\"1\"><table>DSCObjectDetails</table></output>";
+		for (CommandHdlr each : new CommandHdlr[] { handler, new IEFSearchCommandHdlr("SolidWorks", context) }) { // the latter is the client's outside the X context
+			handler = each;
+			FutureTask<String> next = new FutureTask<>(() -> search("MCAD Assembly", onePerPage)); // the assembly alone: one page
+			Thread thread = new Thread(next);
+			synchronized (context.getWorkerThread()) { // the worker fetches the components' other page only once this is let go
+				search(onePerPage);
+				thread.start();
+				while (thread.getState() != Thread.State.WAITING && thread.getState() != Thread.State.TERMINATED)
+					Thread.sleep(10);
+			}
+			assertTrue(next.get().contains("result=\"request\"") && !next.get().contains(name + "-"), next.get());
+			assertTrue(page("2").contains("result=\"failure\""), page("2"));
+		}
 	}
 
 	@Test

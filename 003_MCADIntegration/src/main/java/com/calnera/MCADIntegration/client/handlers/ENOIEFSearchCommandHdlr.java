@@ -211,6 +211,10 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 					cmdResult = createResult(criteriaNode,rawxmlObject,null,1,false);
 				}else{
 					//Pagination is enabled
+					// A previous search's worker still fetching pages ends first, so none of its pages
+					// follow this search's first page.
+					if(workerThredStatus == 2)
+						waitForWorkerThredExecution();
 					pageXMLResults.clear();
 					clientDebugLog.logDebug("[ENOIEFSearchCommandHdlr.processForAllPages]Pagination results cleared");
 					System.gc();
@@ -270,6 +274,8 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr{
 						cmdResult = createResult(criteriaNode,rawxmlObject,null,1,false);
 					}else{
 						//Pagination is enabled
+						if(workerThredStatus == 2)
+							waitForWorkerThredExecution();
 						pageXMLResults.clear();
 						clientDebugLog.logDebug("[ENOIEFSearchCommandHdlr.processForAllPages]Pagination results cleared");
 						System.gc();

@@ -183,6 +183,11 @@ public class IEFSearchCommandHdlr extends CommandHdlr {
 				}
 
 				if (null != strIsPaginated && strIsPaginated.equalsIgnoreCase("true")) {
+					// A previous search's worker still fetching pages ends first, so none of
+					// its pages follow this search's first page.
+					if (workerThredStatus == 2) {
+						waitForWorkerThredExecution();
+					}
 					pageXMLResults.clear();
 					clientDebugLog.logDebug("[IEFSearchCommandHdlr.processForAllPages]Pagination results cleared");
 					System.gc();

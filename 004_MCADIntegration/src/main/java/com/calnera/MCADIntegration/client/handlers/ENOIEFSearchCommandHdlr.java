@@ -33,8 +33,8 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
 
     /**
      * Set to 2 once the paged branch of getSearchResults hands work to the worker thread, and to 3
-     * by processForAllPages when it ends, stored or failed. A later "current" request waits only
-     * while the value is 2.
+     * by processForAllPages when it ends, stored or failed. A later "current" request, or a new
+     * paginated search before it clears the pages, waits only while the value is 2.
      */
     protected volatile int workerThredStatus = 0;
 
@@ -210,7 +210,11 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
                 if (isPagination != null && isPagination.equalsIgnoreCase("true")) { // check for pagination request
                     // The cache is reset for each new paginated search. Slot 0 holds the first
                     // server response and the worker appends one entry per object after it, so
-                    // page N is read from index N - 1.
+                    // page N is read from index N - 1. A previous search's worker still fetching
+                    // pages ends first, so none of its pages follow this search's first page.
+                    if (workerThredStatus == 2) {
+                        waitForWorkerThredExecution();
+                    }
                     pageXMLResults.clear();
                     clientDebugLog.logDebug("[ENOIEFSearchCommandHdlr.processForAllPages]Pagination results cleared");
 
@@ -265,6 +269,9 @@ public class ENOIEFSearchCommandHdlr extends CommandHdlr {
                     isPagination = outputNode.getAttribute("pagination");
                 }
                 if (isPagination != null && isPagination.equalsIgnoreCase("true")) { // check for pagination request
+                    if (workerThredStatus == 2) {
+                        waitForWorkerThredExecution();
+                    }
                     pageXMLResults.clear();
                     clientDebugLog.logDebug("[ENOIEFSearchCommandHdlr.processForAllPages]Pagination results cleared");
 
